@@ -1,0 +1,7 @@
+package com.android.app.network.multi.down;
+
+import com.android.app.network.multi.down.core.DownBean;
+
+public interface FileChecker {
+    boolean checkFile(DownBean mBean, String path);
+}

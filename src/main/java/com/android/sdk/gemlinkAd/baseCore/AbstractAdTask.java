@@ -1,0 +1,7 @@
+package com.android.sdk.gemlinkAd.baseCore;
+
+public abstract class AbstractAdTask {
+
+    public abstract void execute();
+
+}

@@ -1,0 +1,86 @@
+package com.android.sdk.gemlinkAd.baseCore;
+
+import android.content.Context;
+
+import com.android.sdk.gemlinkAd.baseCore.core.AdConfigStore;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.NativeAvd;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.bean.ParallelAdBean;
+import com.android.sdk.gemlinkAd.bi.base.util.AnyLogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class BannerParallelStrategy extends ParallelAdManager {
+    @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
+    public final String getTagName() {
+        return "<Banner>";
+    }
+
+    @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
+    public final int getStrategyType() {
+        return 1;
+    }
+
+    public BannerParallelStrategy() {
+        this.tagName = "BannerStrategyPlus2";
+        AnyLogUtil.d(this.tagName, "int BannerParallelStrategyPlus2: " + AdConfigStore.AdConfigKeys.getConfigMap());
+    }
+
+    @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
+    public final void loadAd(Context context, AdLoadCallback adLoadCallback, HashMap hashMap, Object obj, ParallelAdBean parallelAdBean) {
+        NativeAvd nativeAvd = (NativeAvd) obj;
+        nativeAvd.putInfoMap("ad_info_key", parallelAdBean);
+        nativeAvd.applyNativeAd(context, new ParallelNativeAdCallback(this, adLoadCallback), hashMap);
+    }
+
+    @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
+    public final void releaseAd(Object obj) {
+        NativeAvd nativeAvd = (NativeAvd) obj;
+        if (nativeAvd == null || BannerCacheHolder.instance.middleCache.cacheMap.containsValue(nativeAvd)) {
+            return;
+        }
+        nativeAvd.destroy();
+    }
+
+    @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
+    public final void handleStatistic(int i, Map map, String str) {
+        if (map == null) {
+            AnyLogUtil.e(this.tagName, "handleParallelAdStatistic: map is null, action = " + i + ", adPosition = " + str);
+            return;
+        }
+        AnyLogUtil.d(this.tagName, "handleParallelAdStatistic: action = " + i + ", map = " + map);
+        // Known actions are remapped with the same table as ParallelNativeAdCallback. Unknown
+        // actions are reported under their original code rather than dropped.
+        int i2 = 0;
+        switch (i) {
+            case 100:
+                i2 = 1000;
+                break;
+            case 101:
+                i2 = 1001;
+                break;
+            case 102:
+                i2 = 1004;
+                break;
+            case 103:
+                i2 = 1005;
+                break;
+            case 105:
+                i2 = 1002;
+                break;
+            case 107:
+                i2 = 1006;
+                break;
+            default:
+                break;
+        }
+        if (i2 != 0) {
+            i = i2;
+        }
+        // Nothing is reported when no reporter is set.
+        AdStatisticReporter adStatisticReporter = this.statisticReporter;
+        if (adStatisticReporter != null) {
+            adStatisticReporter.report(i, map, str);
+        }
+    }
+}

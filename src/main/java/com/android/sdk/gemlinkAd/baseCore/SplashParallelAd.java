@@ -1,0 +1,56 @@
+package com.android.sdk.gemlinkAd.baseCore;
+
+import android.content.Context;
+
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.SplashAvd;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.bean.ParallelAdBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class SplashParallelAd extends ParallelAdManager {
+      @Override
+      public final void applyAd(Context context, AdLoadCallback loadCallback, HashMap adMap, Object splashAvd, ParallelAdBean parallelAdBean) {
+            SplashAvd avd = ((SplashAvd) splashAvd);
+            log("applyAvd: adMap=" + adMap);
+            avd.putInfoMap("ad_info_key", parallelAdBean);
+            float height = containerHeight;
+            if (height > 0) {
+                  adMap.put("ad_container_height", height);
+            }
+            avd.applySplashAd(context,
+                    new ParallelSplashCallBack(parallelAdBean, loadCallback),
+                    null, adMap);
+      }
+
+      @Override
+      public final void destroyAd(Object splashAvd) {
+            SplashAvd avd = (SplashAvd) splashAvd;
+            log("destroyAd: " + avd);
+            // ads still held by a cache must not be destroyed
+            if (avd != null && !AdCacheHolder.INSTANCE.splashMiddleCache.cacheMap.containsValue(avd) && !SplashCacheHolder.INSTANCE.highCache.cacheMap.containsValue(avd)) {
+                  avd.destory();
+            }
+      }
+
+      @Override
+      public final void notifyCallback(int state, Map adMap, String adSource) {
+            if (stateCallback != null) {
+                  stateCallback.onStateChanged(state, adMap, adSource);
+            }
+      }
+
+      @Override
+      public final String getAdName() {
+            return "<开屏>";
+      }
+
+      @Override
+      public final int getAdType() {
+            return 4;
+      }
+
+      public SplashParallelAd() {
+            tag = "SplashAdParallelPlus2";
+      }
+}

@@ -1,0 +1,5 @@
+package com.android.sdk.gemlinkAd.baseCore;
+
+public interface ValueCallback<T> {
+    void onResult(T value);
+}

@@ -1,0 +1,7 @@
+package com.android.sdk.gemlinkAd.bi.base;
+
+public final class R {
+
+    private R() {
+    }
+}

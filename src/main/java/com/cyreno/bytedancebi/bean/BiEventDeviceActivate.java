@@ -1,0 +1,6 @@
+package com.cyreno.bytedancebi.bean;
+
+/**
+ * Has no fields, so an instance carries nothing but its type.
+ */
+public class BiEventDeviceActivate {}

@@ -1,0 +1,29 @@
+package com.galtenor.kxqp.domain.api
+
+import android.content.Context
+import com.galtenor.kxqp.network.ApiClient
+import com.galtenor.kxqp.network.interceptor.LoggingInterceptor
+import com.galtenor.user.account.util.Logger
+import com.google.gson.GsonBuilder
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object DomainServiceFactory {
+
+    fun create(context: Context, connectTimeout: Long, readTimeout: Long, baseUrl: String): DomainService {
+        val builder = OkHttpClient.Builder()
+        if (Logger.enabled) {
+            builder.addInterceptor(LoggingInterceptor())
+        }
+        // the service runs on the shared client, not on the builder above
+        val client = ApiClient.getOkHttpClient()
+        // Retrofit rejects a baseUrl whose path does not end in a slash.
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
+            .client(client)
+            .build()
+            .create(DomainService::class.java)
+    }
+}

@@ -1,0 +1,748 @@
+package com.galtenor.kxqp.gs_acc.database.appdao;
+
+import android.database.Cursor;
+
+import androidx.f.a.f;
+import androidx.lifecycle.LiveData;
+import androidx.room.b.a_2;
+import androidx.room.b_2;
+import androidx.room.c_2;
+import androidx.room.h;
+import androidx.room.k;
+import androidx.room.m;
+
+import com.galtenor.kxqp.gs_acc.bean.AppNativeImportWhiteGame;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Room-style DAO for the apps_native_white_game table. Every write runs inside its own
+ * transaction, and every read maps all 26 columns into a new AppNativeImportWhiteGame.
+ */
+public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWhiteGameDao {
+  private final h __db;
+
+  private final c_2 __insertionAdapterOfAppNativeImportWhiteGame;
+
+  private final b_2 __updateAdapterOfAppNativeImportWhiteGame;
+
+  private final m __preparedStmtOfDeleteAppNativeImportWhiteGame;
+
+  private final m __preparedStmtOfDeleteAll;
+
+  private final m __preparedStmtOfUpdateAppNativeImportWhiteGameStatus;
+
+  private final m __preparedStmtOfRemoveWhiteNativeAppByStatus;
+
+  /**
+   * Each adapter and prepared statement is built once here and reused by every call. The SQL text
+   * stays fixed for the life of this DAO.
+   */
+  public AppNativeImportWhiteGameDao_Impl(h __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfAppNativeImportWhiteGame = new c_2<AppNativeImportWhiteGame>(__db) {
+      @Override
+      public String createQuery() {
+        // The column list and the 26 placeholders must stay in the same order as bind indices 1 to
+        // 26 below. With OR REPLACE, SQLite deletes any existing row that conflicts on a unique
+        // key and inserts this one whole. Fields left at their defaults in the new object
+        // therefore overwrite the stored values instead of merging with them.
+        return "INSERT OR REPLACE INTO `apps_native_white_game`(`package_name`,`version_code`,`is_white`,`app_name`,`icon_path`,`is_recommend`,`size`,`apkFrom`,`lowgms`,`status`,`market_install_local`,`auto_import`,`is_show`,`free`,`has_third_domin`,`download_button_visible`,`subscribe`,`is_local_exist`,`appUpdateTime`,`datafinder_game_id`,`serverVc`,`max_show_times`,`seat`,`buttonText`,`buttonStatus`,`webUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(f stmt, AppNativeImportWhiteGame value) {
+        // Only the String fields get a null branch. Primitive and boolean fields are bound
+        // directly and always write a value.
+        if (value.packageName == null) {
+          stmt.a(1);
+        } else {
+          stmt.a(1, value.packageName);
+        }
+        stmt.a(2, value.version_code);
+        stmt.a(3, value.is_White);
+        if (value.app_Name == null) {
+          stmt.a(4);
+        } else {
+          stmt.a(4, value.app_Name);
+        }
+        if (value.icon_Path == null) {
+          stmt.a(5);
+        } else {
+          stmt.a(5, value.icon_Path);
+        }
+        final long _tmp;
+        // Booleans are stored as 1 for true and 0 for false. On the way back, any non-zero value
+        // reads as true.
+        _tmp = value.isRecommendApp ? 1 : 0;
+        stmt.a(6, _tmp);
+        // size is read back with getLong, so it keeps whatever width it was written with.
+        stmt.a(7, value.size);
+        stmt.a(8, value.apkFrom);
+        stmt.a(9, value.lowgms);
+        stmt.a(10, value.status);
+        stmt.a(11, value.market_install_local);
+        stmt.a(12, value.autoImport);
+        stmt.a(13, value.isShow);
+        final long _tmp_1;
+        _tmp_1 = value.free ? 1 : 0;
+        stmt.a(14, _tmp_1);
+        stmt.a(15, value.hasThirdDomin);
+        stmt.a(16, value.downloadButtonVisible);
+        stmt.a(17, value.subscribe);
+        stmt.a(18, value.isLocalExist);
+        if (value.appUpdateTime == null) {
+          stmt.a(19);
+        } else {
+          stmt.a(19, value.appUpdateTime);
+        }
+        if (value.datafinder_game_id == null) {
+          stmt.a(20);
+        } else {
+          stmt.a(20, value.datafinder_game_id);
+        }
+        stmt.a(21, value.serverVc);
+        stmt.a(22, value.maxShowTimes);
+        stmt.a(23, value.seat);
+        if (value.buttonText == null) {
+          stmt.a(24);
+        } else {
+          stmt.a(24, value.buttonText);
+        }
+        stmt.a(25, value.buttonStatus);
+        if (value.webUrl == null) {
+          stmt.a(26);
+        } else {
+          stmt.a(26, value.webUrl);
+        }
+      }
+    };
+    this.__updateAdapterOfAppNativeImportWhiteGame = new b_2<AppNativeImportWhiteGame>(__db) {
+      @Override
+      public String createQuery() {
+        // There are 26 SET placeholders and then a 27th in the WHERE clause. Rows are matched only
+        // by package_name.
+        return "UPDATE OR ABORT `apps_native_white_game` SET `package_name` = ?,`version_code` = ?,`is_white` = ?,`app_name` = ?,`icon_path` = ?,`is_recommend` = ?,`size` = ?,`apkFrom` = ?,`lowgms` = ?,`status` = ?,`market_install_local` = ?,`auto_import` = ?,`is_show` = ?,`free` = ?,`has_third_domin` = ?,`download_button_visible` = ?,`subscribe` = ?,`is_local_exist` = ?,`appUpdateTime` = ?,`datafinder_game_id` = ?,`serverVc` = ?,`max_show_times` = ?,`seat` = ?,`buttonText` = ?,`buttonStatus` = ?,`webUrl` = ? WHERE `package_name` = ?";
+      }
+
+      @Override
+      public void bind(f stmt, AppNativeImportWhiteGame value) {
+        if (value.packageName == null) {
+          stmt.a(1);
+        } else {
+          stmt.a(1, value.packageName);
+        }
+        stmt.a(2, value.version_code);
+        stmt.a(3, value.is_White);
+        if (value.app_Name == null) {
+          stmt.a(4);
+        } else {
+          stmt.a(4, value.app_Name);
+        }
+        if (value.icon_Path == null) {
+          stmt.a(5);
+        } else {
+          stmt.a(5, value.icon_Path);
+        }
+        final long _tmp;
+        _tmp = value.isRecommendApp ? 1 : 0;
+        stmt.a(6, _tmp);
+        stmt.a(7, value.size);
+        stmt.a(8, value.apkFrom);
+        stmt.a(9, value.lowgms);
+        stmt.a(10, value.status);
+        stmt.a(11, value.market_install_local);
+        stmt.a(12, value.autoImport);
+        stmt.a(13, value.isShow);
+        final long _tmp_1;
+        _tmp_1 = value.free ? 1 : 0;
+        stmt.a(14, _tmp_1);
+        stmt.a(15, value.hasThirdDomin);
+        stmt.a(16, value.downloadButtonVisible);
+        stmt.a(17, value.subscribe);
+        stmt.a(18, value.isLocalExist);
+        if (value.appUpdateTime == null) {
+          stmt.a(19);
+        } else {
+          stmt.a(19, value.appUpdateTime);
+        }
+        if (value.datafinder_game_id == null) {
+          stmt.a(20);
+        } else {
+          stmt.a(20, value.datafinder_game_id);
+        }
+        stmt.a(21, value.serverVc);
+        stmt.a(22, value.maxShowTimes);
+        stmt.a(23, value.seat);
+        if (value.buttonText == null) {
+          stmt.a(24);
+        } else {
+          stmt.a(24, value.buttonText);
+        }
+        stmt.a(25, value.buttonStatus);
+        if (value.webUrl == null) {
+          stmt.a(26);
+        } else {
+          stmt.a(26, value.webUrl);
+        }
+        // Index 27 binds packageName a second time for the WHERE clause. The object must therefore
+        // carry the package name that is already stored. If it is null, `package_name = NULL` is
+        // never true in SQL, so no row changes. Because SET writes the same value, this path never
+        // renames a row.
+        if (value.packageName == null) {
+          stmt.a(27);
+        } else {
+          stmt.a(27, value.packageName);
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteAppNativeImportWhiteGame = new m(__db) {
+      @Override
+      public String createQuery() {
+        // LIKE treats '_' and '%' in the argument as wildcards and, in SQLite, ignores ASCII case.
+        // For example, "com.a_b" also matches "com.axb", so one call can remove several rows. A
+        // null argument matches nothing.
+        final String _query = "delete from apps_native_white_game where package_name like ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new m(__db) {
+      @Override
+      public String createQuery() {
+        // Only rows whose is_recommend equals the given flag, 1 or 0, are deleted. Rows with the
+        // other value stay.
+        final String _query = "delete from apps_native_white_game where is_recommend = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateAppNativeImportWhiteGameStatus = new m(__db) {
+      @Override
+      public String createQuery() {
+        // Placeholder 1 is status and placeholder 2 is package_name. The binding code below
+        // follows that order.
+        final String _query = "update apps_native_white_game set status = ? where package_name = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfRemoveWhiteNativeAppByStatus = new m(__db) {
+      @Override
+      public String createQuery() {
+        // A row is deleted only when both package_name and status match. A row with the same
+        // package but another status stays.
+        final String _query = "delete from apps_native_white_game where package_name = ? and status = ?";
+        return _query;
+      }
+    };
+  }
+
+  /**
+   * The whole batch goes in under one transaction. setTransactionSuccessful is reached only when
+   * the insert returns without throwing, and endTransaction runs in finally on both paths.
+   */
+  @Override
+  public void insertAppNativeImportWhiteGame(AppNativeImportWhiteGame... appNativeImportWhiteGames) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfAppNativeImportWhiteGame.insert(appNativeImportWhiteGames);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Same as the varargs form; an empty list writes nothing.
+   */
+  @Override
+  public void insertAppNativeImportWhiteGame(List<AppNativeImportWhiteGame> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfAppNativeImportWhiteGame.insert(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Each object updates the row with its own package_name. Objects whose name matches no row
+   * change nothing and do not add a row.
+   */
+  @Override
+  public void updateAppNativeImportWhiteGame(
+      AppNativeImportWhiteGame... appNativeImportWhiteGames) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfAppNativeImportWhiteGame.handleMultiple(appNativeImportWhiteGames);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Same as the varargs form, applied to the list in order.
+   */
+  @Override
+  public void updateAppNativeImportWhiteGame(List<AppNativeImportWhiteGame> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfAppNativeImportWhiteGame.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * The argument is bound before the transaction opens. The statement is handed back in finally
+   * after endTransaction, so it is returned even when the delete throws.
+   */
+  @Override
+  public void deleteAppNativeImportWhiteGame(String packageName) {
+    __db.assertNotSuspendingTransaction();
+    final f _stmt = __preparedStmtOfDeleteAppNativeImportWhiteGame.acquire();
+    int _argIndex = 1;
+    if (packageName == null) {
+      _stmt.a(_argIndex);
+    } else {
+      _stmt.a(_argIndex, packageName);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.a();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAppNativeImportWhiteGame.release(_stmt);
+    }
+  }
+
+  /**
+   * The flag becomes 1 or 0 so it compares equal to the stored is_recommend values.
+   */
+  @Override
+  public void deleteAll(boolean isRecommend) {
+    __db.assertNotSuspendingTransaction();
+    final f _stmt = __preparedStmtOfDeleteAll.acquire();
+    int _argIndex = 1;
+    final long _tmp;
+    // true maps to 1 and false maps to 0, the same encoding the insert adapter writes.
+    _tmp = isRecommend ? 1 : 0;
+    _stmt.a(_argIndex, _tmp);
+    __db.beginTransaction();
+    try {
+      _stmt.a();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateAppNativeImportWhiteGameStatus(String packageName, int status) {
+    __db.assertNotSuspendingTransaction();
+    final f _stmt = __preparedStmtOfUpdateAppNativeImportWhiteGameStatus.acquire();
+    // status goes to index 1 and packageName to index 2, matching the order of the placeholders in
+    // the SQL.
+    int _argIndex = 1;
+    _stmt.a(_argIndex, status);
+    _argIndex = 2;
+    if (packageName == null) {
+      _stmt.a(_argIndex);
+    } else {
+      _stmt.a(_argIndex, packageName);
+    }
+    __db.beginTransaction();
+    try {
+      // A package with no row is not an error; the update simply touches zero rows.
+      _stmt.a();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfUpdateAppNativeImportWhiteGameStatus.release(_stmt);
+    }
+  }
+
+  @Override
+  public void removeWhiteNativeAppByStatus(String packageName, int status) {
+    // Here packageName is bound first and status second, the reverse of the status update, because
+    // the placeholders in this SQL come in that order.
+    __db.assertNotSuspendingTransaction();
+    final f _stmt = __preparedStmtOfRemoveWhiteNativeAppByStatus.acquire();
+    int _argIndex = 1;
+    if (packageName == null) {
+      _stmt.a(_argIndex);
+    } else {
+      _stmt.a(_argIndex, packageName);
+    }
+    _argIndex = 2;
+    _stmt.a(_argIndex, status);
+    __db.beginTransaction();
+    try {
+      _stmt.a();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfRemoveWhiteNativeAppByStatus.release(_stmt);
+    }
+  }
+
+  @Override
+  public AppNativeImportWhiteGame queryAppNativeImportWhiteGame(String packageName) {
+    final String _sql = "select * from apps_native_white_game where package_name = ?";
+    // The second argument is the placeholder count, which must match the single '?' in the query.
+    final k _statement = k.a(_sql, 1);
+    int _argIndex = 1;
+    if (packageName == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, packageName);
+    }
+    // The argument is bound before the query runs. The same ordering holds in every read below.
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    try {
+      // Column indices are looked up by name. The mapping therefore does not depend on the column
+      // order that `select *` returns, unlike the positional insert and update bindings.
+      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
+      final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
+      final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
+      final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
+      final int _cursorIndexOfIsRecommend = a_2.a(_cursor, "is_recommend");
+      final int _cursorIndexOfSize = a_2.a(_cursor, "size");
+      final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
+      final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
+      final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
+      final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
+      final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
+      final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
+      final int _cursorIndexOfFree = a_2.a(_cursor, "free");
+      final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
+      final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
+      final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
+      final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
+      final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
+      final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
+      final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
+      final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
+      final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
+      final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
+      final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
+      final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
+      final AppNativeImportWhiteGame _result;
+      // Only the first row is used, so extra matches are ignored. With no row, the method returns
+      // null rather than an empty object.
+      if(_cursor.moveToFirst()) {
+        _result = new AppNativeImportWhiteGame();
+        _result.packageName = _cursor.getString(_cursorIndexOfPackageName);
+        _result.version_code = _cursor.getInt(_cursorIndexOfVersionCode);
+        _result.is_White = _cursor.getInt(_cursorIndexOfIsWhite);
+        _result.app_Name = _cursor.getString(_cursorIndexOfAppName);
+        _result.icon_Path = _cursor.getString(_cursorIndexOfIconPath);
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfIsRecommend);
+        // Any non-zero stored value reads as true, not only 1.
+        _result.isRecommendApp = _tmp != 0;
+        _result.size = _cursor.getLong(_cursorIndexOfSize);
+        _result.apkFrom = _cursor.getInt(_cursorIndexOfApkFrom);
+        _result.lowgms = _cursor.getInt(_cursorIndexOfLowgms);
+        _result.status = _cursor.getInt(_cursorIndexOfStatus);
+        _result.market_install_local = _cursor.getInt(_cursorIndexOfMarketInstallLocal);
+        _result.autoImport = _cursor.getInt(_cursorIndexOfAutoImport);
+        _result.isShow = _cursor.getInt(_cursorIndexOfIsShow);
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfFree);
+        _result.free = _tmp_1 != 0;
+        _result.hasThirdDomin = _cursor.getInt(_cursorIndexOfHasThirdDomin);
+        _result.downloadButtonVisible = _cursor.getInt(_cursorIndexOfDownloadButtonVisible);
+        _result.subscribe = _cursor.getInt(_cursorIndexOfSubscribe);
+        _result.isLocalExist = _cursor.getInt(_cursorIndexOfIsLocalExist);
+        // String columns holding SQL NULL come back as null in the object.
+        _result.appUpdateTime = _cursor.getString(_cursorIndexOfAppUpdateTime);
+        _result.datafinder_game_id = _cursor.getString(_cursorIndexOfDatafinderGameId);
+        _result.serverVc = _cursor.getInt(_cursorIndexOfServerVc);
+        _result.maxShowTimes = _cursor.getInt(_cursorIndexOfMaxShowTimes);
+        _result.seat = _cursor.getInt(_cursorIndexOfSeat);
+        _result.buttonText = _cursor.getString(_cursorIndexOfButtonText);
+        _result.buttonStatus = _cursor.getInt(_cursorIndexOfButtonStatus);
+        _result.webUrl = _cursor.getString(_cursorIndexOfWebUrl);
+      } else {
+        _result = null;
+      }
+      // Returning from inside try still runs the finally block, so the cursor is closed on every
+      // path.
+      return _result;
+    } finally {
+      // The cursor is closed before the statement step that follows it, on both the normal path
+      // and the exception path.
+      _cursor.close();
+      _statement.a();
+    }
+  }
+
+  @Override
+  public List<AppNativeImportWhiteGame> queryAppNativeImportWhiteGameAll() {
+    final String _sql = "select * from apps_native_white_game";
+    // There are no placeholders, so the argument count is 0.
+    final k _statement = k.a(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    try {
+      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
+      final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
+      final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
+      final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
+      final int _cursorIndexOfIsRecommend = a_2.a(_cursor, "is_recommend");
+      final int _cursorIndexOfSize = a_2.a(_cursor, "size");
+      final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
+      final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
+      final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
+      final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
+      final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
+      final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
+      final int _cursorIndexOfFree = a_2.a(_cursor, "free");
+      final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
+      final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
+      final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
+      final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
+      final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
+      final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
+      final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
+      final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
+      final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
+      final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
+      final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
+      final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
+      // The list is sized from the row count. An empty table gives an empty list, never null.
+      final List<AppNativeImportWhiteGame> _result = new ArrayList<AppNativeImportWhiteGame>(_cursor.getCount());
+      // moveToNext starts before the first row, so every row is visited once.
+      while (_cursor.moveToNext()) {
+        final AppNativeImportWhiteGame _item;
+        _item = new AppNativeImportWhiteGame();
+        _item.packageName = _cursor.getString(_cursorIndexOfPackageName);
+        _item.version_code = _cursor.getInt(_cursorIndexOfVersionCode);
+        _item.is_White = _cursor.getInt(_cursorIndexOfIsWhite);
+        _item.app_Name = _cursor.getString(_cursorIndexOfAppName);
+        _item.icon_Path = _cursor.getString(_cursorIndexOfIconPath);
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfIsRecommend);
+        _item.isRecommendApp = _tmp != 0;
+        _item.size = _cursor.getLong(_cursorIndexOfSize);
+        _item.apkFrom = _cursor.getInt(_cursorIndexOfApkFrom);
+        _item.lowgms = _cursor.getInt(_cursorIndexOfLowgms);
+        _item.status = _cursor.getInt(_cursorIndexOfStatus);
+        _item.market_install_local = _cursor.getInt(_cursorIndexOfMarketInstallLocal);
+        _item.autoImport = _cursor.getInt(_cursorIndexOfAutoImport);
+        _item.isShow = _cursor.getInt(_cursorIndexOfIsShow);
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfFree);
+        _item.free = _tmp_1 != 0;
+        _item.hasThirdDomin = _cursor.getInt(_cursorIndexOfHasThirdDomin);
+        _item.downloadButtonVisible = _cursor.getInt(_cursorIndexOfDownloadButtonVisible);
+        _item.subscribe = _cursor.getInt(_cursorIndexOfSubscribe);
+        _item.isLocalExist = _cursor.getInt(_cursorIndexOfIsLocalExist);
+        _item.appUpdateTime = _cursor.getString(_cursorIndexOfAppUpdateTime);
+        _item.datafinder_game_id = _cursor.getString(_cursorIndexOfDatafinderGameId);
+        _item.serverVc = _cursor.getInt(_cursorIndexOfServerVc);
+        _item.maxShowTimes = _cursor.getInt(_cursorIndexOfMaxShowTimes);
+        _item.seat = _cursor.getInt(_cursorIndexOfSeat);
+        _item.buttonText = _cursor.getString(_cursorIndexOfButtonText);
+        _item.buttonStatus = _cursor.getInt(_cursorIndexOfButtonStatus);
+        _item.webUrl = _cursor.getString(_cursorIndexOfWebUrl);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.a();
+    }
+  }
+
+  @Override
+  public List<AppNativeImportWhiteGame> queryAppNativeImportWhiteGameAll(boolean isRecommend) {
+    // Only rows whose is_recommend equals the flag are returned. The flag uses the same 1/0
+    // encoding as the writes.
+    final String _sql = "select * from apps_native_white_game where is_recommend = ?";
+    final k _statement = k.a(_sql, 1);
+    int _argIndex = 1;
+    final long _tmp;
+    // This _tmp holds the bound argument, so the loop below uses _tmp_1 and _tmp_2 for the decoded
+    // booleans.
+    _tmp = isRecommend ? 1 : 0;
+    _statement.a(_argIndex, _tmp);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    try {
+      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
+      final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
+      final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
+      final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
+      final int _cursorIndexOfIsRecommend = a_2.a(_cursor, "is_recommend");
+      final int _cursorIndexOfSize = a_2.a(_cursor, "size");
+      final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
+      final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
+      final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
+      final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
+      final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
+      final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
+      final int _cursorIndexOfFree = a_2.a(_cursor, "free");
+      final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
+      final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
+      final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
+      final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
+      final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
+      final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
+      final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
+      final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
+      final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
+      final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
+      final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
+      final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
+      // Rows come back in whatever order SQLite yields, because the query has no ORDER BY.
+      final List<AppNativeImportWhiteGame> _result = new ArrayList<AppNativeImportWhiteGame>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final AppNativeImportWhiteGame _item;
+        _item = new AppNativeImportWhiteGame();
+        _item.packageName = _cursor.getString(_cursorIndexOfPackageName);
+        _item.version_code = _cursor.getInt(_cursorIndexOfVersionCode);
+        _item.is_White = _cursor.getInt(_cursorIndexOfIsWhite);
+        _item.app_Name = _cursor.getString(_cursorIndexOfAppName);
+        _item.icon_Path = _cursor.getString(_cursorIndexOfIconPath);
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfIsRecommend);
+        _item.isRecommendApp = _tmp_1 != 0;
+        _item.size = _cursor.getLong(_cursorIndexOfSize);
+        _item.apkFrom = _cursor.getInt(_cursorIndexOfApkFrom);
+        _item.lowgms = _cursor.getInt(_cursorIndexOfLowgms);
+        _item.status = _cursor.getInt(_cursorIndexOfStatus);
+        _item.market_install_local = _cursor.getInt(_cursorIndexOfMarketInstallLocal);
+        _item.autoImport = _cursor.getInt(_cursorIndexOfAutoImport);
+        _item.isShow = _cursor.getInt(_cursorIndexOfIsShow);
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfFree);
+        _item.free = _tmp_2 != 0;
+        _item.hasThirdDomin = _cursor.getInt(_cursorIndexOfHasThirdDomin);
+        _item.downloadButtonVisible = _cursor.getInt(_cursorIndexOfDownloadButtonVisible);
+        _item.subscribe = _cursor.getInt(_cursorIndexOfSubscribe);
+        _item.isLocalExist = _cursor.getInt(_cursorIndexOfIsLocalExist);
+        _item.appUpdateTime = _cursor.getString(_cursorIndexOfAppUpdateTime);
+        _item.datafinder_game_id = _cursor.getString(_cursorIndexOfDatafinderGameId);
+        _item.serverVc = _cursor.getInt(_cursorIndexOfServerVc);
+        _item.maxShowTimes = _cursor.getInt(_cursorIndexOfMaxShowTimes);
+        _item.seat = _cursor.getInt(_cursorIndexOfSeat);
+        _item.buttonText = _cursor.getString(_cursorIndexOfButtonText);
+        _item.buttonStatus = _cursor.getInt(_cursorIndexOfButtonStatus);
+        _item.webUrl = _cursor.getString(_cursorIndexOfWebUrl);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.a();
+    }
+  }
+
+  @Override
+  public LiveData<List<AppNativeImportWhiteGame>> getAppNativeImportWhiteGameListLiveData() {
+    final String _sql = "select * from apps_native_white_game";
+    final k _statement = k.a(_sql, 0);
+    // The array names the table that the query reads. If the query ever reads another table, that
+    // table has to be listed here as well.
+    return __db.getInvalidationTracker().a(new String[]{"apps_native_white_game"}, false, new Callable<List<AppNativeImportWhiteGame>>() {
+      @Override
+      public List<AppNativeImportWhiteGame> call() throws Exception {
+        // Each call() runs the query again and builds a new list. Observers get a fresh list,
+        // never a changed old one.
+        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        try {
+          final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
+          final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
+          final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
+          final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
+          final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
+          final int _cursorIndexOfIsRecommend = a_2.a(_cursor, "is_recommend");
+          final int _cursorIndexOfSize = a_2.a(_cursor, "size");
+          final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
+          final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
+          final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
+          final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
+          final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
+          final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
+          final int _cursorIndexOfFree = a_2.a(_cursor, "free");
+          final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
+          final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
+          final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
+          final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
+          final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
+          final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
+          final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
+          final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
+          final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
+          final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
+          final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
+          final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
+          // As in the plain query, an empty table yields an empty list rather than null.
+          final List<AppNativeImportWhiteGame> _result = new ArrayList<AppNativeImportWhiteGame>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final AppNativeImportWhiteGame _item;
+            _item = new AppNativeImportWhiteGame();
+            _item.packageName = _cursor.getString(_cursorIndexOfPackageName);
+            _item.version_code = _cursor.getInt(_cursorIndexOfVersionCode);
+            _item.is_White = _cursor.getInt(_cursorIndexOfIsWhite);
+            _item.app_Name = _cursor.getString(_cursorIndexOfAppName);
+            _item.icon_Path = _cursor.getString(_cursorIndexOfIconPath);
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfIsRecommend);
+            _item.isRecommendApp = _tmp != 0;
+            _item.size = _cursor.getLong(_cursorIndexOfSize);
+            _item.apkFrom = _cursor.getInt(_cursorIndexOfApkFrom);
+            _item.lowgms = _cursor.getInt(_cursorIndexOfLowgms);
+            _item.status = _cursor.getInt(_cursorIndexOfStatus);
+            _item.market_install_local = _cursor.getInt(_cursorIndexOfMarketInstallLocal);
+            _item.autoImport = _cursor.getInt(_cursorIndexOfAutoImport);
+            _item.isShow = _cursor.getInt(_cursorIndexOfIsShow);
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfFree);
+            _item.free = _tmp_1 != 0;
+            _item.hasThirdDomin = _cursor.getInt(_cursorIndexOfHasThirdDomin);
+            _item.downloadButtonVisible = _cursor.getInt(_cursorIndexOfDownloadButtonVisible);
+            _item.subscribe = _cursor.getInt(_cursorIndexOfSubscribe);
+            _item.isLocalExist = _cursor.getInt(_cursorIndexOfIsLocalExist);
+            _item.appUpdateTime = _cursor.getString(_cursorIndexOfAppUpdateTime);
+            _item.datafinder_game_id = _cursor.getString(_cursorIndexOfDatafinderGameId);
+            _item.serverVc = _cursor.getInt(_cursorIndexOfServerVc);
+            _item.maxShowTimes = _cursor.getInt(_cursorIndexOfMaxShowTimes);
+            _item.seat = _cursor.getInt(_cursorIndexOfSeat);
+            _item.buttonText = _cursor.getString(_cursorIndexOfButtonText);
+            _item.buttonStatus = _cursor.getInt(_cursorIndexOfButtonStatus);
+            _item.webUrl = _cursor.getString(_cursorIndexOfWebUrl);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          // Only the cursor is closed here. The statement is shared by every run of call(), so it
+          // has to outlive each query.
+          _cursor.close();
+        }
+      }
+
+      // The shared statement is handled only when the callable itself is collected, not after each
+      // run of call().
+      @Override
+      protected void finalize() {
+        _statement.a();
+      }
+    });
+  }
+}

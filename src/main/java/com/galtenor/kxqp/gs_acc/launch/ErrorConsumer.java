@@ -1,0 +1,19 @@
+package com.galtenor.kxqp.gs_acc.launch;
+
+import a.b.d.d_2;
+
+import android.util.Log;
+
+/**
+ * Logs each error it receives, with the current thread's name, then prints the stack trace; it
+ * never rethrows.
+ */
+public class ErrorConsumer implements d_2<Throwable> {
+    private static final String TAG = "ErrorConsumer";
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        Log.e(TAG, String.format("ErrorConsumer/accept:thread(%s) throwable(%s)"
+                , Thread.currentThread().getName(), throwable.toString()));
+        throwable.printStackTrace();
+    }
+}

@@ -1,0 +1,43 @@
+package com.galtenor.kxqp.ui.presenter
+
+import android.content.Context
+import android.util.Log
+import com.galtenor.kxqp.network.api.NetworkJsonHolder
+import com.galtenor.kxqp.ui.data.model.GameLibraryRankTitle
+import com.galtenor.kxqp.ui.presenter.base.BasePresenterWithCoroutine
+import com.galtenor.kxqp.ui.ranking.GameLibraryRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class GameLibraryRankPresenter(view: RankView) :
+    BasePresenterWithCoroutine<GameLibraryRankPresenter.RankView>(view) {
+
+    private val repository = GameLibraryRepository(view.context)
+
+
+    interface RankView: BasePresenterWithCoroutine.PresenterView {
+        fun showRankList(result: List<GameLibraryRankTitle>?)
+
+        val context: Context
+    }
+
+    fun loadRankList() {
+        // execute() blocks until the response arrives; only the view update below is switched to
+        // the main thread.
+        launch {
+            val response =
+                NetworkJsonHolder.getInstance().getApiService().getRankList().execute()
+
+            Log.d("GameLibraryRankRep", "getRankList:response=$response")
+            withContext(Dispatchers.Main) {
+                // A missing body or list reaches the view as null, not as an empty list.
+                val data = response.data()
+                val result = data?.list
+
+                view.showRankList(result)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,196 @@
+package com.galtenor.user.account.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.galtenor.user.account.controls.PasswordInput;
+import com.galtenor.user.account.data.BindingAccount;
+import com.galtenor.user.account.ResourceIds;
+import com.galtenor.user.account.BindingVariables;
+import com.galtenor.user.account.listeners.ClickListener;
+import com.galtenor.user.account.ui.login3.PasswordLoginFragment;
+
+public class AccountPasswordLoginBinding extends AccountPasswordBinding implements ClickListener.ClickCallback {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = new ViewDataBinding.IncludedLayouts(6);
+        sIncludes.setIncludes
+            (0
+                , new String[] {"account_layout_login_account"}
+                , new int[] {4}
+                , new int[] {ResourceIds.LayoutIds.account_layout_login_account}
+            );
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(ResourceIds.ViewIds.password_input, 5);
+    }
+
+    // views
+    @Nullable
+    private final AbstractAccountInfoBinding mTitleInclude;
+    @NonNull
+    private final LinearLayout mRoot;
+    // listeners
+    private final View.OnClickListener bindClickListener;
+    private final View.OnClickListener loginClickListener;
+    private final View.OnClickListener registerClickListener;
+
+    private long mDirtyFlags = -1L;
+    public AccountPasswordLoginBinding(@NonNull DataBindingComponent bindingComponent,
+            @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+    private AccountPasswordLoginBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1
+                , (Button) bindings[2]
+                , (PasswordInput) bindings[5]
+                , (TextView) bindings[1]
+                , (TextView) bindings[3]
+        );
+        this.loginButton.setTag(null);
+        this.mTitleInclude = (AbstractAccountInfoBinding) bindings[4];
+        setContainedBinding(mTitleInclude);
+        this.mRoot = (LinearLayout) bindings[0];
+        this.mRoot.setTag(null);
+        this.bindText.setTag(null);
+        this.registerText.setTag(null);
+        setRootTag(root);
+        // listeners
+        bindClickListener = new ClickListener(this, 1);
+        loginClickListener = new ClickListener(this, 2);
+        registerClickListener = new ClickListener(this, 3);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x4;
+        }
+        mTitleInclude.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (mTitleInclude.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BindingVariables.ACCOUNT == variableId) {
+            setAccount((BindingAccount) variable);
+        } else if (BindingVariables.CALLBACK == variableId) {
+            setCallback((PasswordLoginFragment.ButtonHandler) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setAccount(@Nullable BindingAccount Account) {
+        updateRegistration(0, Account);
+        this.account = Account;
+        synchronized(this) {
+            mDirtyFlags |= 0x1;
+        }
+        notifyPropertyChanged(BindingVariables.ACCOUNT);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setCallback(@Nullable PasswordLoginFragment.ButtonHandler Callback) {
+        this.callback = Callback;
+        synchronized(this) {
+            mDirtyFlags |= 0x2;
+        }
+        notifyPropertyChanged(BindingVariables.CALLBACK);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeAccount((com.galtenor.user.account.data.BindingAccount) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeAccount(BindingAccount Account, int fieldId) {
+        if (fieldId == BindingVariables.DEFAULT_FIELD) {
+            synchronized(this) {
+                mDirtyFlags |= 0x1;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        BindingAccount Account = this.account;
+        PasswordLoginFragment.ButtonHandler callback = this.callback;
+
+        if ((dirtyFlags & 0x4) != 0) {
+            this.loginButton.setOnClickListener(loginClickListener);
+            this.bindText.setOnClickListener(bindClickListener);
+            this.registerText.setOnClickListener(registerClickListener);
+        }
+        if ((dirtyFlags & 0x5) != 0) {
+            this.mTitleInclude.setAccount(Account);
+        }
+        executeBindingsOn(mTitleInclude);
+    }
+    // callback impls
+    @Override
+    public final void onCallbackClick(int sourceId, android.view.View view) {
+        PasswordLoginFragment.ButtonHandler callback = this.callback;
+
+        switch(sourceId) {
+            case 1: {
+                if (callback != null) {
+                    callback.onBindClick();
+                }
+                break;
+            }
+            case 2: {
+                if (callback != null) {
+                    callback.onLoginClick();
+                }
+                break;
+            }
+            case 3: {
+                if (callback != null) {
+                    callback.onRegisterClick();
+                }
+                break;
+            }
+        }
+    }
+}

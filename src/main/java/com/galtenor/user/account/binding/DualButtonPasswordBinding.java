@@ -1,0 +1,168 @@
+package com.galtenor.user.account.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.galtenor.user.account.BindingVariables;
+import com.galtenor.user.account.ResourceIds;
+import com.galtenor.user.account.controls.PasswordInput;
+import com.galtenor.user.account.data.BindingAccount;
+import com.galtenor.user.account.listeners.ClickListener;
+import com.galtenor.user.account.ui.register.SetPasswordFragment.ActionHandler;
+
+public class DualButtonPasswordBinding extends AbstractDualButtonBinding implements ClickListener.Callback {
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+
+    // bit 0: account, bit 1: handler, bit 2: full rebind
+    private long mDirtyFlags = -1L;
+    private final View.OnClickListener mCallback2;
+    private final View.OnClickListener mCallback1;
+    private final LinearLayout mRoot;
+    private final AbstractAccountInfoBinding mTitleInclude;
+
+    public DualButtonPasswordBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+
+    private DualButtonPasswordBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1, (Button) bindings[1], (Button) bindings[2], (PasswordInput) bindings[4]);
+        this.firstButton.setTag(null);
+        this.secondButton.setTag(null);
+        this.mTitleInclude = (AbstractAccountInfoBinding) bindings[3];
+        setContainedBinding(this.mTitleInclude);
+        this.mRoot = (LinearLayout) bindings[0];
+        this.mRoot.setTag(null);
+        setRootTag(root);
+        this.mCallback2 = new ClickListener(this, 2);
+        this.mCallback1 = new ClickListener(this, 1);
+        invalidateAll();
+    }
+
+    static {
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
+        sIncludes.setIncludes(0, new String[]{}, new int[]{}, new int[]{});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(ResourceIds.ViewIds.passwordInput, 4);
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 4L;
+        }
+        this.mTitleInclude.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0L) {
+                return true;
+            }
+        }
+        if (this.mTitleInclude.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BindingVariables.bindingAccount == variableId) {
+            setAccount((BindingAccount) variable);
+        } else if (BindingVariables.actionHandler != variableId) {
+            return false;
+        } else {
+            setHandler((ActionHandler) variable);
+        }
+        return true;
+    }
+
+    @Override
+    public void setAccount(BindingAccount Account) {
+        updateRegistration(0, Account);
+        this.mAccount = Account;
+        synchronized (this) {
+            this.mDirtyFlags |= 1L;
+        }
+        notifyPropertyChanged(BindingVariables.bindingAccount);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setHandler(ActionHandler Handler) {
+        this.mHandler = Handler;
+        synchronized (this) {
+            this.mDirtyFlags |= 2L;
+        }
+        notifyPropertyChanged(BindingVariables.actionHandler);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onChangeAccount((BindingAccount) object, fieldId);
+            default:
+                return false;
+        }
+    }
+
+    private boolean onChangeAccount(BindingAccount Account, int fieldId) {
+        if (fieldId == BindingVariables._all) {
+            synchronized (this) {
+                this.mDirtyFlags |= 1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        BindingAccount Account = this.mAccount;
+        ActionHandler Handler = this.mHandler;
+        if ((dirtyFlags & 4) != 0L) {
+            this.firstButton.setOnClickListener(this.mCallback1);
+            this.secondButton.setOnClickListener(this.mCallback2);
+        }
+        if ((dirtyFlags & 5) != 0L) {
+            this.mTitleInclude.setAccount(Account);
+        }
+        executeBindingsOn(this.mTitleInclude);
+    }
+
+    @Override
+    public final void _internalCallbackOnClick3(int sourceId, View callbackArg_0) {
+        switch (sourceId) {
+            case 1:
+                ActionHandler Handler = this.mHandler;
+                if (Handler != null) {
+                    Handler.onSetPasswordClick();
+                    return;
+                }
+                return;
+            case 2:
+                ActionHandler Handler_one = this.mHandler;
+                if (Handler_one != null) {
+                    Handler_one.onSkipClick();
+                    return;
+                }
+                return;
+            default:
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package com.galtenor.user.account.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.galtenor.user.account.BindingVariables;
+import com.galtenor.user.account.ResourceIds;
+import com.galtenor.user.account.controls.PasswordInput;
+import com.galtenor.user.account.data.BindingAccount;
+import com.galtenor.user.account.listeners.ClickListener;
+import com.galtenor.user.account.ui.login2.PasswordLoginFragment.NavigationHandler;
+
+public class PasswordTextBinding extends AbstractPasswordBinding implements ClickListener.Callback {
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+
+    // bit 0: account, bit 1: handler, bit 2: full rebind
+    private long mDirtyFlags = -1L;
+    private final View.OnClickListener mCallback2;
+    private final View.OnClickListener mCallback1;
+    private final LinearLayout mRoot;
+    private final AbstractAccountInfoBinding mTitleInclude;
+
+    public PasswordTextBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+
+    private PasswordTextBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1, (Button) bindings[2], (PasswordInput) bindings[4], (TextView) bindings[1]);
+        this.button.setTag(null);
+        this.mTitleInclude = (AbstractAccountInfoBinding) bindings[3];
+        setContainedBinding(this.mTitleInclude);
+        this.mRoot = (LinearLayout) bindings[0];
+        this.mRoot.setTag(null);
+        this.messageText.setTag(null);
+        setRootTag(root);
+        this.mCallback2 = new ClickListener(this, 2);
+        this.mCallback1 = new ClickListener(this, 1);
+        invalidateAll();
+    }
+
+    static {
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
+        sIncludes.setIncludes(0, new String[]{}, new int[]{}, new int[]{});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(ResourceIds.ViewIds.passwordInput, 4);
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 4L;
+        }
+        this.mTitleInclude.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0L) {
+                return true;
+            }
+        }
+        if (this.mTitleInclude.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BindingVariables.bindingAccount == variableId) {
+            setAccount((BindingAccount) variable);
+        } else if (BindingVariables.handler != variableId) {
+            return false;
+        } else {
+            setHandler((NavigationHandler) variable);
+        }
+        return true;
+    }
+
+    @Override
+    public void setAccount(BindingAccount Account) {
+        updateRegistration(0, Account);
+        this.mAccount = Account;
+        synchronized (this) {
+            this.mDirtyFlags |= 1L;
+        }
+        notifyPropertyChanged(BindingVariables.bindingAccount);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setHandler(NavigationHandler Handler) {
+        this.mHandler = Handler;
+        synchronized (this) {
+            this.mDirtyFlags |= 2L;
+        }
+        notifyPropertyChanged(BindingVariables.handler);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onChangeAccount((BindingAccount) object, fieldId);
+            default:
+                return false;
+        }
+    }
+
+    private boolean onChangeAccount(BindingAccount Account, int fieldId) {
+        if (fieldId == BindingVariables._all) {
+            synchronized (this) {
+                this.mDirtyFlags |= 1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        BindingAccount Account = this.mAccount;
+        NavigationHandler Handler = this.mHandler;
+        if ((dirtyFlags & 4) != 0L) {
+            this.button.setOnClickListener(this.mCallback2);
+            this.messageText.setOnClickListener(this.mCallback1);
+        }
+        if ((dirtyFlags & 5) != 0L) {
+            this.mTitleInclude.setAccount(Account);
+        }
+        executeBindingsOn(this.mTitleInclude);
+    }
+
+    @Override
+    public final void _internalCallbackOnClick3(int sourceId, View callbackArg_0) {
+        switch (sourceId) {
+            case 1:
+                NavigationHandler Handler = this.mHandler;
+                if (Handler != null) {
+                    Handler.goToPage30();
+                    return;
+                }
+                return;
+            case 2:
+                NavigationHandler Handler_one = this.mHandler;
+                if (Handler_one != null) {
+                    Handler_one.onSubmitClick();
+                    return;
+                }
+                return;
+            default:
+        }
+    }
+}

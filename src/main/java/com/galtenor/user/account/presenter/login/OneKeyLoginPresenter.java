@@ -1,0 +1,10 @@
+package com.galtenor.user.account.presenter.login;
+
+import android.content.Context;
+
+public class OneKeyLoginPresenter extends LoginPresenter {
+
+    public OneKeyLoginPresenter(Context context, com.galtenor.user.account.AccountContract.LoginView _listener) {
+        super(context, _listener);
+    }
+}

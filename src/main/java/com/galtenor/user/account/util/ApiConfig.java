@@ -1,0 +1,22 @@
+package com.galtenor.user.account.util;
+
+/**
+ * api配置
+ */
+public class ApiConfig {
+
+    public static String apiBaseUrl;
+    public static String webBaseUrl;
+
+    public static String userPhoneKey = "USER_PH004";
+
+    static {
+        initUrls();
+    }
+
+    public static void initUrls() {
+        apiBaseUrl = "https://api.service.example/";
+        webBaseUrl = "https://www.portal.example/";
+    }
+
+}
