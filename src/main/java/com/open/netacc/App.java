@@ -1,0 +1,69 @@
+package com.open.netacc;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.zero.support.common.AppContext;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The Application: fills the context holders and starts each process through AppProcess.
+ * Also keeps the download task ids of each game package and the games running now.
+ */
+public class App extends Application {
+    /** Packages of the games started in the space and not stopped yet. */
+    public static final Set<String> runningGames = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    private static final Map<String, List<String>> downloadIds = new ConcurrentHashMap<>();
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        AppContext.init(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    /** The download task ids of a package; callers add, remove and clear them. */
+    public static List<String> getDownIds(String pkg) {
+        return downloadIds.computeIfAbsent(pkg == null ? "" : pkg, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    public static List<String> getDownloadIds(String pkg) {
+        return getDownIds(pkg);
+    }
+
+    public static Collection<String> getDownloadTaskIds(String pkg) {
+        return getDownIds(pkg);
+    }
+
+    /** The labels of the installed packages among packageNames, by package. */
+    public static Map<String, String> getAppNames(Collection<String> packageNames) {
+        Map<String, String> names = new HashMap<>();
+        Application app = AppContext.getApplication();
+        if (app == null || packageNames == null) {
+            return names;
+        }
+        PackageManager pm = app.getPackageManager();
+        for (String pkg : packageNames) {
+            try {
+                ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
+                names.put(pkg, String.valueOf(pm.getApplicationLabel(info)));
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+        }
+        return names;
+    }
+}

@@ -1,0 +1,13 @@
+#!/usr/bin/env bash
+# Copies src/main/java to target/src-main, less each first-commit file named in left-out.txt
+# (files that do not compile yet). The build compiles target/src-main, stubs/ and R.
+set -euo pipefail
+BASEDIR=${1:?basedir}
+OUT="$BASEDIR/target/src-main"
+rm -rf "$OUT"; mkdir -p "$BASEDIR/target"
+cp -a "$BASEDIR/src/main/java" "$OUT"
+if [ -f "$BASEDIR/left-out.txt" ]; then
+  sed -e 's/#.*//' -e 's/[[:space:]].*//' "$BASEDIR/left-out.txt" | { grep -v '^$' || true; } | while read -r f; do
+    rm -f "$OUT/$f"
+  done
+fi
