@@ -43,9 +43,9 @@ class DomainFetcher private constructor(context: Context) {
 
         try {
             var call = domainService.postBackupDomain(body)
-            var response = call.a()
-            if (response.c()) {
-                val result: ApiResult<BackupDomain?>? = response.d()
+            var response = call.execute()
+            if (response.isSuccessful) {
+                val result: ApiResult<BackupDomain?>? = response.body()
                 val backupDomain: BackupDomain? = result?.data
                 rs = ResultHelper.success<BackupDomain?>(backupDomain!!)
             }
@@ -57,10 +57,10 @@ class DomainFetcher private constructor(context: Context) {
             // An exception thrown inside this handler is not caught by the later catch clause and
             // leaves the method.
             val call = aliService.getAliBackupDomain()
-            val response = call.a()
-            if (response.c()) {
-                val backupDomain: AliBackupDomain? = response.d()
-                val altDomain = backupDomain?.domain
+            val response = call.execute()
+            if (response.isSuccessful) {
+                val backupDomain: AliBackupDomain? = response.body()
+                val altDomain = backupDomain?.getDomain()
                 LogUtil2.d("DomainFetcher", "getAliBackupDomain: " + altDomain)
                 if (altDomain != null && !altDomain.isEmpty()) {
                     val newBaseUrl = replaceHost("https://backup.beta-host.example/", altDomain)
@@ -71,9 +71,9 @@ class DomainFetcher private constructor(context: Context) {
                     // Failures of the retry are only printed, and rs then stays the error result.
                     try {
                         val c = domainService.postBackupDomain(body)
-                        val r = c.a()
-                        if (r.c()) {
-                            val result: ApiResult<BackupDomain?>? = r.d()
+                        val r = c.execute()
+                        if (r.isSuccessful) {
+                            val result: ApiResult<BackupDomain?>? = r.body()
                             val backupDomain: BackupDomain? = result?.data
                             rs = ResultHelper.success<BackupDomain?>(backupDomain!!)
                         }

@@ -80,7 +80,7 @@ class DomainManager private constructor(context: Context) {
                         true, "https://main.alpha-host.example"
                     )
                     .ping()
-                    .a()
+                    .execute()
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -118,7 +118,7 @@ class DomainManager private constructor(context: Context) {
         // A failed fetch marks nothing, so the next failing request will try again.
         if (ResultHelper.isSuccess(result)) {
             val backupDomain = result.data
-            val newDomain = backupDomain?.domain
+            val newDomain = backupDomain?.getDomain()
             if (backupDomain == null || newDomain.isNullOrEmpty()) {
                 LogUtil2.d(TAG, "fetch new availableDomain but empty")
                 // An empty answer still counts as received, so later failures don't repeat the
@@ -131,7 +131,7 @@ class DomainManager private constructor(context: Context) {
                 LogUtil2.d(TAG, "fetch new availableDomain: " + this.currentDomain + " ")
                 // isEnabled decides whether the domain is also stored for later runs. Otherwise it
                 // holds only for this process.
-                mDomainRepository.setDomain(this.currentDomain, backupDomain.isEnabled)
+                mDomainRepository.setDomain(this.currentDomain, backupDomain.isEnabled())
             }
         }
         return checkUrl(invalidUrl)

@@ -5,16 +5,17 @@ import com.galtenor.kxqp.network.adapter.ErrorCallAdapterFactory
 import com.galtenor.kxqp.network.body.StringRequestBody
 import com.galtenor.kxqp.network.contract.ErrorProcessor
 import com.galtenor.kxqp.network.contract.RequestParamProvider
-import com.galtenor.kxqp.network.converter.GsonConverters
 import com.galtenor.kxqp.network.interceptor.CommonInterceptor
 import com.galtenor.kxqp.network.interceptor.HeaderInterceptor
 import com.galtenor.kxqp.network.interceptor.LoggingInterceptor
+import com.galtenor.user.account.util.ApiConfig
 import com.google.gson.GsonBuilder
-import d.s
 import java.util.concurrent.TimeUnit
-import okhttp3.ac
-import okhttp3.z
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import org.json.JSONObject
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * init must run before any lateinit property here is read, or the read throws
@@ -24,10 +25,10 @@ object ApiClient {
     lateinit var paramProvider: RequestParamProvider
     lateinit var errorProcessor: ErrorProcessor
 
-    lateinit var httpClient: z
+    lateinit var httpClient: OkHttpClient
         private set
 
-    lateinit var retrofit: s
+    lateinit var retrofit: Retrofit
         private set
 
     @JvmStatic
@@ -42,40 +43,41 @@ object ApiClient {
         this.errorProcessor = errorProcessor
 
         // 创建 OkHttp 客户端
-        val httpClientBuilder = z.a_2()
-            .a(HeaderInterceptor(appContext))
+        val httpClientBuilder = OkHttpClient.Builder()
+            .addInterceptor(HeaderInterceptor(appContext))
         // The header interceptor is always added first. Logging and common interceptors are added
         // only when isDebug is true.
         if (isDebug) {
-            httpClientBuilder.a(LoggingInterceptor())
-            httpClientBuilder.a(CommonInterceptor)
+            httpClientBuilder.addInterceptor(LoggingInterceptor())
+            httpClientBuilder.addInterceptor(CommonInterceptor)
         }
 
         // 15000L milliseconds is 15 seconds for each of the two timeouts.
-        httpClient = httpClientBuilder.a(
+        httpClient = httpClientBuilder.connectTimeout(
             15000L,
             TimeUnit.MILLISECONDS
-        ).c(15000L, TimeUnit.MILLISECONDS)
-            .F()
+        ).readTimeout(15000L, TimeUnit.MILLISECONDS)
+            .build()
 
         // 配置 Retrofit
-        retrofit = s.a_2()
-            .a("https://api.service.example/")
-            .a(httpClient)
-            .a(GsonConverters.create(GsonBuilder().a()))
-            .a(ErrorCallAdapterFactory())
-            .a()
+        // The accounts' API base, which ApiConfig.initUrls chooses.
+        retrofit = Retrofit.Builder()
+            .baseUrl(ApiConfig.apiBaseUrl)
+            .client(httpClient)
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
+            .addCallAdapterFactory(ErrorCallAdapterFactory())
+            .build()
     }
 
     @JvmStatic
-    fun jsonToRequestBody(json: JSONObject): ac {
+    fun jsonToRequestBody(json: JSONObject): RequestBody {
         // JSON is sent as its string form, so StringRequestBody decides the body format for both
         // entry points.
         return stringToRequestBody(json.toString())
     }
 
     @JvmStatic
-    fun stringToRequestBody(content: String): ac {
+    fun stringToRequestBody(content: String): RequestBody {
         return StringRequestBody(content)
     }
 }

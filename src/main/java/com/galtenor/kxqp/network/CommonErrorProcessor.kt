@@ -11,8 +11,7 @@ import com.galtenor.kxqp.ui.dialog.ConfirmDialog
 import com.galtenor.kxqp.util.UserManager
 import com.cyreno.rapid.R
 import com.zero.support.common.ActivityStack
-import d.b_2
-import d.r
+import retrofit2.Call
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,9 +32,9 @@ class CommonErrorProcessor : ErrorProcessor {
      * A 401 always yields code 401 with an empty message. Other codes use the body's code and
      * message, or -99 when there is no body.
      */
-    override fun <T> processErrorResponse(call: b_2<Response<T>>, response: r<Response<T>>): Response<T> {
-        LogUtil2.logDebug(logTag, "code=${response.a()}, path=${call.e().d().f()}")
-        when (response.a()) {
+    override fun <T> processErrorResponse(call: Call<Response<T>>, response: retrofit2.Response<Response<T>>): Response<T> {
+        LogUtil2.logDebug(logTag, "code=${response.code()}, path=${call.request().url.encodedPath}")
+        when (response.code()) {
             401 -> {
                 // Paths in blockedPaths go straight to login with no dialog. The match is exact
                 // equality on the whole path.
@@ -48,15 +47,15 @@ class CommonErrorProcessor : ErrorProcessor {
             }
 
             else -> {
-                val body = response.d()
+                val body = response.body()
                 return body?.run { Response.error(code(), message(), IOException(message())) }
                     ?: Response.error(-99, "服务器错误", IOException("服务器错误"))
             }
         }
     }
 
-    private fun <T> isWhitelistedPath(call: b_2<Response<T>>): Boolean {
-        val path = call.e().d().f()
+    private fun <T> isWhitelistedPath(call: Call<Response<T>>): Boolean {
+        val path = call.request().url.encodedPath
         return path in blockedPaths
     }
 

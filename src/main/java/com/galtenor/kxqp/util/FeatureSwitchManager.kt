@@ -3,7 +3,7 @@ package com.galtenor.kxqp.util
 import android.content.Context
 import com.galtenor.kxqp.data.ConfigSwitch
 import com.galtenor.app.util.GsonUtil
-import com.galtenor.kxqp.network.client.NetworkClient
+import com.galtenor.kxqp.network.client.NetworkJsonHolder
 import com.galtenor.kxqp.network.result.Response
 import com.github.shadowsocks.e.h
 
@@ -23,7 +23,7 @@ object FeatureSwitchManager {
     @JvmStatic
     fun fetchConfigSwitch() {
         // The request runs synchronously, so callers must not be on the main thread.
-        val response: Response<ConfigSwitch> = NetworkClient.getInstance().api().getConfigSwitch().execute()
+        val response: Response<ConfigSwitch> = NetworkJsonHolder.getApiService().getConfigSwitch().execute().body() ?: return
         // A failed request or null data keeps the previous switch values, both cached and stored.
         if (response.isSuccessful()) {
             val cs = response.data()

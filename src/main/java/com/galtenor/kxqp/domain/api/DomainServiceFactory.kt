@@ -17,7 +17,7 @@ object DomainServiceFactory {
             builder.addInterceptor(LoggingInterceptor())
         }
         // the service runs on the shared client, not on the builder above
-        val client = ApiClient.getOkHttpClient()
+        val client = ApiClient.httpClient
         // Retrofit rejects a baseUrl whose path does not end in a slash.
         return Retrofit.Builder()
             .baseUrl(baseUrl)

@@ -27,7 +27,7 @@ data class GameLibraryRankTitle(val id: Int) : Parcelable {
     }
 
     override fun toString(): String {
-        return NetworkJsonHolder.ApiClient.instance().toJson(this)
+        return NetworkJsonHolder.getGson().toJson(this)
     }
 
     companion object CREATOR : Parcelable.Creator<GameLibraryRankTitle> {

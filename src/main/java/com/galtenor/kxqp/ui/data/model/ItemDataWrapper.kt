@@ -1,6 +1,6 @@
 package com.galtenor.kxqp.ui.data.model
 
-import com.galtenor.kxqp.network.util.NetworkJsonHolder
+import com.galtenor.kxqp.network.client.NetworkJsonHolder
 import com.google.gson.annotations.SerializedName
 
 /**

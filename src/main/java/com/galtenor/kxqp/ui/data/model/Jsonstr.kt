@@ -1,6 +1,6 @@
 package com.galtenor.kxqp.ui.data.model
 
-import com.galtenor.kxqp.network.util.NetworkJsonHolder
+import com.galtenor.kxqp.network.client.NetworkJsonHolder
 
 /**
  * Marker type without members, for models serialized with the shared Gson.

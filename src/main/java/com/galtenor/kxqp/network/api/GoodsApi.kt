@@ -1,0 +1,18 @@
+package com.galtenor.kxqp.network.api
+
+import com.galtenor.kxqp.network.result.Response
+import com.galtenor.kxqp.ui.acctime.models.GiveAccTime
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/** The API server's goods and VIP-time calls. */
+interface GoodsApi {
+    /** Grants the activity's free VIP time to a new user; data holds the remaining VIP time. */
+    @GET("api/goods/vip/act")
+    fun getVipByAct(@Query("actType") actType: String): Call<Response<GiveAccTime>>
+
+    /** Pauses ("pause") or restores ("restore") the consumption of VIP time. */
+    @GET("api/goods/vip/consume")
+    fun switchConsumeTime(@Query("state") state: String, @Query("operateClient") operateClient: String): Call<Response<Any>>
+}
