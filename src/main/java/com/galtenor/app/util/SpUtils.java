@@ -192,12 +192,16 @@ public class SpUtils {
      * @param spName  sp文件名
      * @return 返回SP对象
      */
-    public static native SpUtils getInstance(Context context, String spName);
+    public static SpUtils getInstance(Context context, String spName) {
+        return new SpUtils(context, spName);
+    }
 
     /**
      * 传入SP文件名获取SP对象
      */
-    public static native SpUtils getInstance2(Context context, String spName);
+    public static SpUtils getInstance2(Context context, String spName) {
+        return new SpUtils(context, spName, false);
+    }
 
     /**
      * 存储String类型
@@ -206,7 +210,10 @@ public class SpUtils {
      * @param value Value值
      * @return 返回SpUtils对象
      */
-    public native SpUtils putString(String key, String value);
+    public SpUtils putString(String key, String value) {
+        sp.edit().putString(key, value).apply();
+        return this;
+    }
 
     /**
      * 存储Boolean类型
@@ -215,7 +222,10 @@ public class SpUtils {
      * @param value Value值
      * @return 返回SpUtils对象
      */
-    public native SpUtils putBoolean(String key, boolean value);
+    public SpUtils putBoolean(String key, boolean value) {
+        sp.edit().putBoolean(key, value).apply();
+        return this;
+    }
 
     /**
      * 存储int类型
@@ -224,7 +234,10 @@ public class SpUtils {
      * @param value Value值
      * @return 返回SpUtils对象
      */
-    public native SpUtils putInt(String key, int value);
+    public SpUtils putInt(String key, int value) {
+        sp.edit().putInt(key, value).apply();
+        return this;
+    }
 
     /**
      * 存储long类型
@@ -233,7 +246,10 @@ public class SpUtils {
      * @param value 值Value值
      * @return 返回SpUtils对象
      */
-    public native SpUtils putLong(String key, long value);
+    public SpUtils putLong(String key, long value) {
+        sp.edit().putLong(key, value).apply();
+        return this;
+    }
 
     /**
      * 存储Float类型
@@ -242,7 +258,10 @@ public class SpUtils {
      * @param value Value值
      * @return 返回SpUtils对象
      */
-    public native SpUtils putFloat(String key, float value);
+    public SpUtils putFloat(String key, float value) {
+        sp.edit().putFloat(key, value).apply();
+        return this;
+    }
 
     /**
      * 存储Set集合类型
@@ -251,7 +270,10 @@ public class SpUtils {
      * @param value Value值
      * @return 返回SpUtils对象
      */
-    public native SpUtils putSet(String key, Set<String> value);
+    public SpUtils putSet(String key, Set<String> value) {
+        sp.edit().putStringSet(key, value).apply();
+        return this;
+    }
 
     /**
      * 根据Key值获取String类型数据，如果不存在则返回defaultValue
@@ -260,7 +282,9 @@ public class SpUtils {
      * @param defaultValue 默认值
      * @return 返回对应Key的值，或如果不存在则返回defaultValue
      */
-    public native String getString(String key, String defaultValue);
+    public String getString(String key, String defaultValue) {
+        return sp.getString(key, defaultValue);
+    }
 
     /**
      * 根据Key值获取Boolean类型数据，如果不存在则返回defaultValue
@@ -269,7 +293,9 @@ public class SpUtils {
      * @param defaultValue 默认值
      * @return 返回对应Key的值，或如果不存在则返回defaultValue
      */
-    public native Boolean getBoolean(String key, boolean defaultValue);
+    public Boolean getBoolean(String key, boolean defaultValue) {
+        return sp.getBoolean(key, defaultValue);
+    }
 
     /**
      * 根据Key值获取int类型数据
@@ -278,7 +304,9 @@ public class SpUtils {
      * @param defaultValue 默认值
      * @return 返回int类型数，默认值返回defaultValue
      */
-    public native int getInt(String key, int defaultValue);
+    public int getInt(String key, int defaultValue) {
+        return sp.getInt(key, defaultValue);
+    }
 
     /**
      * 根据Key值获取long类型数据
@@ -287,7 +315,9 @@ public class SpUtils {
      * @param defaultValue 默认值
      * @return 返回long类型数，默认值返回defaultValue
      */
-    public native long getLong(String key, Long defaultValue);
+    public long getLong(String key, Long defaultValue) {
+        return sp.getLong(key, defaultValue);
+    }
 
     /**
      * 根据Key值获取Float类型数据
@@ -296,7 +326,9 @@ public class SpUtils {
      * @param defaultValue 默认值
      * @return 返回Float类型数据，默认值返回defaultValue
      */
-    public native Float getFloat(String key, Float defaultValue);
+    public Float getFloat(String key, Float defaultValue) {
+        return sp.getFloat(key, defaultValue);
+    }
 
     /**
      * 根据Key值获取Set集合类型数据
@@ -305,14 +337,18 @@ public class SpUtils {
      * @param defaultValue 默认值
      * @return 返回Set集合数据，默认值返回defaultValue
      */
-    public native Set<String> getSet(String key, Set<String> defaultValue);
+    public Set<String> getSet(String key, Set<String> defaultValue) {
+        return sp.getStringSet(key, defaultValue);
+    }
 
     /**
      * 根据Key值删除数据
      *
      * @param key Key值
      */
-    public native void remove(String key);
+    public void remove(String key) {
+        sp.edit().remove(key).apply();
+    }
 
     /**
      * 判断Key是否存在
@@ -320,63 +356,106 @@ public class SpUtils {
      * @param key Key值
      * @return 返回是否存在 成功:true/失败:false
      */
-    public native boolean isExist(String key);
+    public boolean isExist(String key) {
+        return sp.contains(key);
+    }
 
     /**
      * 清理sp
      *
      * @return 返回却清理标志 成功:true/失败:false
      */
-    public native boolean clear();
+    public boolean clear() {
+        return sp.edit().clear().commit();
+    }
 
     /**
      * 判断sp是否为空
      *
      * @return 返回却SP是否为空标志 是:true/失败:false
      */
-    public native boolean isEmpty();
+    public boolean isEmpty() {
+        return sp.getAll().isEmpty();
+    }
 
-    public native SharedPreferences getSp();
+    public SharedPreferences getSp() {
+        return sp;
+    }
 
     /**
      * 保存内容为String类型
      */
-    public native SpUtils commitString(String key, String value);
+    public SpUtils commitString(String key, String value) {
+        sp.edit().putString(key, value).commit();
+        return this;
+    }
 
     /**
      * 保存内容为Boolean类型
      */
-    public native SpUtils commitBoolean(String key, boolean value);
+    public SpUtils commitBoolean(String key, boolean value) {
+        sp.edit().putBoolean(key, value).commit();
+        return this;
+    }
 
     /**
      * 保存内容为int类型
      */
-    public native SpUtils commitInt(String key, int value);
+    public SpUtils commitInt(String key, int value) {
+        sp.edit().putInt(key, value).commit();
+        return this;
+    }
 
     /**
      * 保存内容为Long类型
      */
-    public native SpUtils commitLong(String key, long value);
+    public SpUtils commitLong(String key, long value) {
+        sp.edit().putLong(key, value).commit();
+        return this;
+    }
 
     /**
      * 保存内容为float类型
      */
-    public native SpUtils commitFloat(String key, float value);
+    public SpUtils commitFloat(String key, float value) {
+        sp.edit().putFloat(key, value).commit();
+        return this;
+    }
 
-    public native void putAPPCooperationList(Map<String, String> map);
+    public void putAPPCooperationList(Map<String, String> map) {
+        SharedPreferences.Editor editor = sp.edit();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
 
     /**
      * 保存加密的String
      */
-    public static native void setStringSPValueWithAesEncripty(SharedPreferences sp, String key, String value);
+    public static void setStringSPValueWithAesEncripty(SharedPreferences sp, String key, String value) {
+        sp.edit().putString(key, AesCipher.encryptString(value)).apply();
+    }
 
     /**
      * 获取加密的String
      */
-    public static native String getStringSPValueWithAesDecript(SharedPreferences sp, String key);
+    public static String getStringSPValueWithAesDecript(SharedPreferences sp, String key) {
+        return getStringSPValueWithAesDecript(sp, key, "");
+    }
 
     /**
      * 获取加密的String
      */
-    public static native String getStringSPValueWithAesDecript(SharedPreferences sp, String key, String defaultValue);
+    public static String getStringSPValueWithAesDecript(SharedPreferences sp, String key, String defaultValue) {
+        String value = sp.getString(key, "");
+        if (value.isEmpty()) {
+            return defaultValue;
+        }
+        try {
+            return AesCipher.decryptString(value);
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
 }

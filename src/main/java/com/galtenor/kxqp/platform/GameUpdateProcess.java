@@ -54,7 +54,7 @@ public class GameUpdateProcess extends AppProcess {
         if (initialized) {
             return;
         }
-        if (ServiceProtocolHelper.Companion.isAgreed(application)) {
+        if (ServiceProtocolHelper.Companion.isServiceProtocolAccepted(application)) {
             Log.d("GameUpdateProcess", "begin init3rdSdk");
             BiLogger.init(application);
             initialized = true;

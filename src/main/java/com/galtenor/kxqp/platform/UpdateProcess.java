@@ -55,7 +55,7 @@ public class UpdateProcess extends AppProcess {
         if (initialized) {
             return;
         }
-        if (ServiceProtocolHelper.Companion.isAgreed(application)) {
+        if (ServiceProtocolHelper.Companion.isServiceProtocolAccepted(application)) {
             Log.d("UpdateProcess", "begin init3rdSdk");
             BiLogger.init(application);
             initialized = true;
