@@ -9,6 +9,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galtenor.kxqp.gs_acc.bean.DeleteAppInfo;
@@ -197,7 +198,7 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
         }
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -211,7 +212,7 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -233,12 +234,12 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfPackageName = CursorUtil.a(_cursor, "package_name");
-            final int _cursorIndexOfApp_Name = CursorUtil.a(_cursor, "app_name");
-            final int _cursorIndexOfIsRecommendApp = CursorUtil.a(_cursor, "is_recommend");
-            final int _cursorIndexOfIconPath = CursorUtil.a(_cursor, "icon_path");
-            final int _cursorIndexOfPath = CursorUtil.a(_cursor, "install_path");
-            final int _cursorIndexOfType = CursorUtil.a(_cursor, "type");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfApp_Name = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+            final int _cursorIndexOfIsRecommendApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             final DeleteAppInfo _result;
             // Only the first matching row is used. Any further matches are ignored.
             if (_cursor.moveToFirst()) {
@@ -260,7 +261,7 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
         } finally {
             // The cursor is closed even when mapping a row throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -271,12 +272,12 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfPackageName = CursorUtil.a(_cursor, "package_name");
-            final int _cursorIndexOfApp_Name = CursorUtil.a(_cursor, "app_name");
-            final int _cursorIndexOfIsRecommendApp = CursorUtil.a(_cursor, "is_recommend");
-            final int _cursorIndexOfIconPath = CursorUtil.a(_cursor, "icon_path");
-            final int _cursorIndexOfPath = CursorUtil.a(_cursor, "install_path");
-            final int _cursorIndexOfType = CursorUtil.a(_cursor, "type");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfApp_Name = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+            final int _cursorIndexOfIsRecommendApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             // The list is presized to the row count. An empty table gives an empty list, never
             // null.
             final List<DeleteAppInfo> _result = new ArrayList<DeleteAppInfo>(_cursor.getCount());
@@ -296,7 +297,7 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -312,12 +313,12 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfPackageName = CursorUtil.a(_cursor, "package_name");
-            final int _cursorIndexOfApp_Name = CursorUtil.a(_cursor, "app_name");
-            final int _cursorIndexOfIsRecommendApp = CursorUtil.a(_cursor, "is_recommend");
-            final int _cursorIndexOfIconPath = CursorUtil.a(_cursor, "icon_path");
-            final int _cursorIndexOfPath = CursorUtil.a(_cursor, "install_path");
-            final int _cursorIndexOfType = CursorUtil.a(_cursor, "type");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfApp_Name = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+            final int _cursorIndexOfIsRecommendApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             final List<DeleteAppInfo> _result = new ArrayList<DeleteAppInfo>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final DeleteAppInfo _item;
@@ -335,7 +336,7 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -349,12 +350,12 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfPackageName = CursorUtil.a(_cursor, "package_name");
-            final int _cursorIndexOfApp_Name = CursorUtil.a(_cursor, "app_name");
-            final int _cursorIndexOfIsRecommendApp = CursorUtil.a(_cursor, "is_recommend");
-            final int _cursorIndexOfIconPath = CursorUtil.a(_cursor, "icon_path");
-            final int _cursorIndexOfPath = CursorUtil.a(_cursor, "install_path");
-            final int _cursorIndexOfType = CursorUtil.a(_cursor, "type");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfApp_Name = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+            final int _cursorIndexOfIsRecommendApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             final List<DeleteAppInfo> _result = new ArrayList<DeleteAppInfo>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final DeleteAppInfo _item;
@@ -372,7 +373,7 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -388,19 +389,19 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
         return __db.getInvalidationTracker().createLiveData(new String[]{"apps_delete_app"}, false, new Callable<List<DeleteAppInfo>>() {
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
 
             @Override
             public List<DeleteAppInfo> call() throws Exception {
                 final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false);
                 try {
-                    final int _cursorIndexOfPackageName = CursorUtil.a(_cursor, "package_name");
-                    final int _cursorIndexOfApp_Name = CursorUtil.a(_cursor, "app_name");
-                    final int _cursorIndexOfIsRecommendApp = CursorUtil.a(_cursor, "is_recommend");
-                    final int _cursorIndexOfIconPath = CursorUtil.a(_cursor, "icon_path");
-                    final int _cursorIndexOfPath = CursorUtil.a(_cursor, "install_path");
-                    final int _cursorIndexOfType = CursorUtil.a(_cursor, "type");
+                    final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+                    final int _cursorIndexOfApp_Name = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+                    final int _cursorIndexOfIsRecommendApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+                    final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                     final List<DeleteAppInfo> _result = new ArrayList<DeleteAppInfo>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final DeleteAppInfo _item;

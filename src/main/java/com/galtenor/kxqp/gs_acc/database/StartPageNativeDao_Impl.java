@@ -2,14 +2,15 @@ package com.galtenor.kxqp.gs_acc.database;
 
 import android.database.Cursor;
 
-import androidx.f.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.lifecycle.LiveData;
-import androidx.room.b.a_2;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h;
-import androidx.room.k;
-import androidx.room.m;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.galtenor.kxqp.gs_acc.bean.StartPageNativeGame;
 
@@ -23,19 +24,19 @@ import java.util.concurrent.Callable;
  * stored only when it is passed back to insert or update.
  */
 public final class StartPageNativeDao_Impl implements StartPageNativeDao {
-  private final h __db;
+  private final RoomDatabase __db;
 
   private final c_2 __insertionAdapterOfStartPageNativeGame;
 
   private final b_2 __updateAdapterOfStartPageNativeGame;
 
-  private final m __preparedStmtOfRemoveAll;
+  private final SharedSQLiteStatement __preparedStmtOfRemoveAll;
 
-  private final m __preparedStmtOfDeleteStartPageNative;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteStartPageNative;
 
-  public StartPageNativeDao_Impl(h __db) {
+  public StartPageNativeDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfStartPageNativeGame = new c_2<StartPageNativeGame>(__db) {
+    this.__insertionAdapterOfStartPageNativeGame = new EntityInsertionAdapter<StartPageNativeGame>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means a row that collides with a stored row on a unique or primary key
@@ -46,75 +47,75 @@ public final class StartPageNativeDao_Impl implements StartPageNativeDao {
       }
 
       @Override
-      public void bind(f stmt, StartPageNativeGame value) {
+      public void bind(SupportSQLiteStatement stmt, StartPageNativeGame value) {
         // A null string takes the index-only call instead of being passed to the string overload.
         // Every nullable text field below and every pkgName parameter follow the same pattern.
         if (value.packageName == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.packageName);
+          stmt.bindString(1, value.packageName);
         }
-        stmt.a(2, value.version_code);
-        stmt.a(3, value.is_White);
+        stmt.bindLong(2, value.version_code);
+        stmt.bindLong(3, value.is_White);
         if (value.app_Name == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.app_Name);
+          stmt.bindString(4, value.app_Name);
         }
         if (value.icon_Path == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.icon_Path);
+          stmt.bindString(5, value.icon_Path);
         }
         final int _tmp;
         // The boolean is stored as 1 for true and 0 for false. Reads treat any non-zero value as
         // true. The is_recommend queries compare against the same 1 or 0, so the stored form and
         // the query form must stay alike.
         _tmp = value.isRecommendApp ? 1 : 0;
-        stmt.a(6, (long) _tmp);
-        stmt.a(7, value.size);
-        stmt.a(8, value.apkFrom);
-        stmt.a(9, value.lowgms);
-        stmt.a(10, value.status);
-        stmt.a(11, value.market_install_local);
-        stmt.a(12, value.autoImport);
-        stmt.a(13, value.isShow);
+        stmt.bindLong(6, (long) _tmp);
+        stmt.bindLong(7, value.size);
+        stmt.bindLong(8, value.apkFrom);
+        stmt.bindLong(9, value.lowgms);
+        stmt.bindLong(10, value.status);
+        stmt.bindLong(11, value.market_install_local);
+        stmt.bindLong(12, value.autoImport);
+        stmt.bindLong(13, value.isShow);
         final int _tmp_1;
         // free uses the same 1/0 encoding as is_recommend.
         _tmp_1 = value.free ? 1 : 0;
-        stmt.a(14, (long) _tmp_1);
-        stmt.a(15, value.hasThirdDomin);
-        stmt.a(16, value.downloadButtonVisible);
-        stmt.a(17, value.subscribe);
-        stmt.a(18, value.isLocalExist);
+        stmt.bindLong(14, (long) _tmp_1);
+        stmt.bindLong(15, value.hasThirdDomin);
+        stmt.bindLong(16, value.downloadButtonVisible);
+        stmt.bindLong(17, value.subscribe);
+        stmt.bindLong(18, value.isLocalExist);
         if (value.appUpdateTime == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.appUpdateTime);
+          stmt.bindString(19, value.appUpdateTime);
         }
         if (value.datafinder_game_id == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.datafinder_game_id);
+          stmt.bindString(20, value.datafinder_game_id);
         }
-        stmt.a(21, value.serverVc);
-        stmt.a(22, value.maxShowTimes);
-        stmt.a(23, value.seat);
+        stmt.bindLong(21, value.serverVc);
+        stmt.bindLong(22, value.maxShowTimes);
+        stmt.bindLong(23, value.seat);
         if (value.buttonText == null) {
-          stmt.a(24);
+          stmt.bindNull(24);
         } else {
-          stmt.a(24, value.buttonText);
+          stmt.bindString(24, value.buttonText);
         }
-        stmt.a(25, value.buttonStatus);
+        stmt.bindLong(25, value.buttonStatus);
         if (value.webUrl == null) {
-          stmt.a(26);
+          stmt.bindNull(26);
         } else {
-          stmt.a(26, value.webUrl);
+          stmt.bindString(26, value.webUrl);
         }
-        stmt.a(27, value.crashApp);
+        stmt.bindLong(27, value.crashApp);
       }
     };
-    this.__updateAdapterOfStartPageNativeGame = new b_2<StartPageNativeGame>(__db) {
+    this.__updateAdapterOfStartPageNativeGame = new EntityDeletionOrUpdateAdapter<StartPageNativeGame>(__db) {
       @Override
       public String createQuery() {
         // UPDATE OR ABORT means a constraint violation stops this statement and undoes its own
@@ -125,87 +126,87 @@ public final class StartPageNativeDao_Impl implements StartPageNativeDao {
       }
 
       @Override
-      public void bind(f stmt, StartPageNativeGame value) {
+      public void bind(SupportSQLiteStatement stmt, StartPageNativeGame value) {
         if (value.packageName == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.packageName);
+          stmt.bindString(1, value.packageName);
         }
-        stmt.a(2, value.version_code);
-        stmt.a(3, value.is_White);
+        stmt.bindLong(2, value.version_code);
+        stmt.bindLong(3, value.is_White);
         if (value.app_Name == null) {
           // From here to index 27 the binding must match the insertion adapter field for field,
           // because both queries list the columns in the same order.
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.app_Name);
+          stmt.bindString(4, value.app_Name);
         }
         if (value.icon_Path == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.icon_Path);
+          stmt.bindString(5, value.icon_Path);
         }
         final int _tmp;
         _tmp = value.isRecommendApp ? 1 : 0;
-        stmt.a(6, (long) _tmp);
-        stmt.a(7, value.size);
-        stmt.a(8, value.apkFrom);
-        stmt.a(9, value.lowgms);
-        stmt.a(10, value.status);
-        stmt.a(11, value.market_install_local);
-        stmt.a(12, value.autoImport);
-        stmt.a(13, value.isShow);
+        stmt.bindLong(6, (long) _tmp);
+        stmt.bindLong(7, value.size);
+        stmt.bindLong(8, value.apkFrom);
+        stmt.bindLong(9, value.lowgms);
+        stmt.bindLong(10, value.status);
+        stmt.bindLong(11, value.market_install_local);
+        stmt.bindLong(12, value.autoImport);
+        stmt.bindLong(13, value.isShow);
         final int _tmp_1;
         _tmp_1 = value.free ? 1 : 0;
-        stmt.a(14, (long) _tmp_1);
-        stmt.a(15, value.hasThirdDomin);
-        stmt.a(16, value.downloadButtonVisible);
-        stmt.a(17, value.subscribe);
-        stmt.a(18, value.isLocalExist);
+        stmt.bindLong(14, (long) _tmp_1);
+        stmt.bindLong(15, value.hasThirdDomin);
+        stmt.bindLong(16, value.downloadButtonVisible);
+        stmt.bindLong(17, value.subscribe);
+        stmt.bindLong(18, value.isLocalExist);
         if (value.appUpdateTime == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.appUpdateTime);
+          stmt.bindString(19, value.appUpdateTime);
         }
         if (value.datafinder_game_id == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.datafinder_game_id);
+          stmt.bindString(20, value.datafinder_game_id);
         }
-        stmt.a(21, value.serverVc);
-        stmt.a(22, value.maxShowTimes);
-        stmt.a(23, value.seat);
+        stmt.bindLong(21, value.serverVc);
+        stmt.bindLong(22, value.maxShowTimes);
+        stmt.bindLong(23, value.seat);
         if (value.buttonText == null) {
-          stmt.a(24);
+          stmt.bindNull(24);
         } else {
-          stmt.a(24, value.buttonText);
+          stmt.bindString(24, value.buttonText);
         }
-        stmt.a(25, value.buttonStatus);
+        stmt.bindLong(25, value.buttonStatus);
         if (value.webUrl == null) {
-          stmt.a(26);
+          stmt.bindNull(26);
         } else {
-          stmt.a(26, value.webUrl);
+          stmt.bindString(26, value.webUrl);
         }
-        stmt.a(27, value.crashApp);
+        stmt.bindLong(27, value.crashApp);
         // Index 28 fills the WHERE placeholder with the same packageName as index 1, so an update
         // finds its row by the object's current packageName. Changing packageName on an object and
         // then updating does not rename the old row. It targets whichever row already holds the
         // new name, and changes nothing if no row does.
         if (value.packageName == null) {
-          stmt.a(28);
+          stmt.bindNull(28);
         } else {
-          stmt.a(28, value.packageName);
+          stmt.bindString(28, value.packageName);
         }
       }
     };
-    this.__preparedStmtOfRemoveAll = new m(__db) {
+    this.__preparedStmtOfRemoveAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from start_page_native_game";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteStartPageNative = new m(__db) {
+    this.__preparedStmtOfDeleteStartPageNative = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from start_page_native_game where package_name = ?";
@@ -270,10 +271,10 @@ public final class StartPageNativeDao_Impl implements StartPageNativeDao {
     // The statement is taken before the transaction opens and handed back with release in finally,
     // after endTransaction. That way it goes back on both the normal path and the exception path,
     // and every acquire has its release.
-    final f _stmt = __preparedStmtOfRemoveAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -286,18 +287,18 @@ public final class StartPageNativeDao_Impl implements StartPageNativeDao {
     __db.assertNotSuspendingTransaction();
     // The acquire and release pairing is the same as in removeAll: release comes in finally, after
     // endTransaction.
-    final f _stmt = __preparedStmtOfDeleteStartPageNative.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteStartPageNative.acquire();
     // pkgName is bound before the transaction opens. Only the execution runs inside the
     // transaction.
     int _argIndex = 1;
     if (pkgName == null) {
-      _stmt.a(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, pkgName);
+      _stmt.bindString(_argIndex, pkgName);
     }
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -308,45 +309,45 @@ public final class StartPageNativeDao_Impl implements StartPageNativeDao {
   @Override
   public StartPageNativeGame getStartPageNative(String pkgName) {
     final String _sql = "select * from start_page_native_game where package_name = ?";
-    final k _statement = k.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (pkgName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, pkgName);
+      _statement.bindString(_argIndex, pkgName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Each column index is fetched once by column name, before any row is read. With "select *",
       // the mapping depends on these names matching the table's columns, not on column order.
-      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-      final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-      final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-      final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-      final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-      final int _cursorIndexOfIsRecommendApp = a_2.a(_cursor, "is_recommend");
-      final int _cursorIndexOfSize = a_2.a(_cursor, "size");
-      final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
-      final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
-      final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
-      final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-      final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
-      final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
-      final int _cursorIndexOfFree = a_2.a(_cursor, "free");
-      final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
-      final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
-      final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
-      final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
-      final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-      final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-      final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-      final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-      final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
-      final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-      final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-      final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-      final int _cursorIndexOfCrashApp = a_2.a(_cursor, "crash_app");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+      final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+      final int _cursorIndexOfIsRecommendApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apkFrom");
+      final int _cursorIndexOfLowgms = CursorUtil.getColumnIndexOrThrow(_cursor, "lowgms");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+      final int _cursorIndexOfAutoImport = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_import");
+      final int _cursorIndexOfIsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "is_show");
+      final int _cursorIndexOfFree = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
+      final int _cursorIndexOfHasThirdDomin = CursorUtil.getColumnIndexOrThrow(_cursor, "has_third_domin");
+      final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "download_button_visible");
+      final int _cursorIndexOfSubscribe = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribe");
+      final int _cursorIndexOfIsLocalExist = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local_exist");
+      final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+      final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+      final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+      final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+      final int _cursorIndexOfSeat = CursorUtil.getColumnIndexOrThrow(_cursor, "seat");
+      final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+      final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+      final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+      final int _cursorIndexOfCrashApp = CursorUtil.getColumnIndexOrThrow(_cursor, "crash_app");
       final StartPageNativeGame _result;
       // moveToFirst is false on an empty result, so that case yields null instead of an object
       // with default fields.
@@ -392,51 +393,51 @@ public final class StartPageNativeDao_Impl implements StartPageNativeDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before _statement.a() runs, on both the return path and the exception
+      // The cursor is closed before _statement.release() runs, on both the return path and the exception
       // path.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<StartPageNativeGame> queryAppNativeImportWhiteGameAll(boolean isRecommend) {
     final String _sql = "select * from start_page_native_game where is_recommend = ?";
-    final k _statement = k.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
     _tmp = isRecommend ? 1 : 0;
-    _statement.a(_argIndex, (long) _tmp);
+    _statement.bindLong(_argIndex, (long) _tmp);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-      final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-      final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-      final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-      final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-      final int _cursorIndexOfIsRecommendApp = a_2.a(_cursor, "is_recommend");
-      final int _cursorIndexOfSize = a_2.a(_cursor, "size");
-      final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
-      final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
-      final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
-      final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-      final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
-      final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
-      final int _cursorIndexOfFree = a_2.a(_cursor, "free");
-      final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
-      final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
-      final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
-      final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
-      final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-      final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-      final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-      final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-      final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
-      final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-      final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-      final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-      final int _cursorIndexOfCrashApp = a_2.a(_cursor, "crash_app");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+      final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+      final int _cursorIndexOfIsRecommendApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apkFrom");
+      final int _cursorIndexOfLowgms = CursorUtil.getColumnIndexOrThrow(_cursor, "lowgms");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+      final int _cursorIndexOfAutoImport = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_import");
+      final int _cursorIndexOfIsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "is_show");
+      final int _cursorIndexOfFree = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
+      final int _cursorIndexOfHasThirdDomin = CursorUtil.getColumnIndexOrThrow(_cursor, "has_third_domin");
+      final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "download_button_visible");
+      final int _cursorIndexOfSubscribe = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribe");
+      final int _cursorIndexOfIsLocalExist = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local_exist");
+      final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+      final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+      final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+      final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+      final int _cursorIndexOfSeat = CursorUtil.getColumnIndexOrThrow(_cursor, "seat");
+      final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+      final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+      final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+      final int _cursorIndexOfCrashApp = CursorUtil.getColumnIndexOrThrow(_cursor, "crash_app");
       // The list is presized from getCount(). When no row matches, the result is an empty list,
       // never null.
       final List<StartPageNativeGame> _result = new ArrayList<StartPageNativeGame>(_cursor.getCount());
@@ -479,44 +480,44 @@ public final class StartPageNativeDao_Impl implements StartPageNativeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<StartPageNativeGame> getAllStartPageGame() {
     final String _sql = "select * from start_page_native_game";
-    final k _statement = k.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-      final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-      final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-      final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-      final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-      final int _cursorIndexOfIsRecommendApp = a_2.a(_cursor, "is_recommend");
-      final int _cursorIndexOfSize = a_2.a(_cursor, "size");
-      final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
-      final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
-      final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
-      final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-      final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
-      final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
-      final int _cursorIndexOfFree = a_2.a(_cursor, "free");
-      final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
-      final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
-      final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
-      final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
-      final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-      final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-      final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-      final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-      final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
-      final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-      final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-      final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-      final int _cursorIndexOfCrashApp = a_2.a(_cursor, "crash_app");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+      final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+      final int _cursorIndexOfIsRecommendApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apkFrom");
+      final int _cursorIndexOfLowgms = CursorUtil.getColumnIndexOrThrow(_cursor, "lowgms");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+      final int _cursorIndexOfAutoImport = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_import");
+      final int _cursorIndexOfIsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "is_show");
+      final int _cursorIndexOfFree = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
+      final int _cursorIndexOfHasThirdDomin = CursorUtil.getColumnIndexOrThrow(_cursor, "has_third_domin");
+      final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "download_button_visible");
+      final int _cursorIndexOfSubscribe = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribe");
+      final int _cursorIndexOfIsLocalExist = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local_exist");
+      final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+      final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+      final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+      final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+      final int _cursorIndexOfSeat = CursorUtil.getColumnIndexOrThrow(_cursor, "seat");
+      final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+      final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+      final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+      final int _cursorIndexOfCrashApp = CursorUtil.getColumnIndexOrThrow(_cursor, "crash_app");
       final List<StartPageNativeGame> _result = new ArrayList<StartPageNativeGame>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final StartPageNativeGame _item;
@@ -557,62 +558,62 @@ public final class StartPageNativeDao_Impl implements StartPageNativeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<StartPageNativeGame>> getStartPageNativeIsRecommend(boolean isRecommend) {
     final String _sql = "select * from start_page_native_game where is_recommend = ?";
-    final k _statement = k.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
     _tmp = isRecommend ? 1 : 0;
-    _statement.a(_argIndex, (long) _tmp);
+    _statement.bindLong(_argIndex, (long) _tmp);
     // The query runs inside call(), not here. The only table named for this query is
     // start_page_native_game.
-    return __db.getInvalidationTracker().a(new String[]{"start_page_native_game"}, false, new Callable<List<StartPageNativeGame>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"start_page_native_game"}, false, new Callable<List<StartPageNativeGame>>() {
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
 
       // call() never hands back _statement, so the same bound statement serves every call. The
-      // only _statement.a() for it is in finalize above. isRecommend was bound before this
+      // only _statement.release() for it is in finalize above. isRecommend was bound before this
       // Callable was built, so every call filters on that same value.
       @Override
       public List<StartPageNativeGame> call() throws Exception {
         // There is no assertNotSuspendingTransaction here, unlike the direct queries, and the
         // cursor is closed in finally on every call.
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-          final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-          final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-          final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-          final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-          final int _cursorIndexOfIsRecommendApp = a_2.a(_cursor, "is_recommend");
-          final int _cursorIndexOfSize = a_2.a(_cursor, "size");
-          final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
-          final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
-          final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
-          final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-          final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
-          final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
-          final int _cursorIndexOfFree = a_2.a(_cursor, "free");
-          final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
-          final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
-          final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
-          final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
-          final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-          final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-          final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-          final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-          final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
-          final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-          final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-          final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-          final int _cursorIndexOfCrashApp = a_2.a(_cursor, "crash_app");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+          final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+          final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+          final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+          final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+          final int _cursorIndexOfIsRecommendApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apkFrom");
+          final int _cursorIndexOfLowgms = CursorUtil.getColumnIndexOrThrow(_cursor, "lowgms");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+          final int _cursorIndexOfAutoImport = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_import");
+          final int _cursorIndexOfIsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "is_show");
+          final int _cursorIndexOfFree = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
+          final int _cursorIndexOfHasThirdDomin = CursorUtil.getColumnIndexOrThrow(_cursor, "has_third_domin");
+          final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "download_button_visible");
+          final int _cursorIndexOfSubscribe = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribe");
+          final int _cursorIndexOfIsLocalExist = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local_exist");
+          final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+          final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+          final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+          final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+          final int _cursorIndexOfSeat = CursorUtil.getColumnIndexOrThrow(_cursor, "seat");
+          final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+          final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+          final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+          final int _cursorIndexOfCrashApp = CursorUtil.getColumnIndexOrThrow(_cursor, "crash_app");
           final List<StartPageNativeGame> _result = new ArrayList<StartPageNativeGame>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final StartPageNativeGame _item;
@@ -661,43 +662,43 @@ public final class StartPageNativeDao_Impl implements StartPageNativeDao {
   @Override
   public StartPageNativeGame getStartPageNativeGame(String pkgName) {
     final String _sql = "select * from start_page_native_game where package_name = ?";
-    final k _statement = k.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (pkgName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, pkgName);
+      _statement.bindString(_argIndex, pkgName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-      final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-      final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-      final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-      final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-      final int _cursorIndexOfIsRecommendApp = a_2.a(_cursor, "is_recommend");
-      final int _cursorIndexOfSize = a_2.a(_cursor, "size");
-      final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
-      final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
-      final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
-      final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-      final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
-      final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
-      final int _cursorIndexOfFree = a_2.a(_cursor, "free");
-      final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
-      final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
-      final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
-      final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
-      final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-      final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-      final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-      final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-      final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
-      final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-      final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-      final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-      final int _cursorIndexOfCrashApp = a_2.a(_cursor, "crash_app");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+      final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+      final int _cursorIndexOfIsRecommendApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apkFrom");
+      final int _cursorIndexOfLowgms = CursorUtil.getColumnIndexOrThrow(_cursor, "lowgms");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+      final int _cursorIndexOfAutoImport = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_import");
+      final int _cursorIndexOfIsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "is_show");
+      final int _cursorIndexOfFree = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
+      final int _cursorIndexOfHasThirdDomin = CursorUtil.getColumnIndexOrThrow(_cursor, "has_third_domin");
+      final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "download_button_visible");
+      final int _cursorIndexOfSubscribe = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribe");
+      final int _cursorIndexOfIsLocalExist = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local_exist");
+      final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+      final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+      final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+      final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+      final int _cursorIndexOfSeat = CursorUtil.getColumnIndexOrThrow(_cursor, "seat");
+      final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+      final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+      final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+      final int _cursorIndexOfCrashApp = CursorUtil.getColumnIndexOrThrow(_cursor, "crash_app");
       final StartPageNativeGame _result;
       if(_cursor.moveToFirst()) {
         _result = new StartPageNativeGame();
@@ -738,7 +739,7 @@ public final class StartPageNativeDao_Impl implements StartPageNativeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -152,7 +152,7 @@ public final class WebDownBeanDao_Impl implements WebDownBeanDao {
         _stmt.bindLong(1, id);
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -169,11 +169,11 @@ public final class WebDownBeanDao_Impl implements WebDownBeanDao {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
             // Column indices are resolved by name once, before the row loop.
-            final int _cursorIndexOfDownloadId = CursorUtil.a(_cursor, "download_id");
-            final int _cursorIndexOfSize = CursorUtil.a(_cursor, "size");
-            final int _cursorIndexOfUrl = CursorUtil.a(_cursor, "url");
-            final int _cursorIndexOfFromServerDownloadPkg = CursorUtil.a(_cursor, "from_server_download_pkg");
-            final int _cursorIndexOfBannerId = CursorUtil.a(_cursor, "banner_id");
+            final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "download_id");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfFromServerDownloadPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "from_server_download_pkg");
+            final int _cursorIndexOfBannerId = CursorUtil.getColumnIndexOrThrow(_cursor, "banner_id");
             // The list is presized to the row count and is empty, not null, when the table has no
             // rows.
             final List<WebDownBean> _result = new ArrayList<WebDownBean>(_cursor.getCount());
@@ -191,7 +191,7 @@ public final class WebDownBeanDao_Impl implements WebDownBeanDao {
         } finally {
             // The cursor and the query object are released even if reading a row throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -204,11 +204,11 @@ public final class WebDownBeanDao_Impl implements WebDownBeanDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfDownloadId = CursorUtil.a(_cursor, "download_id");
-            final int _cursorIndexOfSize = CursorUtil.a(_cursor, "size");
-            final int _cursorIndexOfUrl = CursorUtil.a(_cursor, "url");
-            final int _cursorIndexOfFromServerDownloadPkg = CursorUtil.a(_cursor, "from_server_download_pkg");
-            final int _cursorIndexOfBannerId = CursorUtil.a(_cursor, "banner_id");
+            final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "download_id");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfFromServerDownloadPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "from_server_download_pkg");
+            final int _cursorIndexOfBannerId = CursorUtil.getColumnIndexOrThrow(_cursor, "banner_id");
             final WebDownBean _result;
             // Only the first row is read. Null is returned when no row has this id.
             if(_cursor.moveToFirst()) {
@@ -224,7 +224,7 @@ public final class WebDownBeanDao_Impl implements WebDownBeanDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -243,11 +243,11 @@ public final class WebDownBeanDao_Impl implements WebDownBeanDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfDownloadId = CursorUtil.a(_cursor, "download_id");
-            final int _cursorIndexOfSize = CursorUtil.a(_cursor, "size");
-            final int _cursorIndexOfUrl = CursorUtil.a(_cursor, "url");
-            final int _cursorIndexOfFromServerDownloadPkg = CursorUtil.a(_cursor, "from_server_download_pkg");
-            final int _cursorIndexOfBannerId = CursorUtil.a(_cursor, "banner_id");
+            final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "download_id");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfFromServerDownloadPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "from_server_download_pkg");
+            final int _cursorIndexOfBannerId = CursorUtil.getColumnIndexOrThrow(_cursor, "banner_id");
             final List<WebDownBean> _result = new ArrayList<WebDownBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final WebDownBean _item;
@@ -262,7 +262,7 @@ public final class WebDownBeanDao_Impl implements WebDownBeanDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -279,11 +279,11 @@ public final class WebDownBeanDao_Impl implements WebDownBeanDao {
                 // run.
                 final Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    final int _cursorIndexOfDownloadId = CursorUtil.a(_cursor, "download_id");
-                    final int _cursorIndexOfSize = CursorUtil.a(_cursor, "size");
-                    final int _cursorIndexOfUrl = CursorUtil.a(_cursor, "url");
-                    final int _cursorIndexOfFromServerDownloadPkg = CursorUtil.a(_cursor, "from_server_download_pkg");
-                    final int _cursorIndexOfBannerId = CursorUtil.a(_cursor, "banner_id");
+                    final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "download_id");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfFromServerDownloadPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "from_server_download_pkg");
+                    final int _cursorIndexOfBannerId = CursorUtil.getColumnIndexOrThrow(_cursor, "banner_id");
                     final List<WebDownBean> _result = new ArrayList<WebDownBean>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final WebDownBean _item;
@@ -305,7 +305,7 @@ public final class WebDownBeanDao_Impl implements WebDownBeanDao {
             protected void finalize() {
                 // The shared query object is released here rather than after each run, since later
                 // runs still need it.
-                _statement.a();
+                _statement.release();
             }
         });
     }
@@ -322,11 +322,11 @@ public final class WebDownBeanDao_Impl implements WebDownBeanDao {
             public WebDownBean call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    final int _cursorIndexOfDownloadId = CursorUtil.a(_cursor, "download_id");
-                    final int _cursorIndexOfSize = CursorUtil.a(_cursor, "size");
-                    final int _cursorIndexOfUrl = CursorUtil.a(_cursor, "url");
-                    final int _cursorIndexOfFromServerDownloadPkg = CursorUtil.a(_cursor, "from_server_download_pkg");
-                    final int _cursorIndexOfBannerId = CursorUtil.a(_cursor, "banner_id");
+                    final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "download_id");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfFromServerDownloadPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "from_server_download_pkg");
+                    final int _cursorIndexOfBannerId = CursorUtil.getColumnIndexOrThrow(_cursor, "banner_id");
                     final WebDownBean _result;
                     // Emits null while no row has this id.
                     if(_cursor.moveToFirst()) {
@@ -347,7 +347,7 @@ public final class WebDownBeanDao_Impl implements WebDownBeanDao {
 
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
         });
     }

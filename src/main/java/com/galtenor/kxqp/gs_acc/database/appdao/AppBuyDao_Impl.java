@@ -2,14 +2,15 @@ package com.galtenor.kxqp.gs_acc.database.appdao;
 
 import android.database.Cursor;
 
-import androidx.f.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.lifecycle.LiveData;
-import androidx.room.b.a_2;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h;
-import androidx.room.k;
-import androidx.room.m;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.galtenor.kxqp.gs_acc.bean.AppBuyBean;
 
@@ -22,19 +23,19 @@ import java.util.concurrent.Callable;
  * transaction, and every read builds new AppBuyBean objects from the rows.
  */
 public final class AppBuyDao_Impl implements AppBuyDao {
-  private final h __db;
+  private final RoomDatabase __db;
 
-  private final c_2<AppBuyBean> __insertionAdapterOfAppBuyBean;
+  private final EntityInsertionAdapter<AppBuyBean> __insertionAdapterOfAppBuyBean;
 
-  private final b_2<AppBuyBean> __updateAdapterOfAppBuyBean;
+  private final EntityDeletionOrUpdateAdapter<AppBuyBean> __updateAdapterOfAppBuyBean;
 
-  private final m __preparedStmtOfRemoveApp;
+  private final SharedSQLiteStatement __preparedStmtOfRemoveApp;
 
-  private final m __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public AppBuyDao_Impl(h __db) {
+  public AppBuyDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAppBuyBean = new c_2<AppBuyBean>(__db) {
+    this.__insertionAdapterOfAppBuyBean = new EntityInsertionAdapter<AppBuyBean>(__db) {
       @Override
       public String createQuery() {
         // When the new row clashes with an existing one on a unique column, the old row is
@@ -43,20 +44,20 @@ public final class AppBuyDao_Impl implements AppBuyDao {
       }
 
       @Override
-      public void bind(f statement, AppBuyBean entity) {
+      public void bind(SupportSQLiteStatement statement, AppBuyBean entity) {
         if (entity.packageName == null) {
-          statement.a(1);
+          statement.bindNull(1);
         } else {
-          statement.a(1, entity.packageName);
+          statement.bindString(1, entity.packageName);
         }
         if (entity.detail == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, entity.detail);
+          statement.bindString(2, entity.detail);
         }
       }
     };
-    this.__updateAdapterOfAppBuyBean = new b_2<AppBuyBean>(__db) {
+    this.__updateAdapterOfAppBuyBean = new EntityDeletionOrUpdateAdapter<AppBuyBean>(__db) {
       @Override
       public String createQuery() {
         // The WHERE key is the same packageName as the SET value, so this cannot rename a package.
@@ -66,27 +67,27 @@ public final class AppBuyDao_Impl implements AppBuyDao {
       }
 
       @Override
-      public void bind(f statement, AppBuyBean entity) {
+      public void bind(SupportSQLiteStatement statement, AppBuyBean entity) {
         if (entity.packageName == null) {
-          statement.a(1);
+          statement.bindNull(1);
         } else {
-          statement.a(1, entity.packageName);
+          statement.bindString(1, entity.packageName);
         }
         if (entity.detail == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, entity.detail);
+          statement.bindString(2, entity.detail);
         }
         // The third slot repeats packageName for the WHERE clause and must stay in step with slot
         // 1.
         if (entity.packageName == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, entity.packageName);
+          statement.bindString(3, entity.packageName);
         }
       }
     };
-    this.__preparedStmtOfRemoveApp = new m(__db) {
+    this.__preparedStmtOfRemoveApp = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // LIKE treats '%' and '_' in the argument as wildcards and compares ASCII letters
@@ -95,7 +96,7 @@ public final class AppBuyDao_Impl implements AppBuyDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new m(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from apps_p_list";
@@ -145,15 +146,15 @@ public final class AppBuyDao_Impl implements AppBuyDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction and handed back in finally after
     // endTransaction, so it is returned even when the delete throws.
-    final f _stmt = __preparedStmtOfRemoveApp.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveApp.acquire();
     if (packageName == null) {
-      _stmt.a(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.a(1, packageName);
+      _stmt.bindString(1, packageName);
     }
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -164,10 +165,10 @@ public final class AppBuyDao_Impl implements AppBuyDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final f _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -178,12 +179,12 @@ public final class AppBuyDao_Impl implements AppBuyDao {
   @Override
   public List<AppBuyBean> getApps() {
     final String _sql = "select * from apps_p_list";
-    final k _statement = k.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-      final int _cursorIndexOfDetail = a_2.a(_cursor, "detail");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "detail");
       // The list is presized to the cursor's row count. Cursor and statement are released in
       // finally even if mapping a row throws.
       final List<AppBuyBean> _result = new ArrayList<AppBuyBean>(_cursor.getCount());
@@ -197,7 +198,7 @@ public final class AppBuyDao_Impl implements AppBuyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -206,17 +207,17 @@ public final class AppBuyDao_Impl implements AppBuyDao {
     // Uses the same LIKE matching as removeApp. When several rows match, only the first row the
     // cursor yields is returned; no match gives null.
     final String _sql = "select * from apps_p_list where package_name like ?";
-    final k _statement = k.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (packageName == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, packageName);
+      _statement.bindString(1, packageName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-      final int _cursorIndexOfDetail = a_2.a(_cursor, "detail");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "detail");
       final AppBuyBean _result;
       if (_cursor.moveToFirst()) {
         _result = new AppBuyBean();
@@ -228,23 +229,23 @@ public final class AppBuyDao_Impl implements AppBuyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<AppBuyBean>> getAppListLiveData() {
     final String _sql = "select * from apps_p_list";
-    final k _statement = k.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query re-runs every time apps_p_list is invalidated, so call() may execute many times on
     // the same statement. Only the cursor is closed after each run.
-    return __db.getInvalidationTracker().a(new String[]{"apps_p_list"}, false, new Callable<List<AppBuyBean>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"apps_p_list"}, false, new Callable<List<AppBuyBean>>() {
       @Override
       public List<AppBuyBean> call() throws Exception {
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-          final int _cursorIndexOfDetail = a_2.a(_cursor, "detail");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+          final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "detail");
           final List<AppBuyBean> _result = new ArrayList<AppBuyBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AppBuyBean _item;
@@ -263,7 +264,7 @@ public final class AppBuyDao_Impl implements AppBuyDao {
       // is collected.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -273,19 +274,19 @@ public final class AppBuyDao_Impl implements AppBuyDao {
     final String _sql = "select * from apps_p_list where package_name like ?";
     // The argument is bound once here, so the returned LiveData follows this one packageName for
     // its whole life.
-    final k _statement = k.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (packageName == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, packageName);
+      _statement.bindString(1, packageName);
     }
-    return __db.getInvalidationTracker().a(new String[]{"apps_p_list"}, false, new Callable<AppBuyBean>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"apps_p_list"}, false, new Callable<AppBuyBean>() {
       @Override
       public AppBuyBean call() throws Exception {
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-          final int _cursorIndexOfDetail = a_2.a(_cursor, "detail");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+          final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "detail");
           final AppBuyBean _result;
           if (_cursor.moveToFirst()) {
             _result = new AppBuyBean();
@@ -302,7 +303,7 @@ public final class AppBuyDao_Impl implements AppBuyDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

@@ -2,15 +2,16 @@ package com.galtenor.kxqp.gs_acc.database.appdao;
 
 import android.database.Cursor;
 
-import androidx.f.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.lifecycle.LiveData;
-import androidx.room.b.a_2;
-import androidx.room.b.d_2;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h;
-import androidx.room.k;
-import androidx.room.m;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.galtenor.kxqp.gs_acc.bean.GaltenorAppInfo;
 
@@ -29,7 +30,7 @@ public final class AppDao_Impl implements AppDao {
      * This is the database every statement and transaction below runs against. It is fixed at
      * construction.
      */
-    private final h __db;
+    private final RoomDatabase __db;
 
     /**
      * This insert adapter is built once in the constructor and reused by addApp and addApps.
@@ -46,16 +47,16 @@ public final class AppDao_Impl implements AppDao {
      * This single delete statement is shared across removeApp calls. Each call brackets its use
      * with acquire and release.
      */
-    private final m __preparedStmtOfRemoveApp;
+    private final SharedSQLiteStatement __preparedStmtOfRemoveApp;
 
     /**
      * Each adapter, and the delete statement, is created once here, bound to the given database,
      * and reused for the life of this object. The insert and update adapters must keep the same
      * binding order.
      */
-    public AppDao_Impl(h __db) {
+    public AppDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfGaltenorAppInfo = new c_2<GaltenorAppInfo>(__db) {
+        this.__insertionAdapterOfGaltenorAppInfo = new EntityInsertionAdapter<GaltenorAppInfo>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE resolves a clash on a unique or primary key by deleting the
@@ -67,7 +68,7 @@ public final class AppDao_Impl implements AppDao {
             }
 
             @Override
-            public void bind(f stmt, GaltenorAppInfo value) {
+            public void bind(SupportSQLiteStatement stmt, GaltenorAppInfo value) {
                 // Indices 1 to 58 follow the column list in createQuery one for one. Adding,
                 // removing or reordering a column means changing the SQL, every index after that
                 // point, the same index in the update adapter, and the matching read in every
@@ -81,174 +82,174 @@ public final class AppDao_Impl implements AppDao {
                     // A null string field takes the one-argument call. The two-argument call is
                     // only ever given a non-null value. Every nullable reference field below
                     // follows the same pattern.
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.appPackageName);
+                    stmt.bindLong(1, value.appPackageName);
                 }
                 if (value.getGameId() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getGameId());
+                    stmt.bindString(2, value.getGameId());
                 }
                 if (value.appName == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.appName);
+                    stmt.bindString(3, value.appName);
                 }
                 if (value.getIconPath() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getIconPath());
+                    stmt.bindString(4, value.getIconPath());
                 }
                 if (value.downloadSource == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.downloadSource);
+                    stmt.bindString(5, value.downloadSource);
                 }
                 // version_code is bound directly with no null branch, as are the other numeric
                 // columns.
-                stmt.a(6, value.getVersionCode());
+                stmt.bindLong(6, value.getVersionCode());
                 if (value.path == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.path);
+                    stmt.bindString(7, value.path);
                 }
                 if (value.gameType == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.gameType);
+                    stmt.bindString(8, value.gameType);
                 }
                 // Columns 9 to 14 are numeric and are bound directly, in column order:
                 // download_status, download_sub_status, download_progress, process_progress,
                 // play_id and play_type.
-                stmt.a(9, value.downloadStatus);
-                stmt.a(10, value.downloadSubStatus);
-                stmt.a(11, value.downloadProress);
-                stmt.a(12, value.getProcessProgress());
-                stmt.a(13, value.appId);
-                stmt.a(14, value.yalp_type);
+                stmt.bindLong(9, value.downloadStatus);
+                stmt.bindLong(10, value.downloadSubStatus);
+                stmt.bindLong(11, value.downloadProress);
+                stmt.bindLong(12, value.getProcessProgress());
+                stmt.bindLong(13, value.appId);
+                stmt.bindLong(14, value.yalp_type);
                 if (value.yalpSplit == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.yalpSplit);
+                    stmt.bindString(15, value.yalpSplit);
                 }
                 if (value.yalpDelta == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.yalpDelta);
+                    stmt.bindString(16, value.yalpDelta);
                 }
                 if (value.mainObb == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, value.mainObb);
+                    stmt.bindString(17, value.mainObb);
                 }
                 if (value.patchObb == null) {
-                    stmt.a(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.a(18, value.patchObb);
+                    stmt.bindString(18, value.patchObb);
                 }
                 // The value from getOnline goes into play_tag, not a column named after it.
-                stmt.a(19, value.getOnline());
-                stmt.a(20, value.mainObbVer);
-                stmt.a(21, value.patchObbVer);
-                stmt.a(22, value.currnetPos);
-                stmt.a(23, value.size);
+                stmt.bindLong(19, value.getOnline());
+                stmt.bindLong(20, value.mainObbVer);
+                stmt.bindLong(21, value.patchObbVer);
+                stmt.bindLong(22, value.currnetPos);
+                stmt.bindLong(23, value.size);
                 if (value.getDesc() == null) {
-                    stmt.a(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.a(24, value.getDesc());
+                    stmt.bindString(24, value.getDesc());
                 }
-                stmt.a(25, value.getStar());
+                stmt.bindLong(25, value.getStar());
                 if (value.versionName == null) {
-                    stmt.a(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.a(26, value.versionName);
+                    stmt.bindString(26, value.versionName);
                 }
-                stmt.a(27, value.shortcut_type);
-                stmt.a(28, value.download_special_source);
+                stmt.bindLong(27, value.shortcut_type);
+                stmt.bindLong(28, value.download_special_source);
                 // The value from getTogp goes into google_play_mark.
-                stmt.a(29, value.getTogp());
-                stmt.a(30, value.market_install_local);
-                stmt.a(31, value.market_install_local_upload);
-                stmt.a(32, value.apkFrom);
-                stmt.a(33, value.getAppOrGame());
-                stmt.a(34, value.isWhite);
+                stmt.bindLong(29, value.getTogp());
+                stmt.bindLong(30, value.market_install_local);
+                stmt.bindLong(31, value.market_install_local_upload);
+                stmt.bindLong(32, value.apkFrom);
+                stmt.bindLong(33, value.getAppOrGame());
+                stmt.bindLong(34, value.isWhite);
                 // downloadButtonVisible is stored in can_download.
-                stmt.a(35, value.downloadButtonVisible);
+                stmt.bindLong(35, value.downloadButtonVisible);
                 final int _tmp;
                 // Booleans are stored as integers, true as 1 and false as 0. The reads turn any
                 // non-zero value back into true, so a stored 2 would also read as true.
                 _tmp = value.downloadForUpdate ? 1 : 0;
-                stmt.a(36, _tmp);
+                stmt.bindLong(36, _tmp);
                 final int _tmp_1;
                 _tmp_1 = value.haveGpConfirmed ? 1 : 0;
-                stmt.a(37, _tmp_1);
-                stmt.a(38, value.getInstallFrom());
-                stmt.a(39, value.last_install_from_gp);
+                stmt.bindLong(37, _tmp_1);
+                stmt.bindLong(38, value.getInstallFrom());
+                stmt.bindLong(39, value.last_install_from_gp);
                 if (value.appUpdateTime == null) {
-                    stmt.a(40);
+                    stmt.bindNull(40);
                 } else {
-                    stmt.a(40, value.appUpdateTime);
+                    stmt.bindString(40, value.appUpdateTime);
                 }
-                stmt.a(41, value.serverVc);
+                stmt.bindLong(41, value.serverVc);
                 if (value.fromPage == null) {
-                    stmt.a(42);
+                    stmt.bindNull(42);
                 } else {
-                    stmt.a(42, value.fromPage);
+                    stmt.bindString(42, value.fromPage);
                 }
                 if (value.fromPageArea == null) {
-                    stmt.a(43);
+                    stmt.bindNull(43);
                 } else {
-                    stmt.a(43, value.fromPageArea);
+                    stmt.bindString(43, value.fromPageArea);
                 }
-                stmt.a(44, value.fromPageAreaPosition);
+                stmt.bindLong(44, value.fromPageAreaPosition);
                 if (value.fromPageAreaPlacement == null) {
-                    stmt.a(45);
+                    stmt.bindNull(45);
                 } else {
-                    stmt.a(45, value.fromPageAreaPlacement);
+                    stmt.bindString(45, value.fromPageAreaPlacement);
                 }
-                stmt.a(46, value.lastDownloadTime);
-                stmt.a(47, value.lastPauseTime);
-                stmt.a(48, value.getInstallTime());
+                stmt.bindLong(46, value.lastDownloadTime);
+                stmt.bindLong(47, value.lastPauseTime);
+                stmt.bindLong(48, value.getInstallTime());
                 if (value.datafinder_game_id == null) {
-                    stmt.a(49);
+                    stmt.bindNull(49);
                 } else {
-                    stmt.a(49, value.datafinder_game_id);
+                    stmt.bindString(49, value.datafinder_game_id);
                 }
                 if (value.game_tag == null) {
-                    stmt.a(50);
+                    stmt.bindNull(50);
                 } else {
-                    stmt.a(50, value.game_tag);
+                    stmt.bindString(50, value.game_tag);
                 }
                 if (value.buttonText == null) {
-                    stmt.a(51);
+                    stmt.bindNull(51);
                 } else {
-                    stmt.a(51, value.buttonText);
+                    stmt.bindString(51, value.buttonText);
                 }
-                stmt.a(52, value.buttonStatus);
+                stmt.bindLong(52, value.buttonStatus);
                 if (value.webUrl == null) {
-                    stmt.a(53);
+                    stmt.bindNull(53);
                 } else {
-                    stmt.a(53, value.webUrl);
+                    stmt.bindString(53, value.webUrl);
                 }
                 if (value.resourcesDownload == null) {
-                    stmt.a(54);
+                    stmt.bindNull(54);
                 } else {
-                    stmt.a(54, value.resourcesDownload);
+                    stmt.bindString(54, value.resourcesDownload);
                 }
                 // whenInstalledOpVc goes into whenInstallOpVc and isLy goes into isOpLy. The field
                 // and column names differ.
-                stmt.a(55, value.whenInstalledOpVc);
-                stmt.a(56, value.isLy);
-                stmt.a(57, value.maxShowTimes);
+                stmt.bindLong(55, value.whenInstalledOpVc);
+                stmt.bindLong(56, value.isLy);
+                stmt.bindLong(57, value.maxShowTimes);
                 final int _tmp_2;
                 // The stream flag is stored the same way, as 1 or 0, in column 58, the last one in
                 // the list.
                 _tmp_2 = value.isStream() ? 1 : 0;
-                stmt.a(58, _tmp_2);
+                stmt.bindLong(58, _tmp_2);
             }
         };
-        this.__updateAdapterOfGaltenorAppInfo = new b_2<GaltenorAppInfo>(__db) {
+        this.__updateAdapterOfGaltenorAppInfo = new EntityDeletionOrUpdateAdapter<GaltenorAppInfo>(__db) {
             @Override
             public String createQuery() {
                 // UPDATE OR ABORT changes only the row whose package_name equals the object's own
@@ -260,178 +261,178 @@ public final class AppDao_Impl implements AppDao {
             }
 
             @Override
-            public void bind(f stmt, GaltenorAppInfo value) {
+            public void bind(SupportSQLiteStatement stmt, GaltenorAppInfo value) {
                 // This binds the same 58 values in the same order as the insert adapter. The only
                 // addition is index 59 for the WHERE clause. A column change must be made in both
                 // adapters and in both SQL strings, or the two will write different columns from
                 // the same field.
                 if (value.appPackageName == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.appPackageName);
+                    stmt.bindString(1, value.appPackageName);
                 }
                 if (value.getGameId() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getGameId());
+                    stmt.bindString(2, value.getGameId());
                 }
                 if (value.appName == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.appName);
+                    stmt.bindString(3, value.appName);
                 }
                 if (value.getIconPath() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getIconPath());
+                    stmt.bindString(4, value.getIconPath());
                 }
                 if (value.downloadSource == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.downloadSource);
+                    stmt.bindString(5, value.downloadSource);
                 }
-                stmt.a(6, value.getVersionCode());
+                stmt.bindLong(6, value.getVersionCode());
                 if (value.path == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.path);
+                    stmt.bindString(7, value.path);
                 }
                 if (value.gameType == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.gameType);
+                    stmt.bindString(8, value.gameType);
                 }
-                stmt.a(9, value.downloadStatus);
-                stmt.a(10, value.downloadSubStatus);
-                stmt.a(11, value.downloadProress);
-                stmt.a(12, value.getProcessProgress());
-                stmt.a(13, value.appId);
-                stmt.a(14, value.yalp_type);
+                stmt.bindLong(9, value.downloadStatus);
+                stmt.bindLong(10, value.downloadSubStatus);
+                stmt.bindLong(11, value.downloadProress);
+                stmt.bindLong(12, value.getProcessProgress());
+                stmt.bindLong(13, value.appId);
+                stmt.bindLong(14, value.yalp_type);
                 if (value.yalpSplit == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.yalpSplit);
+                    stmt.bindString(15, value.yalpSplit);
                 }
                 if (value.yalpDelta == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.yalpDelta);
+                    stmt.bindString(16, value.yalpDelta);
                 }
                 if (value.mainObb == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, value.mainObb);
+                    stmt.bindString(17, value.mainObb);
                 }
                 if (value.patchObb == null) {
-                    stmt.a(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.a(18, value.patchObb);
+                    stmt.bindString(18, value.patchObb);
                 }
-                stmt.a(19, value.getOnline());
-                stmt.a(20, value.mainObbVer);
-                stmt.a(21, value.patchObbVer);
-                stmt.a(22, value.currnetPos);
-                stmt.a(23, value.size);
+                stmt.bindLong(19, value.getOnline());
+                stmt.bindLong(20, value.mainObbVer);
+                stmt.bindLong(21, value.patchObbVer);
+                stmt.bindLong(22, value.currnetPos);
+                stmt.bindLong(23, value.size);
                 if (value.getDesc() == null) {
-                    stmt.a(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.a(24, value.getDesc());
+                    stmt.bindString(24, value.getDesc());
                 }
-                stmt.a(25, value.getStar());
+                stmt.bindLong(25, value.getStar());
                 if (value.versionName == null) {
-                    stmt.a(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.a(26, value.versionName);
+                    stmt.bindString(26, value.versionName);
                 }
-                stmt.a(27, value.shortcut_type);
-                stmt.a(28, value.download_special_source);
-                stmt.a(29, value.getTogp());
-                stmt.a(30, value.market_install_local);
-                stmt.a(31, value.market_install_local_upload);
-                stmt.a(32, value.apkFrom);
-                stmt.a(33, value.getAppOrGame());
-                stmt.a(34, value.isWhite);
-                stmt.a(35, value.downloadButtonVisible);
+                stmt.bindLong(27, value.shortcut_type);
+                stmt.bindLong(28, value.download_special_source);
+                stmt.bindLong(29, value.getTogp());
+                stmt.bindLong(30, value.market_install_local);
+                stmt.bindLong(31, value.market_install_local_upload);
+                stmt.bindLong(32, value.apkFrom);
+                stmt.bindLong(33, value.getAppOrGame());
+                stmt.bindLong(34, value.isWhite);
+                stmt.bindLong(35, value.downloadButtonVisible);
                 final int _tmp;
                 _tmp = value.downloadForUpdate ? 1 : 0;
                 // This uses the same 1/0 encoding as the insert adapter, so a row written by
                 // either adapter reads back identically.
-                stmt.a(36, _tmp);
+                stmt.bindLong(36, _tmp);
                 final int _tmp_1;
                 _tmp_1 = value.haveGpConfirmed ? 1 : 0;
-                stmt.a(37, _tmp_1);
-                stmt.a(38, value.getInstallFrom());
-                stmt.a(39, value.last_install_from_gp);
+                stmt.bindLong(37, _tmp_1);
+                stmt.bindLong(38, value.getInstallFrom());
+                stmt.bindLong(39, value.last_install_from_gp);
                 if (value.appUpdateTime == null) {
-                    stmt.a(40);
+                    stmt.bindNull(40);
                 } else {
-                    stmt.a(40, value.appUpdateTime);
+                    stmt.bindString(40, value.appUpdateTime);
                 }
-                stmt.a(41, value.serverVc);
+                stmt.bindLong(41, value.serverVc);
                 if (value.fromPage == null) {
-                    stmt.a(42);
+                    stmt.bindNull(42);
                 } else {
-                    stmt.a(42, value.fromPage);
+                    stmt.bindString(42, value.fromPage);
                 }
                 if (value.fromPageArea == null) {
-                    stmt.a(43);
+                    stmt.bindNull(43);
                 } else {
-                    stmt.a(43, value.fromPageArea);
+                    stmt.bindString(43, value.fromPageArea);
                 }
-                stmt.a(44, value.fromPageAreaPosition);
+                stmt.bindLong(44, value.fromPageAreaPosition);
                 if (value.fromPageAreaPlacement == null) {
-                    stmt.a(45);
+                    stmt.bindNull(45);
                 } else {
-                    stmt.a(45, value.fromPageAreaPlacement);
+                    stmt.bindString(45, value.fromPageAreaPlacement);
                 }
-                stmt.a(46, value.lastDownloadTime);
-                stmt.a(47, value.lastPauseTime);
-                stmt.a(48, value.getInstallTime());
+                stmt.bindLong(46, value.lastDownloadTime);
+                stmt.bindLong(47, value.lastPauseTime);
+                stmt.bindLong(48, value.getInstallTime());
                 if (value.datafinder_game_id == null) {
-                    stmt.a(49);
+                    stmt.bindNull(49);
                 } else {
-                    stmt.a(49, value.datafinder_game_id);
+                    stmt.bindString(49, value.datafinder_game_id);
                 }
                 if (value.game_tag == null) {
-                    stmt.a(50);
+                    stmt.bindNull(50);
                 } else {
-                    stmt.a(50, value.game_tag);
+                    stmt.bindString(50, value.game_tag);
                 }
                 if (value.buttonText == null) {
-                    stmt.a(51);
+                    stmt.bindNull(51);
                 } else {
-                    stmt.a(51, value.buttonText);
+                    stmt.bindString(51, value.buttonText);
                 }
-                stmt.a(52, value.buttonStatus);
+                stmt.bindLong(52, value.buttonStatus);
                 if (value.webUrl == null) {
-                    stmt.a(53);
+                    stmt.bindNull(53);
                 } else {
-                    stmt.a(53, value.webUrl);
+                    stmt.bindString(53, value.webUrl);
                 }
                 if (value.resourcesDownload == null) {
-                    stmt.a(54);
+                    stmt.bindNull(54);
                 } else {
-                    stmt.a(54, value.resourcesDownload);
+                    stmt.bindString(54, value.resourcesDownload);
                 }
-                stmt.a(55, value.whenInstalledOpVc);
-                stmt.a(56, value.isLy);
-                stmt.a(57, value.maxShowTimes);
+                stmt.bindLong(55, value.whenInstalledOpVc);
+                stmt.bindLong(56, value.isLy);
+                stmt.bindLong(57, value.maxShowTimes);
                 final int _tmp_2;
                 _tmp_2 = value.isStream() ? 1 : 0;
-                stmt.a(58, _tmp_2);
+                stmt.bindLong(58, _tmp_2);
                 // package name again for the WHERE clause
                 if (value.appPackageName == null) {
                     // 59 is the 58 SET placeholders plus one. Adding a column to the SET list
                     // moves this index up by one.
-                    stmt.a(59);
+                    stmt.bindNull(59);
                 } else {
-                    stmt.a(59, value.appPackageName);
+                    stmt.bindString(59, value.appPackageName);
                 }
             }
         };
         // This delete is prepared once and shared. removeApp must hand it back after each use so
         // the next call can take it again.
-        this.__preparedStmtOfRemoveApp = new m(__db) {
+        this.__preparedStmtOfRemoveApp = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Rows are matched with LIKE, not =. A '%' or '_' inside the argument acts as a
@@ -525,19 +526,19 @@ public final class AppDao_Impl implements AppDao {
         // The shared delete statement is taken before the transaction opens. It is handed back in
         // the finally block only after endTransaction, so it is returned even when the delete or
         // the commit throws.
-        final f _stmt = __preparedStmtOfRemoveApp.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveApp.acquire();
         // The null check keeps a null packageName away from the string overload. The one-argument
         // call is the null path.
         if (packageName == null) {
-            _stmt.a(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.a(1, packageName);
+            _stmt.bindString(1, packageName);
         }
         // The delete runs between beginTransaction and endTransaction. The transaction is marked
         // successful only if the delete returns normally.
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -553,71 +554,71 @@ public final class AppDao_Impl implements AppDao {
     @Override
     public List<GaltenorAppInfo> getApps() {
         final String _sql = "select * from apps";
-        final k _statement = k.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
             // Each index is obtained once, before any row is read, and reused for every row. The
             // strings must match the column names in the SQL exactly, including the odd ones such
             // as play_tag, can_download, whenInstallOpVc and isOpLy.
-            final int _cursorIndexOfAppPackageName = a_2.a(_cursor, "package_name");
-            final int _cursorIndexOfGameId = a_2.a(_cursor, "id");
-            final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-            final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-            final int _cursorIndexOfDownloadSource = a_2.a(_cursor, "download_source");
-            final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-            final int _cursorIndexOfPath = a_2.a(_cursor, "install_path");
-            final int _cursorIndexOfGameType = a_2.a(_cursor, "app_type");
-            final int _cursorIndexOfDownloadStatus = a_2.a(_cursor, "download_status");
-            final int _cursorIndexOfDownloadSubStatus = a_2.a(_cursor, "download_sub_status");
-            final int _cursorIndexOfDownloadProress = a_2.a(_cursor, "download_progress");
-            final int _cursorIndexOfProcessProgress = a_2.a(_cursor, "process_progress");
-            final int _cursorIndexOfAppId = a_2.a(_cursor, "play_id");
-            final int _cursorIndexOfYalpType = a_2.a(_cursor, "play_type");
-            final int _cursorIndexOfYalpSplit = a_2.a(_cursor, "play_split");
-            final int _cursorIndexOfYalpDelta = a_2.a(_cursor, "play_delta");
-            final int _cursorIndexOfMainObb = a_2.a(_cursor, "main_obb");
-            final int _cursorIndexOfPatchObb = a_2.a(_cursor, "patch_obb");
-            final int _cursorIndexOfOnline = a_2.a(_cursor, "play_tag");
-            final int _cursorIndexOfMainObbVer = a_2.a(_cursor, "main_obb_version");
-            final int _cursorIndexOfPatchObbVer = a_2.a(_cursor, "patch_obb_version");
-            final int _cursorIndexOfCurrnetPos = a_2.a(_cursor, "download_position");
-            final int _cursorIndexOfSize = a_2.a(_cursor, "download_size");
-            final int _cursorIndexOfDesc = a_2.a(_cursor, "description");
-            final int _cursorIndexOfStar = a_2.a(_cursor, "score_star_num");
-            final int _cursorIndexOfVersionName = a_2.a(_cursor, "version_name");
-            final int _cursorIndexOfShortcutType = a_2.a(_cursor, "shortcut_type");
-            final int _cursorIndexOfDownloadSpecialSource = a_2.a(_cursor, "download_special_source");
-            final int _cursorIndexOfTogp = a_2.a(_cursor, "google_play_mark");
-            final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-            final int _cursorIndexOfMarketInstallLocalUpload = a_2.a(_cursor, "market_install_local_upload");
-            final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apk_from");
-            final int _cursorIndexOfAppOrGame = a_2.a(_cursor, "app_or_game");
-            final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-            final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "can_download");
-            final int _cursorIndexOfDownloadForUpdate = a_2.a(_cursor, "download_for_update");
-            final int _cursorIndexOfHaveGpConfirmed = a_2.a(_cursor, "have_gp_confirmed");
-            final int _cursorIndexOfInstallFrom = a_2.a(_cursor, "install_from");
-            final int _cursorIndexOfLastInstallFromGp = a_2.a(_cursor, "last_install_from_gp");
-            final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-            final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-            final int _cursorIndexOfFromPage = a_2.a(_cursor, "fromPage");
-            final int _cursorIndexOfFromPageArea = a_2.a(_cursor, "fromPageArea");
-            final int _cursorIndexOfFromPageAreaPosition = a_2.a(_cursor, "fromPageAreaPosition");
-            final int _cursorIndexOfFromPageAreaPlacement = a_2.a(_cursor, "fromPageAreaPlacement");
-            final int _cursorIndexOfLastDownloadTime = a_2.a(_cursor, "lastDownloadTime");
-            final int _cursorIndexOfLastPauseTime = a_2.a(_cursor, "lastPauseTime");
-            final int _cursorIndexOfInstallTime = a_2.a(_cursor, "installTime");
-            final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-            final int _cursorIndexOfGameTag = a_2.a(_cursor, "game_tag");
-            final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-            final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-            final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-            final int _cursorIndexOfResourcesDownload = a_2.a(_cursor, "resourcesDownload");
-            final int _cursorIndexOfWhenInstalledOpVc = a_2.a(_cursor, "whenInstallOpVc");
-            final int _cursorIndexOfIsLy = a_2.a(_cursor, "isOpLy");
-            final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-            final int _cursorIndexOfStream = a_2.a(_cursor, "stream");
+            final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+            final int _cursorIndexOfDownloadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_source");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+            final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+            final int _cursorIndexOfDownloadSubStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_sub_status");
+            final int _cursorIndexOfDownloadProress = CursorUtil.getColumnIndexOrThrow(_cursor, "download_progress");
+            final int _cursorIndexOfProcessProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "process_progress");
+            final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "play_id");
+            final int _cursorIndexOfYalpType = CursorUtil.getColumnIndexOrThrow(_cursor, "play_type");
+            final int _cursorIndexOfYalpSplit = CursorUtil.getColumnIndexOrThrow(_cursor, "play_split");
+            final int _cursorIndexOfYalpDelta = CursorUtil.getColumnIndexOrThrow(_cursor, "play_delta");
+            final int _cursorIndexOfMainObb = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb");
+            final int _cursorIndexOfPatchObb = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb");
+            final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "play_tag");
+            final int _cursorIndexOfMainObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb_version");
+            final int _cursorIndexOfPatchObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb_version");
+            final int _cursorIndexOfCurrnetPos = CursorUtil.getColumnIndexOrThrow(_cursor, "download_position");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "download_size");
+            final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfStar = CursorUtil.getColumnIndexOrThrow(_cursor, "score_star_num");
+            final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+            final int _cursorIndexOfShortcutType = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcut_type");
+            final int _cursorIndexOfDownloadSpecialSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_special_source");
+            final int _cursorIndexOfTogp = CursorUtil.getColumnIndexOrThrow(_cursor, "google_play_mark");
+            final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+            final int _cursorIndexOfMarketInstallLocalUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local_upload");
+            final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apk_from");
+            final int _cursorIndexOfAppOrGame = CursorUtil.getColumnIndexOrThrow(_cursor, "app_or_game");
+            final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+            final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "can_download");
+            final int _cursorIndexOfDownloadForUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "download_for_update");
+            final int _cursorIndexOfHaveGpConfirmed = CursorUtil.getColumnIndexOrThrow(_cursor, "have_gp_confirmed");
+            final int _cursorIndexOfInstallFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "install_from");
+            final int _cursorIndexOfLastInstallFromGp = CursorUtil.getColumnIndexOrThrow(_cursor, "last_install_from_gp");
+            final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+            final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+            final int _cursorIndexOfFromPage = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPage");
+            final int _cursorIndexOfFromPageArea = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageArea");
+            final int _cursorIndexOfFromPageAreaPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPosition");
+            final int _cursorIndexOfFromPageAreaPlacement = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPlacement");
+            final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+            final int _cursorIndexOfLastPauseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPauseTime");
+            final int _cursorIndexOfInstallTime = CursorUtil.getColumnIndexOrThrow(_cursor, "installTime");
+            final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+            final int _cursorIndexOfGameTag = CursorUtil.getColumnIndexOrThrow(_cursor, "game_tag");
+            final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+            final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+            final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+            final int _cursorIndexOfResourcesDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "resourcesDownload");
+            final int _cursorIndexOfWhenInstalledOpVc = CursorUtil.getColumnIndexOrThrow(_cursor, "whenInstallOpVc");
+            final int _cursorIndexOfIsLy = CursorUtil.getColumnIndexOrThrow(_cursor, "isOpLy");
+            final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+            final int _cursorIndexOfStream = CursorUtil.getColumnIndexOrThrow(_cursor, "stream");
             // getCount only sets the list's starting capacity. An empty table gives an empty list,
             // never null.
             final List<GaltenorAppInfo> _result = new ArrayList<GaltenorAppInfo>(_cursor.getCount());
@@ -707,7 +708,7 @@ public final class AppDao_Impl implements AppDao {
             // The cursor is closed and the statement cleaned up in finally. Both happen even when
             // a read throws partway through the rows.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -720,76 +721,76 @@ public final class AppDao_Impl implements AppDao {
         // compare without regard to case, so more than one row can match. The query has no ORDER
         // BY, so which matching row comes first is not fixed.
         final String _sql = "select * from apps where package_name like ?";
-        final k _statement = k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null packageName is kept away from the string overload and goes through the
         // one-argument call.
         if (packageName == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, packageName);
+            _statement.bindString(_argIndex, packageName);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfAppPackageName = a_2.a(_cursor, "package_name");
-            final int _cursorIndexOfGameId = a_2.a(_cursor, "id");
-            final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-            final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-            final int _cursorIndexOfDownloadSource = a_2.a(_cursor, "download_source");
-            final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-            final int _cursorIndexOfPath = a_2.a(_cursor, "install_path");
-            final int _cursorIndexOfGameType = a_2.a(_cursor, "app_type");
-            final int _cursorIndexOfDownloadStatus = a_2.a(_cursor, "download_status");
-            final int _cursorIndexOfDownloadSubStatus = a_2.a(_cursor, "download_sub_status");
-            final int _cursorIndexOfDownloadProress = a_2.a(_cursor, "download_progress");
-            final int _cursorIndexOfProcessProgress = a_2.a(_cursor, "process_progress");
-            final int _cursorIndexOfAppId = a_2.a(_cursor, "play_id");
-            final int _cursorIndexOfYalpType = a_2.a(_cursor, "play_type");
-            final int _cursorIndexOfYalpSplit = a_2.a(_cursor, "play_split");
-            final int _cursorIndexOfYalpDelta = a_2.a(_cursor, "play_delta");
-            final int _cursorIndexOfMainObb = a_2.a(_cursor, "main_obb");
-            final int _cursorIndexOfPatchObb = a_2.a(_cursor, "patch_obb");
-            final int _cursorIndexOfOnline = a_2.a(_cursor, "play_tag");
-            final int _cursorIndexOfMainObbVer = a_2.a(_cursor, "main_obb_version");
-            final int _cursorIndexOfPatchObbVer = a_2.a(_cursor, "patch_obb_version");
-            final int _cursorIndexOfCurrnetPos = a_2.a(_cursor, "download_position");
-            final int _cursorIndexOfSize = a_2.a(_cursor, "download_size");
-            final int _cursorIndexOfDesc = a_2.a(_cursor, "description");
-            final int _cursorIndexOfStar = a_2.a(_cursor, "score_star_num");
-            final int _cursorIndexOfVersionName = a_2.a(_cursor, "version_name");
-            final int _cursorIndexOfShortcutType = a_2.a(_cursor, "shortcut_type");
-            final int _cursorIndexOfDownloadSpecialSource = a_2.a(_cursor, "download_special_source");
-            final int _cursorIndexOfTogp = a_2.a(_cursor, "google_play_mark");
-            final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-            final int _cursorIndexOfMarketInstallLocalUpload = a_2.a(_cursor, "market_install_local_upload");
-            final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apk_from");
-            final int _cursorIndexOfAppOrGame = a_2.a(_cursor, "app_or_game");
-            final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-            final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "can_download");
-            final int _cursorIndexOfDownloadForUpdate = a_2.a(_cursor, "download_for_update");
-            final int _cursorIndexOfHaveGpConfirmed = a_2.a(_cursor, "have_gp_confirmed");
-            final int _cursorIndexOfInstallFrom = a_2.a(_cursor, "install_from");
-            final int _cursorIndexOfLastInstallFromGp = a_2.a(_cursor, "last_install_from_gp");
-            final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-            final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-            final int _cursorIndexOfFromPage = a_2.a(_cursor, "fromPage");
-            final int _cursorIndexOfFromPageArea = a_2.a(_cursor, "fromPageArea");
-            final int _cursorIndexOfFromPageAreaPosition = a_2.a(_cursor, "fromPageAreaPosition");
-            final int _cursorIndexOfFromPageAreaPlacement = a_2.a(_cursor, "fromPageAreaPlacement");
-            final int _cursorIndexOfLastDownloadTime = a_2.a(_cursor, "lastDownloadTime");
-            final int _cursorIndexOfLastPauseTime = a_2.a(_cursor, "lastPauseTime");
-            final int _cursorIndexOfInstallTime = a_2.a(_cursor, "installTime");
-            final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-            final int _cursorIndexOfGameTag = a_2.a(_cursor, "game_tag");
-            final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-            final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-            final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-            final int _cursorIndexOfResourcesDownload = a_2.a(_cursor, "resourcesDownload");
-            final int _cursorIndexOfWhenInstalledOpVc = a_2.a(_cursor, "whenInstallOpVc");
-            final int _cursorIndexOfIsLy = a_2.a(_cursor, "isOpLy");
-            final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-            final int _cursorIndexOfStream = a_2.a(_cursor, "stream");
+            final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+            final int _cursorIndexOfDownloadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_source");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+            final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+            final int _cursorIndexOfDownloadSubStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_sub_status");
+            final int _cursorIndexOfDownloadProress = CursorUtil.getColumnIndexOrThrow(_cursor, "download_progress");
+            final int _cursorIndexOfProcessProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "process_progress");
+            final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "play_id");
+            final int _cursorIndexOfYalpType = CursorUtil.getColumnIndexOrThrow(_cursor, "play_type");
+            final int _cursorIndexOfYalpSplit = CursorUtil.getColumnIndexOrThrow(_cursor, "play_split");
+            final int _cursorIndexOfYalpDelta = CursorUtil.getColumnIndexOrThrow(_cursor, "play_delta");
+            final int _cursorIndexOfMainObb = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb");
+            final int _cursorIndexOfPatchObb = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb");
+            final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "play_tag");
+            final int _cursorIndexOfMainObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb_version");
+            final int _cursorIndexOfPatchObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb_version");
+            final int _cursorIndexOfCurrnetPos = CursorUtil.getColumnIndexOrThrow(_cursor, "download_position");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "download_size");
+            final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfStar = CursorUtil.getColumnIndexOrThrow(_cursor, "score_star_num");
+            final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+            final int _cursorIndexOfShortcutType = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcut_type");
+            final int _cursorIndexOfDownloadSpecialSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_special_source");
+            final int _cursorIndexOfTogp = CursorUtil.getColumnIndexOrThrow(_cursor, "google_play_mark");
+            final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+            final int _cursorIndexOfMarketInstallLocalUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local_upload");
+            final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apk_from");
+            final int _cursorIndexOfAppOrGame = CursorUtil.getColumnIndexOrThrow(_cursor, "app_or_game");
+            final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+            final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "can_download");
+            final int _cursorIndexOfDownloadForUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "download_for_update");
+            final int _cursorIndexOfHaveGpConfirmed = CursorUtil.getColumnIndexOrThrow(_cursor, "have_gp_confirmed");
+            final int _cursorIndexOfInstallFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "install_from");
+            final int _cursorIndexOfLastInstallFromGp = CursorUtil.getColumnIndexOrThrow(_cursor, "last_install_from_gp");
+            final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+            final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+            final int _cursorIndexOfFromPage = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPage");
+            final int _cursorIndexOfFromPageArea = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageArea");
+            final int _cursorIndexOfFromPageAreaPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPosition");
+            final int _cursorIndexOfFromPageAreaPlacement = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPlacement");
+            final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+            final int _cursorIndexOfLastPauseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPauseTime");
+            final int _cursorIndexOfInstallTime = CursorUtil.getColumnIndexOrThrow(_cursor, "installTime");
+            final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+            final int _cursorIndexOfGameTag = CursorUtil.getColumnIndexOrThrow(_cursor, "game_tag");
+            final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+            final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+            final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+            final int _cursorIndexOfResourcesDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "resourcesDownload");
+            final int _cursorIndexOfWhenInstalledOpVc = CursorUtil.getColumnIndexOrThrow(_cursor, "whenInstallOpVc");
+            final int _cursorIndexOfIsLy = CursorUtil.getColumnIndexOrThrow(_cursor, "isOpLy");
+            final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+            final int _cursorIndexOfStream = CursorUtil.getColumnIndexOrThrow(_cursor, "stream");
             final GaltenorAppInfo _result;
             // Only the first row of the cursor is read; any further matches are ignored. When the
             // cursor is empty, the result is null rather than an empty object, so callers must
@@ -868,7 +869,7 @@ public final class AppDao_Impl implements AppDao {
         } finally {
             _cursor.close();
             // This cleanup runs whether the row was found, not found, or a read threw.
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -879,72 +880,72 @@ public final class AppDao_Impl implements AppDao {
     @Override
     public LiveData<List<GaltenorAppInfo>> getAppListLiveData() {
         final String _sql = "select * from apps";
-        final k _statement = k.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Nothing is queried here. The work sits in call(), which may run more than once over the
         // same bound _statement. Each run opens and closes its own cursor.
-        return __db.getInvalidationTracker().a(new String[]{"apps"}, false, new Callable<List<GaltenorAppInfo>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"apps"}, false, new Callable<List<GaltenorAppInfo>>() {
             @Override
             public List<GaltenorAppInfo> call() throws Exception {
-                final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    final int _cursorIndexOfAppPackageName = a_2.a(_cursor, "package_name");
-                    final int _cursorIndexOfGameId = a_2.a(_cursor, "id");
-                    final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-                    final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-                    final int _cursorIndexOfDownloadSource = a_2.a(_cursor, "download_source");
-                    final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-                    final int _cursorIndexOfPath = a_2.a(_cursor, "install_path");
-                    final int _cursorIndexOfGameType = a_2.a(_cursor, "app_type");
-                    final int _cursorIndexOfDownloadStatus = a_2.a(_cursor, "download_status");
-                    final int _cursorIndexOfDownloadSubStatus = a_2.a(_cursor, "download_sub_status");
-                    final int _cursorIndexOfDownloadProress = a_2.a(_cursor, "download_progress");
-                    final int _cursorIndexOfProcessProgress = a_2.a(_cursor, "process_progress");
-                    final int _cursorIndexOfAppId = a_2.a(_cursor, "play_id");
-                    final int _cursorIndexOfYalpType = a_2.a(_cursor, "play_type");
-                    final int _cursorIndexOfYalpSplit = a_2.a(_cursor, "play_split");
-                    final int _cursorIndexOfYalpDelta = a_2.a(_cursor, "play_delta");
-                    final int _cursorIndexOfMainObb = a_2.a(_cursor, "main_obb");
-                    final int _cursorIndexOfPatchObb = a_2.a(_cursor, "patch_obb");
-                    final int _cursorIndexOfOnline = a_2.a(_cursor, "play_tag");
-                    final int _cursorIndexOfMainObbVer = a_2.a(_cursor, "main_obb_version");
-                    final int _cursorIndexOfPatchObbVer = a_2.a(_cursor, "patch_obb_version");
-                    final int _cursorIndexOfCurrnetPos = a_2.a(_cursor, "download_position");
-                    final int _cursorIndexOfSize = a_2.a(_cursor, "download_size");
-                    final int _cursorIndexOfDesc = a_2.a(_cursor, "description");
-                    final int _cursorIndexOfStar = a_2.a(_cursor, "score_star_num");
-                    final int _cursorIndexOfVersionName = a_2.a(_cursor, "version_name");
-                    final int _cursorIndexOfShortcutType = a_2.a(_cursor, "shortcut_type");
-                    final int _cursorIndexOfDownloadSpecialSource = a_2.a(_cursor, "download_special_source");
-                    final int _cursorIndexOfTogp = a_2.a(_cursor, "google_play_mark");
-                    final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-                    final int _cursorIndexOfMarketInstallLocalUpload = a_2.a(_cursor, "market_install_local_upload");
-                    final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apk_from");
-                    final int _cursorIndexOfAppOrGame = a_2.a(_cursor, "app_or_game");
-                    final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-                    final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "can_download");
-                    final int _cursorIndexOfDownloadForUpdate = a_2.a(_cursor, "download_for_update");
-                    final int _cursorIndexOfHaveGpConfirmed = a_2.a(_cursor, "have_gp_confirmed");
-                    final int _cursorIndexOfInstallFrom = a_2.a(_cursor, "install_from");
-                    final int _cursorIndexOfLastInstallFromGp = a_2.a(_cursor, "last_install_from_gp");
-                    final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-                    final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-                    final int _cursorIndexOfFromPage = a_2.a(_cursor, "fromPage");
-                    final int _cursorIndexOfFromPageArea = a_2.a(_cursor, "fromPageArea");
-                    final int _cursorIndexOfFromPageAreaPosition = a_2.a(_cursor, "fromPageAreaPosition");
-                    final int _cursorIndexOfFromPageAreaPlacement = a_2.a(_cursor, "fromPageAreaPlacement");
-                    final int _cursorIndexOfLastDownloadTime = a_2.a(_cursor, "lastDownloadTime");
-                    final int _cursorIndexOfLastPauseTime = a_2.a(_cursor, "lastPauseTime");
-                    final int _cursorIndexOfInstallTime = a_2.a(_cursor, "installTime");
-                    final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-                    final int _cursorIndexOfGameTag = a_2.a(_cursor, "game_tag");
-                    final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-                    final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-                    final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-                    final int _cursorIndexOfResourcesDownload = a_2.a(_cursor, "resourcesDownload");
-                    final int _cursorIndexOfWhenInstalledOpVc = a_2.a(_cursor, "whenInstallOpVc");
-                    final int _cursorIndexOfIsLy = a_2.a(_cursor, "isOpLy");
-                    final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-                    final int _cursorIndexOfStream = a_2.a(_cursor, "stream");
+                    final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+                    final int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+                    final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+                    final int _cursorIndexOfDownloadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_source");
+                    final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+                    final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+                    final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+                    final int _cursorIndexOfDownloadSubStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_sub_status");
+                    final int _cursorIndexOfDownloadProress = CursorUtil.getColumnIndexOrThrow(_cursor, "download_progress");
+                    final int _cursorIndexOfProcessProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "process_progress");
+                    final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "play_id");
+                    final int _cursorIndexOfYalpType = CursorUtil.getColumnIndexOrThrow(_cursor, "play_type");
+                    final int _cursorIndexOfYalpSplit = CursorUtil.getColumnIndexOrThrow(_cursor, "play_split");
+                    final int _cursorIndexOfYalpDelta = CursorUtil.getColumnIndexOrThrow(_cursor, "play_delta");
+                    final int _cursorIndexOfMainObb = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb");
+                    final int _cursorIndexOfPatchObb = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb");
+                    final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "play_tag");
+                    final int _cursorIndexOfMainObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb_version");
+                    final int _cursorIndexOfPatchObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb_version");
+                    final int _cursorIndexOfCurrnetPos = CursorUtil.getColumnIndexOrThrow(_cursor, "download_position");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "download_size");
+                    final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfStar = CursorUtil.getColumnIndexOrThrow(_cursor, "score_star_num");
+                    final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+                    final int _cursorIndexOfShortcutType = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcut_type");
+                    final int _cursorIndexOfDownloadSpecialSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_special_source");
+                    final int _cursorIndexOfTogp = CursorUtil.getColumnIndexOrThrow(_cursor, "google_play_mark");
+                    final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+                    final int _cursorIndexOfMarketInstallLocalUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local_upload");
+                    final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apk_from");
+                    final int _cursorIndexOfAppOrGame = CursorUtil.getColumnIndexOrThrow(_cursor, "app_or_game");
+                    final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+                    final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "can_download");
+                    final int _cursorIndexOfDownloadForUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "download_for_update");
+                    final int _cursorIndexOfHaveGpConfirmed = CursorUtil.getColumnIndexOrThrow(_cursor, "have_gp_confirmed");
+                    final int _cursorIndexOfInstallFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "install_from");
+                    final int _cursorIndexOfLastInstallFromGp = CursorUtil.getColumnIndexOrThrow(_cursor, "last_install_from_gp");
+                    final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+                    final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+                    final int _cursorIndexOfFromPage = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPage");
+                    final int _cursorIndexOfFromPageArea = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageArea");
+                    final int _cursorIndexOfFromPageAreaPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPosition");
+                    final int _cursorIndexOfFromPageAreaPlacement = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPlacement");
+                    final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+                    final int _cursorIndexOfLastPauseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPauseTime");
+                    final int _cursorIndexOfInstallTime = CursorUtil.getColumnIndexOrThrow(_cursor, "installTime");
+                    final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+                    final int _cursorIndexOfGameTag = CursorUtil.getColumnIndexOrThrow(_cursor, "game_tag");
+                    final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+                    final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+                    final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+                    final int _cursorIndexOfResourcesDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "resourcesDownload");
+                    final int _cursorIndexOfWhenInstalledOpVc = CursorUtil.getColumnIndexOrThrow(_cursor, "whenInstallOpVc");
+                    final int _cursorIndexOfIsLy = CursorUtil.getColumnIndexOrThrow(_cursor, "isOpLy");
+                    final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+                    final int _cursorIndexOfStream = CursorUtil.getColumnIndexOrThrow(_cursor, "stream");
                     // This list is built anew on each run of call(), so each run hands back its
                     // own list and objects.
                     final List<GaltenorAppInfo> _result = new ArrayList<GaltenorAppInfo>(_cursor.getCount());
@@ -1030,7 +1031,7 @@ public final class AppDao_Impl implements AppDao {
             // longer reachable and is finalized.
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
         });
     }
@@ -1043,78 +1044,78 @@ public final class AppDao_Impl implements AppDao {
         // This uses the same LIKE matching as getApp. Wildcards and case-insensitive ASCII
         // comparison apply, and only the first matching row is emitted.
         final String _sql = "select * from apps where package_name like ?";
-        final k _statement = k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The argument is bound once, when the LiveData is built. Every later run of call()
         // queries with that same value. Watching a different package needs a new LiveData.
         if (packageName == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, packageName);
+            _statement.bindString(_argIndex, packageName);
         }
-        return __db.getInvalidationTracker().a(new String[]{"apps"}, false, new Callable<GaltenorAppInfo>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"apps"}, false, new Callable<GaltenorAppInfo>() {
             @Override
             public GaltenorAppInfo call() throws Exception {
-                final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    final int _cursorIndexOfAppPackageName = a_2.a(_cursor, "package_name");
-                    final int _cursorIndexOfGameId = a_2.a(_cursor, "id");
-                    final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-                    final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-                    final int _cursorIndexOfDownloadSource = a_2.a(_cursor, "download_source");
-                    final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-                    final int _cursorIndexOfPath = a_2.a(_cursor, "install_path");
-                    final int _cursorIndexOfGameType = a_2.a(_cursor, "app_type");
-                    final int _cursorIndexOfDownloadStatus = a_2.a(_cursor, "download_status");
-                    final int _cursorIndexOfDownloadSubStatus = a_2.a(_cursor, "download_sub_status");
-                    final int _cursorIndexOfDownloadProress = a_2.a(_cursor, "download_progress");
-                    final int _cursorIndexOfProcessProgress = a_2.a(_cursor, "process_progress");
-                    final int _cursorIndexOfAppId = a_2.a(_cursor, "play_id");
-                    final int _cursorIndexOfYalpType = a_2.a(_cursor, "play_type");
-                    final int _cursorIndexOfYalpSplit = a_2.a(_cursor, "play_split");
-                    final int _cursorIndexOfYalpDelta = a_2.a(_cursor, "play_delta");
-                    final int _cursorIndexOfMainObb = a_2.a(_cursor, "main_obb");
-                    final int _cursorIndexOfPatchObb = a_2.a(_cursor, "patch_obb");
-                    final int _cursorIndexOfOnline = a_2.a(_cursor, "play_tag");
-                    final int _cursorIndexOfMainObbVer = a_2.a(_cursor, "main_obb_version");
-                    final int _cursorIndexOfPatchObbVer = a_2.a(_cursor, "patch_obb_version");
-                    final int _cursorIndexOfCurrnetPos = a_2.a(_cursor, "download_position");
-                    final int _cursorIndexOfSize = a_2.a(_cursor, "download_size");
-                    final int _cursorIndexOfDesc = a_2.a(_cursor, "description");
-                    final int _cursorIndexOfStar = a_2.a(_cursor, "score_star_num");
-                    final int _cursorIndexOfVersionName = a_2.a(_cursor, "version_name");
-                    final int _cursorIndexOfShortcutType = a_2.a(_cursor, "shortcut_type");
-                    final int _cursorIndexOfDownloadSpecialSource = a_2.a(_cursor, "download_special_source");
-                    final int _cursorIndexOfTogp = a_2.a(_cursor, "google_play_mark");
-                    final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-                    final int _cursorIndexOfMarketInstallLocalUpload = a_2.a(_cursor, "market_install_local_upload");
-                    final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apk_from");
-                    final int _cursorIndexOfAppOrGame = a_2.a(_cursor, "app_or_game");
-                    final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-                    final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "can_download");
-                    final int _cursorIndexOfDownloadForUpdate = a_2.a(_cursor, "download_for_update");
-                    final int _cursorIndexOfHaveGpConfirmed = a_2.a(_cursor, "have_gp_confirmed");
-                    final int _cursorIndexOfInstallFrom = a_2.a(_cursor, "install_from");
-                    final int _cursorIndexOfLastInstallFromGp = a_2.a(_cursor, "last_install_from_gp");
-                    final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-                    final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-                    final int _cursorIndexOfFromPage = a_2.a(_cursor, "fromPage");
-                    final int _cursorIndexOfFromPageArea = a_2.a(_cursor, "fromPageArea");
-                    final int _cursorIndexOfFromPageAreaPosition = a_2.a(_cursor, "fromPageAreaPosition");
-                    final int _cursorIndexOfFromPageAreaPlacement = a_2.a(_cursor, "fromPageAreaPlacement");
-                    final int _cursorIndexOfLastDownloadTime = a_2.a(_cursor, "lastDownloadTime");
-                    final int _cursorIndexOfLastPauseTime = a_2.a(_cursor, "lastPauseTime");
-                    final int _cursorIndexOfInstallTime = a_2.a(_cursor, "installTime");
-                    final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-                    final int _cursorIndexOfGameTag = a_2.a(_cursor, "game_tag");
-                    final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-                    final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-                    final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-                    final int _cursorIndexOfResourcesDownload = a_2.a(_cursor, "resourcesDownload");
-                    final int _cursorIndexOfWhenInstalledOpVc = a_2.a(_cursor, "whenInstallOpVc");
-                    final int _cursorIndexOfIsLy = a_2.a(_cursor, "isOpLy");
-                    final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-                    final int _cursorIndexOfStream = a_2.a(_cursor, "stream");
+                    final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+                    final int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+                    final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+                    final int _cursorIndexOfDownloadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_source");
+                    final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+                    final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+                    final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+                    final int _cursorIndexOfDownloadSubStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_sub_status");
+                    final int _cursorIndexOfDownloadProress = CursorUtil.getColumnIndexOrThrow(_cursor, "download_progress");
+                    final int _cursorIndexOfProcessProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "process_progress");
+                    final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "play_id");
+                    final int _cursorIndexOfYalpType = CursorUtil.getColumnIndexOrThrow(_cursor, "play_type");
+                    final int _cursorIndexOfYalpSplit = CursorUtil.getColumnIndexOrThrow(_cursor, "play_split");
+                    final int _cursorIndexOfYalpDelta = CursorUtil.getColumnIndexOrThrow(_cursor, "play_delta");
+                    final int _cursorIndexOfMainObb = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb");
+                    final int _cursorIndexOfPatchObb = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb");
+                    final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "play_tag");
+                    final int _cursorIndexOfMainObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb_version");
+                    final int _cursorIndexOfPatchObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb_version");
+                    final int _cursorIndexOfCurrnetPos = CursorUtil.getColumnIndexOrThrow(_cursor, "download_position");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "download_size");
+                    final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfStar = CursorUtil.getColumnIndexOrThrow(_cursor, "score_star_num");
+                    final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+                    final int _cursorIndexOfShortcutType = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcut_type");
+                    final int _cursorIndexOfDownloadSpecialSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_special_source");
+                    final int _cursorIndexOfTogp = CursorUtil.getColumnIndexOrThrow(_cursor, "google_play_mark");
+                    final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+                    final int _cursorIndexOfMarketInstallLocalUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local_upload");
+                    final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apk_from");
+                    final int _cursorIndexOfAppOrGame = CursorUtil.getColumnIndexOrThrow(_cursor, "app_or_game");
+                    final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+                    final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "can_download");
+                    final int _cursorIndexOfDownloadForUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "download_for_update");
+                    final int _cursorIndexOfHaveGpConfirmed = CursorUtil.getColumnIndexOrThrow(_cursor, "have_gp_confirmed");
+                    final int _cursorIndexOfInstallFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "install_from");
+                    final int _cursorIndexOfLastInstallFromGp = CursorUtil.getColumnIndexOrThrow(_cursor, "last_install_from_gp");
+                    final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+                    final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+                    final int _cursorIndexOfFromPage = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPage");
+                    final int _cursorIndexOfFromPageArea = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageArea");
+                    final int _cursorIndexOfFromPageAreaPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPosition");
+                    final int _cursorIndexOfFromPageAreaPlacement = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPlacement");
+                    final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+                    final int _cursorIndexOfLastPauseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPauseTime");
+                    final int _cursorIndexOfInstallTime = CursorUtil.getColumnIndexOrThrow(_cursor, "installTime");
+                    final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+                    final int _cursorIndexOfGameTag = CursorUtil.getColumnIndexOrThrow(_cursor, "game_tag");
+                    final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+                    final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+                    final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+                    final int _cursorIndexOfResourcesDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "resourcesDownload");
+                    final int _cursorIndexOfWhenInstalledOpVc = CursorUtil.getColumnIndexOrThrow(_cursor, "whenInstallOpVc");
+                    final int _cursorIndexOfIsLy = CursorUtil.getColumnIndexOrThrow(_cursor, "isOpLy");
+                    final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+                    final int _cursorIndexOfStream = CursorUtil.getColumnIndexOrThrow(_cursor, "stream");
                     final GaltenorAppInfo _result;
                     // Only the first matching row is emitted. An empty result emits null, so
                     // observers must handle null.
@@ -1199,7 +1200,7 @@ public final class AppDao_Impl implements AppDao {
             // to be finalized instead of following each query.
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
         });
     }
@@ -1210,20 +1211,20 @@ public final class AppDao_Impl implements AppDao {
      */
     @Override
     public List<GaltenorAppInfo> getAppsByPkg(final String... pns) {
-        StringBuilder _stringBuilder = d_2.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM apps WHERE package_name IN (");
         // A null pns array throws NullPointerException here, before any SQL is built. Each element
         // becomes one placeholder. For example, with ("a", "b", "c"), _inputSize is 3, _argCount
         // is 3 and the bound indices are 1, 2 and 3.
         final int _inputSize = pns.length;
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The 0 counts the fixed parameters outside the IN list, and there are none. If a fixed
         // parameter were added to the SQL, it would have to be counted here, and the list's
         // indices would no longer start at 1.
         final int _argCount = 0 + _inputSize;
-        final k _statement = k.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Each element is bound in array order, starting at index 1. Duplicate names do not
         // duplicate rows, because IN matches each stored row at most once. The query has no ORDER
@@ -1232,73 +1233,73 @@ public final class AppDao_Impl implements AppDao {
             // A null element takes the one-argument path. The string overload is only given
             // non-null names.
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfAppPackageName = a_2.a(_cursor, "package_name");
-            final int _cursorIndexOfGameId = a_2.a(_cursor, "id");
-            final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-            final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-            final int _cursorIndexOfDownloadSource = a_2.a(_cursor, "download_source");
-            final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-            final int _cursorIndexOfPath = a_2.a(_cursor, "install_path");
-            final int _cursorIndexOfGameType = a_2.a(_cursor, "app_type");
-            final int _cursorIndexOfDownloadStatus = a_2.a(_cursor, "download_status");
-            final int _cursorIndexOfDownloadSubStatus = a_2.a(_cursor, "download_sub_status");
-            final int _cursorIndexOfDownloadProress = a_2.a(_cursor, "download_progress");
-            final int _cursorIndexOfProcessProgress = a_2.a(_cursor, "process_progress");
-            final int _cursorIndexOfAppId = a_2.a(_cursor, "play_id");
-            final int _cursorIndexOfYalpType = a_2.a(_cursor, "play_type");
-            final int _cursorIndexOfYalpSplit = a_2.a(_cursor, "play_split");
-            final int _cursorIndexOfYalpDelta = a_2.a(_cursor, "play_delta");
-            final int _cursorIndexOfMainObb = a_2.a(_cursor, "main_obb");
-            final int _cursorIndexOfPatchObb = a_2.a(_cursor, "patch_obb");
-            final int _cursorIndexOfOnline = a_2.a(_cursor, "play_tag");
-            final int _cursorIndexOfMainObbVer = a_2.a(_cursor, "main_obb_version");
-            final int _cursorIndexOfPatchObbVer = a_2.a(_cursor, "patch_obb_version");
-            final int _cursorIndexOfCurrnetPos = a_2.a(_cursor, "download_position");
-            final int _cursorIndexOfSize = a_2.a(_cursor, "download_size");
-            final int _cursorIndexOfDesc = a_2.a(_cursor, "description");
-            final int _cursorIndexOfStar = a_2.a(_cursor, "score_star_num");
-            final int _cursorIndexOfVersionName = a_2.a(_cursor, "version_name");
-            final int _cursorIndexOfShortcutType = a_2.a(_cursor, "shortcut_type");
-            final int _cursorIndexOfDownloadSpecialSource = a_2.a(_cursor, "download_special_source");
-            final int _cursorIndexOfTogp = a_2.a(_cursor, "google_play_mark");
-            final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-            final int _cursorIndexOfMarketInstallLocalUpload = a_2.a(_cursor, "market_install_local_upload");
-            final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apk_from");
-            final int _cursorIndexOfAppOrGame = a_2.a(_cursor, "app_or_game");
-            final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-            final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "can_download");
-            final int _cursorIndexOfDownloadForUpdate = a_2.a(_cursor, "download_for_update");
-            final int _cursorIndexOfHaveGpConfirmed = a_2.a(_cursor, "have_gp_confirmed");
-            final int _cursorIndexOfInstallFrom = a_2.a(_cursor, "install_from");
-            final int _cursorIndexOfLastInstallFromGp = a_2.a(_cursor, "last_install_from_gp");
-            final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-            final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-            final int _cursorIndexOfFromPage = a_2.a(_cursor, "fromPage");
-            final int _cursorIndexOfFromPageArea = a_2.a(_cursor, "fromPageArea");
-            final int _cursorIndexOfFromPageAreaPosition = a_2.a(_cursor, "fromPageAreaPosition");
-            final int _cursorIndexOfFromPageAreaPlacement = a_2.a(_cursor, "fromPageAreaPlacement");
-            final int _cursorIndexOfLastDownloadTime = a_2.a(_cursor, "lastDownloadTime");
-            final int _cursorIndexOfLastPauseTime = a_2.a(_cursor, "lastPauseTime");
-            final int _cursorIndexOfInstallTime = a_2.a(_cursor, "installTime");
-            final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-            final int _cursorIndexOfGameTag = a_2.a(_cursor, "game_tag");
-            final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-            final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-            final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-            final int _cursorIndexOfResourcesDownload = a_2.a(_cursor, "resourcesDownload");
-            final int _cursorIndexOfWhenInstalledOpVc = a_2.a(_cursor, "whenInstallOpVc");
-            final int _cursorIndexOfIsLy = a_2.a(_cursor, "isOpLy");
-            final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-            final int _cursorIndexOfStream = a_2.a(_cursor, "stream");
+            final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+            final int _cursorIndexOfDownloadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_source");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+            final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+            final int _cursorIndexOfDownloadSubStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_sub_status");
+            final int _cursorIndexOfDownloadProress = CursorUtil.getColumnIndexOrThrow(_cursor, "download_progress");
+            final int _cursorIndexOfProcessProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "process_progress");
+            final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "play_id");
+            final int _cursorIndexOfYalpType = CursorUtil.getColumnIndexOrThrow(_cursor, "play_type");
+            final int _cursorIndexOfYalpSplit = CursorUtil.getColumnIndexOrThrow(_cursor, "play_split");
+            final int _cursorIndexOfYalpDelta = CursorUtil.getColumnIndexOrThrow(_cursor, "play_delta");
+            final int _cursorIndexOfMainObb = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb");
+            final int _cursorIndexOfPatchObb = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb");
+            final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "play_tag");
+            final int _cursorIndexOfMainObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb_version");
+            final int _cursorIndexOfPatchObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb_version");
+            final int _cursorIndexOfCurrnetPos = CursorUtil.getColumnIndexOrThrow(_cursor, "download_position");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "download_size");
+            final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfStar = CursorUtil.getColumnIndexOrThrow(_cursor, "score_star_num");
+            final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+            final int _cursorIndexOfShortcutType = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcut_type");
+            final int _cursorIndexOfDownloadSpecialSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_special_source");
+            final int _cursorIndexOfTogp = CursorUtil.getColumnIndexOrThrow(_cursor, "google_play_mark");
+            final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+            final int _cursorIndexOfMarketInstallLocalUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local_upload");
+            final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apk_from");
+            final int _cursorIndexOfAppOrGame = CursorUtil.getColumnIndexOrThrow(_cursor, "app_or_game");
+            final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+            final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "can_download");
+            final int _cursorIndexOfDownloadForUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "download_for_update");
+            final int _cursorIndexOfHaveGpConfirmed = CursorUtil.getColumnIndexOrThrow(_cursor, "have_gp_confirmed");
+            final int _cursorIndexOfInstallFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "install_from");
+            final int _cursorIndexOfLastInstallFromGp = CursorUtil.getColumnIndexOrThrow(_cursor, "last_install_from_gp");
+            final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+            final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+            final int _cursorIndexOfFromPage = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPage");
+            final int _cursorIndexOfFromPageArea = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageArea");
+            final int _cursorIndexOfFromPageAreaPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPosition");
+            final int _cursorIndexOfFromPageAreaPlacement = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPlacement");
+            final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+            final int _cursorIndexOfLastPauseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPauseTime");
+            final int _cursorIndexOfInstallTime = CursorUtil.getColumnIndexOrThrow(_cursor, "installTime");
+            final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+            final int _cursorIndexOfGameTag = CursorUtil.getColumnIndexOrThrow(_cursor, "game_tag");
+            final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+            final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+            final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+            final int _cursorIndexOfResourcesDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "resourcesDownload");
+            final int _cursorIndexOfWhenInstalledOpVc = CursorUtil.getColumnIndexOrThrow(_cursor, "whenInstallOpVc");
+            final int _cursorIndexOfIsLy = CursorUtil.getColumnIndexOrThrow(_cursor, "isOpLy");
+            final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+            final int _cursorIndexOfStream = CursorUtil.getColumnIndexOrThrow(_cursor, "stream");
             // An empty pns, or names with no stored row, give an empty list, not null.
             final List<GaltenorAppInfo> _result = new ArrayList<GaltenorAppInfo>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -1377,7 +1378,7 @@ public final class AppDao_Impl implements AppDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -1387,93 +1388,93 @@ public final class AppDao_Impl implements AppDao {
      */
     @Override
     public LiveData<List<GaltenorAppInfo>> getAppsLiveDataByPkg(final String... pns) {
-        StringBuilder _stringBuilder = d_2.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM apps WHERE package_name IN (");
         final int _inputSize = pns.length;
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The 0 stands for fixed parameters outside the IN list. Adding one to the SQL means
         // counting it here and shifting the list's starting index.
         final int _argCount = 0 + _inputSize;
-        final k _statement = k.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Elements are read and bound now, when the LiveData is built. Later changes to the
         // caller's array do not reach the query. A duplicate name in the array still yields each
         // matching row only once.
         for (String _item : pns) {
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
         // Nothing is queried here. call() runs the IN query later, possibly more than once,
         // against the statement bound above.
-        return __db.getInvalidationTracker().a(new String[]{"apps"}, false, new Callable<List<GaltenorAppInfo>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"apps"}, false, new Callable<List<GaltenorAppInfo>>() {
             @Override
             public List<GaltenorAppInfo> call() throws Exception {
-                final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    final int _cursorIndexOfAppPackageName = a_2.a(_cursor, "package_name");
-                    final int _cursorIndexOfGameId = a_2.a(_cursor, "id");
-                    final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-                    final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-                    final int _cursorIndexOfDownloadSource = a_2.a(_cursor, "download_source");
-                    final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-                    final int _cursorIndexOfPath = a_2.a(_cursor, "install_path");
-                    final int _cursorIndexOfGameType = a_2.a(_cursor, "app_type");
-                    final int _cursorIndexOfDownloadStatus = a_2.a(_cursor, "download_status");
-                    final int _cursorIndexOfDownloadSubStatus = a_2.a(_cursor, "download_sub_status");
-                    final int _cursorIndexOfDownloadProress = a_2.a(_cursor, "download_progress");
-                    final int _cursorIndexOfProcessProgress = a_2.a(_cursor, "process_progress");
-                    final int _cursorIndexOfAppId = a_2.a(_cursor, "play_id");
-                    final int _cursorIndexOfYalpType = a_2.a(_cursor, "play_type");
-                    final int _cursorIndexOfYalpSplit = a_2.a(_cursor, "play_split");
-                    final int _cursorIndexOfYalpDelta = a_2.a(_cursor, "play_delta");
-                    final int _cursorIndexOfMainObb = a_2.a(_cursor, "main_obb");
-                    final int _cursorIndexOfPatchObb = a_2.a(_cursor, "patch_obb");
-                    final int _cursorIndexOfOnline = a_2.a(_cursor, "play_tag");
-                    final int _cursorIndexOfMainObbVer = a_2.a(_cursor, "main_obb_version");
-                    final int _cursorIndexOfPatchObbVer = a_2.a(_cursor, "patch_obb_version");
-                    final int _cursorIndexOfCurrnetPos = a_2.a(_cursor, "download_position");
-                    final int _cursorIndexOfSize = a_2.a(_cursor, "download_size");
-                    final int _cursorIndexOfDesc = a_2.a(_cursor, "description");
-                    final int _cursorIndexOfStar = a_2.a(_cursor, "score_star_num");
-                    final int _cursorIndexOfVersionName = a_2.a(_cursor, "version_name");
-                    final int _cursorIndexOfShortcutType = a_2.a(_cursor, "shortcut_type");
-                    final int _cursorIndexOfDownloadSpecialSource = a_2.a(_cursor, "download_special_source");
-                    final int _cursorIndexOfTogp = a_2.a(_cursor, "google_play_mark");
-                    final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-                    final int _cursorIndexOfMarketInstallLocalUpload = a_2.a(_cursor, "market_install_local_upload");
-                    final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apk_from");
-                    final int _cursorIndexOfAppOrGame = a_2.a(_cursor, "app_or_game");
-                    final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-                    final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "can_download");
-                    final int _cursorIndexOfDownloadForUpdate = a_2.a(_cursor, "download_for_update");
-                    final int _cursorIndexOfHaveGpConfirmed = a_2.a(_cursor, "have_gp_confirmed");
-                    final int _cursorIndexOfInstallFrom = a_2.a(_cursor, "install_from");
-                    final int _cursorIndexOfLastInstallFromGp = a_2.a(_cursor, "last_install_from_gp");
-                    final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-                    final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-                    final int _cursorIndexOfFromPage = a_2.a(_cursor, "fromPage");
-                    final int _cursorIndexOfFromPageArea = a_2.a(_cursor, "fromPageArea");
-                    final int _cursorIndexOfFromPageAreaPosition = a_2.a(_cursor, "fromPageAreaPosition");
-                    final int _cursorIndexOfFromPageAreaPlacement = a_2.a(_cursor, "fromPageAreaPlacement");
-                    final int _cursorIndexOfLastDownloadTime = a_2.a(_cursor, "lastDownloadTime");
-                    final int _cursorIndexOfLastPauseTime = a_2.a(_cursor, "lastPauseTime");
-                    final int _cursorIndexOfInstallTime = a_2.a(_cursor, "installTime");
-                    final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-                    final int _cursorIndexOfGameTag = a_2.a(_cursor, "game_tag");
-                    final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-                    final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-                    final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-                    final int _cursorIndexOfResourcesDownload = a_2.a(_cursor, "resourcesDownload");
-                    final int _cursorIndexOfWhenInstalledOpVc = a_2.a(_cursor, "whenInstallOpVc");
-                    final int _cursorIndexOfIsLy = a_2.a(_cursor, "isOpLy");
-                    final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-                    final int _cursorIndexOfStream = a_2.a(_cursor, "stream");
+                    final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+                    final int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+                    final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+                    final int _cursorIndexOfDownloadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_source");
+                    final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+                    final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+                    final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+                    final int _cursorIndexOfDownloadSubStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_sub_status");
+                    final int _cursorIndexOfDownloadProress = CursorUtil.getColumnIndexOrThrow(_cursor, "download_progress");
+                    final int _cursorIndexOfProcessProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "process_progress");
+                    final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "play_id");
+                    final int _cursorIndexOfYalpType = CursorUtil.getColumnIndexOrThrow(_cursor, "play_type");
+                    final int _cursorIndexOfYalpSplit = CursorUtil.getColumnIndexOrThrow(_cursor, "play_split");
+                    final int _cursorIndexOfYalpDelta = CursorUtil.getColumnIndexOrThrow(_cursor, "play_delta");
+                    final int _cursorIndexOfMainObb = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb");
+                    final int _cursorIndexOfPatchObb = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb");
+                    final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "play_tag");
+                    final int _cursorIndexOfMainObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb_version");
+                    final int _cursorIndexOfPatchObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb_version");
+                    final int _cursorIndexOfCurrnetPos = CursorUtil.getColumnIndexOrThrow(_cursor, "download_position");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "download_size");
+                    final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfStar = CursorUtil.getColumnIndexOrThrow(_cursor, "score_star_num");
+                    final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+                    final int _cursorIndexOfShortcutType = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcut_type");
+                    final int _cursorIndexOfDownloadSpecialSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_special_source");
+                    final int _cursorIndexOfTogp = CursorUtil.getColumnIndexOrThrow(_cursor, "google_play_mark");
+                    final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+                    final int _cursorIndexOfMarketInstallLocalUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local_upload");
+                    final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apk_from");
+                    final int _cursorIndexOfAppOrGame = CursorUtil.getColumnIndexOrThrow(_cursor, "app_or_game");
+                    final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+                    final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "can_download");
+                    final int _cursorIndexOfDownloadForUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "download_for_update");
+                    final int _cursorIndexOfHaveGpConfirmed = CursorUtil.getColumnIndexOrThrow(_cursor, "have_gp_confirmed");
+                    final int _cursorIndexOfInstallFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "install_from");
+                    final int _cursorIndexOfLastInstallFromGp = CursorUtil.getColumnIndexOrThrow(_cursor, "last_install_from_gp");
+                    final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+                    final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+                    final int _cursorIndexOfFromPage = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPage");
+                    final int _cursorIndexOfFromPageArea = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageArea");
+                    final int _cursorIndexOfFromPageAreaPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPosition");
+                    final int _cursorIndexOfFromPageAreaPlacement = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPlacement");
+                    final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+                    final int _cursorIndexOfLastPauseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPauseTime");
+                    final int _cursorIndexOfInstallTime = CursorUtil.getColumnIndexOrThrow(_cursor, "installTime");
+                    final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+                    final int _cursorIndexOfGameTag = CursorUtil.getColumnIndexOrThrow(_cursor, "game_tag");
+                    final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+                    final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+                    final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+                    final int _cursorIndexOfResourcesDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "resourcesDownload");
+                    final int _cursorIndexOfWhenInstalledOpVc = CursorUtil.getColumnIndexOrThrow(_cursor, "whenInstallOpVc");
+                    final int _cursorIndexOfIsLy = CursorUtil.getColumnIndexOrThrow(_cursor, "isOpLy");
+                    final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+                    final int _cursorIndexOfStream = CursorUtil.getColumnIndexOrThrow(_cursor, "stream");
                     // Each run of call() builds a fresh list from the names bound when the
                     // LiveData was created.
                     final List<GaltenorAppInfo> _result = new ArrayList<GaltenorAppInfo>(_cursor.getCount());
@@ -1558,7 +1559,7 @@ public final class AppDao_Impl implements AppDao {
             // only when the callable is finalized.
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
         });
     }
@@ -1571,68 +1572,68 @@ public final class AppDao_Impl implements AppDao {
         // Rows come back newest installTime first, because of desc. Rows with equal installTime
         // have no fixed order among themselves.
         final String _sql = "SELECT * FROM apps order by installTime desc";
-        final k _statement = k.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfAppPackageName = a_2.a(_cursor, "package_name");
-            final int _cursorIndexOfGameId = a_2.a(_cursor, "id");
-            final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-            final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-            final int _cursorIndexOfDownloadSource = a_2.a(_cursor, "download_source");
-            final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-            final int _cursorIndexOfPath = a_2.a(_cursor, "install_path");
-            final int _cursorIndexOfGameType = a_2.a(_cursor, "app_type");
-            final int _cursorIndexOfDownloadStatus = a_2.a(_cursor, "download_status");
-            final int _cursorIndexOfDownloadSubStatus = a_2.a(_cursor, "download_sub_status");
-            final int _cursorIndexOfDownloadProress = a_2.a(_cursor, "download_progress");
-            final int _cursorIndexOfProcessProgress = a_2.a(_cursor, "process_progress");
-            final int _cursorIndexOfAppId = a_2.a(_cursor, "play_id");
-            final int _cursorIndexOfYalpType = a_2.a(_cursor, "play_type");
-            final int _cursorIndexOfYalpSplit = a_2.a(_cursor, "play_split");
-            final int _cursorIndexOfYalpDelta = a_2.a(_cursor, "play_delta");
-            final int _cursorIndexOfMainObb = a_2.a(_cursor, "main_obb");
-            final int _cursorIndexOfPatchObb = a_2.a(_cursor, "patch_obb");
-            final int _cursorIndexOfOnline = a_2.a(_cursor, "play_tag");
-            final int _cursorIndexOfMainObbVer = a_2.a(_cursor, "main_obb_version");
-            final int _cursorIndexOfPatchObbVer = a_2.a(_cursor, "patch_obb_version");
-            final int _cursorIndexOfCurrnetPos = a_2.a(_cursor, "download_position");
-            final int _cursorIndexOfSize = a_2.a(_cursor, "download_size");
-            final int _cursorIndexOfDesc = a_2.a(_cursor, "description");
-            final int _cursorIndexOfStar = a_2.a(_cursor, "score_star_num");
-            final int _cursorIndexOfVersionName = a_2.a(_cursor, "version_name");
-            final int _cursorIndexOfShortcutType = a_2.a(_cursor, "shortcut_type");
-            final int _cursorIndexOfDownloadSpecialSource = a_2.a(_cursor, "download_special_source");
-            final int _cursorIndexOfTogp = a_2.a(_cursor, "google_play_mark");
-            final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-            final int _cursorIndexOfMarketInstallLocalUpload = a_2.a(_cursor, "market_install_local_upload");
-            final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apk_from");
-            final int _cursorIndexOfAppOrGame = a_2.a(_cursor, "app_or_game");
-            final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-            final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "can_download");
-            final int _cursorIndexOfDownloadForUpdate = a_2.a(_cursor, "download_for_update");
-            final int _cursorIndexOfHaveGpConfirmed = a_2.a(_cursor, "have_gp_confirmed");
-            final int _cursorIndexOfInstallFrom = a_2.a(_cursor, "install_from");
-            final int _cursorIndexOfLastInstallFromGp = a_2.a(_cursor, "last_install_from_gp");
-            final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-            final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-            final int _cursorIndexOfFromPage = a_2.a(_cursor, "fromPage");
-            final int _cursorIndexOfFromPageArea = a_2.a(_cursor, "fromPageArea");
-            final int _cursorIndexOfFromPageAreaPosition = a_2.a(_cursor, "fromPageAreaPosition");
-            final int _cursorIndexOfFromPageAreaPlacement = a_2.a(_cursor, "fromPageAreaPlacement");
-            final int _cursorIndexOfLastDownloadTime = a_2.a(_cursor, "lastDownloadTime");
-            final int _cursorIndexOfLastPauseTime = a_2.a(_cursor, "lastPauseTime");
-            final int _cursorIndexOfInstallTime = a_2.a(_cursor, "installTime");
-            final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-            final int _cursorIndexOfGameTag = a_2.a(_cursor, "game_tag");
-            final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-            final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-            final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
-            final int _cursorIndexOfResourcesDownload = a_2.a(_cursor, "resourcesDownload");
-            final int _cursorIndexOfWhenInstalledOpVc = a_2.a(_cursor, "whenInstallOpVc");
-            final int _cursorIndexOfIsLy = a_2.a(_cursor, "isOpLy");
-            final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-            final int _cursorIndexOfStream = a_2.a(_cursor, "stream");
+            final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+            final int _cursorIndexOfDownloadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_source");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+            final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+            final int _cursorIndexOfDownloadSubStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_sub_status");
+            final int _cursorIndexOfDownloadProress = CursorUtil.getColumnIndexOrThrow(_cursor, "download_progress");
+            final int _cursorIndexOfProcessProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "process_progress");
+            final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "play_id");
+            final int _cursorIndexOfYalpType = CursorUtil.getColumnIndexOrThrow(_cursor, "play_type");
+            final int _cursorIndexOfYalpSplit = CursorUtil.getColumnIndexOrThrow(_cursor, "play_split");
+            final int _cursorIndexOfYalpDelta = CursorUtil.getColumnIndexOrThrow(_cursor, "play_delta");
+            final int _cursorIndexOfMainObb = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb");
+            final int _cursorIndexOfPatchObb = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb");
+            final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "play_tag");
+            final int _cursorIndexOfMainObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "main_obb_version");
+            final int _cursorIndexOfPatchObbVer = CursorUtil.getColumnIndexOrThrow(_cursor, "patch_obb_version");
+            final int _cursorIndexOfCurrnetPos = CursorUtil.getColumnIndexOrThrow(_cursor, "download_position");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "download_size");
+            final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfStar = CursorUtil.getColumnIndexOrThrow(_cursor, "score_star_num");
+            final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+            final int _cursorIndexOfShortcutType = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcut_type");
+            final int _cursorIndexOfDownloadSpecialSource = CursorUtil.getColumnIndexOrThrow(_cursor, "download_special_source");
+            final int _cursorIndexOfTogp = CursorUtil.getColumnIndexOrThrow(_cursor, "google_play_mark");
+            final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+            final int _cursorIndexOfMarketInstallLocalUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local_upload");
+            final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apk_from");
+            final int _cursorIndexOfAppOrGame = CursorUtil.getColumnIndexOrThrow(_cursor, "app_or_game");
+            final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+            final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "can_download");
+            final int _cursorIndexOfDownloadForUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "download_for_update");
+            final int _cursorIndexOfHaveGpConfirmed = CursorUtil.getColumnIndexOrThrow(_cursor, "have_gp_confirmed");
+            final int _cursorIndexOfInstallFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "install_from");
+            final int _cursorIndexOfLastInstallFromGp = CursorUtil.getColumnIndexOrThrow(_cursor, "last_install_from_gp");
+            final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+            final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+            final int _cursorIndexOfFromPage = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPage");
+            final int _cursorIndexOfFromPageArea = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageArea");
+            final int _cursorIndexOfFromPageAreaPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPosition");
+            final int _cursorIndexOfFromPageAreaPlacement = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPageAreaPlacement");
+            final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+            final int _cursorIndexOfLastPauseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPauseTime");
+            final int _cursorIndexOfInstallTime = CursorUtil.getColumnIndexOrThrow(_cursor, "installTime");
+            final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+            final int _cursorIndexOfGameTag = CursorUtil.getColumnIndexOrThrow(_cursor, "game_tag");
+            final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+            final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+            final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+            final int _cursorIndexOfResourcesDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "resourcesDownload");
+            final int _cursorIndexOfWhenInstalledOpVc = CursorUtil.getColumnIndexOrThrow(_cursor, "whenInstallOpVc");
+            final int _cursorIndexOfIsLy = CursorUtil.getColumnIndexOrThrow(_cursor, "isOpLy");
+            final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+            final int _cursorIndexOfStream = CursorUtil.getColumnIndexOrThrow(_cursor, "stream");
             // An empty table gives an empty list. The list's order is exactly the desc order of
             // installTime.
             final List<GaltenorAppInfo> _result = new ArrayList<GaltenorAppInfo>(_cursor.getCount());
@@ -1710,7 +1711,7 @@ public final class AppDao_Impl implements AppDao {
             _cursor.close();
             // The cursor is closed and the statement cleaned up on every exit, including when a
             // read throws.
-            _statement.a();
+            _statement.release();
         }
     }
 }

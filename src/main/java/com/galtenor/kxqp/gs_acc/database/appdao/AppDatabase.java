@@ -2,13 +2,13 @@ package com.galtenor.kxqp.gs_acc.database.appdao;
 
 import android.util.Log;
 
-import androidx.room.h;
+import androidx.room.RoomDatabase;
 
 import com.galtenor.kxqp.gs_acc.database.DeleteAppInfoDao;
 import com.galtenor.kxqp.gs_acc.database.StartPageNativeDao;
 import com.galtenor.kxqp.gs_acc.database.WebDownBeanDao;
 
-public abstract class AppDatabase extends h {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract AppDao appDao();
 

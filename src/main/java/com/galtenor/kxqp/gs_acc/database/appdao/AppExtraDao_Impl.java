@@ -2,13 +2,14 @@ package com.galtenor.kxqp.gs_acc.database.appdao;
 
 import android.database.Cursor;
 
-import androidx.f.a.f;
-import androidx.room.b.a_2;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h;
-import androidx.room.k;
-import androidx.room.m;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.galtenor.kxqp.gs_acc.bean.AppExtraBean;
 import com.galtenor.kxqp.gs_acc.bean.HostAndDnsCovert;
@@ -24,9 +25,9 @@ import java.util.List;
  * into AppExtraBean, using three converters for the columns that hold objects or lists as text.
  */
 public final class AppExtraDao_Impl implements AppExtraDao {
-    private final h __db;
-    private final c_2<AppExtraBean> __insertionAdapterOfAppExtraBean;
-    private final b_2<AppExtraBean> __updateAdapterOfAppExtraBean;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<AppExtraBean> __insertionAdapterOfAppExtraBean;
+    private final EntityDeletionOrUpdateAdapter<AppExtraBean> __updateAdapterOfAppExtraBean;
     /**
      * Each DAO instance creates its own three converters and uses them both when binding writes
      * and when mapping reads. Values round-trip only as far as each write and read pair agree.
@@ -34,14 +35,14 @@ public final class AppExtraDao_Impl implements AppExtraDao {
     private final PropertyConverter __propertyConverter = new PropertyConverter();
     private final ListStrTypeConverter __listStrTypeConverter = new ListStrTypeConverter();
     private final HostAndDnsCovert __hostAndDnsCovert = new HostAndDnsCovert();
-    private final m __preparedStmtOfUpdateGameType;
-    private final m __preparedStmtOfUpdateIncompatibleList;
-    private final m __preparedStmtOfUpdateVirtualOrder;
-    private final m __preparedStmtOfDeleteAppExtra;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateGameType;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateIncompatibleList;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateVirtualOrder;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAppExtra;
 
-    public AppExtraDao_Impl(h __db) {
+    public AppExtraDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfAppExtraBean = new c_2<AppExtraBean>(__db) {
+        this.__insertionAdapterOfAppExtraBean = new EntityInsertionAdapter<AppExtraBean>(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE means that when this row clashes with an existing one on a unique or
@@ -55,60 +56,60 @@ public final class AppExtraDao_Impl implements AppExtraDao {
             }
 
             @Override
-            public void bind(f stmt, AppExtraBean value) {
+            public void bind(SupportSQLiteStatement stmt, AppExtraBean value) {
                 // Each nullable getter is tested first. On null the one-argument call is used for
                 // that position; otherwise the value goes to the same position. Positions must
                 // stay in step with the column list in createQuery, since a shift by one would
                 // write every later value into the neighbouring column.
                 if (value.getPackageName() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getPackageName());
+                    stmt.bindString(1, value.getPackageName());
                 }
                 if (value.getGameType() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getGameType());
+                    stmt.bindString(2, value.getGameType());
                 }
                 if (value.getIncompatibleList() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getIncompatibleList());
+                    stmt.bindString(3, value.getIncompatibleList());
                 }
                 if (value.getApkname() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getApkname());
+                    stmt.bindString(4, value.getApkname());
                 }
                 if (value.getStartPosTitle() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getStartPosTitle());
+                    stmt.bindString(5, value.getStartPosTitle());
                 }
                 if (value.getStartPosContent() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getStartPosContent());
+                    stmt.bindString(6, value.getStartPosContent());
                 }
                 // Getters passed without a null check go straight to the two-argument call. Only
                 // the getters tested against null can take the one-argument branch.
-                stmt.a(7, value.getStartPos());
+                stmt.bindLong(7, value.getStartPos());
                 if (value.getResources() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getResources());
+                    stmt.bindString(8, value.getResources());
                 }
-                stmt.a(9, value.getDepend64());
+                stmt.bindLong(9, value.getDepend64());
                 if (value.getBaseApkMd5() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getBaseApkMd5());
+                    stmt.bindString(10, value.getBaseApkMd5());
                 }
-                stmt.a(11, value.getUid());
+                stmt.bindLong(11, value.getUid());
                 if (value.getInstallPath() == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.getInstallPath());
+                    stmt.bindString(12, value.getInstallPath());
                 }
                 // For converted columns the converter's result, not the raw getter, decides which
                 // branch runs. The column gets text only when jsonObjectToStr returns a non-null
@@ -116,163 +117,163 @@ public final class AppExtraDao_Impl implements AppExtraDao {
                 // inverse for the value to survive a round trip.
                 final String _tmp = __propertyConverter.jsonObjectToStr(value.getObbInfoJson());
                 if (_tmp == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, _tmp);
+                    stmt.bindString(13, _tmp);
                 }
-                stmt.a(14, value.getLowGms());
-                stmt.a(15, value.getPositionFlag());
+                stmt.bindLong(14, value.getLowGms());
+                stmt.bindLong(15, value.getPositionFlag());
                 // install_state is stored as an integer, with true written as 1 and false as 0.
                 // The reads turn it back with != 0, so for example a stored 2 also reads as true.
                 final int _tmp_1 = value.isInstallState() ? 1 : 0;
-                stmt.a(16, (long) _tmp_1);
+                stmt.bindLong(16, (long) _tmp_1);
                 if (value.getLastInstallPath() == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, value.getLastInstallPath());
+                    stmt.bindString(17, value.getLastInstallPath());
                 }
-                stmt.a(18, value.getCpu());
-                stmt.a(19, value.getGms());
+                stmt.bindLong(18, value.getCpu());
+                stmt.bindLong(19, value.getGms());
                 if (value.getArea() == null) {
-                    stmt.a(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.a(20, value.getArea());
+                    stmt.bindString(20, value.getArea());
                 }
-                stmt.a(21, value.getGacc());
+                stmt.bindLong(21, value.getGacc());
                 if (value.getExtra() == null) {
-                    stmt.a(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.a(22, value.getExtra());
+                    stmt.bindString(22, value.getExtra());
                 }
                 if (value.getTextFeature() == null) {
-                    stmt.a(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.a(23, value.getTextFeature());
+                    stmt.bindString(23, value.getTextFeature());
                 }
                 if (value.getProxyArea() == null) {
-                    stmt.a(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.a(24, value.getProxyArea());
+                    stmt.bindString(24, value.getProxyArea());
                 }
                 if (value.getPermissions() == null) {
-                    stmt.a(25);
+                    stmt.bindNull(25);
                 } else {
-                    stmt.a(25, value.getPermissions());
+                    stmt.bindString(25, value.getPermissions());
                 }
-                stmt.a(26, value.getIs_zlock());
+                stmt.bindLong(26, value.getIs_zlock());
                 if (value.getVirtualOrder() == null) {
-                    stmt.a(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.a(27, value.getVirtualOrder());
+                    stmt.bindString(27, value.getVirtualOrder());
                 }
-                stmt.a(28, value.getAccelerate());
-                stmt.a(29, value.getMigrateSource());
+                stmt.bindLong(28, value.getAccelerate());
+                stmt.bindLong(29, value.getMigrateSource());
                 if (value.getDArea() == null) {
-                    stmt.a(30);
+                    stmt.bindNull(30);
                 } else {
-                    stmt.a(30, value.getDArea());
+                    stmt.bindString(30, value.getDArea());
                 }
-                stmt.a(31, value.getServerControlInstallPosition());
-                stmt.a(32, value.getVmAndroidId());
+                stmt.bindLong(31, value.getServerControlInstallPosition());
+                stmt.bindLong(32, value.getVmAndroidId());
                 // black_list_ip and isolated_pkgs both go through listToString and are read back
                 // with stringToList. Changing that encoding therefore affects both columns and
                 // every row already stored with the old one.
                 final String _tmp_2 = __listStrTypeConverter.listToString(value.getBlackListIp());
                 if (_tmp_2 == null) {
-                    stmt.a(33);
+                    stmt.bindNull(33);
                 } else {
-                    stmt.a(33, _tmp_2);
+                    stmt.bindString(33, _tmp_2);
                 }
                 if (value.getXArea() == null) {
-                    stmt.a(34);
+                    stmt.bindNull(34);
                 } else {
-                    stmt.a(34, value.getXArea());
+                    stmt.bindString(34, value.getXArea());
                 }
                 if (value.getLocale() == null) {
-                    stmt.a(35);
+                    stmt.bindNull(35);
                 } else {
-                    stmt.a(35, value.getLocale());
+                    stmt.bindString(35, value.getLocale());
                 }
                 if (value.getImsi() == null) {
-                    stmt.a(36);
+                    stmt.bindNull(36);
                 } else {
-                    stmt.a(36, value.getImsi());
+                    stmt.bindString(36, value.getImsi());
                 }
                 if (value.getDualChannel() == null) {
-                    stmt.a(37);
+                    stmt.bindNull(37);
                 } else {
-                    stmt.a(37, value.getDualChannel());
+                    stmt.bindString(37, value.getDualChannel());
                 }
-                stmt.a(38, value.getAccDetectSwitch());
-                stmt.a(39, value.getGameService());
-                stmt.a(40, value.getSupportChangeLanguage());
+                stmt.bindLong(38, value.getAccDetectSwitch());
+                stmt.bindLong(39, value.getGameService());
+                stmt.bindLong(40, value.getSupportChangeLanguage());
                 if (value.getChangeLanguageNotice() == null) {
-                    stmt.a(41);
+                    stmt.bindNull(41);
                 } else {
-                    stmt.a(41, value.getChangeLanguageNotice());
+                    stmt.bindString(41, value.getChangeLanguageNotice());
                 }
-                stmt.a(42, value.getSupportScreenTrans());
-                stmt.a(43, value.getProxyConfigOption());
-                stmt.a(44, value.getUseOpResource());
+                stmt.bindLong(42, value.getSupportScreenTrans());
+                stmt.bindLong(43, value.getProxyConfigOption());
+                stmt.bindLong(44, value.getUseOpResource());
                 // network_config is written with objToString and rebuilt in the queries with
                 // stringToObj. Rows stored before any change to that pair are still read with the
                 // current stringToObj.
                 final String _tmp_3 = __hostAndDnsCovert.objToString(value.getNetworkCfg());
                 if (_tmp_3 == null) {
-                    stmt.a(45);
+                    stmt.bindNull(45);
                 } else {
-                    stmt.a(45, _tmp_3);
+                    stmt.bindString(45, _tmp_3);
                 }
                 if (value.getScreenTransFrom() == null) {
-                    stmt.a(46);
+                    stmt.bindNull(46);
                 } else {
-                    stmt.a(46, value.getScreenTransFrom());
+                    stmt.bindString(46, value.getScreenTransFrom());
                 }
                 final String _tmp_4 = __listStrTypeConverter.listToString(value.getIsolatedPkgs());
                 if (_tmp_4 == null) {
-                    stmt.a(47);
+                    stmt.bindNull(47);
                 } else {
-                    stmt.a(47, _tmp_4);
+                    stmt.bindString(47, _tmp_4);
                 }
                 if (value.getSsParams() == null) {
-                    stmt.a(48);
+                    stmt.bindNull(48);
                 } else {
-                    stmt.a(48, value.getSsParams());
+                    stmt.bindString(48, value.getSsParams());
                 }
-                stmt.a(49, value.getIs_guide_otherpkg());
-                stmt.a(50, value.getSandboxType());
-                stmt.a(51, value.getFitMinVc());
+                stmt.bindLong(49, value.getIs_guide_otherpkg());
+                stmt.bindLong(50, value.getSandboxType());
+                stmt.bindLong(51, value.getFitMinVc());
                 if (value.getAcl() == null) {
-                    stmt.a(52);
+                    stmt.bindNull(52);
                 } else {
-                    stmt.a(52, value.getAcl());
+                    stmt.bindString(52, value.getAcl());
                 }
                 if (value.getImportType() == null) {
-                    stmt.a(53);
+                    stmt.bindNull(53);
                 } else {
-                    stmt.a(53, value.getImportType());
+                    stmt.bindString(53, value.getImportType());
                 }
                 if (value.getGamePropertyType() == null) {
-                    stmt.a(54);
+                    stmt.bindNull(54);
                 } else {
-                    stmt.a(54, value.getGamePropertyType());
+                    stmt.bindString(54, value.getGamePropertyType());
                 }
-                stmt.a(55, value.getIsCheckCrash());
-                stmt.a(56, value.getInstallFlag());
+                stmt.bindLong(55, value.getIsCheckCrash());
+                stmt.bindLong(56, value.getInstallFlag());
                 if (value.getPiracyController() == null) {
-                    stmt.a(57);
+                    stmt.bindNull(57);
                 } else {
-                    stmt.a(57, value.getPiracyController());
+                    stmt.bindString(57, value.getPiracyController());
                 }
-                stmt.a(58, value.getTagFlag());
-                stmt.a(59, value.getUdpBypassMode());
-                stmt.a(60, value.getRunType());
+                stmt.bindLong(58, value.getTagFlag());
+                stmt.bindLong(59, value.getUdpBypassMode());
+                stmt.bindLong(60, value.getRunType());
             }
         };
         // The update adapter binds the same sixty positions as the insert adapter, plus position
         // 61 for the WHERE key. Positions 1 to 60 must stay identical in both bind methods, or
         // inserts and updates of the same bean would store different rows.
-        this.__updateAdapterOfAppExtraBean = new b_2<AppExtraBean>(__db) {
+        this.__updateAdapterOfAppExtraBean = new EntityDeletionOrUpdateAdapter<AppExtraBean>(__db) {
             @Override
             public String createQuery() {
                 // There are sixty SET placeholders plus a sixty-first in the WHERE clause.
@@ -285,235 +286,235 @@ public final class AppExtraDao_Impl implements AppExtraDao {
             }
 
             @Override
-            public void bind(f stmt, AppExtraBean value) {
+            public void bind(SupportSQLiteStatement stmt, AppExtraBean value) {
                 if (value.getPackageName() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getPackageName());
+                    stmt.bindString(1, value.getPackageName());
                 }
                 if (value.getGameType() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getGameType());
+                    stmt.bindString(2, value.getGameType());
                 }
                 if (value.getIncompatibleList() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getIncompatibleList());
+                    stmt.bindString(3, value.getIncompatibleList());
                 }
                 if (value.getApkname() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getApkname());
+                    stmt.bindString(4, value.getApkname());
                 }
                 if (value.getStartPosTitle() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getStartPosTitle());
+                    stmt.bindString(5, value.getStartPosTitle());
                 }
                 if (value.getStartPosContent() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getStartPosContent());
+                    stmt.bindString(6, value.getStartPosContent());
                 }
-                stmt.a(7, value.getStartPos());
+                stmt.bindLong(7, value.getStartPos());
                 if (value.getResources() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getResources());
+                    stmt.bindString(8, value.getResources());
                 }
-                stmt.a(9, value.getDepend64());
+                stmt.bindLong(9, value.getDepend64());
                 if (value.getBaseApkMd5() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getBaseApkMd5());
+                    stmt.bindString(10, value.getBaseApkMd5());
                 }
-                stmt.a(11, value.getUid());
+                stmt.bindLong(11, value.getUid());
                 if (value.getInstallPath() == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.getInstallPath());
+                    stmt.bindString(12, value.getInstallPath());
                 }
                 final String _tmp = __propertyConverter.jsonObjectToStr(value.getObbInfoJson());
                 if (_tmp == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, _tmp);
+                    stmt.bindString(13, _tmp);
                 }
-                stmt.a(14, value.getLowGms());
-                stmt.a(15, value.getPositionFlag());
+                stmt.bindLong(14, value.getLowGms());
+                stmt.bindLong(15, value.getPositionFlag());
                 final int _tmp_1 = value.isInstallState() ? 1 : 0;
-                stmt.a(16, (long) _tmp_1);
+                stmt.bindLong(16, (long) _tmp_1);
                 if (value.getLastInstallPath() == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, value.getLastInstallPath());
+                    stmt.bindString(17, value.getLastInstallPath());
                 }
-                stmt.a(18, value.getCpu());
-                stmt.a(19, value.getGms());
+                stmt.bindLong(18, value.getCpu());
+                stmt.bindLong(19, value.getGms());
                 if (value.getArea() == null) {
-                    stmt.a(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.a(20, value.getArea());
+                    stmt.bindString(20, value.getArea());
                 }
-                stmt.a(21, value.getGacc());
+                stmt.bindLong(21, value.getGacc());
                 if (value.getExtra() == null) {
-                    stmt.a(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.a(22, value.getExtra());
+                    stmt.bindString(22, value.getExtra());
                 }
                 if (value.getTextFeature() == null) {
-                    stmt.a(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.a(23, value.getTextFeature());
+                    stmt.bindString(23, value.getTextFeature());
                 }
                 if (value.getProxyArea() == null) {
-                    stmt.a(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.a(24, value.getProxyArea());
+                    stmt.bindString(24, value.getProxyArea());
                 }
                 if (value.getPermissions() == null) {
-                    stmt.a(25);
+                    stmt.bindNull(25);
                 } else {
-                    stmt.a(25, value.getPermissions());
+                    stmt.bindString(25, value.getPermissions());
                 }
-                stmt.a(26, value.getIs_zlock());
+                stmt.bindLong(26, value.getIs_zlock());
                 if (value.getVirtualOrder() == null) {
-                    stmt.a(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.a(27, value.getVirtualOrder());
+                    stmt.bindString(27, value.getVirtualOrder());
                 }
-                stmt.a(28, value.getAccelerate());
-                stmt.a(29, value.getMigrateSource());
+                stmt.bindLong(28, value.getAccelerate());
+                stmt.bindLong(29, value.getMigrateSource());
                 if (value.getDArea() == null) {
-                    stmt.a(30);
+                    stmt.bindNull(30);
                 } else {
-                    stmt.a(30, value.getDArea());
+                    stmt.bindString(30, value.getDArea());
                 }
-                stmt.a(31, value.getServerControlInstallPosition());
-                stmt.a(32, value.getVmAndroidId());
+                stmt.bindLong(31, value.getServerControlInstallPosition());
+                stmt.bindLong(32, value.getVmAndroidId());
                 final String _tmp_2 = __listStrTypeConverter.listToString(value.getBlackListIp());
                 if (_tmp_2 == null) {
-                    stmt.a(33);
+                    stmt.bindNull(33);
                 } else {
-                    stmt.a(33, _tmp_2);
+                    stmt.bindString(33, _tmp_2);
                 }
                 if (value.getXArea() == null) {
-                    stmt.a(34);
+                    stmt.bindNull(34);
                 } else {
-                    stmt.a(34, value.getXArea());
+                    stmt.bindString(34, value.getXArea());
                 }
                 if (value.getLocale() == null) {
-                    stmt.a(35);
+                    stmt.bindNull(35);
                 } else {
-                    stmt.a(35, value.getLocale());
+                    stmt.bindString(35, value.getLocale());
                 }
                 if (value.getImsi() == null) {
-                    stmt.a(36);
+                    stmt.bindNull(36);
                 } else {
-                    stmt.a(36, value.getImsi());
+                    stmt.bindString(36, value.getImsi());
                 }
                 if (value.getDualChannel() == null) {
-                    stmt.a(37);
+                    stmt.bindNull(37);
                 } else {
-                    stmt.a(37, value.getDualChannel());
+                    stmt.bindString(37, value.getDualChannel());
                 }
-                stmt.a(38, value.getAccDetectSwitch());
-                stmt.a(39, value.getGameService());
-                stmt.a(40, value.getSupportChangeLanguage());
+                stmt.bindLong(38, value.getAccDetectSwitch());
+                stmt.bindLong(39, value.getGameService());
+                stmt.bindLong(40, value.getSupportChangeLanguage());
                 if (value.getChangeLanguageNotice() == null) {
-                    stmt.a(41);
+                    stmt.bindNull(41);
                 } else {
-                    stmt.a(41, value.getChangeLanguageNotice());
+                    stmt.bindString(41, value.getChangeLanguageNotice());
                 }
-                stmt.a(42, value.getSupportScreenTrans());
-                stmt.a(43, value.getProxyConfigOption());
-                stmt.a(44, value.getUseOpResource());
+                stmt.bindLong(42, value.getSupportScreenTrans());
+                stmt.bindLong(43, value.getProxyConfigOption());
+                stmt.bindLong(44, value.getUseOpResource());
                 final String _tmp_3 = __hostAndDnsCovert.objToString(value.getNetworkCfg());
                 if (_tmp_3 == null) {
-                    stmt.a(45);
+                    stmt.bindNull(45);
                 } else {
-                    stmt.a(45, _tmp_3);
+                    stmt.bindString(45, _tmp_3);
                 }
                 if (value.getScreenTransFrom() == null) {
-                    stmt.a(46);
+                    stmt.bindNull(46);
                 } else {
-                    stmt.a(46, value.getScreenTransFrom());
+                    stmt.bindString(46, value.getScreenTransFrom());
                 }
                 final String _tmp_4 = __listStrTypeConverter.listToString(value.getIsolatedPkgs());
                 if (_tmp_4 == null) {
-                    stmt.a(47);
+                    stmt.bindNull(47);
                 } else {
-                    stmt.a(47, _tmp_4);
+                    stmt.bindString(47, _tmp_4);
                 }
                 if (value.getSsParams() == null) {
-                    stmt.a(48);
+                    stmt.bindNull(48);
                 } else {
-                    stmt.a(48, value.getSsParams());
+                    stmt.bindString(48, value.getSsParams());
                 }
-                stmt.a(49, value.getIs_guide_otherpkg());
-                stmt.a(50, value.getSandboxType());
-                stmt.a(51, value.getFitMinVc());
+                stmt.bindLong(49, value.getIs_guide_otherpkg());
+                stmt.bindLong(50, value.getSandboxType());
+                stmt.bindLong(51, value.getFitMinVc());
                 if (value.getAcl() == null) {
-                    stmt.a(52);
+                    stmt.bindNull(52);
                 } else {
-                    stmt.a(52, value.getAcl());
+                    stmt.bindString(52, value.getAcl());
                 }
                 if (value.getImportType() == null) {
-                    stmt.a(53);
+                    stmt.bindNull(53);
                 } else {
-                    stmt.a(53, value.getImportType());
+                    stmt.bindString(53, value.getImportType());
                 }
                 if (value.getGamePropertyType() == null) {
-                    stmt.a(54);
+                    stmt.bindNull(54);
                 } else {
-                    stmt.a(54, value.getGamePropertyType());
+                    stmt.bindString(54, value.getGamePropertyType());
                 }
-                stmt.a(55, value.getIsCheckCrash());
-                stmt.a(56, value.getInstallFlag());
+                stmt.bindLong(55, value.getIsCheckCrash());
+                stmt.bindLong(56, value.getInstallFlag());
                 if (value.getPiracyController() == null) {
-                    stmt.a(57);
+                    stmt.bindNull(57);
                 } else {
-                    stmt.a(57, value.getPiracyController());
+                    stmt.bindString(57, value.getPiracyController());
                 }
-                stmt.a(58, value.getTagFlag());
-                stmt.a(59, value.getUdpBypassMode());
-                stmt.a(60, value.getRunType());
+                stmt.bindLong(58, value.getTagFlag());
+                stmt.bindLong(59, value.getUdpBypassMode());
+                stmt.bindLong(60, value.getRunType());
                 // Position 61 is the WHERE key, taken again from getPackageName. With a null
                 // package name the comparison package_name = NULL is never true in SQL, so no row
                 // is updated.
                 if (value.getPackageName() == null) {
-                    stmt.a(61);
+                    stmt.bindNull(61);
                 } else {
-                    stmt.a(61, value.getPackageName());
+                    stmt.bindString(61, value.getPackageName());
                 }
             }
         };
         // These single-column writes are keyed by package name and leave the other fifty-nine
         // columns untouched. By contrast, updateAppExtra rewrites all sixty columns from a whole
         // bean.
-        this.__preparedStmtOfUpdateGameType = new m(__db) {
+        this.__preparedStmtOfUpdateGameType = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "update apps_extra set game_type = ? where package_name = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateIncompatibleList = new m(__db) {
+        this.__preparedStmtOfUpdateIncompatibleList = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "update apps_extra set incompatible_list = ? where package_name = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateVirtualOrder = new m(__db) {
+        this.__preparedStmtOfUpdateVirtualOrder = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "update apps_extra set virtual_order = ? where package_name = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteAppExtra = new m(__db) {
+        this.__preparedStmtOfDeleteAppExtra = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // This matches with LIKE, not =, so '%' and '_' in the argument act as wildcards,
@@ -594,25 +595,25 @@ public final class AppExtraDao_Impl implements AppExtraDao {
         __db.assertNotSuspendingTransaction();
         // The statement obtained from acquire must reach release on every path, which is why the
         // release call sits in the finally block below.
-        final f _stmt = __preparedStmtOfUpdateGameType.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateGameType.acquire();
         int _argIndex = 1;
         if (gameType == null) {
-            _stmt.a(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.a(_argIndex, gameType);
+            _stmt.bindString(_argIndex, gameType);
         }
         _argIndex = 2;
         if (packageName == null) {
-            _stmt.a(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.a(_argIndex, packageName);
+            _stmt.bindString(_argIndex, packageName);
         }
         // Parameters are bound before the transaction starts, and only execution sits inside try.
         // The finally block therefore both ends the transaction and hands the statement back to
         // release, even when execution throws.
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -628,22 +629,22 @@ public final class AppExtraDao_Impl implements AppExtraDao {
     @Override
     public void updateIncompatibleList(String packageName, String incompatibleList) {
         __db.assertNotSuspendingTransaction();
-        final f _stmt = __preparedStmtOfUpdateIncompatibleList.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateIncompatibleList.acquire();
         int _argIndex = 1;
         if (incompatibleList == null) {
-            _stmt.a(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.a(_argIndex, incompatibleList);
+            _stmt.bindString(_argIndex, incompatibleList);
         }
         _argIndex = 2;
         if (packageName == null) {
-            _stmt.a(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.a(_argIndex, packageName);
+            _stmt.bindString(_argIndex, packageName);
         }
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -659,22 +660,22 @@ public final class AppExtraDao_Impl implements AppExtraDao {
     @Override
     public void updateVirtualOrder(String packageName, String virtualOrder) {
         __db.assertNotSuspendingTransaction();
-        final f _stmt = __preparedStmtOfUpdateVirtualOrder.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateVirtualOrder.acquire();
         int _argIndex = 1;
         if (virtualOrder == null) {
-            _stmt.a(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.a(_argIndex, virtualOrder);
+            _stmt.bindString(_argIndex, virtualOrder);
         }
         _argIndex = 2;
         if (packageName == null) {
-            _stmt.a(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.a(_argIndex, packageName);
+            _stmt.bindString(_argIndex, packageName);
         }
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -689,16 +690,16 @@ public final class AppExtraDao_Impl implements AppExtraDao {
     @Override
     public void deleteAppExtra(String packageName) {
         __db.assertNotSuspendingTransaction();
-        final f _stmt = __preparedStmtOfDeleteAppExtra.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAppExtra.acquire();
         int _argIndex = 1;
         if (packageName == null) {
-            _stmt.a(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.a(_argIndex, packageName);
+            _stmt.bindString(_argIndex, packageName);
         }
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -711,15 +712,15 @@ public final class AppExtraDao_Impl implements AppExtraDao {
         // This is an equality match, unlike the LIKE in deleteAppExtra. '%' and '_' in packageName
         // are taken literally, and letter case must match exactly.
         final String _sql = "select * from apps_extra where package_name = ?";
-        final k _statement = k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (packageName == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, packageName);
+            _statement.bindString(_argIndex, packageName);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
             // Column positions are looked up by name instead of being assumed from the SELECT *
             // order, so these reads do not depend on the table's physical column order. The
@@ -727,66 +728,66 @@ public final class AppExtraDao_Impl implements AppExtraDao {
             // sandbox feeds setSandboxType, aclPkg feeds setAcl, udpBypass feeds setUdpBypassMode,
             // use_op_res feeds setUseOpResource, network_config feeds setNetworkCfg, and ss_param
             // feeds setSsParams.
-            final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-            final int _cursorIndexOfGameType = a_2.a(_cursor, "game_type");
-            final int _cursorIndexOfIncompatibleList = a_2.a(_cursor, "incompatible_list");
-            final int _cursorIndexOfApkname = a_2.a(_cursor, "apkname");
-            final int _cursorIndexOfStartPosTitle = a_2.a(_cursor, "start_pos_title");
-            final int _cursorIndexOfStartPosContent = a_2.a(_cursor, "start_pos_content");
-            final int _cursorIndexOfStartPos = a_2.a(_cursor, "start_pos");
-            final int _cursorIndexOfResources = a_2.a(_cursor, "resources");
-            final int _cursorIndexOfDepend64 = a_2.a(_cursor, "depend_64");
-            final int _cursorIndexOfBaseApkMd5 = a_2.a(_cursor, "base_apk_md5");
-            final int _cursorIndexOfUid = a_2.a(_cursor, "uid");
-            final int _cursorIndexOfInstallPath = a_2.a(_cursor, "install_path");
-            final int _cursorIndexOfObbInfoJson = a_2.a(_cursor, "obb_info_json");
-            final int _cursorIndexOfLowGms = a_2.a(_cursor, "low_gms");
-            final int _cursorIndexOfPositionFlag = a_2.a(_cursor, "position_flag");
-            final int _cursorIndexOfInstallState = a_2.a(_cursor, "install_state");
-            final int _cursorIndexOfLastInstallPath = a_2.a(_cursor, "lastInstall_path");
-            final int _cursorIndexOfCpu = a_2.a(_cursor, "cpu");
-            final int _cursorIndexOfGms = a_2.a(_cursor, "gms");
-            final int _cursorIndexOfArea = a_2.a(_cursor, "area");
-            final int _cursorIndexOfGacc = a_2.a(_cursor, "gacc");
-            final int _cursorIndexOfExtra = a_2.a(_cursor, "extra");
-            final int _cursorIndexOfTextFeature = a_2.a(_cursor, "text_feature");
-            final int _cursorIndexOfProxyArea = a_2.a(_cursor, "proxy_area");
-            final int _cursorIndexOfPermissions = a_2.a(_cursor, "permissions");
-            final int _cursorIndexOfIsZlock = a_2.a(_cursor, "is_zlock");
-            final int _cursorIndexOfVirtualOrder = a_2.a(_cursor, "virtual_order");
-            final int _cursorIndexOfAccelerate = a_2.a(_cursor, "accelerate");
-            final int _cursorIndexOfMigrateSource = a_2.a(_cursor, "migrate_source");
-            final int _cursorIndexOfDArea = a_2.a(_cursor, "d_area");
-            final int _cursorIndexOfServerControlInstallPosition = a_2.a(_cursor, "server_control_install_position");
-            final int _cursorIndexOfVmAndroidId = a_2.a(_cursor, "vm_android_id");
-            final int _cursorIndexOfBlackListIp = a_2.a(_cursor, "black_list_ip");
-            final int _cursorIndexOfXArea = a_2.a(_cursor, "x_area");
-            final int _cursorIndexOfLocale = a_2.a(_cursor, "locale");
-            final int _cursorIndexOfImsi = a_2.a(_cursor, "imsi");
-            final int _cursorIndexOfDualChannel = a_2.a(_cursor, "dual_channel");
-            final int _cursorIndexOfAccDetectSwitch = a_2.a(_cursor, "acc_detect_switch");
-            final int _cursorIndexOfGameService = a_2.a(_cursor, "game_service");
-            final int _cursorIndexOfSupportChangeLanguage = a_2.a(_cursor, "support_change_language");
-            final int _cursorIndexOfChangeLanguageNotice = a_2.a(_cursor, "change_language_notice");
-            final int _cursorIndexOfSupportScreenTrans = a_2.a(_cursor, "support_screen_trans");
-            final int _cursorIndexOfProxyConfigOption = a_2.a(_cursor, "proxy_config_option");
-            final int _cursorIndexOfUseOpResource = a_2.a(_cursor, "use_op_res");
-            final int _cursorIndexOfNetworkCfg = a_2.a(_cursor, "network_config");
-            final int _cursorIndexOfScreenTransFrom = a_2.a(_cursor, "screen_trans_from");
-            final int _cursorIndexOfIsolatedPkgs = a_2.a(_cursor, "isolated_pkgs");
-            final int _cursorIndexOfSsParams = a_2.a(_cursor, "ss_param");
-            final int _cursorIndexOfIsGuideOtherpkg = a_2.a(_cursor, "is_guide_otherpkg");
-            final int _cursorIndexOfSandboxType = a_2.a(_cursor, "sandbox");
-            final int _cursorIndexOfFitMinVc = a_2.a(_cursor, "fitMinVc");
-            final int _cursorIndexOfAcl = a_2.a(_cursor, "aclPkg");
-            final int _cursorIndexOfImportType = a_2.a(_cursor, "import_type");
-            final int _cursorIndexOfGamePropertyType = a_2.a(_cursor, "game_property_type");
-            final int _cursorIndexOfIsCheckCrash = a_2.a(_cursor, "is_check_crash");
-            final int _cursorIndexOfInstallFlag = a_2.a(_cursor, "installFlag");
-            final int _cursorIndexOfPiracyController = a_2.a(_cursor, "piracyController");
-            final int _cursorIndexOfTagFlag = a_2.a(_cursor, "tagFlag");
-            final int _cursorIndexOfUdpBypassMode = a_2.a(_cursor, "udpBypass");
-            final int _cursorIndexOfRunType = a_2.a(_cursor, "runType");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "game_type");
+            final int _cursorIndexOfIncompatibleList = CursorUtil.getColumnIndexOrThrow(_cursor, "incompatible_list");
+            final int _cursorIndexOfApkname = CursorUtil.getColumnIndexOrThrow(_cursor, "apkname");
+            final int _cursorIndexOfStartPosTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "start_pos_title");
+            final int _cursorIndexOfStartPosContent = CursorUtil.getColumnIndexOrThrow(_cursor, "start_pos_content");
+            final int _cursorIndexOfStartPos = CursorUtil.getColumnIndexOrThrow(_cursor, "start_pos");
+            final int _cursorIndexOfResources = CursorUtil.getColumnIndexOrThrow(_cursor, "resources");
+            final int _cursorIndexOfDepend64 = CursorUtil.getColumnIndexOrThrow(_cursor, "depend_64");
+            final int _cursorIndexOfBaseApkMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "base_apk_md5");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfInstallPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+            final int _cursorIndexOfObbInfoJson = CursorUtil.getColumnIndexOrThrow(_cursor, "obb_info_json");
+            final int _cursorIndexOfLowGms = CursorUtil.getColumnIndexOrThrow(_cursor, "low_gms");
+            final int _cursorIndexOfPositionFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "position_flag");
+            final int _cursorIndexOfInstallState = CursorUtil.getColumnIndexOrThrow(_cursor, "install_state");
+            final int _cursorIndexOfLastInstallPath = CursorUtil.getColumnIndexOrThrow(_cursor, "lastInstall_path");
+            final int _cursorIndexOfCpu = CursorUtil.getColumnIndexOrThrow(_cursor, "cpu");
+            final int _cursorIndexOfGms = CursorUtil.getColumnIndexOrThrow(_cursor, "gms");
+            final int _cursorIndexOfArea = CursorUtil.getColumnIndexOrThrow(_cursor, "area");
+            final int _cursorIndexOfGacc = CursorUtil.getColumnIndexOrThrow(_cursor, "gacc");
+            final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+            final int _cursorIndexOfTextFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "text_feature");
+            final int _cursorIndexOfProxyArea = CursorUtil.getColumnIndexOrThrow(_cursor, "proxy_area");
+            final int _cursorIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
+            final int _cursorIndexOfIsZlock = CursorUtil.getColumnIndexOrThrow(_cursor, "is_zlock");
+            final int _cursorIndexOfVirtualOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "virtual_order");
+            final int _cursorIndexOfAccelerate = CursorUtil.getColumnIndexOrThrow(_cursor, "accelerate");
+            final int _cursorIndexOfMigrateSource = CursorUtil.getColumnIndexOrThrow(_cursor, "migrate_source");
+            final int _cursorIndexOfDArea = CursorUtil.getColumnIndexOrThrow(_cursor, "d_area");
+            final int _cursorIndexOfServerControlInstallPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "server_control_install_position");
+            final int _cursorIndexOfVmAndroidId = CursorUtil.getColumnIndexOrThrow(_cursor, "vm_android_id");
+            final int _cursorIndexOfBlackListIp = CursorUtil.getColumnIndexOrThrow(_cursor, "black_list_ip");
+            final int _cursorIndexOfXArea = CursorUtil.getColumnIndexOrThrow(_cursor, "x_area");
+            final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
+            final int _cursorIndexOfImsi = CursorUtil.getColumnIndexOrThrow(_cursor, "imsi");
+            final int _cursorIndexOfDualChannel = CursorUtil.getColumnIndexOrThrow(_cursor, "dual_channel");
+            final int _cursorIndexOfAccDetectSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "acc_detect_switch");
+            final int _cursorIndexOfGameService = CursorUtil.getColumnIndexOrThrow(_cursor, "game_service");
+            final int _cursorIndexOfSupportChangeLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "support_change_language");
+            final int _cursorIndexOfChangeLanguageNotice = CursorUtil.getColumnIndexOrThrow(_cursor, "change_language_notice");
+            final int _cursorIndexOfSupportScreenTrans = CursorUtil.getColumnIndexOrThrow(_cursor, "support_screen_trans");
+            final int _cursorIndexOfProxyConfigOption = CursorUtil.getColumnIndexOrThrow(_cursor, "proxy_config_option");
+            final int _cursorIndexOfUseOpResource = CursorUtil.getColumnIndexOrThrow(_cursor, "use_op_res");
+            final int _cursorIndexOfNetworkCfg = CursorUtil.getColumnIndexOrThrow(_cursor, "network_config");
+            final int _cursorIndexOfScreenTransFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_trans_from");
+            final int _cursorIndexOfIsolatedPkgs = CursorUtil.getColumnIndexOrThrow(_cursor, "isolated_pkgs");
+            final int _cursorIndexOfSsParams = CursorUtil.getColumnIndexOrThrow(_cursor, "ss_param");
+            final int _cursorIndexOfIsGuideOtherpkg = CursorUtil.getColumnIndexOrThrow(_cursor, "is_guide_otherpkg");
+            final int _cursorIndexOfSandboxType = CursorUtil.getColumnIndexOrThrow(_cursor, "sandbox");
+            final int _cursorIndexOfFitMinVc = CursorUtil.getColumnIndexOrThrow(_cursor, "fitMinVc");
+            final int _cursorIndexOfAcl = CursorUtil.getColumnIndexOrThrow(_cursor, "aclPkg");
+            final int _cursorIndexOfImportType = CursorUtil.getColumnIndexOrThrow(_cursor, "import_type");
+            final int _cursorIndexOfGamePropertyType = CursorUtil.getColumnIndexOrThrow(_cursor, "game_property_type");
+            final int _cursorIndexOfIsCheckCrash = CursorUtil.getColumnIndexOrThrow(_cursor, "is_check_crash");
+            final int _cursorIndexOfInstallFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "installFlag");
+            final int _cursorIndexOfPiracyController = CursorUtil.getColumnIndexOrThrow(_cursor, "piracyController");
+            final int _cursorIndexOfTagFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "tagFlag");
+            final int _cursorIndexOfUdpBypassMode = CursorUtil.getColumnIndexOrThrow(_cursor, "udpBypass");
+            final int _cursorIndexOfRunType = CursorUtil.getColumnIndexOrThrow(_cursor, "runType");
             final AppExtraBean _result;
             // Only the first row is read, and with no match the method returns null rather than an
             // empty bean. If more than one row came back, the rest would be ignored.
@@ -876,77 +877,77 @@ public final class AppExtraDao_Impl implements AppExtraDao {
             // The cursor is closed in finally, so it is closed even when a converter or setter
             // throws partway through a row.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public List<AppExtraBean> queryAll() {
         final String _sql = "select * from apps_extra";
-        final k _statement = k.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-            final int _cursorIndexOfGameType = a_2.a(_cursor, "game_type");
-            final int _cursorIndexOfIncompatibleList = a_2.a(_cursor, "incompatible_list");
-            final int _cursorIndexOfApkname = a_2.a(_cursor, "apkname");
-            final int _cursorIndexOfStartPosTitle = a_2.a(_cursor, "start_pos_title");
-            final int _cursorIndexOfStartPosContent = a_2.a(_cursor, "start_pos_content");
-            final int _cursorIndexOfStartPos = a_2.a(_cursor, "start_pos");
-            final int _cursorIndexOfResources = a_2.a(_cursor, "resources");
-            final int _cursorIndexOfDepend64 = a_2.a(_cursor, "depend_64");
-            final int _cursorIndexOfBaseApkMd5 = a_2.a(_cursor, "base_apk_md5");
-            final int _cursorIndexOfUid = a_2.a(_cursor, "uid");
-            final int _cursorIndexOfInstallPath = a_2.a(_cursor, "install_path");
-            final int _cursorIndexOfObbInfoJson = a_2.a(_cursor, "obb_info_json");
-            final int _cursorIndexOfLowGms = a_2.a(_cursor, "low_gms");
-            final int _cursorIndexOfPositionFlag = a_2.a(_cursor, "position_flag");
-            final int _cursorIndexOfInstallState = a_2.a(_cursor, "install_state");
-            final int _cursorIndexOfLastInstallPath = a_2.a(_cursor, "lastInstall_path");
-            final int _cursorIndexOfCpu = a_2.a(_cursor, "cpu");
-            final int _cursorIndexOfGms = a_2.a(_cursor, "gms");
-            final int _cursorIndexOfArea = a_2.a(_cursor, "area");
-            final int _cursorIndexOfGacc = a_2.a(_cursor, "gacc");
-            final int _cursorIndexOfExtra = a_2.a(_cursor, "extra");
-            final int _cursorIndexOfTextFeature = a_2.a(_cursor, "text_feature");
-            final int _cursorIndexOfProxyArea = a_2.a(_cursor, "proxy_area");
-            final int _cursorIndexOfPermissions = a_2.a(_cursor, "permissions");
-            final int _cursorIndexOfIsZlock = a_2.a(_cursor, "is_zlock");
-            final int _cursorIndexOfVirtualOrder = a_2.a(_cursor, "virtual_order");
-            final int _cursorIndexOfAccelerate = a_2.a(_cursor, "accelerate");
-            final int _cursorIndexOfMigrateSource = a_2.a(_cursor, "migrate_source");
-            final int _cursorIndexOfDArea = a_2.a(_cursor, "d_area");
-            final int _cursorIndexOfServerControlInstallPosition = a_2.a(_cursor, "server_control_install_position");
-            final int _cursorIndexOfVmAndroidId = a_2.a(_cursor, "vm_android_id");
-            final int _cursorIndexOfBlackListIp = a_2.a(_cursor, "black_list_ip");
-            final int _cursorIndexOfXArea = a_2.a(_cursor, "x_area");
-            final int _cursorIndexOfLocale = a_2.a(_cursor, "locale");
-            final int _cursorIndexOfImsi = a_2.a(_cursor, "imsi");
-            final int _cursorIndexOfDualChannel = a_2.a(_cursor, "dual_channel");
-            final int _cursorIndexOfAccDetectSwitch = a_2.a(_cursor, "acc_detect_switch");
-            final int _cursorIndexOfGameService = a_2.a(_cursor, "game_service");
-            final int _cursorIndexOfSupportChangeLanguage = a_2.a(_cursor, "support_change_language");
-            final int _cursorIndexOfChangeLanguageNotice = a_2.a(_cursor, "change_language_notice");
-            final int _cursorIndexOfSupportScreenTrans = a_2.a(_cursor, "support_screen_trans");
-            final int _cursorIndexOfProxyConfigOption = a_2.a(_cursor, "proxy_config_option");
-            final int _cursorIndexOfUseOpResource = a_2.a(_cursor, "use_op_res");
-            final int _cursorIndexOfNetworkCfg = a_2.a(_cursor, "network_config");
-            final int _cursorIndexOfScreenTransFrom = a_2.a(_cursor, "screen_trans_from");
-            final int _cursorIndexOfIsolatedPkgs = a_2.a(_cursor, "isolated_pkgs");
-            final int _cursorIndexOfSsParams = a_2.a(_cursor, "ss_param");
-            final int _cursorIndexOfIsGuideOtherpkg = a_2.a(_cursor, "is_guide_otherpkg");
-            final int _cursorIndexOfSandboxType = a_2.a(_cursor, "sandbox");
-            final int _cursorIndexOfFitMinVc = a_2.a(_cursor, "fitMinVc");
-            final int _cursorIndexOfAcl = a_2.a(_cursor, "aclPkg");
-            final int _cursorIndexOfImportType = a_2.a(_cursor, "import_type");
-            final int _cursorIndexOfGamePropertyType = a_2.a(_cursor, "game_property_type");
-            final int _cursorIndexOfIsCheckCrash = a_2.a(_cursor, "is_check_crash");
-            final int _cursorIndexOfInstallFlag = a_2.a(_cursor, "installFlag");
-            final int _cursorIndexOfPiracyController = a_2.a(_cursor, "piracyController");
-            final int _cursorIndexOfTagFlag = a_2.a(_cursor, "tagFlag");
-            final int _cursorIndexOfUdpBypassMode = a_2.a(_cursor, "udpBypass");
-            final int _cursorIndexOfRunType = a_2.a(_cursor, "runType");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "game_type");
+            final int _cursorIndexOfIncompatibleList = CursorUtil.getColumnIndexOrThrow(_cursor, "incompatible_list");
+            final int _cursorIndexOfApkname = CursorUtil.getColumnIndexOrThrow(_cursor, "apkname");
+            final int _cursorIndexOfStartPosTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "start_pos_title");
+            final int _cursorIndexOfStartPosContent = CursorUtil.getColumnIndexOrThrow(_cursor, "start_pos_content");
+            final int _cursorIndexOfStartPos = CursorUtil.getColumnIndexOrThrow(_cursor, "start_pos");
+            final int _cursorIndexOfResources = CursorUtil.getColumnIndexOrThrow(_cursor, "resources");
+            final int _cursorIndexOfDepend64 = CursorUtil.getColumnIndexOrThrow(_cursor, "depend_64");
+            final int _cursorIndexOfBaseApkMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "base_apk_md5");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfInstallPath = CursorUtil.getColumnIndexOrThrow(_cursor, "install_path");
+            final int _cursorIndexOfObbInfoJson = CursorUtil.getColumnIndexOrThrow(_cursor, "obb_info_json");
+            final int _cursorIndexOfLowGms = CursorUtil.getColumnIndexOrThrow(_cursor, "low_gms");
+            final int _cursorIndexOfPositionFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "position_flag");
+            final int _cursorIndexOfInstallState = CursorUtil.getColumnIndexOrThrow(_cursor, "install_state");
+            final int _cursorIndexOfLastInstallPath = CursorUtil.getColumnIndexOrThrow(_cursor, "lastInstall_path");
+            final int _cursorIndexOfCpu = CursorUtil.getColumnIndexOrThrow(_cursor, "cpu");
+            final int _cursorIndexOfGms = CursorUtil.getColumnIndexOrThrow(_cursor, "gms");
+            final int _cursorIndexOfArea = CursorUtil.getColumnIndexOrThrow(_cursor, "area");
+            final int _cursorIndexOfGacc = CursorUtil.getColumnIndexOrThrow(_cursor, "gacc");
+            final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+            final int _cursorIndexOfTextFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "text_feature");
+            final int _cursorIndexOfProxyArea = CursorUtil.getColumnIndexOrThrow(_cursor, "proxy_area");
+            final int _cursorIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
+            final int _cursorIndexOfIsZlock = CursorUtil.getColumnIndexOrThrow(_cursor, "is_zlock");
+            final int _cursorIndexOfVirtualOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "virtual_order");
+            final int _cursorIndexOfAccelerate = CursorUtil.getColumnIndexOrThrow(_cursor, "accelerate");
+            final int _cursorIndexOfMigrateSource = CursorUtil.getColumnIndexOrThrow(_cursor, "migrate_source");
+            final int _cursorIndexOfDArea = CursorUtil.getColumnIndexOrThrow(_cursor, "d_area");
+            final int _cursorIndexOfServerControlInstallPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "server_control_install_position");
+            final int _cursorIndexOfVmAndroidId = CursorUtil.getColumnIndexOrThrow(_cursor, "vm_android_id");
+            final int _cursorIndexOfBlackListIp = CursorUtil.getColumnIndexOrThrow(_cursor, "black_list_ip");
+            final int _cursorIndexOfXArea = CursorUtil.getColumnIndexOrThrow(_cursor, "x_area");
+            final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
+            final int _cursorIndexOfImsi = CursorUtil.getColumnIndexOrThrow(_cursor, "imsi");
+            final int _cursorIndexOfDualChannel = CursorUtil.getColumnIndexOrThrow(_cursor, "dual_channel");
+            final int _cursorIndexOfAccDetectSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "acc_detect_switch");
+            final int _cursorIndexOfGameService = CursorUtil.getColumnIndexOrThrow(_cursor, "game_service");
+            final int _cursorIndexOfSupportChangeLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "support_change_language");
+            final int _cursorIndexOfChangeLanguageNotice = CursorUtil.getColumnIndexOrThrow(_cursor, "change_language_notice");
+            final int _cursorIndexOfSupportScreenTrans = CursorUtil.getColumnIndexOrThrow(_cursor, "support_screen_trans");
+            final int _cursorIndexOfProxyConfigOption = CursorUtil.getColumnIndexOrThrow(_cursor, "proxy_config_option");
+            final int _cursorIndexOfUseOpResource = CursorUtil.getColumnIndexOrThrow(_cursor, "use_op_res");
+            final int _cursorIndexOfNetworkCfg = CursorUtil.getColumnIndexOrThrow(_cursor, "network_config");
+            final int _cursorIndexOfScreenTransFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_trans_from");
+            final int _cursorIndexOfIsolatedPkgs = CursorUtil.getColumnIndexOrThrow(_cursor, "isolated_pkgs");
+            final int _cursorIndexOfSsParams = CursorUtil.getColumnIndexOrThrow(_cursor, "ss_param");
+            final int _cursorIndexOfIsGuideOtherpkg = CursorUtil.getColumnIndexOrThrow(_cursor, "is_guide_otherpkg");
+            final int _cursorIndexOfSandboxType = CursorUtil.getColumnIndexOrThrow(_cursor, "sandbox");
+            final int _cursorIndexOfFitMinVc = CursorUtil.getColumnIndexOrThrow(_cursor, "fitMinVc");
+            final int _cursorIndexOfAcl = CursorUtil.getColumnIndexOrThrow(_cursor, "aclPkg");
+            final int _cursorIndexOfImportType = CursorUtil.getColumnIndexOrThrow(_cursor, "import_type");
+            final int _cursorIndexOfGamePropertyType = CursorUtil.getColumnIndexOrThrow(_cursor, "game_property_type");
+            final int _cursorIndexOfIsCheckCrash = CursorUtil.getColumnIndexOrThrow(_cursor, "is_check_crash");
+            final int _cursorIndexOfInstallFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "installFlag");
+            final int _cursorIndexOfPiracyController = CursorUtil.getColumnIndexOrThrow(_cursor, "piracyController");
+            final int _cursorIndexOfTagFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "tagFlag");
+            final int _cursorIndexOfUdpBypassMode = CursorUtil.getColumnIndexOrThrow(_cursor, "udpBypass");
+            final int _cursorIndexOfRunType = CursorUtil.getColumnIndexOrThrow(_cursor, "runType");
             // The list is sized from getCount and always created, so an empty table yields an
             // empty list, never null. The query has no ORDER BY, so rows come back in whatever
             // order SQLite produces.
@@ -1029,7 +1030,7 @@ public final class AppExtraDao_Impl implements AppExtraDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -1037,15 +1038,15 @@ public final class AppExtraDao_Impl implements AppExtraDao {
     public String queryGameType(String packageName) {
         // As in queryAppExtra, '=' makes this an exact, case-sensitive match on package_name.
         final String _sql = "select game_type from apps_extra where package_name = ?";
-        final k _statement = k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (packageName == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, packageName);
+            _statement.bindString(_argIndex, packageName);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
             final String _result;
             if (_cursor.moveToFirst()) {
@@ -1059,7 +1060,7 @@ public final class AppExtraDao_Impl implements AppExtraDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

@@ -171,7 +171,7 @@ public final class AppLocalInfoDao_Impl implements AppLocalInfoDao {
         }
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -185,7 +185,7 @@ public final class AppLocalInfoDao_Impl implements AppLocalInfoDao {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -209,8 +209,8 @@ public final class AppLocalInfoDao_Impl implements AppLocalInfoDao {
         // on every path.
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfPackageName = CursorUtil.a(_cursor, "package_name");
-            final int _cursorIndexOfAppName = CursorUtil.a(_cursor, "app_name");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
             final AppLocalInfo _result;
             // Only the first matching row is read; returns null when none matches.
             if(_cursor.moveToFirst()) {
@@ -223,7 +223,7 @@ public final class AppLocalInfoDao_Impl implements AppLocalInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -234,8 +234,8 @@ public final class AppLocalInfoDao_Impl implements AppLocalInfoDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfPackageName = CursorUtil.a(_cursor, "package_name");
-            final int _cursorIndexOfAppName = CursorUtil.a(_cursor, "app_name");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
             // Presized to the row count. An empty table gives an empty list, never null.
             final List<AppLocalInfo> _result = new ArrayList<AppLocalInfo>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -248,7 +248,7 @@ public final class AppLocalInfoDao_Impl implements AppLocalInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

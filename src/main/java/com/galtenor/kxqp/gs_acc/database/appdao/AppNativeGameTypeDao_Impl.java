@@ -124,11 +124,11 @@ public final class AppNativeGameTypeDao_Impl implements AppNativeGameTypeDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfPackageName = CursorUtil.a(_cursor, "package_name");
-            final int _cursorIndexOfGameType = CursorUtil.a(_cursor, "gameType");
-            final int _cursorIndexOfAttr = CursorUtil.a(_cursor, "attr");
-            final int _cursorIndexOfAttr2 = CursorUtil.a(_cursor, "attr2");
-            final int _cursorIndexOfAccelerate = CursorUtil.a(_cursor, "accelerate");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "gameType");
+            final int _cursorIndexOfAttr = CursorUtil.getColumnIndexOrThrow(_cursor, "attr");
+            final int _cursorIndexOfAttr2 = CursorUtil.getColumnIndexOrThrow(_cursor, "attr2");
+            final int _cursorIndexOfAccelerate = CursorUtil.getColumnIndexOrThrow(_cursor, "accelerate");
             final AppNativeGametype _result;
             // Only the first row is read; returns null when nothing matched.
             if(_cursor.moveToFirst()) {
@@ -144,7 +144,7 @@ public final class AppNativeGameTypeDao_Impl implements AppNativeGameTypeDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -155,11 +155,11 @@ public final class AppNativeGameTypeDao_Impl implements AppNativeGameTypeDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfPackageName = CursorUtil.a(_cursor, "package_name");
-            final int _cursorIndexOfGameType = CursorUtil.a(_cursor, "gameType");
-            final int _cursorIndexOfAttr = CursorUtil.a(_cursor, "attr");
-            final int _cursorIndexOfAttr2 = CursorUtil.a(_cursor, "attr2");
-            final int _cursorIndexOfAccelerate = CursorUtil.a(_cursor, "accelerate");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "gameType");
+            final int _cursorIndexOfAttr = CursorUtil.getColumnIndexOrThrow(_cursor, "attr");
+            final int _cursorIndexOfAttr2 = CursorUtil.getColumnIndexOrThrow(_cursor, "attr2");
+            final int _cursorIndexOfAccelerate = CursorUtil.getColumnIndexOrThrow(_cursor, "accelerate");
             // Presized to the row count. An empty table gives an empty list, never null.
             final List<AppNativeGametype> _result = new ArrayList<AppNativeGametype>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -175,7 +175,7 @@ public final class AppNativeGameTypeDao_Impl implements AppNativeGameTypeDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

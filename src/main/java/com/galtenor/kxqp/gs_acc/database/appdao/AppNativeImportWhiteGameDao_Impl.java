@@ -2,14 +2,15 @@ package com.galtenor.kxqp.gs_acc.database.appdao;
 
 import android.database.Cursor;
 
-import androidx.f.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.lifecycle.LiveData;
-import androidx.room.b.a_2;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h;
-import androidx.room.k;
-import androidx.room.m;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.galtenor.kxqp.gs_acc.bean.AppNativeImportWhiteGame;
 
@@ -22,27 +23,27 @@ import java.util.concurrent.Callable;
  * transaction, and every read maps all 26 columns into a new AppNativeImportWhiteGame.
  */
 public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWhiteGameDao {
-  private final h __db;
+  private final RoomDatabase __db;
 
   private final c_2 __insertionAdapterOfAppNativeImportWhiteGame;
 
   private final b_2 __updateAdapterOfAppNativeImportWhiteGame;
 
-  private final m __preparedStmtOfDeleteAppNativeImportWhiteGame;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAppNativeImportWhiteGame;
 
-  private final m __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final m __preparedStmtOfUpdateAppNativeImportWhiteGameStatus;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateAppNativeImportWhiteGameStatus;
 
-  private final m __preparedStmtOfRemoveWhiteNativeAppByStatus;
+  private final SharedSQLiteStatement __preparedStmtOfRemoveWhiteNativeAppByStatus;
 
   /**
    * Each adapter and prepared statement is built once here and reused by every call. The SQL text
    * stays fixed for the life of this DAO.
    */
-  public AppNativeImportWhiteGameDao_Impl(h __db) {
+  public AppNativeImportWhiteGameDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAppNativeImportWhiteGame = new c_2<AppNativeImportWhiteGame>(__db) {
+    this.__insertionAdapterOfAppNativeImportWhiteGame = new EntityInsertionAdapter<AppNativeImportWhiteGame>(__db) {
       @Override
       public String createQuery() {
         // The column list and the 26 placeholders must stay in the same order as bind indices 1 to
@@ -53,73 +54,73 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
       }
 
       @Override
-      public void bind(f stmt, AppNativeImportWhiteGame value) {
+      public void bind(SupportSQLiteStatement stmt, AppNativeImportWhiteGame value) {
         // Only the String fields get a null branch. Primitive and boolean fields are bound
         // directly and always write a value.
         if (value.packageName == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.packageName);
+          stmt.bindString(1, value.packageName);
         }
-        stmt.a(2, value.version_code);
-        stmt.a(3, value.is_White);
+        stmt.bindLong(2, value.version_code);
+        stmt.bindLong(3, value.is_White);
         if (value.app_Name == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.app_Name);
+          stmt.bindString(4, value.app_Name);
         }
         if (value.icon_Path == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.icon_Path);
+          stmt.bindString(5, value.icon_Path);
         }
         final long _tmp;
         // Booleans are stored as 1 for true and 0 for false. On the way back, any non-zero value
         // reads as true.
         _tmp = value.isRecommendApp ? 1 : 0;
-        stmt.a(6, _tmp);
+        stmt.bindLong(6, _tmp);
         // size is read back with getLong, so it keeps whatever width it was written with.
-        stmt.a(7, value.size);
-        stmt.a(8, value.apkFrom);
-        stmt.a(9, value.lowgms);
-        stmt.a(10, value.status);
-        stmt.a(11, value.market_install_local);
-        stmt.a(12, value.autoImport);
-        stmt.a(13, value.isShow);
+        stmt.bindLong(7, value.size);
+        stmt.bindLong(8, value.apkFrom);
+        stmt.bindLong(9, value.lowgms);
+        stmt.bindLong(10, value.status);
+        stmt.bindLong(11, value.market_install_local);
+        stmt.bindLong(12, value.autoImport);
+        stmt.bindLong(13, value.isShow);
         final long _tmp_1;
         _tmp_1 = value.free ? 1 : 0;
-        stmt.a(14, _tmp_1);
-        stmt.a(15, value.hasThirdDomin);
-        stmt.a(16, value.downloadButtonVisible);
-        stmt.a(17, value.subscribe);
-        stmt.a(18, value.isLocalExist);
+        stmt.bindLong(14, _tmp_1);
+        stmt.bindLong(15, value.hasThirdDomin);
+        stmt.bindLong(16, value.downloadButtonVisible);
+        stmt.bindLong(17, value.subscribe);
+        stmt.bindLong(18, value.isLocalExist);
         if (value.appUpdateTime == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.appUpdateTime);
+          stmt.bindString(19, value.appUpdateTime);
         }
         if (value.datafinder_game_id == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.datafinder_game_id);
+          stmt.bindString(20, value.datafinder_game_id);
         }
-        stmt.a(21, value.serverVc);
-        stmt.a(22, value.maxShowTimes);
-        stmt.a(23, value.seat);
+        stmt.bindLong(21, value.serverVc);
+        stmt.bindLong(22, value.maxShowTimes);
+        stmt.bindLong(23, value.seat);
         if (value.buttonText == null) {
-          stmt.a(24);
+          stmt.bindNull(24);
         } else {
-          stmt.a(24, value.buttonText);
+          stmt.bindString(24, value.buttonText);
         }
-        stmt.a(25, value.buttonStatus);
+        stmt.bindLong(25, value.buttonStatus);
         if (value.webUrl == null) {
-          stmt.a(26);
+          stmt.bindNull(26);
         } else {
-          stmt.a(26, value.webUrl);
+          stmt.bindString(26, value.webUrl);
         }
       }
     };
-    this.__updateAdapterOfAppNativeImportWhiteGame = new b_2<AppNativeImportWhiteGame>(__db) {
+    this.__updateAdapterOfAppNativeImportWhiteGame = new EntityDeletionOrUpdateAdapter<AppNativeImportWhiteGame>(__db) {
       @Override
       public String createQuery() {
         // There are 26 SET placeholders and then a 27th in the WHERE clause. Rows are matched only
@@ -128,77 +129,77 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
       }
 
       @Override
-      public void bind(f stmt, AppNativeImportWhiteGame value) {
+      public void bind(SupportSQLiteStatement stmt, AppNativeImportWhiteGame value) {
         if (value.packageName == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.packageName);
+          stmt.bindString(1, value.packageName);
         }
-        stmt.a(2, value.version_code);
-        stmt.a(3, value.is_White);
+        stmt.bindLong(2, value.version_code);
+        stmt.bindLong(3, value.is_White);
         if (value.app_Name == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.app_Name);
+          stmt.bindString(4, value.app_Name);
         }
         if (value.icon_Path == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.icon_Path);
+          stmt.bindString(5, value.icon_Path);
         }
         final long _tmp;
         _tmp = value.isRecommendApp ? 1 : 0;
-        stmt.a(6, _tmp);
-        stmt.a(7, value.size);
-        stmt.a(8, value.apkFrom);
-        stmt.a(9, value.lowgms);
-        stmt.a(10, value.status);
-        stmt.a(11, value.market_install_local);
-        stmt.a(12, value.autoImport);
-        stmt.a(13, value.isShow);
+        stmt.bindLong(6, _tmp);
+        stmt.bindLong(7, value.size);
+        stmt.bindLong(8, value.apkFrom);
+        stmt.bindLong(9, value.lowgms);
+        stmt.bindLong(10, value.status);
+        stmt.bindLong(11, value.market_install_local);
+        stmt.bindLong(12, value.autoImport);
+        stmt.bindLong(13, value.isShow);
         final long _tmp_1;
         _tmp_1 = value.free ? 1 : 0;
-        stmt.a(14, _tmp_1);
-        stmt.a(15, value.hasThirdDomin);
-        stmt.a(16, value.downloadButtonVisible);
-        stmt.a(17, value.subscribe);
-        stmt.a(18, value.isLocalExist);
+        stmt.bindLong(14, _tmp_1);
+        stmt.bindLong(15, value.hasThirdDomin);
+        stmt.bindLong(16, value.downloadButtonVisible);
+        stmt.bindLong(17, value.subscribe);
+        stmt.bindLong(18, value.isLocalExist);
         if (value.appUpdateTime == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.appUpdateTime);
+          stmt.bindString(19, value.appUpdateTime);
         }
         if (value.datafinder_game_id == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.datafinder_game_id);
+          stmt.bindString(20, value.datafinder_game_id);
         }
-        stmt.a(21, value.serverVc);
-        stmt.a(22, value.maxShowTimes);
-        stmt.a(23, value.seat);
+        stmt.bindLong(21, value.serverVc);
+        stmt.bindLong(22, value.maxShowTimes);
+        stmt.bindLong(23, value.seat);
         if (value.buttonText == null) {
-          stmt.a(24);
+          stmt.bindNull(24);
         } else {
-          stmt.a(24, value.buttonText);
+          stmt.bindString(24, value.buttonText);
         }
-        stmt.a(25, value.buttonStatus);
+        stmt.bindLong(25, value.buttonStatus);
         if (value.webUrl == null) {
-          stmt.a(26);
+          stmt.bindNull(26);
         } else {
-          stmt.a(26, value.webUrl);
+          stmt.bindString(26, value.webUrl);
         }
         // Index 27 binds packageName a second time for the WHERE clause. The object must therefore
         // carry the package name that is already stored. If it is null, `package_name = NULL` is
         // never true in SQL, so no row changes. Because SET writes the same value, this path never
         // renames a row.
         if (value.packageName == null) {
-          stmt.a(27);
+          stmt.bindNull(27);
         } else {
-          stmt.a(27, value.packageName);
+          stmt.bindString(27, value.packageName);
         }
       }
     };
-    this.__preparedStmtOfDeleteAppNativeImportWhiteGame = new m(__db) {
+    this.__preparedStmtOfDeleteAppNativeImportWhiteGame = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // LIKE treats '_' and '%' in the argument as wildcards and, in SQLite, ignores ASCII case.
@@ -208,7 +209,7 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new m(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Only rows whose is_recommend equals the given flag, 1 or 0, are deleted. Rows with the
@@ -217,7 +218,7 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateAppNativeImportWhiteGameStatus = new m(__db) {
+    this.__preparedStmtOfUpdateAppNativeImportWhiteGameStatus = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Placeholder 1 is status and placeholder 2 is package_name. The binding code below
@@ -226,7 +227,7 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
         return _query;
       }
     };
-    this.__preparedStmtOfRemoveWhiteNativeAppByStatus = new m(__db) {
+    this.__preparedStmtOfRemoveWhiteNativeAppByStatus = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // A row is deleted only when both package_name and status match. A row with the same
@@ -307,16 +308,16 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
   @Override
   public void deleteAppNativeImportWhiteGame(String packageName) {
     __db.assertNotSuspendingTransaction();
-    final f _stmt = __preparedStmtOfDeleteAppNativeImportWhiteGame.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAppNativeImportWhiteGame.acquire();
     int _argIndex = 1;
     if (packageName == null) {
-      _stmt.a(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, packageName);
+      _stmt.bindString(_argIndex, packageName);
     }
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -330,15 +331,15 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
   @Override
   public void deleteAll(boolean isRecommend) {
     __db.assertNotSuspendingTransaction();
-    final f _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     int _argIndex = 1;
     final long _tmp;
     // true maps to 1 and false maps to 0, the same encoding the insert adapter writes.
     _tmp = isRecommend ? 1 : 0;
-    _stmt.a(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -349,21 +350,21 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
   @Override
   public void updateAppNativeImportWhiteGameStatus(String packageName, int status) {
     __db.assertNotSuspendingTransaction();
-    final f _stmt = __preparedStmtOfUpdateAppNativeImportWhiteGameStatus.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAppNativeImportWhiteGameStatus.acquire();
     // status goes to index 1 and packageName to index 2, matching the order of the placeholders in
     // the SQL.
     int _argIndex = 1;
-    _stmt.a(_argIndex, status);
+    _stmt.bindLong(_argIndex, status);
     _argIndex = 2;
     if (packageName == null) {
-      _stmt.a(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, packageName);
+      _stmt.bindString(_argIndex, packageName);
     }
     __db.beginTransaction();
     try {
       // A package with no row is not an error; the update simply touches zero rows.
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -376,18 +377,18 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
     // Here packageName is bound first and status second, the reverse of the status update, because
     // the placeholders in this SQL come in that order.
     __db.assertNotSuspendingTransaction();
-    final f _stmt = __preparedStmtOfRemoveWhiteNativeAppByStatus.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveWhiteNativeAppByStatus.acquire();
     int _argIndex = 1;
     if (packageName == null) {
-      _stmt.a(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, packageName);
+      _stmt.bindString(_argIndex, packageName);
     }
     _argIndex = 2;
-    _stmt.a(_argIndex, status);
+    _stmt.bindLong(_argIndex, status);
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -399,45 +400,45 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
   public AppNativeImportWhiteGame queryAppNativeImportWhiteGame(String packageName) {
     final String _sql = "select * from apps_native_white_game where package_name = ?";
     // The second argument is the placeholder count, which must match the single '?' in the query.
-    final k _statement = k.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (packageName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, packageName);
+      _statement.bindString(_argIndex, packageName);
     }
     // The argument is bound before the query runs. The same ordering holds in every read below.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Column indices are looked up by name. The mapping therefore does not depend on the column
       // order that `select *` returns, unlike the positional insert and update bindings.
-      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-      final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-      final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-      final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-      final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-      final int _cursorIndexOfIsRecommend = a_2.a(_cursor, "is_recommend");
-      final int _cursorIndexOfSize = a_2.a(_cursor, "size");
-      final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
-      final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
-      final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
-      final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-      final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
-      final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
-      final int _cursorIndexOfFree = a_2.a(_cursor, "free");
-      final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
-      final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
-      final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
-      final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
-      final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-      final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-      final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-      final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-      final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
-      final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-      final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-      final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+      final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+      final int _cursorIndexOfIsRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apkFrom");
+      final int _cursorIndexOfLowgms = CursorUtil.getColumnIndexOrThrow(_cursor, "lowgms");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+      final int _cursorIndexOfAutoImport = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_import");
+      final int _cursorIndexOfIsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "is_show");
+      final int _cursorIndexOfFree = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
+      final int _cursorIndexOfHasThirdDomin = CursorUtil.getColumnIndexOrThrow(_cursor, "has_third_domin");
+      final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "download_button_visible");
+      final int _cursorIndexOfSubscribe = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribe");
+      final int _cursorIndexOfIsLocalExist = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local_exist");
+      final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+      final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+      final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+      final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+      final int _cursorIndexOfSeat = CursorUtil.getColumnIndexOrThrow(_cursor, "seat");
+      final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+      final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+      final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
       final AppNativeImportWhiteGame _result;
       // Only the first row is used, so extra matches are ignored. With no row, the method returns
       // null rather than an empty object.
@@ -485,7 +486,7 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
       // The cursor is closed before the statement step that follows it, on both the normal path
       // and the exception path.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -493,36 +494,36 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
   public List<AppNativeImportWhiteGame> queryAppNativeImportWhiteGameAll() {
     final String _sql = "select * from apps_native_white_game";
     // There are no placeholders, so the argument count is 0.
-    final k _statement = k.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-      final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-      final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-      final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-      final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-      final int _cursorIndexOfIsRecommend = a_2.a(_cursor, "is_recommend");
-      final int _cursorIndexOfSize = a_2.a(_cursor, "size");
-      final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
-      final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
-      final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
-      final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-      final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
-      final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
-      final int _cursorIndexOfFree = a_2.a(_cursor, "free");
-      final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
-      final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
-      final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
-      final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
-      final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-      final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-      final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-      final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-      final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
-      final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-      final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-      final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+      final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+      final int _cursorIndexOfIsRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apkFrom");
+      final int _cursorIndexOfLowgms = CursorUtil.getColumnIndexOrThrow(_cursor, "lowgms");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+      final int _cursorIndexOfAutoImport = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_import");
+      final int _cursorIndexOfIsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "is_show");
+      final int _cursorIndexOfFree = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
+      final int _cursorIndexOfHasThirdDomin = CursorUtil.getColumnIndexOrThrow(_cursor, "has_third_domin");
+      final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "download_button_visible");
+      final int _cursorIndexOfSubscribe = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribe");
+      final int _cursorIndexOfIsLocalExist = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local_exist");
+      final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+      final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+      final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+      final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+      final int _cursorIndexOfSeat = CursorUtil.getColumnIndexOrThrow(_cursor, "seat");
+      final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+      final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+      final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
       // The list is sized from the row count. An empty table gives an empty list, never null.
       final List<AppNativeImportWhiteGame> _result = new ArrayList<AppNativeImportWhiteGame>(_cursor.getCount());
       // moveToNext starts before the first row, so every row is visited once.
@@ -564,7 +565,7 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -573,42 +574,42 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
     // Only rows whose is_recommend equals the flag are returned. The flag uses the same 1/0
     // encoding as the writes.
     final String _sql = "select * from apps_native_white_game where is_recommend = ?";
-    final k _statement = k.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final long _tmp;
     // This _tmp holds the bound argument, so the loop below uses _tmp_1 and _tmp_2 for the decoded
     // booleans.
     _tmp = isRecommend ? 1 : 0;
-    _statement.a(_argIndex, _tmp);
+    _statement.bindLong(_argIndex, _tmp);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-      final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-      final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-      final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-      final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-      final int _cursorIndexOfIsRecommend = a_2.a(_cursor, "is_recommend");
-      final int _cursorIndexOfSize = a_2.a(_cursor, "size");
-      final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
-      final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
-      final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
-      final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-      final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
-      final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
-      final int _cursorIndexOfFree = a_2.a(_cursor, "free");
-      final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
-      final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
-      final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
-      final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
-      final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-      final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-      final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-      final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-      final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
-      final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-      final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-      final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+      final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+      final int _cursorIndexOfIsRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apkFrom");
+      final int _cursorIndexOfLowgms = CursorUtil.getColumnIndexOrThrow(_cursor, "lowgms");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+      final int _cursorIndexOfAutoImport = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_import");
+      final int _cursorIndexOfIsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "is_show");
+      final int _cursorIndexOfFree = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
+      final int _cursorIndexOfHasThirdDomin = CursorUtil.getColumnIndexOrThrow(_cursor, "has_third_domin");
+      final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "download_button_visible");
+      final int _cursorIndexOfSubscribe = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribe");
+      final int _cursorIndexOfIsLocalExist = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local_exist");
+      final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+      final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+      final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+      final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+      final int _cursorIndexOfSeat = CursorUtil.getColumnIndexOrThrow(_cursor, "seat");
+      final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+      final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+      final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
       // Rows come back in whatever order SQLite yields, because the query has no ORDER BY.
       final List<AppNativeImportWhiteGame> _result = new ArrayList<AppNativeImportWhiteGame>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -649,49 +650,49 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<AppNativeImportWhiteGame>> getAppNativeImportWhiteGameListLiveData() {
     final String _sql = "select * from apps_native_white_game";
-    final k _statement = k.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The array names the table that the query reads. If the query ever reads another table, that
     // table has to be listed here as well.
-    return __db.getInvalidationTracker().a(new String[]{"apps_native_white_game"}, false, new Callable<List<AppNativeImportWhiteGame>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"apps_native_white_game"}, false, new Callable<List<AppNativeImportWhiteGame>>() {
       @Override
       public List<AppNativeImportWhiteGame> call() throws Exception {
         // Each call() runs the query again and builds a new list. Observers get a fresh list,
         // never a changed old one.
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfPackageName = a_2.a(_cursor, "package_name");
-          final int _cursorIndexOfVersionCode = a_2.a(_cursor, "version_code");
-          final int _cursorIndexOfIsWhite = a_2.a(_cursor, "is_white");
-          final int _cursorIndexOfAppName = a_2.a(_cursor, "app_name");
-          final int _cursorIndexOfIconPath = a_2.a(_cursor, "icon_path");
-          final int _cursorIndexOfIsRecommend = a_2.a(_cursor, "is_recommend");
-          final int _cursorIndexOfSize = a_2.a(_cursor, "size");
-          final int _cursorIndexOfApkFrom = a_2.a(_cursor, "apkFrom");
-          final int _cursorIndexOfLowgms = a_2.a(_cursor, "lowgms");
-          final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
-          final int _cursorIndexOfMarketInstallLocal = a_2.a(_cursor, "market_install_local");
-          final int _cursorIndexOfAutoImport = a_2.a(_cursor, "auto_import");
-          final int _cursorIndexOfIsShow = a_2.a(_cursor, "is_show");
-          final int _cursorIndexOfFree = a_2.a(_cursor, "free");
-          final int _cursorIndexOfHasThirdDomin = a_2.a(_cursor, "has_third_domin");
-          final int _cursorIndexOfDownloadButtonVisible = a_2.a(_cursor, "download_button_visible");
-          final int _cursorIndexOfSubscribe = a_2.a(_cursor, "subscribe");
-          final int _cursorIndexOfIsLocalExist = a_2.a(_cursor, "is_local_exist");
-          final int _cursorIndexOfAppUpdateTime = a_2.a(_cursor, "appUpdateTime");
-          final int _cursorIndexOfDatafinderGameId = a_2.a(_cursor, "datafinder_game_id");
-          final int _cursorIndexOfServerVc = a_2.a(_cursor, "serverVc");
-          final int _cursorIndexOfMaxShowTimes = a_2.a(_cursor, "max_show_times");
-          final int _cursorIndexOfSeat = a_2.a(_cursor, "seat");
-          final int _cursorIndexOfButtonText = a_2.a(_cursor, "buttonText");
-          final int _cursorIndexOfButtonStatus = a_2.a(_cursor, "buttonStatus");
-          final int _cursorIndexOfWebUrl = a_2.a(_cursor, "webUrl");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+          final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+          final int _cursorIndexOfIsWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_white");
+          final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+          final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_path");
+          final int _cursorIndexOfIsRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "is_recommend");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          final int _cursorIndexOfApkFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "apkFrom");
+          final int _cursorIndexOfLowgms = CursorUtil.getColumnIndexOrThrow(_cursor, "lowgms");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfMarketInstallLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "market_install_local");
+          final int _cursorIndexOfAutoImport = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_import");
+          final int _cursorIndexOfIsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "is_show");
+          final int _cursorIndexOfFree = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
+          final int _cursorIndexOfHasThirdDomin = CursorUtil.getColumnIndexOrThrow(_cursor, "has_third_domin");
+          final int _cursorIndexOfDownloadButtonVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "download_button_visible");
+          final int _cursorIndexOfSubscribe = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribe");
+          final int _cursorIndexOfIsLocalExist = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local_exist");
+          final int _cursorIndexOfAppUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "appUpdateTime");
+          final int _cursorIndexOfDatafinderGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "datafinder_game_id");
+          final int _cursorIndexOfServerVc = CursorUtil.getColumnIndexOrThrow(_cursor, "serverVc");
+          final int _cursorIndexOfMaxShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "max_show_times");
+          final int _cursorIndexOfSeat = CursorUtil.getColumnIndexOrThrow(_cursor, "seat");
+          final int _cursorIndexOfButtonText = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonText");
+          final int _cursorIndexOfButtonStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonStatus");
+          final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
           // As in the plain query, an empty table yields an empty list rather than null.
           final List<AppNativeImportWhiteGame> _result = new ArrayList<AppNativeImportWhiteGame>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -741,7 +742,7 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
       // run of call().
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

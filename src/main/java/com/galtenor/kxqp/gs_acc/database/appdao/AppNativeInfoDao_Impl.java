@@ -47,7 +47,7 @@ public final class AppNativeInfoDao_Impl implements AppNativeInfoDao {
         } else {
           statement.bindString(1, value.packageName);
         }
-        statement.a(2, value.version_code);
+        statement.bindLong(2, value.version_code);
         if (value.file_path == null) {
           statement.bindNull(3);
         } else {
@@ -70,7 +70,7 @@ public final class AppNativeInfoDao_Impl implements AppNativeInfoDao {
         } else {
           statement.bindString(1, value.packageName);
         }
-        statement.a(2, value.version_code);
+        statement.bindLong(2, value.version_code);
         if (value.file_path == null) {
           statement.bindNull(3);
         } else {
@@ -164,7 +164,7 @@ public final class AppNativeInfoDao_Impl implements AppNativeInfoDao {
     }
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -180,7 +180,7 @@ public final class AppNativeInfoDao_Impl implements AppNativeInfoDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -201,9 +201,9 @@ public final class AppNativeInfoDao_Impl implements AppNativeInfoDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfPackageName = CursorUtil.a(_cursor, "package_name");
-      final int _cursorIndexOfVersionCode = CursorUtil.a(_cursor, "version_code");
-      final int _cursorIndexOfFilePath = CursorUtil.a(_cursor, "file_path");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
       final AppNativeInfo _result;
       // Only the first row is read. With no row the result is null, not an empty object.
       if (_cursor.moveToFirst()) {
@@ -217,7 +217,7 @@ public final class AppNativeInfoDao_Impl implements AppNativeInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -228,9 +228,9 @@ public final class AppNativeInfoDao_Impl implements AppNativeInfoDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfPackageName = CursorUtil.a(_cursor, "package_name");
-      final int _cursorIndexOfVersionCode = CursorUtil.a(_cursor, "version_code");
-      final int _cursorIndexOfFilePath = CursorUtil.a(_cursor, "file_path");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
       // No rows gives an empty list, never null.
       final List<AppNativeInfo> _result = new ArrayList<AppNativeInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -244,7 +244,7 @@ public final class AppNativeInfoDao_Impl implements AppNativeInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }
