@@ -289,8 +289,8 @@ public class ProxyConfig {
     }
 
     public int getNewss() {
-        // Whenever BiABoutUtil.isDR_1() is true, this returns 1 regardless of the parsed value.
-        if (BiABoutUtil.isDR_1()) {
+        // Whenever BiABoutUtil.isDrEnabled() is true, this returns 1 regardless of the parsed value.
+        if (BiABoutUtil.isDrEnabled()) {
             return 1;
         }
         return newss;

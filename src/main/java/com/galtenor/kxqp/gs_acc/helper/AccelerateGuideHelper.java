@@ -1,6 +1,6 @@
 package com.galtenor.kxqp.gs_acc.helper;
 
-import a.b.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
@@ -94,10 +94,10 @@ public class AccelerateGuideHelper {
         return isRunNative;
     }
 
-    public d_2 getProxyOperationConsumer() {
+    public Consumer getProxyOperationConsumer() {
         // Runs the pending action at most once and then clears it. Later emissions do nothing
         // until a new action is suspended.
-        return new d_2() {
+        return new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 if (mProxyOperation != null) {

@@ -21,7 +21,7 @@ object DialogHelper {
 
         // Only the Oppo and Huawei channels get the notice. Every other channel continues straight
         // away.
-        if(!ChannelUtil.isOppoChannel() && !ChannelUtil.isHuaweiChannel()) {
+        if(!ChannelUtil.isOppoChannel && !ChannelUtil.isHuaweiChannel) {
             onContinue.invoke()
             return
         }

@@ -168,7 +168,7 @@ public class ProxyConfigHelper {
         LogUtil2.i(TAG, "ProxyConfigHelper/refreshConfig() called with: thread = 【" + Thread.currentThread() + "】, context = 【" + context + "】, config = 【" + config + "】, killGoogleAffinity = 【" + killGoogleAffinity + "】");
         // In this branch, config and the pre-selected region are not used. The V2 Google Play
         // chain runs with killOnlyGp set to true.
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGpProxy(context, killGoogleAffinity, true, reason);
         }
         Controller.Request request = new Controller.Request.Builder().context(context).cityId(GSUtil.getPreReginVpnId(context)).config(config).killGoogleAffinity(killGoogleAffinity).build();
@@ -436,7 +436,7 @@ public class ProxyConfigHelper {
     public static synchronized Controller.Response resumeProxy(Context context, String pkg) {
         // Runs with skipGameProxy set to true, so the V2 chain is queued on the serial IO queue
         // and this call waits for it.
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxy(context, pkg, false, true);
         }
         DownloadAreaBean downloadAreaBean = null;
@@ -509,7 +509,7 @@ public class ProxyConfigHelper {
      */
     public Controller.Response switchProxy(boolean havePinged, String cityId, boolean killGoogleAffinity, LoginAreaBean loginAreaBean, DownloadAreaBean downloadAreaBean, String pkg, boolean tempUseVip, boolean skipGameProxy) {
         LogUtil2.i(TAG, "ProxyConfigHelper/switchProxy() called with: thread = 【" + Thread.currentThread() + "】, havePinged = 【" + havePinged + "】, cityId = 【" + cityId + "】, killGoogleAffinity = 【" + killGoogleAffinity + "】 pkg:" + pkg);
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxy(mContext, pkg, killGoogleAffinity, false);
         }
         Controller.Request request = new Controller.Request.Builder()
@@ -572,7 +572,7 @@ public class ProxyConfigHelper {
      */
     public int switchProxy(boolean havePinged, String cityId, boolean killGoogleAffinity, String pkg, boolean skipGameProxy) {
         LogUtil2.i(TAG, "ProxyConfigHelper/switchProxy() called with: thread = 【" + Thread.currentThread() + "】, havePinged = 【" + havePinged + "】, cityId = 【" + cityId + "】, killGoogleAffinity = 【" + killGoogleAffinity + "】");
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxy(mContext, pkg, killGoogleAffinity, false).state();
         }
         Controller.Request.Builder builder = new Controller.Request.Builder().context(mContext).
@@ -611,7 +611,7 @@ public class ProxyConfigHelper {
      */
     public int switchProxyWithApp(boolean havePinged, String cityId, boolean killGoogleAffinity, String pkg, CityBeanPageInfo myPageInfo) {
         LogUtil2.i(TAG, "ProxyConfigHelper/switchProxyWithApp() called with: thread = 【" + Thread.currentThread() + "】, havePinged = 【" + havePinged + "】, cityId = 【" + cityId + "】, killGoogleAffinity = 【" + killGoogleAffinity + "】, pkg=【" + pkg + "】");
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxy(mContext, pkg, killGoogleAffinity, false, myPageInfo).state();
         }
         // The login area is taken from the app's stored extra data. It stays null for an empty
@@ -654,7 +654,7 @@ public class ProxyConfigHelper {
      * switchProxyWithTakeProxyWithCheck.
      */
     public int switchProxyWithTakeProxy(Controller.Request request) {
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxyRequest(request, false).state();
         }
         LogUtil2.i(TAG, "ProxyConfigHelper/switchProxyWithTakeProxy() : request = 【" + request + "】");
@@ -675,7 +675,7 @@ public class ProxyConfigHelper {
      */
     public Controller.Response switchProxyWithTakeProxyWithCheck(Controller.Request request) {
         LogUtil2.i(TAG, "ProxyConfigHelper/switchProxyWithTakeProxyWithCheck() : request = 【" + request + "】");
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxyRequest(request, false);
         }
         Controller controller = new ProxyController(request);
@@ -695,7 +695,7 @@ public class ProxyConfigHelper {
      * static killGoogleAffinity flag is set.
      */
     public synchronized Controller.Response switchOptimalProxy(String pkg, boolean killGoogleAffinity, LoginAreaBean loginAreaBean, DownloadAreaBean downloadAreaBean, boolean tempUseVip, boolean skipGameProxy) {
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxy(AppContextHolder.getContext(), pkg, killGoogleAffinity, false);
         }
         // Stored on ReginHelper before the chain runs, so other code can read the flag for this
@@ -733,7 +733,7 @@ public class ProxyConfigHelper {
         // The request is rebuilt with the application context before either branch, so both paths
         // run with mContext and not with the caller's context.
         request = request.newBuilder().context(mContext).build();
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxyRequest(request, false);
         }
         Controller controller = new ProxyController(request);
@@ -752,7 +752,7 @@ public class ProxyConfigHelper {
         // request.
         ReginHelper.killGoogleAffinity = request.killGoogleAffinity();
         request = request.newBuilder().context(mContext).build();
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxyRequest(request, false);
         }
         Controller controller = new ProxyController(request);
@@ -770,7 +770,7 @@ public class ProxyConfigHelper {
         LogUtil2.i(TAG, "ProxyConfigHelper/switchSpecialProxyResume() called with: thread = 【" + Thread.currentThread() + "】, request = 【" + request + "】");
         // Unlike the optimal resume methods, the request keeps the caller's context.
         ReginHelper.killGoogleAffinity = request.killGoogleAffinity();
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxyRequest(request, false).state();
         }
         Controller controller = new ProxyController(request);
@@ -817,7 +817,7 @@ public class ProxyConfigHelper {
                 .build();
         // The request is built before the branch, so the V2 path receives the same region and kill
         // flags.
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxyRequest(request, false).state();
         }
         Controller controller = new ProxyController(request);
@@ -949,7 +949,7 @@ public class ProxyConfigHelper {
                 .killGoogleAffinity(killGoogleAffinity)
                 .refreshGameNode(true)// 强制刷新游戏节点
                 .build();
-        if(BiABoutUtil.isDR_1()){
+        if(BiABoutUtil.isDrEnabled()){
             return accGameProxyRequest(request, false).state();
         }
         Controller controller = new ProxyController(request);
@@ -1067,7 +1067,7 @@ public class ProxyConfigHelper {
             // In this branch, the node id from the load config is replaced by the game's
             // accelerated IP and port. It is looked up by package name, or by "" when the app has
             // no package.
-            if (BiABoutUtil.isDR_1()) {
+            if (BiABoutUtil.isDrEnabled()) {
                 if (appInfo != null && !TextUtils.isEmpty(appInfo.appPackageName)) {
                     info.nodeId = AccDataManager.INSTANCE.getGameAccIpPort(appInfo.getAppPackageName());
                 } else {

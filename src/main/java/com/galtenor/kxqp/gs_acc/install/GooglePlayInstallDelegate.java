@@ -398,7 +398,7 @@ public class GooglePlayInstallDelegate extends InstallDelegate {
         // "libName". first is encoded as 1 for true and 2 for false.
         Intent intent = new Intent();
         String packageName = context.getPackageName();
-        intent.setComponent(new ComponentName(packageName, "com.galtenor.kxqp.gs.service.CustomIntentService"));
+        intent.setComponent(new ComponentName(packageName, "com.galtenor.kxqp.gs_acc.service.CustomIntentService"));
         intent.setAction(packageName + ".report.google.play.install.game.info");
         intent.putExtra("apkPath", apkPath);
         intent.putExtra("libName", baseApk);

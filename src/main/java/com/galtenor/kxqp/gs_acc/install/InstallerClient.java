@@ -1,12 +1,12 @@
 package com.galtenor.kxqp.gs_acc.install;
 
-import a.b.Observable;
-import a.b.ObservableSource;
-import a.b.ObservableTransformer;
-import a.b.b.Disposable;
-import a.b.d.Action;
-import a.b.d.Consumer;
-import a.b.d.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import android.content.Context;
 import android.content.Intent;
@@ -58,9 +58,9 @@ public class InstallerClient {
     public Disposable addApp(Intent intent) {
         Log.d(TAG, String.format("InstallerClient/addApp:thread(%s)", Thread.currentThread().getName()));
         return Observable.just(intent)
-                .b(new ImportSingleApkMapFunction(mContext))
+                .map(new ImportSingleApkMapFunction(mContext))
                 .compose(Transformers.<InstallBean>environment())
-                .a(new Consumer<InstallBean>() {
+                .doOnNext(new Consumer<InstallBean>() {
                     @Override
                     public void accept(InstallBean installBean) throws Exception {
                         // Must come before install(), which picks its delegate from
@@ -68,7 +68,7 @@ public class InstallerClient {
                         installBean.copyApkAndSetPathAndType(mContext);
                     }
                 })
-                .a(new Consumer<InstallBean>() {
+                .doOnNext(new Consumer<InstallBean>() {
                     @Override
                     public void accept(InstallBean installBean) throws Exception {
                         install(installBean);
@@ -95,23 +95,23 @@ public class InstallerClient {
     public Disposable addApps(ImportParams params) {
         Log.d(TAG, String.format("InstallerClient/addApps:thread(%s)", Thread.currentThread().getName()));
         return Observable.just(params)
-                .a(new ImportBeanFunction(mContext))
+                .flatMap(new ImportBeanFunction(mContext))
                 .compose(Transformers.environment())
-                .a(new Predicate<InstallBean>() {
+                .filter(new Predicate<InstallBean>() {
                     @Override
                     public boolean test(InstallBean installBean) throws Exception {
                         // The test fails for a null or empty package name.
                         return !TextUtils.isEmpty(installBean.getPkgName());
                     }
                 })
-                .a(new Consumer<InstallBean>() {
+                .doOnNext(new Consumer<InstallBean>() {
                     @Override
                     public void accept(InstallBean installBean) {
                         installBean.copyApkAndSetPathAndType(mContext);
                     }
                 })
-                .a(new InstallTypeFlatMapFunction(this))
-                .a(new Action() {
+                .flatMap(new InstallTypeFlatMapFunction(this))
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         // Clears the importing flag. The completion event with params.getPkgs() is
@@ -204,14 +204,14 @@ public class InstallerClient {
                 @Override
                 public ObservableSource<InstallBean> apply(Observable<InstallBean> upstream) {
                     return upstream
-                            .a(a.b.h.a_2.a(ThreadPool.getSerialThreadPool()))
-                            .c(new Predicate<InstallBean>() {
+                            .observeOn(Schedulers.from(ThreadPool.getSerialThreadPool()))
+                            .filter(new Predicate<InstallBean>() {
                                 @Override
                                 public boolean test(InstallBean installBean) throws Exception {
                                     return GameUtil.isPtLoaded();
                                 }
                             })
-                            .a(a.b.h.a_2.b());
+                            .observeOn(Schedulers.io());
                 }
             };
         }

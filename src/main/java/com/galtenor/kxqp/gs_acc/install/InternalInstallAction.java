@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.e.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galtenor.app.util.LogUtil2;
 import com.galtenor.kxqp.gs_acc.AppRepository;
@@ -59,7 +59,7 @@ public class InternalInstallAction implements InstallerClient.InstallAction {
         bundle.putInt("errorCount", 0);
         bundle.putString("pkg", pkgName);
         intent.putExtra("bundle", bundle);
-        LocalBroadcastManager.getInstance(mContext).a(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**

@@ -217,7 +217,7 @@ public class GooglePlayInterceptor implements Interceptor<GaltenorAppInfo> {
 
         // On DR_1 the fetch runs on an IO thread and the jump is posted to the main thread, since
         // it may show dialogs. Otherwise everything runs on the caller's thread.
-        if (BiABoutUtil.isDR_1()) {
+        if (BiABoutUtil.isDrEnabled()) {
             ThreadPool.io(new Runnable() {
                 @Override
                 public void run() {
@@ -367,7 +367,7 @@ public class GooglePlayInterceptor implements Interceptor<GaltenorAppInfo> {
             boolean newSameRegionChange = false;
             // On DR_1, a target equal to the last GP region stored in prefs also counts as the
             // same region.
-            if (BiABoutUtil.isDR_1()) {
+            if (BiABoutUtil.isDrEnabled()) {
                 // DR1.0下比较上次跳转GP的地区
                 String lastGpRegionId = "";
                 String regionChangeSp = SpUtils.getInstance(context,"sp_config_vpn_regin_id").getString("sp_key_config_vpn_special_all_info", "");
@@ -535,7 +535,7 @@ public class GooglePlayInterceptor implements Interceptor<GaltenorAppInfo> {
      */
     public static boolean switchRegin(Context context, String reginId, boolean killGoogleAffinity) {
         boolean switchSucc = false;
-        if (BiABoutUtil.isDR_1()) {
+        if (BiABoutUtil.isDrEnabled()) {
             ProxyConfigHelper.getInstance(context);
             ProxyConfigHelper.accGameProxy(context, "", true, false);
         } else {
@@ -560,7 +560,7 @@ public class GooglePlayInterceptor implements Interceptor<GaltenorAppInfo> {
         boolean switchSucc = false;
         final String preReginVpnId = GSUtil.getPreReginVpnId(context);
         String preSpecialAreaId = preReginVpnId;
-        if(BiABoutUtil.isDR_1() && !TextUtils.isEmpty(GSUtil.getPreReginSpecialAreaId(context))){
+        if(BiABoutUtil.isDrEnabled() && !TextUtils.isEmpty(GSUtil.getPreReginSpecialAreaId(context))){
             preSpecialAreaId =  GSUtil.getPreReginSpecialAreaId(context);
         }
 
@@ -574,7 +574,7 @@ public class GooglePlayInterceptor implements Interceptor<GaltenorAppInfo> {
                 " killGooglePlugin:" + killGooglePlugin + " killGoogleAffinity:"+killGoogleAffinity);
         if (killGoogleAffinity || !TextUtils.equals(preSpecialAreaId, reginId)) {
             int result;
-            if (BiABoutUtil.isDR_1()) {
+            if (BiABoutUtil.isDrEnabled()) {
                 ProxyConfigHelper helper = ProxyConfigHelper.getInstance(context);
                 result = helper.switchSpecialProxyV2(pkg, reginId, true, killGooglePlugin);
             } else {

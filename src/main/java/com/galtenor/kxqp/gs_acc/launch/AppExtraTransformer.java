@@ -19,7 +19,7 @@ public class AppExtraTransformer implements ObservableTransformer<Request, Reque
     public ObservableSource<Request> apply(Observable<Request> upstream) {
         Log.d(TAG, String.format("AppExtraTransformer/apply:thread(%s)",
                 Thread.currentThread().getName()));
-        return upstream.b(new Function<Request, Request>() {
+        return upstream.map(new Function<Request, Request>() {
             @Override
             public Request apply(Request request) throws Exception {
                 if (request.appExtra() == null && !TextUtils.isEmpty(request.appInfo().getAppPackageName())) {

@@ -32,11 +32,11 @@ public class CheckApkTransformer implements ObservableTransformer<Request, Reque
         Log.d(TAG, String.format("CheckApkTransformer/apply:thread(%s)",
                 Thread.currentThread().getName()));
         //检查apk是否是合法有效的
-        return upstream.a(new CheckAPkCpu())
-                .a(AndroidSchedulers.mainThread())
-                .a(new CrackFunction())
-                .a(new GoogleAccountFunction())
-                .b(new Predicate<Request>() {
+        return upstream.flatMap(new CheckAPkCpu())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new CrackFunction())
+                .flatMap(new GoogleAccountFunction())
+                .filter(new Predicate<Request>() {
                     @Override
                     public boolean test(Request request) throws Exception {
                         // Each predicate builds a fresh chain per request, starting at index 0.
@@ -45,7 +45,7 @@ public class CheckApkTransformer implements ObservableTransformer<Request, Reque
                         return new InterceptorChain(interceptors, 0, request).proceed(request);
                     }
                 })
-                .b(new Predicate<Request>() {
+                .filter(new Predicate<Request>() {
                     @Override
                     public boolean test(Request request) throws Exception {
                         // This chain has no interceptors, so its result comes from
@@ -54,7 +54,7 @@ public class CheckApkTransformer implements ObservableTransformer<Request, Reque
                         return new InterceptorChain(interceptors, 0, request).proceed(request);
                     }
                 })
-                .b(new Predicate<Request>() {
+                .filter(new Predicate<Request>() {
                     @Override
                     public boolean test(Request request) throws Exception {
                         List<Interceptor> interceptors = new ArrayList<>();
@@ -65,7 +65,7 @@ public class CheckApkTransformer implements ObservableTransformer<Request, Reque
                         return new InterceptorChain(interceptors, 0, request).proceed(request);
                     }
                 })
-                .a(new CompatibleCheckFunction())
+                .flatMap(new CompatibleCheckFunction())
                 ;
     }
 }

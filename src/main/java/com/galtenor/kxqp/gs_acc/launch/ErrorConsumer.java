@@ -1,6 +1,6 @@
 package com.galtenor.kxqp.gs_acc.launch;
 
-import a.b.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.util.Log;
 
@@ -8,7 +8,7 @@ import android.util.Log;
  * Logs each error it receives, with the current thread's name, then prints the stack trace; it
  * never rethrows.
  */
-public class ErrorConsumer implements d_2<Throwable> {
+public class ErrorConsumer implements Consumer<Throwable> {
     private static final String TAG = "ErrorConsumer";
     @Override
     public void accept(Throwable throwable) throws Exception {

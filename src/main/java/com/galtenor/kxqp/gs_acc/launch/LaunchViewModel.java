@@ -1,9 +1,9 @@
 package com.galtenor.kxqp.gs_acc.launch;
 
-import a.b.a.b.a_2;
-import a.b.b.b_2;
-import a.b.c_2;
-import a.b.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ae;
+import androidx.lifecycle.ViewModel;
 
 import com.galtenor.app.util.LogUtil2;
 import com.galtenor.app.util.MainThreadToast;
@@ -64,7 +64,7 @@ import java.util.Set;
  * Launch state for one host activity. setActivity binds it once; onCleared unregisters the
  * lifecycle listener, disposes subscriptions and stops the worker thread.
  */
-public class LaunchViewModel extends ae {
+public class LaunchViewModel extends ViewModel {
 	private static final String TAG = "LaunchViewModel";
 	private Activity mContext;
 	private Context mAppContext;
@@ -72,7 +72,7 @@ public class LaunchViewModel extends ae {
 	private Handler mWorkHandler;
 	private LaunchLifecycleListener mLaunchLifecycleListener;
 	private final LaunchDataModel mLaunchDataModel = new LaunchDataModel();
-	private final Set<b_2> mDisposables = new HashSet<>();
+	private final Set<Disposable> mDisposables = new HashSet<>();
 	private UpdateAssistanceHelper mUpdateAssistanceHelper;
 	private DispatchFragment mDispatchFragment;
 	private LegalAlertDialog mLegalAlertDialog;
@@ -151,7 +151,7 @@ public class LaunchViewModel extends ae {
 	 * Synchronized because onCleared iterates the same set under this lock. Entries are never
 	 * removed one by one; all are disposed together in onCleared.
 	 */
-	public void onSubscribe(b_2 disposable) {
+	public void onSubscribe(Disposable disposable) {
 		synchronized (mDisposables) {
 			mDisposables.add(disposable);
 		}
@@ -265,19 +265,19 @@ public class LaunchViewModel extends ae {
 	 * the game is entered only on success.
 	 */
 	public void checkGameAttrAndStart(final GaltenorAppInfo galtenorAppInfo, final LoadingDialog dialog) {
-		onSubscribe(c_2.b(galtenorAppInfo).a(a.b.h.a_2.b())
-				.a(new d_2<GaltenorAppInfo>() {
+		onSubscribe(Observable.just(galtenorAppInfo).subscribeOn(Schedulers.io())
+				.doOnNext(new Consumer<GaltenorAppInfo>() {
 					@Override
 					public void accept(GaltenorAppInfo galtenorAppInfo) throws Exception {
 					}
-				}).a(a_2.a())
-				.a(new d_2<GaltenorAppInfo>() {
+				}).observeOn(AndroidSchedulers.mainThread())
+				.doOnNext(new Consumer<GaltenorAppInfo>() {
 					@Override
 					public void accept(GaltenorAppInfo galtenorAppInfo1) throws Exception {
 						dialog.hide();
 					}
 				})
-				.a(new d_2<GaltenorAppInfo>() {
+				.subscribe(new Consumer<GaltenorAppInfo>() {
 					@Override
 					public void accept(GaltenorAppInfo galtenorAppInfo) throws Exception {
 						Interceptor.Request request = new Interceptor.Request.Builder()
@@ -291,7 +291,7 @@ public class LaunchViewModel extends ae {
 							StartClient.with(context).enterGame(request);
 						}
 					}
-				}, new d_2<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable ex) throws Exception {
 						Log.e(TAG, "accept: ex = [ "+ex+"]" );
@@ -342,7 +342,7 @@ public class LaunchViewModel extends ae {
 		}
 		synchronized (mDisposables) {
 			// The set is not cleared after disposing.
-			for (b_2 d : mDisposables) {
+			for (Disposable d : mDisposables) {
 				d.ad_();
 			}
 		}
@@ -529,7 +529,7 @@ public class LaunchViewModel extends ae {
 
 	private void migrateApk(final String migrationPkg, String migrationPath, final int migrationCpu) {
 		Intent migrateService = new Intent();
-		migrateService.setComponent(new ComponentName(mAppContext.getPackageName(), "com.galtenor.kxqp.gs.service.CustomIntentService"));
+		migrateService.setComponent(new ComponentName(mAppContext.getPackageName(), "com.galtenor.kxqp.gs_acc.service.CustomIntentService"));
 		migrateService.setAction(mAppContext.getPackageName() + ".migrate.apk");
 		migrateService.putExtra("pkg", migrationPkg);
 		migrateService.putExtra("path", migrationPath);

@@ -90,7 +90,7 @@ public class OurPlayNativeVpnConsumer implements Consumer<Interceptor.Request> {
                 String xArea = appExtra.getXArea();
                 // When this branch is taken, both area beans stay null and no --si or --dl
                 // arguments are added. Only --acl can still follow.
-                if (BiABoutUtil.isDR_1()) {
+                if (BiABoutUtil.isDrEnabled()) {
                     String pkgName = appInfo != null ? appInfo.getAppPackageName() : "";
                     if (!TextUtil.isEmpty(pkgName)) {
                         Log.d(TAG, "launchAPK_v2: NEW_GAME_ACC " + ss + " loginAreaBean  " + loginAreaBean + " downloadAreaBean  " + downloadAreaBean);

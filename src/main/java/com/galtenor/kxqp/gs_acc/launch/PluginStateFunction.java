@@ -119,8 +119,8 @@ public class PluginStateFunction implements Function<Interceptor.Request, Observ
                     // Nothing is emitted downstream, so this attempt ends here. The restart runs
                     // the whole chain again with the same request.
                     emitter.onComplete();
-                    Observable.b(200L, TimeUnit.MILLISECONDS)
-                            .a(new Consumer<Long>() {
+                    Observable.timer(200L, TimeUnit.MILLISECONDS)
+                            .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) {
                                     Activity context = request.context();

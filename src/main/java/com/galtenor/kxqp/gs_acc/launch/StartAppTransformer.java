@@ -39,19 +39,19 @@ public class StartAppTransformer implements ObservableTransformer<Interceptor.Re
     public ObservableSource<Interceptor.Request> apply(Observable<Interceptor.Request> upstream) {
         Log.d(TAG, String.format("StartAppTransformer/apply:thread(%s)", Thread.currentThread().getName()));
         new SpecificProxyFunction();
-        if (BiABoutUtil.isDR_1()) {
+        if (BiABoutUtil.isDrEnabled()) {
             SpecificProxyFunctionV2 specificProxyFunctionV2 = SpecificProxyFunctionV2.INSTANCE;
         }
         // The serial pool from ThreadPool is wired into the chain only when isPtLoaded is false.
         if (!GameUtil.isPtLoaded()) {
             LogUtil2.e(TAG, "vm uninit.");
-            upstream = upstream.a(Schedulers.from(ThreadPool.getSerialThreadPool()));
+            upstream = upstream.observeOn(Schedulers.from(ThreadPool.getSerialThreadPool()));
         }
 
         return upstream
-                .a(Schedulers.b())
-                .a(new GoogleAccountFunction())
-                .b(new Predicate<Interceptor.Request>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new GoogleAccountFunction())
+                .filter(new Predicate<Interceptor.Request>() {
                     @Override
                     public boolean test(Interceptor.Request request) throws Exception {
                         // A fresh list is built for every request, and the chain starts at index
@@ -61,9 +61,9 @@ public class StartAppTransformer implements ObservableTransformer<Interceptor.Re
                         interceptorList.add(new DisableGameInterceptor());
                         interceptorList.add(new NeedGpConfirmInterceptor());
                         interceptorList.add(new GpPGSpeedInterceptor());
-                        // Exactly one of the two proxy interceptors is used, chosen by isDR_1 each
+                        // Exactly one of the two proxy interceptors is used, chosen by isDrEnabled each
                         // time.
-                        if (BiABoutUtil.isDR_1()) {
+                        if (BiABoutUtil.isDrEnabled()) {
                             interceptorList.add(SwitchProxyInterceptorV2.INSTANCE);
                         } else {
                             interceptorList.add(new SwitchProxyInterceptor());
@@ -72,7 +72,7 @@ public class StartAppTransformer implements ObservableTransformer<Interceptor.Re
                         return new InterceptorChain(interceptorList, 0, request).proceed(request);
                     }
                 })
-                .b(new Function<Interceptor.Request, Interceptor.Request>() {
+                .map(new Function<Interceptor.Request, Interceptor.Request>() {
                     @Override
                     public Interceptor.Request apply(Interceptor.Request request) throws Exception {
                         // Zero and negative affinities become -1 through a rebuilt request, and
@@ -85,7 +85,7 @@ public class StartAppTransformer implements ObservableTransformer<Interceptor.Re
                         return request;
                     }
                 })
-                .a(new PluginStateFunction())
-                .a(new GameStateFunction());
+                .flatMap(new PluginStateFunction())
+                .flatMap(new GameStateFunction());
     }
 }

@@ -1,8 +1,8 @@
 package com.galtenor.kxqp.gs_acc.launch;
 
-import a.b.b.Disposable;
-import a.b.Observable;
-import a.b.h.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.os.Message;
@@ -53,7 +53,7 @@ public final class StartClient {
         public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
             Log.i(TAG, "ActivityDataModel/onStateChanged() called with: event = 【" + event + "】");
             //如果activity被回收了，我们需要回收StartClient，避免内存泄露
-            if (mLifecycleOwner.getLifecycle().a() == Lifecycle.State.DESTROYED) {
+            if (mLifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                 onDestroy();
             }
         }
@@ -94,7 +94,7 @@ public final class StartClient {
     public StartClient(FragmentActivity context) {
         mContext = context;
         mLifecycleOwner = context;
-        mLifecycleOwner.getLifecycle().a(mLifecycleRetrieveObserver);
+        mLifecycleOwner.getLifecycle().addObserver(mLifecycleRetrieveObserver);
         mLaunchDialog = new LaunchDialog(mContext);
     }
 
@@ -138,7 +138,7 @@ public final class StartClient {
             }
         }
         //我们需要反注册释放对Activity的持有
-        mLifecycleOwner.getLifecycle().b(mLifecycleRetrieveObserver);
+        mLifecycleOwner.getLifecycle().removeObserver(mLifecycleRetrieveObserver);
         mLifecycleOwner = null;
         //这里已经不需要对上下文引用了
         mContext = null;
@@ -154,14 +154,14 @@ public final class StartClient {
     public void enterGame(Interceptor.Request request) {
         // Stage order matters: the piracy check and error handling come before extra info, the
         // version check and the launch. Every subscription is kept so onDestroy can dispose it.
-        Disposable disposable = Observable.b(request)
-                .a(Schedulers.b())
-                .a(new PiracyControlInterceptor())//检测破解
-                .a(new ExceptionHandlerFunction())//错误处理
-                .a(new AppExtraTransformer())//增加附属信息
-                .a(new CheckApkTransformer())//检测版本更新再进入游戏
-                .a(new StartAppTransformer())//启动游戏
-                .a(new StartConsumer(), new ErrorConsumer());
+        Disposable disposable = Observable.just(request)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new PiracyControlInterceptor())//检测破解
+                .flatMap(new ExceptionHandlerFunction())//错误处理
+                .compose(new AppExtraTransformer())//增加附属信息
+                .compose(new CheckApkTransformer())//检测版本更新再进入游戏
+                .compose(new StartAppTransformer())//启动游戏
+                .subscribe(new StartConsumer(), new ErrorConsumer());
         onSubscribe(disposable);
 
     }
@@ -172,13 +172,13 @@ public final class StartClient {
     public void startGame(Interceptor.Request request) {
         // Same chain as enterGame but without CheckApkTransformer, so no version update check
         // runs.
-        Disposable disposable = Observable.b(request)
-                .a(Schedulers.b())
-                .a(new PiracyControlInterceptor())
-                .a(new ExceptionHandlerFunction())
-                .a(new AppExtraTransformer())//增加附属信息
-                .a(new StartAppTransformer())//启动游戏
-                .a(new StartConsumer(), new ErrorConsumer());
+        Disposable disposable = Observable.just(request)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new PiracyControlInterceptor())
+                .flatMap(new ExceptionHandlerFunction())
+                .compose(new AppExtraTransformer())//增加附属信息
+                .compose(new StartAppTransformer())//启动游戏
+                .subscribe(new StartConsumer(), new ErrorConsumer());
         onSubscribe(disposable);
     }
 
@@ -187,14 +187,14 @@ public final class StartClient {
      */
     public void startGameCompatible(Interceptor.Request request) {
         // Adds CompatibleCheckFunction after the extra info is attached and before launch.
-        Disposable disposable = Observable.b(request)
-                .a(Schedulers.b())
-                .a(new PiracyControlInterceptor())
-                .a(new ExceptionHandlerFunction())
-                .a(new AppExtraTransformer())//增加附属信息
-                .a(new CompatibleCheckFunction())//安全性检测
-                .a(new StartAppTransformer())//启动游戏
-                .a(new StartConsumer(), new ErrorConsumer());
+        Disposable disposable = Observable.just(request)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new PiracyControlInterceptor())
+                .flatMap(new ExceptionHandlerFunction())
+                .compose(new AppExtraTransformer())//增加附属信息
+                .flatMap(new CompatibleCheckFunction())//安全性检测
+                .compose(new StartAppTransformer())//启动游戏
+                .subscribe(new StartConsumer(), new ErrorConsumer());
         onSubscribe(disposable);
     }
 
@@ -204,12 +204,12 @@ public final class StartClient {
     public void startTouristGame(Interceptor.Request request) {
         // Skips AppExtraTransformer; StartConsumer loads appExtra itself when the request has
         // none.
-        Disposable disposable = Observable.b(request)
-                .a(Schedulers.b())
-                .a(new PiracyControlInterceptor())
-                .a(new ExceptionHandlerFunction())
-                .a(new StartAppTransformer())//启动游戏
-                .a(new StartConsumer(), new ErrorConsumer());
+        Disposable disposable = Observable.just(request)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new PiracyControlInterceptor())
+                .flatMap(new ExceptionHandlerFunction())
+                .compose(new StartAppTransformer())//启动游戏
+                .subscribe(new StartConsumer(), new ErrorConsumer());
         onSubscribe(disposable);
     }
 

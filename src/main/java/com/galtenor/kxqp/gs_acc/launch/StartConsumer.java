@@ -1,11 +1,11 @@
 package com.galtenor.kxqp.gs_acc.launch;
 
-import a.b.Observable;
-import a.b.ObservableSource;
-import a.b.Observer;
-import a.b.a.b.AndroidSchedulers;
-import a.b.d.Consumer;
-import a.b.d.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.app.Activity;
 import android.content.Context;
@@ -59,16 +59,16 @@ public class StartConsumer implements Consumer<Interceptor.Request> {
 
         // Every path ends in startGame: the success consumer, the error consumer, or the catch
         // inside the source. A resource download failure never blocks launch.
-        Observable.b(newRequest != null ? newRequest : request)
-                .a(AndroidSchedulers.a())
-                .a(new Function<Interceptor.Request, ObservableSource<Interceptor.Request>>() {
+        Observable.just(newRequest != null ? newRequest : request)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<Interceptor.Request, ObservableSource<Interceptor.Request>>() {
                     @Override
                     public ObservableSource<Interceptor.Request> apply(final Interceptor.Request request1) throws Exception {
                         return new ObservableSource<Interceptor.Request>() {
                             @Override
                             public void subscribe(Observer<? super Interceptor.Request> observer) {
                                 try {
-                                    observer.a_(request1);
+                                    observer.onNext(request1);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e(TAG, "StartConsumer/accept()," +
@@ -80,8 +80,8 @@ public class StartConsumer implements Consumer<Interceptor.Request> {
                         };
                     }
                 })
-                .a(new DownloadResourceFunction())
-                .a(new Consumer<Interceptor.Request>() {
+                .flatMap(new DownloadResourceFunction())
+                .subscribe(new Consumer<Interceptor.Request>() {
                     @Override
                     public void accept(Interceptor.Request request) throws Exception {
                         startGame(request);

@@ -340,7 +340,7 @@ object AccDataManager {
         // This applies only in the DR_1 group. Under global VPN the package is marked disabled.
         // Otherwise only entries flagged isVpnDisAcc are removed, so entries recorded with other
         // reasons stay.
-        if (BiABoutUtil.isDR_1()) {
+        if (BiABoutUtil.isDrEnabled()) {
             if (GSUtil.isGlobalVpnUsed()) {
                 //vpn全局加速，异常包名，插件，小号不处理
                 if (PluginUtil.isPlugin(pkg) || PluginUtil.isAbnormalApp(pkg) || PluginUtil.isInternalApp(pkg)) {

@@ -210,11 +210,11 @@ public class ProxyResumeHelper {
     public void checkResumeProxy(Context context, String pkg) {
         boolean disConnection = SpUtils.getInstance(context, "sp_total_info").getBoolean("sp_disconnectioin", false);
         boolean autoDisConnection = SpUtils.getInstance(context, "sp_total_info").getBoolean("sp_is_auto_disconnection", false);
-        if (BiABoutUtil.isDR_1()) {
+        if (BiABoutUtil.isDrEnabled()) {
             autoDisConnection = AccDataManager.INSTANCE.isAutoSelect(pkg);
             disConnection = AccDataManager.INSTANCE.isDisAcc(pkg);
         }
-        LogUtil2.i(TAG, "checkResumeProxy  empty disconnect:" + disConnection + " autoDisConnection:" + autoDisConnection + ",pkg=" + pkg + ",isDR1=" + BiABoutUtil.isDR_1());
+        LogUtil2.i(TAG, "checkResumeProxy  empty disconnect:" + disConnection + " autoDisConnection:" + autoDisConnection + ",pkg=" + pkg + ",isDR1=" + BiABoutUtil.isDrEnabled());
         if (disConnection) {
             return;
         }

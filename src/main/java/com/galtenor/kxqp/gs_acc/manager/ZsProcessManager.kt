@@ -405,7 +405,7 @@ object ZsProcessManager {
             jsonObject.put("pid", PidFile.getPidPath(req.context, req.localPort, configFile))
             jsonObject.put("bind_address", "::")
             //判断动态端口
-            if (proxyLocalPort == LocalPort.NATIVE || !BiABoutUtil.isKD()) {
+            if (proxyLocalPort == LocalPort.NATIVE || !BiABoutUtil.isKdEnabled()) {
                 jsonObject.put("bind_port", proxyLocalPort.toInt())
             } else {
                 //判断配置文件
@@ -1168,7 +1168,7 @@ object ZsProcessManager {
     fun killProcess(execPid: Int, scene: String?) {
         LogUtil2.d(TAG, "killProcess: ----execPid:$execPid")
         // SIGTERM lets the proxy exit by itself, while SIGKILL cannot be handled.
-        val kdEnabled = BiABoutUtil.isKD()
+        val kdEnabled = BiABoutUtil.isKdEnabled()
         //9: SIGKILL, 15: SIGTERM
         android.os.Process.sendSignal(execPid, if (kdEnabled) 9 else 15)
     }

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.e.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galtenor.kxqp.ApkRepairHelper;
 import com.galtenor.kxqp.gs.thpool.ThreadPool;
@@ -243,7 +243,7 @@ public class CustomIntentService extends IntentService {
                         gameBundle.putString("a", getClass().getSimpleName());
                         if (currentPos < 100) {
                             intent2 = new Intent(context.getPackageName() + ".mock.progress");
-                            intent2.setComponent(new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs.service.CustomIntentService"));
+                            intent2.setComponent(new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs_acc.service.CustomIntentService"));
                             intent2.putExtra("bundle", gameBundle);
                             PendingIntent pi = PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                             AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -383,7 +383,7 @@ public class CustomIntentService extends IntentService {
                         bundle.putInt("errorCount", 0);
                         bundle.putString("pkg", appInfo.getAppPackageName());
                         intent.putExtra("bundle", bundle);
-                        a_2.a(context).a(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                         Intent intent2 = new Intent("com.galtenor.kxqp.action.installDownApps");
                         intent2.setComponent(new ComponentName(context.getPackageName(), "com.galtenor.kxqp.SmtServService"));
@@ -430,7 +430,7 @@ public class CustomIntentService extends IntentService {
                     bundle1.putParcelable("comfirIntent", intent1);
                     bundle1.putInt("status", returnCode);
                     intent2.putExtra("bundle", bundle1);
-                    a_2.a(context).a(intent2);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
                 }
                 break;
             case PackageInstaller.STATUS_SUCCESS:
@@ -448,7 +448,7 @@ public class CustomIntentService extends IntentService {
                             bundle1.putString("appName", appName);
                             bundle1.putInt("status", returnCode);
                             intent2.putExtra("bundle", bundle1);
-                            a_2.a(context).a(intent2);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
                             ApkUpdateUtils.removeSplitApk(packageName);
                             LiveDataBus.get().with("EVENT_SPLIT_APK_IMPORTING").postValue(packageName);
                         }
@@ -471,7 +471,7 @@ public class CustomIntentService extends IntentService {
                         bundle1.putString("appName", appName);
                         bundle1.putInt("status", returnCode);
                         intent2.putExtra("bundle", bundle1);
-                        a_2.a(context).a(intent2);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
                         ApkUpdateUtils.removeSplitApk(packageName);
                         LiveDataBus.get().with("EVENT_SPLIT_APK_IMPORTING").postValue(packageName);
                     }
@@ -770,7 +770,7 @@ public class CustomIntentService extends IntentService {
         intent.putExtra("version", versionBean.getVersioncode());
         intent.putExtra("libName", pkg);
         intent.setAction(context.getPackageName() + CHECK_OBB_FILE);
-        intent.setComponent(new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs.service.CustomIntentService"));
+        intent.setComponent(new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs_acc.service.CustomIntentService"));
         AssetServiceUtils.startServiceSafely(context,intent);
 
         clearMigrateFlag(pkg);
@@ -1035,7 +1035,7 @@ public class CustomIntentService extends IntentService {
      * 刷新代理配置，结束后至少延迟1秒发出结果广播
      */
     private void refreshProxyConfig(Intent intent, final Context context) {
-        if (BiABoutUtil.isDR_1()) {
+        if (BiABoutUtil.isDrEnabled()) {
             ProxyConfigHelper.accGpProxy(context, false, false, "网络恢复可用");
             return;
         }

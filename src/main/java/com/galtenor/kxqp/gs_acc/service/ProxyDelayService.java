@@ -847,7 +847,7 @@ public class ProxyDelayService extends Service {
 
     public static void checkAppServerDelayCfg(Context context, String pkg) {
         Intent intent = new Intent(ACTION_CHECK_GMAE_SERVER_PROXY_CONFIG);
-        ComponentName componentName = new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs.service.ProxyDelayService");
+        ComponentName componentName = new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs_acc.service.ProxyDelayService");
         intent.setComponent(componentName);
         intent.putExtra("pkgs", pkg);
         AssetServiceUtils.startServiceSafely(context, intent);
@@ -874,7 +874,7 @@ public class ProxyDelayService extends Service {
         }
         Intent intent = new Intent(ACTION_CHECK_LOCAL_DELAY);
         intent.putExtra("netAp", netAp);
-        ComponentName componentName = new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs.service.ProxyDelayService");
+        ComponentName componentName = new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs_acc.service.ProxyDelayService");
         intent.setComponent(componentName);
 
         AssetServiceUtils.startServiceSafely(context, intent);

@@ -386,7 +386,7 @@ public class ApkUpdateUtils {
                             LogUtil2.d(TAG, "installSplitApk startInstallSplitApp send service");
                             Intent intent = new Intent();
                             intent.setAction("com.mibelor.gspace.export.split.apk.and.install.action");
-                            intent.setComponent(new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs.service.CustomIntentService"));
+                            intent.setComponent(new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs_acc.service.CustomIntentService"));
                             // The commit result is delivered to CustomIntentService with this
                             // action, not to this method.
                             session.commit(PendingIntent.getService(context, 0, intent, 0).getIntentSender());

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.apache.a.c.b_2;
+import org.apache.commons.io.FileUtils;
 
 public class ApkUtil {
     private static final String TAG = "ApkUtil";
@@ -535,7 +535,7 @@ public class ApkUtil {
                 FileUtil.buildApkList(sourcePaths, destPaths, availableApkPath);
                 FileUtil.copyDir(sourcePaths, destPaths);
             } else {
-                b_2.a(file, new File(availableApkPath));
+                FileUtils.copyFile(file, new File(availableApkPath));
             }
             apkFilePath = availableApkPath;
         } else {

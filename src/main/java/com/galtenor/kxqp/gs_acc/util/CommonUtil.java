@@ -199,7 +199,7 @@ public class CommonUtil {
 						LogUtil2.d(TAG, "startInstallSplitApp send service");
 						Intent intent = new Intent();
 						intent.setAction("com.mibelor.gspace.export.split.apk.and.install.action");
-						intent.setComponent(new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs.service.CustomIntentService"));
+						intent.setComponent(new ComponentName(context.getPackageName(), "com.galtenor.kxqp.gs_acc.service.CustomIntentService"));
 						// The install result is delivered to CustomIntentService through this
 						// PendingIntent.
 						PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);

@@ -1883,7 +1883,7 @@ public class GameTypeHelper {
         LogUtil2.d(TAG, "GameTypeHelper/repairAppCrackNotFileExist enter");
         Intent intent = new Intent();
         ComponentName componentName = new ComponentName(context.getPackageName(),
-                "com.galtenor.kxqp.gs.service.CustomIntentService");
+                "com.galtenor.kxqp.gs_acc.service.CustomIntentService");
         intent.setComponent(componentName);
         // The action is built from this app's package name, so the receiving service must handle
         // "<package>.repair.app.crack.file.not.exist". The component is fixed to

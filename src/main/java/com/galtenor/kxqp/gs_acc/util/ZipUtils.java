@@ -28,11 +28,11 @@ import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.apache.a.b.a.a.af;
-import org.apache.a.b.a.a.ag;
-import org.apache.a.b.a.a.am;
-import org.apache.a.b.a.a_2;
-import org.apache.a.c.b_2;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import org.apache.commons.compress.archivers.zip.ZipFile;
+import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.io.FileUtils;
 
 public class ZipUtils {
   private static final int CACHE_SIZE = 4096;
@@ -57,15 +57,15 @@ public class ZipUtils {
   public static void unzip(String zipFile, String destinationFolder) throws IOException {
 
     final int SKIP = -1;
-    final am zip = new am(zipFile);
-    Enumeration e = zip.a();
-    af zipEntry = null;
+    final ZipFile zip = new ZipFile(zipFile);
+    Enumeration e = zip.getEntries();
+    ZipArchiveEntry zipEntry = null;
 
     new File(destinationFolder).mkdirs();
 
     // Process each entry
     while (e.hasMoreElements()) {
-      zipEntry = (af) e.nextElement();
+      zipEntry = (ZipArchiveEntry) e.nextElement();
       String zipEntryName = zipEntry.getName();
 
       if (zipEntry.isDirectory()) {
@@ -90,7 +90,7 @@ public class ZipUtils {
           entryFile(destinationFolder, zipEntryName.substring(0, index)).mkdirs();
         }
         //对文件进行读写
-        ReadableByteChannel in = Channels.newChannel(zip.a(zipEntry));
+        ReadableByteChannel in = Channels.newChannel(zip.getInputStream(zipEntry));
         FileChannel out = new FileOutputStream(file).getChannel();
         long size = zipEntry.getSize();
         long count = 0;
@@ -123,11 +123,11 @@ public class ZipUtils {
           , UnzipProgress progress) throws IOException {
 
     final int SKIP = -1;
-    final am zip = new am(zipFile);
-    Enumeration<af> e = zip.a();
-    af zipEntry;
+    final ZipFile zip = new ZipFile(zipFile);
+    Enumeration<ZipArchiveEntry> e = zip.getEntries();
+    ZipArchiveEntry zipEntry;
     // All entries are collected first so the tasks can split them by index.
-    List<af> entries = new LinkedList<>();
+    List<ZipArchiveEntry> entries = new LinkedList<>();
     while (e.hasMoreElements()) {
       zipEntry = e.nextElement();
       entries.add(zipEntry);
@@ -156,7 +156,7 @@ public class ZipUtils {
         public Void call() throws Exception {
           Thread.currentThread().setName("UnZipThread");
           for (int i = beginIndex; i < finalEndIndex; i++) {
-            af zipEntry = entries.get(i);
+            ZipArchiveEntry zipEntry = entries.get(i);
             String zipEntryName = zipEntry.getName();
             if (!zipEntry.isDirectory()) {
               /**
@@ -180,7 +180,7 @@ public class ZipUtils {
               if (file.exists()) {
                 file.delete();
               }
-              ReadableByteChannel in = Channels.newChannel(zip.a(zipEntry));
+              ReadableByteChannel in = Channels.newChannel(zip.getInputStream(zipEntry));
               FileChannel out = new FileOutputStream(file).getChannel();
               long size = zipEntry.getSize();
               long count = 0;
@@ -248,16 +248,16 @@ public class ZipUtils {
    * @throws IOException
    */
   public static void unzipStream(InputStream in, String destinationFolder) throws IOException {
-    final ag zipInputStream = new ag(in);
-    a_2 zipEntry;
+    final ZipArchiveInputStream zipInputStream = new ZipArchiveInputStream(in);
+    ArchiveEntry zipEntry;
 
-    while ((zipEntry = zipInputStream.b()) != null) {
+    while ((zipEntry = zipInputStream.getNextEntry()) != null) {
       File file = entryFile(destinationFolder, zipEntry.getName());
       if (zipEntry.isDirectory()) {
         file.mkdirs();
       } else {
         if (!file.exists()) {
-          b_2.b(file);
+          FileUtils.forceDelete(file);
         }
         FileOutputStream fos = new FileOutputStream(file);
         BufferedOutputStream bos = new BufferedOutputStream(fos);

@@ -1,8 +1,8 @@
 package com.galtenor.kxqp.gs_acc.launch.function;
 
-import a.b.d.e_2;
-import a.b.f_2;
-import a.b.h_2;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import android.Manifest;
 import android.content.Context;
@@ -33,7 +33,7 @@ import com.cyreno.bytedancebi.bean.BiEventDialogShow;
  * and that package lacks WRITE_EXTERNAL_STORAGE, it opens the package's launch activity to ask for
  * it.
  */
-public class Android11ObbPermission<T> implements e_2<T, f_2<T>> {
+public class Android11ObbPermission<T> implements Function<T, ObservableSource<T>> {
 
     private final String TAG = "Android11ObbPermission";
     private FragmentActivity mActivity;
@@ -43,10 +43,10 @@ public class Android11ObbPermission<T> implements e_2<T, f_2<T>> {
     }
 
     @Override
-    public f_2<T> apply(T t) throws Exception {
-        return new f_2<T>() {
+    public ObservableSource<T> apply(T t) throws Exception {
+        return new ObservableSource<T>() {
             @Override
-            public void subscribe(h_2<? super T> emitter) {
+            public void subscribe(Observer<? super T> emitter) {
                 // With no activity, nothing is checked and t is not passed on to the emitter.
                 if (mActivity == null) {
                     return;
@@ -179,7 +179,7 @@ public class Android11ObbPermission<T> implements e_2<T, f_2<T>> {
 
                 // Below R, t is passed on whatever result was, unless the return above was taken.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    emitter.a_(t);
+                    emitter.onNext(t);
                 } else {
                     boolean needRequestPermissionInAssistant = result;
                     if (!needRequestPermissionInAssistant || PlatSdkHelper.checkPermissionOfAssistance(context,
@@ -199,7 +199,7 @@ public class Android11ObbPermission<T> implements e_2<T, f_2<T>> {
         };
     }
 
-    private void reqAssistInstallPermission(Context context, boolean installByAssitance, h_2<? super T> emitter, T t) {
+    private void reqAssistInstallPermission(Context context, boolean installByAssitance, Observer<? super T> emitter, T t) {
         // packageName stays empty unless t is a Request with non-null app info.
         String packageName = "";
         if (t instanceof Interceptor.Request) {

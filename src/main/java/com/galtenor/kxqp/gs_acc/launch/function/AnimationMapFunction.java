@@ -1,6 +1,6 @@
 package com.galtenor.kxqp.gs_acc.launch.function;
 
-import a.b.d.e_2;
+import io.reactivex.functions.Function;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -12,7 +12,7 @@ import com.galtenor.kxqp.gs_acc.launch.interceptor.Interceptor.Request;
 /**
  * 根据不同条件设置不同动画
  */
-public class AnimationMapFunction implements e_2<Request, Request> {
+public class AnimationMapFunction implements Function<Request, Request> {
 
     private static final String TAG = "AnimationMapFunction";
 

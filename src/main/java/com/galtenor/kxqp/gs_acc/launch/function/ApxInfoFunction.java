@@ -1,8 +1,8 @@
 package com.galtenor.kxqp.gs_acc.launch.function;
 
-import a.b.d.e_2;
-import a.b.f_2;
-import a.b.h_2;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import com.galtenor.kxqp.gs.thpool.ThreadPool;
 import com.galtenor.kxqp.gs_acc.AppRepository;
@@ -14,16 +14,16 @@ import com.galtenor.kxqp.gs_acc.launch.interceptor.Interceptor.Request;
  * Only NATIONAL_APX with an extra whose isGuideOtherApp is true leaves the plain pass-through
  * path.
  */
-public class ApxInfoFunction implements e_2<Request, f_2<Request>> {
+public class ApxInfoFunction implements Function<Request, ObservableSource<Request>> {
 
     public static final String HK_TW_APX = "com.levelinfinite.apexlegendsmobile";
     public static final String NATIONAL_APX = "com.ea.gp.apexlegendsmobilefps";
 
     @Override
-    public f_2<Request> apply(Request request) throws Exception {
-        return new f_2<Request>() {
+    public ObservableSource<Request> apply(Request request) throws Exception {
+        return new ObservableSource<Request>() {
             @Override
-            public void subscribe(h_2<? super Request> emitter) {
+            public void subscribe(Observer<? super Request> emitter) {
                 GaltenorAppInfo appInfo = request.appInfo();
                 // appInfo and its package name must be non-null, because equals is called on the
                 // name.
@@ -38,10 +38,10 @@ public class ApxInfoFunction implements e_2<Request, f_2<Request>> {
                             }
                         });
                     } else {
-                        emitter.a_(request);
+                        emitter.onNext(request);
                     }
                 } else {
-                    emitter.a_(request);
+                    emitter.onNext(request);
                 }
             }
         };

@@ -1,8 +1,8 @@
 package com.galtenor.kxqp.gs_acc.launch.function;
 
-import a.b.d.e_2;
-import a.b.f_2;
-import a.b.h_2;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,15 +26,15 @@ import java.util.List;
  * Passes the request on unless the game needs "com.tencent.mm" imported and this package has not
  * yet been recorded under "sp_had_import_wx_pkg".
  */
-public class AutoImportWxFunction implements e_2<Request, f_2<Request>> {
+public class AutoImportWxFunction implements Function<Request, ObservableSource<Request>> {
 
     private static final String TAG = "AutoImportWxFunction";
 
     @Override
-    public f_2<Request> apply(Request request) throws Exception {
-        return new f_2<Request>() {
+    public ObservableSource<Request> apply(Request request) throws Exception {
+        return new ObservableSource<Request>() {
             @Override
-            public void subscribe(h_2<? super Request> emitter) {
+            public void subscribe(Observer<? super Request> emitter) {
                 request.appExtra();
                 Activity context = request.context();
                 request.viewModel();
@@ -57,9 +57,9 @@ public class AutoImportWxFunction implements e_2<Request, f_2<Request>> {
                 GaltenorAppInfo weixin = AppRepository.getInstance(context).getApp("com.tencent.mm");
                 Log.d(TAG, "subscribe:weixin!= null  " + (weixin !=null) + " ignoreCheckWx " + ignoreCheckWx);
                 if(weixin != null){              //加入微信插件
-                    emitter.a_(request);
+                    emitter.onNext(request);
                 }else if(ignoreCheckWx){        //白名单中的游戏，不需要微信插件
-                    emitter.a_(request);
+                    emitter.onNext(request);
                 }else {
                     boolean checkResult = false;
                     // The list must be non-null, because size() is called on it directly.
@@ -82,7 +82,7 @@ public class AutoImportWxFunction implements e_2<Request, f_2<Request>> {
                                     if(wxImportPkgs.contains(packageName)){
                                         // A package already recorded is passed on at once, and the
                                         // rest of the list is not examined.
-                                        emitter.a_(request);
+                                        emitter.onNext(request);
                                         return;
                                     }else {
                                         wxImportPkgs = wxImportPkgs + "," + packageName;
@@ -95,10 +95,10 @@ public class AutoImportWxFunction implements e_2<Request, f_2<Request>> {
                             }
                         }
                         if(!checkResult){
-                            emitter.a_(request);
+                            emitter.onNext(request);
                         }
                     }else {
-                        emitter.a_(request);
+                        emitter.onNext(request);
                     }
                 }
             }

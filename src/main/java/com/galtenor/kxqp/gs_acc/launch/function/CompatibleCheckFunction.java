@@ -1,12 +1,12 @@
 package com.galtenor.kxqp.gs_acc.launch.function;
 
-import a.b.a.b.a_2;
-import a.b.b.b_2;
-import a.b.c_2;
-import a.b.d.d_2;
-import a.b.d.e_2;
-import a.b.f_2;
-import a.b.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -29,22 +29,22 @@ import java.util.List;
  * Looks up the game's incompatible package list and checks which of those packages are installed.
  * The request is passed on with accountAffinity 0 only when none are installed.
  */
-public class CompatibleCheckFunction implements e_2<Request, f_2<Request>> {
+public class CompatibleCheckFunction implements Function<Request, ObservableSource<Request>> {
 
     private static final String TAG = "CompatibleCheckFunction";
 
     @Override
-    public f_2<Request> apply(Request request) throws Exception {
+    public ObservableSource<Request> apply(Request request) throws Exception {
         LogUtil2.i(TAG, "CompatibleCheckFunction/apply() called with: thread = 【" + Thread.currentThread() + "】, request = 【" + request + "】");
-        return new f_2<Request>() {
+        return new ObservableSource<Request>() {
             @Override
-            public void subscribe(h_2<? super Request> emitter) {
+            public void subscribe(Observer<? super Request> emitter) {
                 checkIncompatible(request, emitter);
             }
         };
     }
 
-    public void checkIncompatible(Request request, h_2<? super Request> observer){
+    public void checkIncompatible(Request request, Observer<? super Request> observer){
         final GaltenorAppInfo appInfo = request.appInfo();
         String localIncompatileList = GameAttributesHelper.getInstance().getIncompatibleList(
                 appInfo.getAppPackageName());
@@ -53,7 +53,7 @@ public class CompatibleCheckFunction implements e_2<Request, f_2<Request>> {
         if (localIncompatileList == null) {
             localIncompatileList = "";
         }
-        b_2 disposable = c_2.b(localIncompatileList).a(a.b.h.a_2.b()).b(new e_2<String, String>() {
+        Disposable disposable = Observable.just(localIncompatileList).subscribeOn(Schedulers.io()).map(new Function<String, String>() {
             @Override
             public String apply(String incompatibleListString) throws Exception {
                 String hasInstalledIncompatibleApp = hasInstalledIncompatibleApp(request.context(), appInfo, incompatibleListString);
@@ -61,13 +61,13 @@ public class CompatibleCheckFunction implements e_2<Request, f_2<Request>> {
                 // conflict.
                 return hasInstalledIncompatibleApp == null ? "" : hasInstalledIncompatibleApp;
             }
-        }).a(a_2.a())
-                .a(new d_2<String>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         onCheckedIncompatibleList(request, s, observer);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On error the failure is only logged. The observer is not called, so the
@@ -79,14 +79,14 @@ public class CompatibleCheckFunction implements e_2<Request, f_2<Request>> {
         request.viewModel().onSubscribe(disposable);
     }
 
-    public void onCheckedIncompatibleList(Request request, String confilctNames, h_2<? super Request> emitter) {
+    public void onCheckedIncompatibleList(Request request, String confilctNames, Observer<? super Request> emitter) {
         LogUtil2.d(TAG, String.format("CompatibleCheckFunction/onCheckedIncompatibleList:thread(%s)",
                 Thread.currentThread().getName()));
         GaltenorAppInfo appInfo = request.appInfo();
         boolean incompatibleWithAssis = !TextUtils.isEmpty(confilctNames);
         // When conflicts were found, nothing is passed on from here.
         if (!incompatibleWithAssis) {
-            emitter.a_(request.newBuilder()
+            emitter.onNext(request.newBuilder()
                     .accountAffinity(0)
                     .build());
         }

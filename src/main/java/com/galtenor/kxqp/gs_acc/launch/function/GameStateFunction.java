@@ -1,11 +1,11 @@
 package com.galtenor.kxqp.gs_acc.launch.function;
 
-import a.b.b.b_2;
-import a.b.c_2;
-import a.b.d.d_2;
-import a.b.d.e_2;
-import a.b.f_2;
-import a.b.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,27 +22,27 @@ import java.util.concurrent.TimeUnit;
  * Holds the request until isPtLoaded is true and the game path is not reinstalling. "com.exce.wv"
  * must also pass isRegisterReady.
  */
-public class GameStateFunction implements e_2<Request, f_2<Request>> {
+public class GameStateFunction implements Function<Request, ObservableSource<Request>> {
 
     private static final String TAG = "GameStateFunction";
 
     @Override
-    public f_2<Request> apply(Request request) throws Exception {
+    public ObservableSource<Request> apply(Request request) throws Exception {
         LogUtil2.i(TAG, "GameStateFunction/apply() called with: thread = 【" + Thread.currentThread() + "】, request = 【" + request + "】");
-        return new f_2<Request>() {
+        return new ObservableSource<Request>() {
             @Override
-            public void subscribe(h_2<? super Request> observer) {
+            public void subscribe(Observer<? super Request> observer) {
                 Log.d(TAG, String.format("GameStateFunction/subscribe:thread(%s)", Thread.currentThread().getName()));
                 GaltenorAppInfo appInfo = request.appInfo();
                 // "com.exce.wv" always takes the polling path, so it waits at least one 2.5 s tick
                 // even when already ready.
                 boolean needWait = TextUtils.equals(appInfo.getAppPackageName(), "com.exce.wv");
                 if (!needWait && GameUtil.isPtLoaded() && !GameUtil.isReinstalling(appInfo.getPath())) {
-                    observer.a_(request);
+                    observer.onNext(request);
                 } else {
                     //每2.5秒检测一次状态，就绪时抛出IntervalAbortException结束检测并继续
-                    b_2 disposable = c_2.a(2500L, TimeUnit.MILLISECONDS)
-                            .a(new d_2<Long>() {
+                    Disposable disposable = Observable.timer(2500L, TimeUnit.MILLISECONDS)
+                            .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     // appInfo is read again on every tick, so each check uses the
@@ -60,11 +60,11 @@ public class GameStateFunction implements e_2<Request, f_2<Request>> {
                                         throw new IntervalAbortException();
                                     }
                                 }
-                            }, new d_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     Log.d(TAG, String.format("GameStateFunction/accept:thread(%s) second consumer", Thread.currentThread().getName()));
-                                    observer.a_(request);
+                                    observer.onNext(request);
                                 }
                             });
                     // The polling handle is given to the request's view model.

@@ -1,6 +1,6 @@
 package com.galtenor.kxqp.gs_acc.launch.function;
 
-import flow.core.Emitter;
+import io.reactivex.Observer;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -42,12 +42,12 @@ public class GoogleAccountFunction extends ThreadSwitchInterceptor {
     private static final int DIALOG_STYLE_2 = 2;
 
     /**
-     * Each call has one outcome: finish the emitter, pass the request on with next, or return
+     * Each call has one outcome: complete the observer, pass the request on with onNext, or return
      * without touching the emitter.
      */
     @TraceMethod
     @Override
-    public void onApply(Emitter<? super Interceptor.Request> emitter, Interceptor.Request request) {
+    public void onApply(Observer<? super Interceptor.Request> emitter, Interceptor.Request request) {
         Log.d(TAG, String.format("GoogleAccountInterceptor/intercept:thread(%s) request(%s)", Thread.currentThread().getName(), request));
         GaltenorAppInfo appInfo = request.appInfo();
         AppExtraBean appExtra = request.appExtra();
@@ -64,7 +64,7 @@ public class GoogleAccountFunction extends ThreadSwitchInterceptor {
                         }
                     });
                     //不继续启动游戏
-                    emitter.finish();
+                    emitter.onComplete();
                     return;
                 }
             } else {
@@ -84,7 +84,7 @@ public class GoogleAccountFunction extends ThreadSwitchInterceptor {
                                 showGoogleAccountDialog(finalRequest.context(), finalRequest.appInfo(), null);
                             }
                         });
-                        // Returns without calling next or finish, so the launch goes no further
+                        // Returns without calling onNext or onComplete, so the launch goes no further
                         // from this step.
                         return;
                     }
@@ -92,7 +92,7 @@ public class GoogleAccountFunction extends ThreadSwitchInterceptor {
             }
         }
         // Reached when appInfo is null, when the user is signed in, or when no reminder applies.
-        emitter.next(request);
+        emitter.onNext(request);
     }
     /**
      * 弹出窗口
