@@ -193,7 +193,7 @@ object AccDataManager {
 
     fun isDisAccInProcess(pkg: String?): Boolean {
         // Unlike isDisAcc, which counts any entry, this also needs the entry's isRealDisAcc flag.
-        return if (TextUtil.isEmpty(pkg)) false else mDisAccGameSet[pkg]?.isRealDisAcc ?: false
+        return if (TextUtil.isEmpty(pkg)) false else mDisAccGameSet[pkg]?.isRealDisAcc() ?: false
     }
 
     fun removeDisAccGame(pkg: String?) {
@@ -352,7 +352,7 @@ object AccDataManager {
                 //vpn非全局加速，移除加速
                 if (mDisAccGameSet.containsKey(pkg)) {
                     mDisAccGameSet[pkg]?.let {
-                        if (it.isVpnDisAcc) {
+                        if (it.isVpnDisAcc()) {
                             removeDisAccGameReal(pkg)
                         }
                     }
@@ -388,7 +388,7 @@ object AccDataManager {
                 }
                 // Only vpn-set entries are removed. The map is saved afterwards even when nothing
                 // changed.
-                if (mDisAccGameSet[it.packageName] != null && mDisAccGameSet[it.packageName]!!.isVpnDisAcc) {
+                if (mDisAccGameSet[it.packageName] != null && mDisAccGameSet[it.packageName]!!.isVpnDisAcc()) {
                     mDisAccGameSet.remove(it.packageName)
                 }
             }

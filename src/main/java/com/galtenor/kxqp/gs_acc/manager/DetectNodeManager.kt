@@ -246,7 +246,7 @@ object DetectNodeManager {
                 val node = wrapper.zsDownNode!!.first()
                 // Only the first download node is pre-detected, and only if it has no plugin
                 // options and is valid. server!! throws if server is null.
-                if (node.pluginOptions.isNullOrBlank() && node.isValidate) {
+                if (node.pluginOptions.isNullOrBlank() && node.isValidate()) {
                     NodeDetector.detect(node.server!!, 5000)
                 }
             }

@@ -85,7 +85,7 @@ object ProxyInfoHelper {
             }
 
             // 登录代理
-            if (null != loginNode && loginNode.isValidate) {
+            if (null != loginNode && loginNode.isValidate()) {
                 val loginIpAndPort = "${loginNode.server}:${loginNode.serverPort}"
                 val ipAndPort = SpUtils.getInstance(context, "last_app_bind_proxy")
                 ipAndPort.putString("${pkgName}_dl", loginIpAndPort)
@@ -106,7 +106,7 @@ object ProxyInfoHelper {
             }
 
             // 下载代理
-            if (null != downNode && downNode.isValidate) {
+            if (null != downNode && downNode.isValidate()) {
                 val ipAndPort = SpUtils.getInstance(context, "last_app_bind_proxy")
                 ipAndPort.putString("${pkgName}_download", "${downNode.server}:${downNode.serverPort}")
                 ipAndPort.putString("${pkgName}_down_isp", downNode.isp)
@@ -156,7 +156,7 @@ object ProxyInfoHelper {
         )
         // As in the 11091 path, a missing or invalid node clears its stored values instead of
         // keeping old ones.
-        if (null != loginNode && loginNode.isValidate) {
+        if (null != loginNode && loginNode.isValidate()) {
             mf.putString(
                 "sp_config_vpn_ip_and_port_for_gp_login",
                 "${loginNode.server}:${loginNode.serverPort}"
@@ -176,7 +176,7 @@ object ProxyInfoHelper {
                 ipAndPort.remove("${pkg}_gp_dl_region")
             }
         }
-        if (null != downNode && downNode.isValidate) {
+        if (null != downNode && downNode.isValidate()) {
             mf.putString(
                 "sp_config_vpn_ip_and_port_for_gp_down",
                 "${downNode.server}:${downNode.serverPort}"

@@ -108,7 +108,7 @@ object DownloadProxyInterceptorV2 : Controller.Interceptor {
         var loginAreaBean: LoginAreaBean? = null
         // Area beans are built only from a valid wrapper; otherwise downloadBean stays null and no
         // switch happens.
-        if (regionBean != null && regionBean.isValidate) {
+        if (regionBean != null && regionBean.isValidate()) {
             val proxyConfigBean = ProxyConfigBean(regionBean)
             downloadBean = AreaBeanFactory.createReginBean(proxyConfigBean)
             loginAreaBean = AreaBeanFactory.createLoginAreaBean(proxyConfigBean)
