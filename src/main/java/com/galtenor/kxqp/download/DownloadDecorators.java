@@ -3,7 +3,7 @@ package com.galtenor.kxqp.download;
 import android.content.Context;
 
 import com.android.app.network.multi.down.DownManager;
-import com.android.app.network.multi.down.task.DownNotifier;
+import com.android.app.network.multi.down.core.DownNotifier;
 import com.galtenor.kxqp.download.plugin.GameDecorate;
 import com.galtenor.kxqp.download.plugin.GmsPluginDecorator;
 import com.galtenor.kxqp.download.plugin.JarDecorate;

@@ -83,7 +83,7 @@ public class GameInfoUtil {
                         String url = cursor.getString(cursor.getColumnIndex("url"));
                         String info = cursor.getString(cursor.getColumnIndex("info"));
                         DownloadFileInfo downloadFileInfo = new DownloadFileInfo();
-                        downloadFileInfo.path = path;
+                        downloadFileInfo.filePath = path;
                         downloadFileInfo.url = url;
                         DownBean result = new DownBean(downloadFileInfo);
                         downBean[0] = result;

@@ -14,6 +14,7 @@ public class AppContext {
     public static void init(Application application) {
         sApplication = application;
         AppContextHolder.init(application);
+        ActivityStack.init(application);
     }
 
     public static Application get() {

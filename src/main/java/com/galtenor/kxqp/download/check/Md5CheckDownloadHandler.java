@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.android.app.network.multi.down.check.DefaultChecker;
-import com.android.app.network.multi.down.task.DownBean;
+import com.android.app.network.multi.down.bean.DownBean;
 import com.galtenor.kxqp.download.plugin.GameDecorate;
 import com.galtenor.kxqp.util.FileUtil;
 

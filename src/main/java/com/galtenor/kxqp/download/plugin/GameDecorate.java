@@ -9,9 +9,9 @@ import android.util.Log;
 
 import com.android.app.network.multi.down.DownManager;
 import com.android.app.network.multi.down.check.DefaultChecker;
-import com.android.app.network.multi.down.task.DownBean;
+import com.android.app.network.multi.down.bean.DownBean;
 import com.android.app.network.multi.down.task.DownDecorator;
-import com.android.app.network.multi.down.task.DownloadFileInfo;
+import com.android.app.network.multi.down.bean.DownloadFileInfo;
 import com.galtenor.kxqp.AppHelper;
 import com.galtenor.kxqp.action.ApkInstallAction;
 import com.galtenor.kxqp.data.ObjectVar;

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.app.network.multi.down.DownManager
-import com.android.app.network.multi.down.core.DownBean
+import com.android.app.network.multi.down.bean.DownBean
 import com.android.app.network.multi.down.core.DownPlugin
 import com.galtenor.app.util.LogUtil2
 import com.galtenor.kxqp.gs_acc.LiveDataBus

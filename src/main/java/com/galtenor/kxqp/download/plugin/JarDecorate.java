@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.app.network.multi.down.DownManager;
-import com.android.app.network.multi.down.task.DownBean;
+import com.android.app.network.multi.down.bean.DownBean;
 import com.android.app.network.multi.down.task.DownDecorator;
-import com.android.app.network.multi.down.task.DownloadFileInfo;
+import com.android.app.network.multi.down.bean.DownloadFileInfo;
 import com.android.plugin.PluginLoader;
 import com.galtenor.app.util.LogUtil2;
 

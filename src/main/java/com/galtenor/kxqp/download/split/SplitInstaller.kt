@@ -73,18 +73,18 @@ fun getTotalDownloadLength(context: Context, gameInfo: GameInfo): Long {
     if (splitApkPathList.isNullOrEmpty() || gameInfo.isDownloadObb) {
         val downBean = GameInfoUtil.queryDownloadInfo(context, gameInfo.downPath)
         if (downBean != null && downBean.mDownInfo != null) {
-            length = downBean.mDownInfo.totalLength
+            length = downBean.mDownInfo.size
         }
     } else {
         // For a path with no download record, the on-disk file size is used instead. For example,
         // a record with total 100 plus an unrecorded 40-byte file gives 140.
         for (filePath in splitApkPathList) {
             val downBean = GameInfoUtil.queryDownloadInfo(context, filePath)
-            val size = downBean?.mDownInfo?.totalLength
+            val size = downBean?.mDownInfo?.size
             LogUtil.d("DownloadUtil", "getTotalDownloadLength, filPath: ${filePath}, " +
                     "downBean: ${downBean}, size: ${size}")
             if (downBean != null) {
-                length += downBean.mDownInfo.totalLength
+                length += downBean.mDownInfo.size
             } else {
                 val file = File(filePath)
                 if (file.exists()) {

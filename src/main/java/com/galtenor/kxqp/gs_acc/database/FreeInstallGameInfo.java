@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.app.network.multi.down.bean.DownFileInfo;
+import com.android.app.network.multi.down.bean.DownloadFileInfo;
 import com.galtenor.kxqp.gs_acc.util.FileUtil;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class FreeInstallGameInfo extends GameInfo{
      * md5 values match, and the file's modification time equals the recorded one. Any later change
      * to the file makes this false.
      */
-    public boolean isExistFile(DownFileInfo freeFile){
+    public boolean isExistFile(DownloadFileInfo freeFile){
 
         if (!TextUtils.isEmpty(filePath)){
             File file = new File(filePath);

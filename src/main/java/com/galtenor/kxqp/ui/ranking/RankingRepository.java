@@ -251,9 +251,9 @@ public class RankingRepository {
                 // remain.
                 if (bean.startPos != null) {
                     gameInfo.setCurrentPosition(bean.getCurrentPos());
-                    gameInfo.size = bean.mDownInfo.totalSize;
+                    gameInfo.size = bean.mDownInfo.size;
                 }
-                gameInfo.setDownState(bean.mDownInfo.downState);
+                gameInfo.setDownState(bean.mDownInfo.state);
                 DownManager downManager = DownloadManagerHolder.getInstance(context);
                 int state = downManager.getState(bean.getIndentification());
                 LogUtil2.debug("RankingRepository","convertGameInfo: " + state+"\t"+gameInfo.sign+"\t"+gameInfo.getCurrentPosition());

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.app.network.multi.down.core.DownBean;
+import com.android.app.network.multi.down.bean.DownBean;
 
 public class DownInfoDao {
 
@@ -26,12 +26,12 @@ public class DownInfoDao {
     }
 
     public void saveDownInfo(final DownBean bean){
-        queryDownInfo(bean.mDownInfo.path, new QueryCallback() {
+        queryDownInfo(bean.mDownInfo.filePath, new QueryCallback() {
             @Override
             public void exec(Cursor cursor) {
                 SQLiteDatabase db = helper.getWritableDatabase();
                 String whereClause = String.format("%s=?",DownDbHelper.DownInfoColumn.path);
-                String[] whereArgs = new String[]{bean.mDownInfo.path};
+                String[] whereArgs = new String[]{bean.mDownInfo.filePath};
                 boolean isExist = cursor.moveToNext();
                 cursor.close();
                 if(bean.cancel){
@@ -44,7 +44,7 @@ public class DownInfoDao {
                 if(isExist)
                     db.update(DownDbHelper.tableName,values,whereClause,whereArgs);
                 else {
-                    values.put(DownDbHelper.DownInfoColumn.path, bean.mDownInfo.path);
+                    values.put(DownDbHelper.DownInfoColumn.path, bean.mDownInfo.filePath);
                     db.insert(DownDbHelper.tableName, null, values);
                 }
             }
@@ -72,7 +72,7 @@ public class DownInfoDao {
     }
 
     public void checkDownInfo(final DownBean bean) {
-        queryDownInfo(bean.mDownInfo.path, new QueryCallback() {
+        queryDownInfo(bean.mDownInfo.filePath, new QueryCallback() {
             @Override
             public void exec(Cursor cursor) {
                 if (cursor.moveToNext()) {

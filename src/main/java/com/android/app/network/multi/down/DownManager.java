@@ -10,7 +10,7 @@ import android.util.Log;
 import com.android.app.network.multi.cdn.CdnUrlChecker;
 import com.android.app.network.multi.db.DownInfoDao;
 import com.android.app.network.multi.down.check.DefaultChecker;
-import com.android.app.network.multi.down.core.DownBean;
+import com.android.app.network.multi.down.bean.DownBean;
 import com.android.app.network.multi.down.core.DownNotifier;
 import com.android.app.network.multi.down.core.HttpRequester;
 import com.android.app.network.tls.StreamUtils;
@@ -39,7 +39,7 @@ public class DownManager extends Binder {
     public DownManager(Context context) {
         this.context = context;
         DefaultChecker def = new DefaultChecker();
-        checkers.put(def.getType(), def);
+        checkers.put(def.getCheckType(), def);
     }
 
     public long getTimeout() {
@@ -62,7 +62,7 @@ public class DownManager extends Binder {
     private ProtocolRouter router = new ProtocolRouter();
 
     private TaskExecutor handlerOf(DownBean bean) {
-        return handlerForType(bean.mDownInfo.type);
+        return handlerForType(bean.mDownInfo.category);
     }
 
     protected TaskExecutor handlerForType(int type) {
@@ -104,7 +104,7 @@ public class DownManager extends Binder {
                             DownloadTask target = downloadBean.tasks.get(i);
                             if (target == null || target.cancelled) {
                                 target = createTask(downloadBean, i);
-                                handlerOf(downloadBean).execute(target);
+                                handlerOf(downloadBean).submitTask(target);
                                 downloadBean.tasks.put(i, target);
                             } else {
                                 if (target != null)
@@ -175,7 +175,7 @@ public class DownManager extends Binder {
             case 4:
                 if (isMainThread()) {
                     TaskExecutor handler = handlerOf(downBean);
-                    handler.execute(new Runnable() {
+                    handler.submitTask(new Runnable() {
                         @Override
                         public void run() {
                             onTaskComplete(downBean);
@@ -191,20 +191,20 @@ public class DownManager extends Binder {
     public void onTaskComplete(DownBean downBean) {
         String path = downBean.getTempPath();
         if (!new File(path).exists())
-            path = downBean.mDownInfo.path;
+            path = downBean.mDownInfo.filePath;
         boolean checked = true;
-        FileChecker checker = checkers.get(downBean.mDownInfo.checkerType);
+        FileChecker checker = checkers.get(downBean.mDownInfo.checkType);
         if (checker != null) {
             checked = checker.checkFile(downBean, path);
         }
         if (checked)
-            new File(path).renameTo(new File(downBean.mDownInfo.path));
+            new File(path).renameTo(new File(downBean.mDownInfo.filePath));
         cancelById(downBean.getIndentification());
 
         if (checked)
             notifier.notifyFinished(downBean);
         else {
-            recordError(downBean, 31, "need checkData " + downBean.mDownInfo.checkInfo);
+            recordError(downBean, 31, "need checkData " + downBean.mDownInfo.md5);
             notifier.notifyFailed(this, downBean);
         }
 
@@ -259,7 +259,7 @@ public class DownManager extends Binder {
         if (target != null) {
             target.cancel = true;
             removeTask(target);
-            DownInfoDao.getInstance(context).deleteDownInfo(target.mDownInfo.path);
+            DownInfoDao.getInstance(context).deleteDownInfo(target.mDownInfo.filePath);
             try {
                 new File(target.getTempPath()).delete();
             } catch (Exception e) {
@@ -393,7 +393,7 @@ public class DownManager extends Binder {
         protected void notifyProgress(DownBean bean) {
             if (bean.ignoreSize) return;
             long size = bean.getCurrentPos();
-            if (size <= bean.mDownInfo.length)
+            if (size <= bean.mDownInfo.size)
                 notifier.notifyPosition(bean, size);
         }
 
@@ -406,7 +406,7 @@ public class DownManager extends Binder {
             if (downloadBean != null) {
                 markCancelled();
                 TaskExecutor handler = handlerOf(downloadBean);
-                handler.remove(this);
+                handler.removeTask(this);
                 return true;
             }
             return false;
@@ -508,18 +508,18 @@ public class DownManager extends Binder {
                     stream = connection.getInputStream();
                     succ = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        downloadBean.mDownInfo.length = connection.getContentLengthLong();
+                        downloadBean.mDownInfo.size = connection.getContentLengthLong();
                     } else {
-                        downloadBean.mDownInfo.length = connection.getContentLength();
+                        downloadBean.mDownInfo.size = connection.getContentLength();
                     }
-                    if (downloadBean.mDownInfo.length <= 0) {
-                        downloadBean.mDownInfo.length = stream.skip(Long.MAX_VALUE);
+                    if (downloadBean.mDownInfo.size <= 0) {
+                        downloadBean.mDownInfo.size = stream.skip(Long.MAX_VALUE);
                         succ = false;
                         close();
                     }
                     LogUtil2.d("DownManager", "IgnoreNetworkHandleImp connect: " + downloadBean.mDownInfo);
-                    if (downloadBean.mDownInfo.length > 0){
-                        downloadBean.endPos[0] = downloadBean.mDownInfo.length - 1;
+                    if (downloadBean.mDownInfo.size > 0){
+                        downloadBean.endPos[0] = downloadBean.mDownInfo.size - 1;
                         downloadBean.ignoreSize = false;
                         if(!succ)
                             return super.connect(downloadBean,index);
