@@ -35,7 +35,7 @@ abstract class ChargeProcessor : PaymentCallback {
     private var retryCount: Int = 0
 
     abstract fun onCharge()
-    abstract fun onError(code: Int, message: String)
+    abstract fun onError(code: Int, message: String?)
     abstract fun onQuery()
     abstract fun onConfirm()
 
@@ -75,7 +75,7 @@ abstract class ChargeProcessor : PaymentCallback {
         }
     }
 
-    final override fun payError(code: Int, message: String) {
+    final override fun payError(code: Int, message: String?) {
         if (busy) {
             // no op
         } else {

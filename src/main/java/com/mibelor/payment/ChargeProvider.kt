@@ -34,9 +34,9 @@ interface ChargeProvider<Request : PayRequest, C : Charge> {
 
             else -> PaymentManager.processors[charge.orderNo] = request.processor
         }
-        // lifecycleRef.a is called only on the main thread.
+        // addObserver is called only on the main thread.
         withContext(Dispatchers.Main) {
-            request.lifecycleRef.a(request)
+            request.lifecycleRef.addObserver(request)
         }
     }
 

@@ -1,10 +1,10 @@
 package com.mibelor.payment
 
 import android.app.Activity
-import androidx.lifecycle.i
-import androidx.lifecycle.n
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
-interface PayRequest : n {
+interface PayRequest : LifecycleEventObserver {
     val orderNo: String           // 订单号
     val payType: Int              // 支付类型，对应 ChargeRegistry 中的渠道类型号
     val sceneId: Int              // 业务场景
@@ -13,7 +13,7 @@ interface PayRequest : n {
      */
     val amountFen: Int            // 金额（分）
     val activity: Activity   // 调起支付 SDK 的 Activity
-    val lifecycleRef: i
+    val lifecycleRef: Lifecycle
     val goods: Goods
     /**
      * This receives every outcome, including errors raised by PaymentManager.pay.

@@ -38,15 +38,15 @@ class PaymentRequest private constructor(
     }
 
 
-    override fun getSceneId(): Int = channel
+    override val sceneId: Int get() = channel
 
-    override fun getAmountFen(): Int = payMethod
+    override val amountFen: Int get() = payMethod
 
-    override fun getOrderNo(): String? = orderInfo
+    override val orderNo: String get() = orderInfo.orEmpty()
 
-    override fun getProcessor(): PaymentCallback = callback
+    override val processor: PaymentCallback get() = callback
 
-    override fun getLifecycleRef(): Lifecycle = lifecycle
+    override val lifecycleRef: Lifecycle get() = lifecycle
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {

@@ -20,13 +20,11 @@ class AppletCharge : Charge {
     @SerializedName("actualPrice")
     private var actualPrice = 0f
 
-    override fun getOrderNo(): String {
-        return outTradeNo
-    }
+    override val orderNo: String
+        get() = outTradeNo
 
-    override fun getAmount(): Float {
-        return actualPrice
-    }
+    override val amount: Float
+        get() = actualPrice
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -9,19 +9,19 @@ import com.mibelor.payment.R
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-object AppletPaymentHandler : ChargeProvider<AppletCharge> {
+object AppletPaymentHandler : ChargeProvider<PayRequest, AppletCharge> {
 
     override fun createCharge(request: PayRequest): AppletCharge? {
-        if (!PaymentManager.instance.isPackageInstalled(request.activity, "com.tencent.mm")) {
+        if (!PaymentManager.isPackageInstalled(request.activity, "com.tencent.mm")) {
             // -3 reports that WeChat is not installed
-            request.processor.onError(-3, request.activity.getString(R.string.camzm_wechat_full_screen_payment_code_not_installed))
+            request.processor.payError(-3, request.activity.getString(R.string.camzm_wechat_full_screen_payment_code_not_installed))
             return null
         }
         val factory = PaymentManager.chargeFactory
         return if (factory != null) factory.createAppletCharge(request) else null
     }
 
-    override fun pay(request: PayRequest, charge: AppletCharge) {
+    override fun bindCharge(request: PayRequest, charge: AppletCharge) {
         Handler(Looper.getMainLooper()).post { openMiniProgram(request, charge) }
     }
 

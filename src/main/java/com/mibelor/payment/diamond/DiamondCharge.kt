@@ -5,16 +5,14 @@ import com.google.gson.annotations.SerializedName
 
 class DiamondCharge : Charge {
 
-    override fun getOrderNo(): String {
-        return "diamond-" + super.hashCode()
-    }
+    override val orderNo: String
+        get() = "diamond-" + super.hashCode()
 
     @SerializedName("diamond")
     private var diamond = 0
 
-    override fun getAmount(): Float {
-        return diamond.toFloat()
-    }
+    override val amount: Float
+        get() = diamond.toFloat()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -14,13 +14,11 @@ class H5Charge : Charge {
     @SerializedName("outTradeNo")
     private lateinit var outTradeNo: String
 
-    override fun getOrderNo(): String {
-        return outTradeNo
-    }
+    override val orderNo: String
+        get() = outTradeNo
 
-    override fun getAmount(): Float {
-        return actualPrice
-    }
+    override val amount: Float
+        get() = actualPrice
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

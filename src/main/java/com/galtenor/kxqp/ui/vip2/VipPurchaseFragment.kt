@@ -325,7 +325,7 @@ class VipPurchaseFragment : Fragment() {
         PaymentRequest.Builder()
             .setActivity(activity as Activity)
             .setLifecycle(requireActivity().lifecycle)
-            .setChannel(channel)
+            .setParams(channel)
             .setGoods(goods)
             .setOrderInfo(orderInfo)
             .setCallback(object : ChargeProcessor() {

@@ -8,10 +8,10 @@ import com.mibelor.payment.PayRequest
 import com.mibelor.payment.PaymentManager
 import com.mibelor.payment.sdk.SdkCharge
 
-object AlipayPayChannel: ChargeProvider {
+object AlipayPayChannel: ChargeProvider<PayRequest, Charge> {
     override fun createCharge(request: PayRequest): Charge? = buildCharge(request)
 
-    override fun pay(request: PayRequest, charge: Charge) {
+    override fun bindCharge(request: PayRequest, charge: Charge) {
         // Expects the SdkCharge built by createCharge; any other Charge type throws
         // ClassCastException.
         startPay(request, charge as SdkCharge)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 
 class JdPayActivity : Activity() {
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

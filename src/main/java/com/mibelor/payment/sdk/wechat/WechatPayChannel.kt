@@ -11,12 +11,12 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-object WechatPayChannel : ChargeProvider {
+object WechatPayChannel : ChargeProvider<PayRequest, Charge> {
     override fun createCharge(request: PayRequest): Charge? {
         return buildCharge(request)
     }
 
-    override fun pay(request: PayRequest, charge: Charge) {
+    override fun bindCharge(request: PayRequest, charge: Charge) {
         // Expects a WechatCharge from createCharge; other Charge types throw ClassCastException.
         startPay(request, charge as WechatCharge)
     }

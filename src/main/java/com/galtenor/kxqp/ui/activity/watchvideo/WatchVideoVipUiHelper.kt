@@ -373,12 +373,12 @@ class WatchVideoVipUiHelper(
         val couponId = mVipViewModel.getCoupon()?.id.orEmpty()
         val lifecycle = theActivity.lifecycle
 
-        PaymentRequest.Builder().activity(theActivity)
-            .lifecycle(lifecycle)
-            .params(payMethod)
-            .goods(goods)
-            .orderInfo(couponId)
-            .channelOf(object : ChargeProcessor() {
+        PaymentRequest.Builder().setActivity(theActivity)
+            .setLifecycle(lifecycle)
+            .setParams(payMethod)
+            .setGoods(goods)
+            .setOrderInfo(couponId)
+            .setCallback(object : ChargeProcessor() {
                 // If there is no charge yet, the query runs with an empty order number.
                 override fun queryStatus(): Int {
                     val orderNo = charge?.orderNo.orEmpty()
@@ -399,7 +399,7 @@ class WatchVideoVipUiHelper(
                             currentPage,
                             goods,
                             PayResultCode.CANCEL,
-                            payInfo!!.amountFen,
+                            request!!.amountFen,
                             price,
                             0,
                             couponId,
@@ -416,7 +416,7 @@ class WatchVideoVipUiHelper(
                             currentPage,
                             goods,
                             PayResultCode.FAILURE,
-                            payInfo!!.amountFen,
+                            request!!.amountFen,
                             price,
                             0,
                             couponId,
@@ -432,7 +432,7 @@ class WatchVideoVipUiHelper(
                     QueryHelper.uploadPayResult(
                         theActivity,
                         orderNo,
-                        payInfo!!.sceneId,
+                        request!!.sceneId,
                         currentPage,
                         "",
                         "",
@@ -461,7 +461,7 @@ class WatchVideoVipUiHelper(
                             currentPage,
                             goods,
                             PayResultCode.SUCCESS,
-                            payInfo!!.amountFen,
+                            request!!.amountFen,
                             price,
                             0,
                             couponId,

@@ -34,7 +34,7 @@ data class VipGoodsBean(
     /**
      * Defaults to one item per purchase.
      */
-    private var count: Int = 1
+    override var count: Int = 1
 
     /**
      * Parcelable needs the creator under the name CREATOR.
@@ -53,12 +53,11 @@ data class VipGoodsBean(
 
     }
 
-    override fun getId(): String = goodsId.toString()
+    override val id: String get() = goodsId.toString()
 
-    override fun getType(): Int = goodsType
+    override val type: Int get() = goodsType
 
-    override fun getCount(): Int = count
-    override fun getMultiGoods(): List<Goods>?  = null
+    override val multiGoods: List<Goods>? get() = null
 
     /**
      * Reads fields in exactly the order writeToParcel writes them; changing one side without the
