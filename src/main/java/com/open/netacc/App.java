@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.galtenor.kxqp.util.ApiUrls;
+import com.mibelor.payment.PaymentManager;
+import com.mibelor.payment.ServerChargeFactory;
 import com.zero.support.common.AppContext;
 
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PaymentManager.INSTANCE.setChargeFactory(new ServerChargeFactory(() -> ApiUrls.payOrderCreateUrl));
     }
 
     /** The download task ids of a package; callers add, remove and clear them. */
