@@ -1,0 +1,181 @@
+package com.mibelor.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.galtenor.kxqp.util.ApiUrls;
+import com.mibelor.payment.h5.PaymentWebActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** A purchase through PaymentRequest.Builder, the charge factory the app sets at start and the order server. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentRequestTest {
+    private HttpServer server;
+    private final List<String> orderBodies = new CopyOnWriteArrayList<>();
+    private volatile String orderAnswer;
+
+    @Before
+    public void startOrderServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pay/order/create", exchange -> {
+            orderBodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] answer = orderAnswer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        ApiUrls.payOrderCreateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/pay/order/create";
+    }
+
+    @After
+    public void stopOrderServer() {
+        server.stop(0);
+        ApiUrls.initUrls();
+    }
+
+    @Test
+    public void alipayOrderIsCreatedAndAnswersUnpaid() throws Exception {
+        orderAnswer = "{\"code\":0,\"data\":{\"appPayRequest\":\"order=T2\",\"outTradeNo\":\"T2\",\"actualPrice\":6.0}}";
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        RecordingProcessor processor = new RecordingProcessor(1);
+
+        pay(activity, 1, processor);
+
+        waitFor(() -> processor.events.contains("error 3"));
+        assertEquals(Arrays.asList("charge T2", "error 3"), processor.events);
+        JSONObject order = new JSONObject(orderBodies.get(0));
+        assertEquals("42", order.getString("goodsId"));
+        assertEquals(1, order.getInt("payType"));
+        assertEquals("C1", order.getString("couponId"));
+        assertEquals(0, processor.queries);
+    }
+
+    @Test
+    public void h5OrderOpensThePaymentPageAndQueriesTheOrderOnReturn() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        orderAnswer = "{\"code\":0,\"data\":{\"toUrl\":\"http://127.0.0.1/h5pay\",\"outTradeNo\":\"T3\",\"actualPrice\":19.9}}";
+        ActivityController<ComponentActivity> controller = Robolectric.buildActivity(ComponentActivity.class).setup();
+        RecordingProcessor processor = new RecordingProcessor(16);
+        LifecycleRegistry lifecycle = (LifecycleRegistry) controller.get().getLifecycle();
+        int observers = lifecycle.getObserverCount();
+
+        pay(controller.get(), 6, processor);
+
+        // the request watches the page's lifecycle once the order is made
+        waitFor(() -> processor.events.contains("charge T3") && lifecycle.getObserverCount() > observers);
+        Intent page = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(PaymentWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/h5pay", page.getStringExtra("url"));
+        assertEquals(6, page.getIntExtra("channel", 0));
+
+        // back from the payment page: the order is queried, and the server has it unpaid
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> processor.events.contains("error 16"));
+        assertEquals(1, processor.queries);
+        assertFalse(processor.events.contains("paid"));
+    }
+
+    private static void pay(ComponentActivity activity, int payType, ChargeProcessor processor) {
+        new PaymentRequest.Builder()
+                .setActivity(activity)
+                .setLifecycle(activity.getLifecycle())
+                .setParams(new ChannelCodes() {
+                    public int getChannelId() { return 3; }
+                    public int getStatusCode() { return payType; }
+                    public int getRetryLimit() { return 1990; }
+                })
+                .setGoods(new Goods() {
+                    public String getId() { return "42"; }
+                    public int getType() { return 2; }
+                    public int getCount() { return 1; }
+                    public List<Goods> getMultiGoods() { return null; }
+                })
+                .setOrderInfo("C1")
+                .setCallback(processor)
+                .pay();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Answers queryStatus from a fixed list and records the callbacks in order. */
+    static class RecordingProcessor extends ChargeProcessor {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        final Deque<Integer> statuses = new ArrayDeque<>();
+        volatile int queries;
+
+        RecordingProcessor(Integer... statuses) {
+            this.statuses.addAll(Arrays.asList(statuses));
+        }
+
+        @Override
+        public int queryStatus() {
+            queries++;
+            return statuses.size() > 1 ? statuses.poll() : statuses.peek();
+        }
+
+        @Override
+        public void onCharge() {
+            events.add("charge " + getCharge().getOrderNo());
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            events.add("error " + code);
+        }
+
+        @Override
+        public void onQuery() {
+            events.add("paid");
+        }
+
+        @Override
+        public void onConfirm() {
+            events.add("cancelled");
+        }
+    }
+}
