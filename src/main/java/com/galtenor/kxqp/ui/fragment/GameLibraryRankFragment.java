@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.app.util.phone.PhoneInfo2;
 import com.galtenor.kxqp.ui.adapter.TabPagerAdapter;
 import com.galtenor.kxqp.ui.data.model.GameLibraryRankTitle;
-import com.galtenor.kxqp.ui.listener.CategorySelectListener;
+import com.galtenor.kxqp.ui.callback.CategorySelectListener;
 import com.galtenor.kxqp.ui.presenter.GameLibraryRankPresenter;
 import com.galtenor.kxqp.ui.widget.ProgressWheel;
 import com.galtenor.kxqp.util.AppViewUtil;

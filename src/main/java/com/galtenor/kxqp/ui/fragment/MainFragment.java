@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.app.util.resource.ViewUtil;
 import com.galtenor.kxqp.gs_acc.helper.BiContentHelper;
+import com.galtenor.kxqp.statistics.BiAction;
 import com.galtenor.kxqp.statistics.EventReporter;
 import com.galtenor.kxqp.ui.callback.CategorySelectListener;
 import com.galtenor.kxqp.ui.callback.PageHost;
@@ -25,6 +26,7 @@ import com.galtenor.kxqp.ui.widget.MyTabLayout;
 import com.cyreno.rapid.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +53,11 @@ public class MainFragment extends Fragment implements PageHost {
      */
     static public final String launchPage = "accelerate";
     String lastPage;
+
+    /**
+     * Tab tag to page index, filled by PageBuilder.addTab.
+     */
+    private final Map<String, Integer> pageIndexes = new HashMap<>();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -277,11 +284,44 @@ public class MainFragment extends Fragment implements PageHost {
         reportBiPageOpen(getCurrentPage());
     }
 
-    native public void refreshCurrentPage();
+    /**
+     * Refreshes the page that is shown: the ranking group reloads its current tab.
+     */
+    public void refreshCurrentPage() {
+        if ("gameLibray".equals(lastPage) && gameFragment != null) {
+            ((RankingGroupFragment) gameFragment).refreshPage();
+        }
+    }
 
-    native private void reportBiPageOpen(String currentPage);
+    private void reportBiPageOpen(String currentPage) {
+        if (currentPage == null) {
+            return;
+        }
+        BiAction.setCurrentPage(currentPage);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("current_page", currentPage);
+        params.put("page_function_name", "");
+        BiAction.reportPageOpen(params);
+    }
 
-    native public String getCurrentPage();
+    /**
+     * The statistics name of the page shown: the ranking group's title on the game library tab.
+     */
+    public String getCurrentPage() {
+        if (lastPage == null) {
+            return null;
+        }
+        switch (lastPage) {
+            case "accelerate":
+                return "加速页";
+            case "me":
+                return "我的页面";
+            case "gameLibray":
+                return ((RankingGroupFragment) gameFragment).getCurrentTitle();
+            default:
+                return lastPage;
+        }
+    }
 
     /**
      * hidden == true shows the tip at index, and false hides it.
@@ -295,22 +335,64 @@ public class MainFragment extends Fragment implements PageHost {
     }
 
     @Override
-    native public void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isDestroyed = false;
+    }
 
     @Override
-    native public void onAttach(Context context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
 
     @Override
-    native public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_main, container, false);
+    }
 
     @Override
-    native public void onDestroy();
+    public void onDestroy() {
+        super.onDestroy();
+        isDestroyed = true;
+    }
 
+    /**
+     * The first resume is the launch, which switchPage already reported; later ones refresh the
+     * page that is shown.
+     */
     @Override
-    native public void onResume();
+    public void onResume() {
+        super.onResume();
+        if (firstResume) {
+            firstResume = false;
+            return;
+        }
+        refreshCurrentPage();
+    }
 
+    /**
+     * The pages ask for permissions through the activity, so its results are handed on to them.
+     */
     @Override
-    native public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
 
-    native public boolean onKeyDown(int keyCode, KeyEvent event);
+    /**
+     * Back on another tab returns to the launch page; back on the launch page is left to the
+     * activity.
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isDestroyed && lastPage != null
+                && !launchPage.equals(lastPage)) {
+            switchPage(launchPage);
+            tab_layout.selectTab(pageIndexes.get(launchPage));
+            return true;
+        }
+        return false;
+    }
 }

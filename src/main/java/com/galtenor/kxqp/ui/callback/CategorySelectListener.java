@@ -1,0 +1,5 @@
+package com.galtenor.kxqp.ui.callback;
+
+public interface CategorySelectListener {
+    void onCategorySelected(String category);
+}

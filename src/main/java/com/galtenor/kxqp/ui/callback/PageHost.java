@@ -1,0 +1,7 @@
+package com.galtenor.kxqp.ui.callback;
+
+/**
+ * A fragment that hosts the main pages as tabs.
+ */
+public interface PageHost {
+}
