@@ -136,7 +136,7 @@ public class BaseStorageActivity extends AppCompatActivity {
             try {
                 ConfirmDialog confirmDialog = new ConfirmDialog(((AppCompatActivity) activity).getSupportFragmentManager());
                 // Falls back to the app_name string resource when AppHelper returns null.
-                String label = AppHelper.getAppName(activity) != null ? AppHelper.getAppName(activity) : activity.getResources().getString(com.qq.e.R.string.app_name);
+                String label = AppHelper.getAppName(activity) != null ? AppHelper.getAppName(activity) : activity.getResources().getString(com.cyreno.rapid.R.string.app_name);
                 confirmDialog.setDismissOnCancel(true)
                         .setConfirmText(activity.getResources().getString(R.string.enabled))
                         .setMessage(String.format(activity.getResources().getString(R.string.storage_permission_rationale), label))

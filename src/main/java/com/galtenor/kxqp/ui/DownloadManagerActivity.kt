@@ -17,7 +17,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
 
 class DownloadManagerActivity : BaseStorageActivity(), DownloadManagerPresenter.DownloadManagerView {
 
-    val listView by lazy { findViewById<LRecyclerView>(com.bun.miitmdid.R.id.list_item) }
+    val listView by lazy { findViewById<LRecyclerView>(com.cyreno.rapid.R.id.list_item) }
     val backView by lazy { findViewById<View>(R.id.iv_back) }
     val noDataView by lazy { findViewById<View>(R.id.tv_no_data) }
     val loadingView by lazy { findViewById<View>(R.id.loading_view) }

@@ -32,7 +32,7 @@ class VipPurchaseActivity : BaseStorageActivity() {
         }
 
         // 标题
-        findViewById<TextView>(com.bun.miitmdid.R.id.title).text = LineTextProvider.getUpgradeText(this)
+        findViewById<TextView>(com.cyreno.rapid.R.id.title).text = LineTextProvider.getUpgradeText(this)
 
         // 获取VIP Fragment
         vipFragment = if (supportFragmentManager.findFragmentByTag("VipFragment") != null) {

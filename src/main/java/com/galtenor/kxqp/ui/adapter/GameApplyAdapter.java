@@ -108,7 +108,7 @@ public class GameApplyAdapter extends RecyclerView.Adapter {
 
         public GameApplyViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(com.bun.miitmdid.R.id.icon);
+            this.icon = (ImageView) view.findViewById(com.cyreno.rapid.R.id.icon);
             this.nameView = (TextView) view.findViewById(R.id.game_name);
             this.checkBox = (CheckBox) view.findViewById(R.id.check_box);
         }

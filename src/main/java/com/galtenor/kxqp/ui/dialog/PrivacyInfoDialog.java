@@ -89,7 +89,7 @@ public class PrivacyInfoDialog extends DialogFragment {
 
     private void bindViews(View view) {
         // The id is taken from com.bun.miitmdid.R, as is the title id below.
-        messageView = view.findViewById(com.bun.miitmdid.R.id.content);
+        messageView = view.findViewById(com.cyreno.rapid.R.id.content);
         if (dialogType == 100) {
             if (!ContactValidator.isEmpty(content)) {
                 messageView.setText(Html.fromHtml(content));
@@ -118,7 +118,7 @@ public class PrivacyInfoDialog extends DialogFragment {
             // layout pass.
             params.topMargin = DensityUtil.dp2px(context, 32f);
             buttonLayout = view.findViewById(R.id.ll_btn);
-            titleView = view.findViewById(com.bun.miitmdid.R.id.title);
+            titleView = view.findViewById(com.cyreno.rapid.R.id.title);
             titleView.setVisibility(View.VISIBLE);
             positiveButton.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.VISIBLE);

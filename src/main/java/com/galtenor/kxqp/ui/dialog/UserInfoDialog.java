@@ -50,9 +50,9 @@ public class UserInfoDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_user_info);
-        // The id is taken from com.bun.miitmdid.R. findViewById returns null if dialog_user_info
+        // The id is taken from com.cyreno.rapid.R. findViewById returns null if dialog_user_info
         // has no view with it.
-        TextView tvContent = (TextView) findViewById(com.bun.miitmdid.R.id.content);
+        TextView tvContent = (TextView) findViewById(com.cyreno.rapid.R.id.content);
         TextView tvConfirm = (TextView) findViewById(R.id.tv_confirm);
         Context context = getContext();
         String androidId = PhoneInfo2.getAndroidId(context);

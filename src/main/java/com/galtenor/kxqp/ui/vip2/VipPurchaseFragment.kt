@@ -491,7 +491,7 @@ class VipPurchaseFragment : Fragment() {
     private fun bindViews(view: View) {
         goodsList = view.findViewById(R.id.rv_vip_goods)
         privilegesList = view.findViewById(R.id.rv_vip_privileges)
-        progressBar = view.findViewById(cn.fly.verify.R.id.progress_bar)
+        progressBar = view.findViewById(com.cyreno.rapid.R.id.progress_bar)
         errorText = view.findViewById(R.id.tv_error)
         footerView = view.findViewById(R.id.vip_purchase_footer)
         val mainChId = ApkInfoHelper.getMainChId(context)
