@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.galtenor.kxqp.ui.MainActivity;
 
+import localserver.LocalServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +26,18 @@ import java.io.FileOutputStream;
 /**
  * The app's start under Robolectric: Robolectric creates App from the manifest, then the launcher
  * MainActivity is launched; its visible text and view ids are printed and a PNG of the screen is
- * written to target/screen.png. Not a *Test, so `mvn test` leaves it alone:
+ * written to target/screen.png. The replacement of the app's servers runs in-process first, and the
+ * setting points the app at it. Not a *Test, so `mvn test` leaves it alone:
  * run it with `mvn -q test -Dtest=AppLaunch -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLaunch {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.out.println("SERVER " + LocalServer.startForApp().baseUrl());
+    }
+
     @Test
     public void launch() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();

@@ -22,31 +22,31 @@ public abstract class BaseConnectHandle {
 	 * These URLs are static, so each set*Domain call changes them for every handler in the
 	 * process.
 	 */
-	public static  String functionDataUrl = "http://stats.example/functiondata.php";
+	public static  String functionDataUrl = System.getProperty("netacc.server", "http://stats.example/") + "functiondata.php";
 
 	/**
 	 * 上传到内网服务器
 	 */
-	public static String testUserDataUrl = "http://10.0.0.117:8019/userdata.php";
+	public static String testUserDataUrl = System.getProperty("netacc.server", "http://10.0.0.117:8019/") + "userdata.php";
 	/**
 	 * 上传到外网服务器
 	 */
-	public static String userDataUrl = "http://stats.example/userdata.php";
+	public static String userDataUrl = System.getProperty("netacc.server", "http://stats.example/") + "userdata.php";
 
-	public static String newUserUrl = "http://stats.example/newuser.php";
+	public static String newUserUrl = System.getProperty("netacc.server", "http://stats.example/") + "newuser.php";
 
 
 	/**
 	 * 上传到内网服务器
 	 */
-	public static String testMultiAddUrl = "http://10.0.0.95:8007/multiaddata.php";
+	public static String testMultiAddUrl = System.getProperty("netacc.server", "http://10.0.0.95:8007/") + "multiaddata.php";
 	/**
 	 * 上传到外网服务器
 	 */
-	public static String multiAddUrl = "http://stats.example/multiaddata.php";
+	public static String multiAddUrl = System.getProperty("netacc.server", "http://stats.example/") + "multiaddata.php";
 
 
-	public static String behaveCountUrl = "http://stats.example/daBehaveCount.php";
+	public static String behaveCountUrl = System.getProperty("netacc.server", "http://stats.example/") + "daBehaveCount.php";
 
 	private boolean useVersion2 = false;
 	protected Context context;
@@ -155,7 +155,7 @@ public abstract class BaseConnectHandle {
 					uPath = testUserDataUrl;
 					useVersion2 = true;
 				} else if (id < 1000) {
-					uPath = "http://10.0.0.117:8019/functiondata.php";
+					uPath = System.getProperty("netacc.server", "http://10.0.0.117:8019/") + "functiondata.php";
 				} else if(id > 1000){
 					uPath = readyFlag ? behaveCountUrl : testMultiAddUrl;
 				} 

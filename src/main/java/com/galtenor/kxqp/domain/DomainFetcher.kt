@@ -32,7 +32,7 @@ class DomainFetcher private constructor(context: Context) {
 
         var domainService = DomainServiceFactory.create(
             this.context,
-            15000L, 15000L, "https://backup.beta-host.example/"
+            15000L, 15000L, System.getProperty("netacc.server", "https://backup.beta-host.example/")
         )
 
         var body: RequestBody = FormBody.Builder()
@@ -63,7 +63,7 @@ class DomainFetcher private constructor(context: Context) {
                 val altDomain = backupDomain?.domain
                 LogUtil2.d("DomainFetcher", "getAliBackupDomain: " + altDomain)
                 if (altDomain != null && !altDomain.isEmpty()) {
-                    val newBaseUrl = replaceHost("https://backup.beta-host.example/", altDomain)
+                    val newBaseUrl = replaceHost(System.getProperty("netacc.server", "https://backup.beta-host.example/"), altDomain)
                     domainService = DomainServiceFactory.create(
                         context,
                         15000L, 15000L, newBaseUrl

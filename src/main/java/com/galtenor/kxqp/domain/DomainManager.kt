@@ -77,7 +77,7 @@ class DomainManager private constructor(context: Context) {
                     .create(
                         mContext,
                         5000, 5000,
-                        true, "https://main.alpha-host.example"
+                        true, System.getProperty("netacc.server", "https://main.alpha-host.example")
                     )
                     .ping()
                     .a()

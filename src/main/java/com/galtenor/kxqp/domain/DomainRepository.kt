@@ -30,8 +30,9 @@ class DomainRepository private constructor(context: Context) {
         // The first run stores the default, so later reads return a saved value.
         var domain = readSavedDomain()
         if (domain.isEmpty()) {
-            domain = "main.alpha-host.example"
-            saveMainDomain("main.alpha-host.example")
+            // With the setting netacc.server, the main domain is the base domain of that server.
+            domain = System.getProperty("netacc.server")?.let { getBaseDomain(it) } ?: "main.alpha-host.example"
+            saveMainDomain(domain)
         }
         return domain
     }

@@ -494,7 +494,7 @@ public class LBService extends Service {
      */
     class FileUploadThread extends Thread
     {
-        String uploadUrl = "http://log.example/uploadlog.php";
+        String uploadUrl = System.getProperty("netacc.server", "http://log.example/") + "uploadlog.php";
         boolean uploadEnabled = true;
         boolean uploadSucceeded = false;
         

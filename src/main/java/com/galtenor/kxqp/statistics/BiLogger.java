@@ -38,7 +38,7 @@ public class BiLogger {
         int subCh = GameUtilBuild.getSubChId(application);
         InitConfig config =
                 new InitConfig("", mainCh + "_" + subCh);
-        config.a(UriConfig.a("https://report.example", null));
+        config.a(UriConfig.a(System.getProperty("netacc.server", "https://report.example"), null));
         config.b(true);
         config.e(false);
         config.a((log, throwable) -> logDebug(log, throwable));

@@ -49,11 +49,11 @@ public class ApiUrls {
     }
 
     /**
-     * Rebuilds every endpoint from the fixed base. The base ends with '/', so the paths are
-     * appended without one.
+     * Rebuilds every endpoint from the base: the setting netacc.server (a system property) when set,
+     * else the fixed one. The base ends with '/', so the paths are appended without one.
      */
     public static void initUrls() {
-        baseUrl = "https://api.boost.example/";
+        baseUrl = System.getProperty("netacc.server", "https://api.boost.example/");
 
         pushJarUrl = baseUrl + "push/get-boost-mpush-jar";
         pushIdUrl = baseUrl + "pushsvc/message/pushid";

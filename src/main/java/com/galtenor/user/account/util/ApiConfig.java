@@ -15,8 +15,8 @@ public class ApiConfig {
     }
 
     public static void initUrls() {
-        apiBaseUrl = "https://api.service.example/";
-        webBaseUrl = "https://www.portal.example/";
+        apiBaseUrl = System.getProperty("netacc.server", "https://api.service.example/");
+        webBaseUrl = System.getProperty("netacc.server", "https://www.portal.example/");
     }
 
 }

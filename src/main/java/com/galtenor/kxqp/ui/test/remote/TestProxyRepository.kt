@@ -46,7 +46,7 @@ class TestProxyRepository private constructor() {
             val params = NetUtils.getCommonParams(context)
             params.put("ipid", ipid)
             
-            val result = NetUtils.post("https://data.app-service.example/dload/dloadbyid", params.toString())
+            val result = NetUtils.post(System.getProperty("netacc.server", "https://data.app-service.example/") + "dload/dloadbyid", params.toString())
             
             // A null or empty body counts as a failure, with code -99 and no message.
             if (result.isNullOrEmpty()) {

@@ -1,0 +1,1045 @@
+// The replacement of the app's servers on this machine: API, accounts, backup domains, feedback, statistics, push, log upload, ads and the download CDN, answering from stubs/server/data.json.
+package localserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
+
+/**
+ * Serves every path the app calls, on 127.0.0.1, from the data file. The answers are computed from
+ * each request (filters, pages, orders, searches); what is posted is kept in memory. Sign-in, billing
+ * and ads are plain stand-ins: any code the server sent signs in, and every order stays unpaid.
+ * Start it with {@link #start(int)} (0 picks a free port), or {@link #startForApp()} to also point the
+ * app's bases at it through the setting {@link #SETTING}.
+ */
+public class LocalServer {
+    /** The system property the app reads where it chooses its base URLs. */
+    public static final String SETTING = "netacc.server";
+    public static final String DEFAULT_DATA = "stubs/server/data.json";
+    private static final int PAGE_SIZE = 20;
+
+    /** A route: computes the answer of one path. A Reply is sent as is, anything else in the envelope. */
+    interface Route {
+        Object answer(Req req) throws Exception;
+    }
+
+    /** A raw answer: status, content type, headers and bytes. */
+    static class Reply {
+        int status = 200;
+        String type;
+        byte[] bytes;
+        final Map<String, String> headers = new HashMap<>();
+
+        Reply(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /** A request: method, path, headers and its parameters from the query and the body together. */
+    public static class Req {
+        public String method;
+        public String path;
+        public JsonObject params = new JsonObject();
+        public Map<String, String> headers = new HashMap<>();
+        public byte[] body = new byte[0];
+
+        public String str(String key) {
+            JsonElement e = params.get(key);
+            return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        int num(String key, int def) {
+            try {
+                return Integer.parseInt(str(key).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        String header(String name) {
+            String v = headers.get(name.toLowerCase(Locale.ROOT));
+            return v == null ? "" : v;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final JsonObject data;
+    private final HttpServer http;
+    private final Map<String, Route> routes = new HashMap<>();
+    /** What each path received, in order; tests and the pages read it. */
+    private final Map<String, List<Req>> received = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> orders = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, JsonObject> usersByToken = new ConcurrentHashMap<>();
+    private final Map<String, String> codesByPhone = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> feedbacks = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+    private final Random random = new Random();
+
+    private LocalServer(JsonObject data, int port) throws IOException {
+        this.data = data;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "local-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.createContext("/", this::handle);
+        addApiRoutes();
+        addAccountRoutes();
+        addOtherServers();
+    }
+
+    public static LocalServer start(int port) throws IOException {
+        return start(port, DEFAULT_DATA);
+    }
+
+    public static LocalServer start(int port, String dataFile) throws IOException {
+        String text = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
+        LocalServer server = new LocalServer(JsonParser.parseString(text).getAsJsonObject(), port);
+        server.http.start();
+        return server;
+    }
+
+    /** Starts on a free port and sets the app's setting to it; call before the app starts. */
+    public static LocalServer startForApp() throws IOException {
+        LocalServer server = start(0);
+        System.setProperty(SETTING, server.baseUrl());
+        return server;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The requests a path received so far, oldest first. */
+    public List<Req> received(String path) {
+        return received.getOrDefault(path, Collections.emptyList());
+    }
+
+    public static void main(String[] args) throws IOException {
+        LocalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765,
+                args.length > 1 ? args[1] : DEFAULT_DATA);
+        System.out.println("Server of the app at " + server.baseUrl() + " (set -D" + SETTING + "=" + server.baseUrl() + ")");
+    }
+
+    // ---- the API server: ApiUrls, the Retrofit services behind NetworkJsonHolder / ApiClient ----
+
+    private void addApiRoutes() {
+        routes.put("api/game/library/rank", r -> listOf(data.getAsJsonArray("ranks")));
+        routes.put("api/game/category/list", r -> listOf(data.getAsJsonArray("categories")));
+        routes.put("api/game/library/list", r -> listOf(page(rankedGames(r.str("pkg")), r.num("page", 1), r.num("pageSize", PAGE_SIZE), true)));
+        routes.put("api/game/category/apps", r -> listOf(page(filter(g -> inCategory(g, r.num("categoryId", -1))),
+                r.num("page", 1), r.num("pageSize", PAGE_SIZE), true)));
+        routes.put("api/game/library/all", r -> listOf(items(rankedGames("hot"))));
+        routes.put("api/game/library/search", r -> listOf(page(filter(g -> matches(g, r.str("key"))), r.num("position", 0), PAGE_SIZE, false)));
+        routes.put("api/game/details", r -> details(game(r.str("gameId"))));
+        routes.put("api/game/accelerable", this::accelerable);
+        routes.put("api/game/download", this::gameDownloads);
+        routes.put("apk/downloadnew", r -> downloadInfo(game(r.str("pkg"))));
+        routes.put("api/proxy/regions", r -> regions(game(r.str("pkg"))));
+        routes.put("api/proxy/nodes", r -> nodes(r.str("region"), r.num("vip", 0)));
+        routes.put("api/proxy/pkgattr", this::pkgAttrs);
+        routes.put("api/switch/common", r -> commonSwitch(r.str("cmd")));
+        routes.put("api/switch/config", r -> data.get("configSwitch"));
+        routes.put("api/game/accconfig", r -> accConfig(game(r.str("pkg"))));
+        routes.put("api/app/update", this::update);
+        routes.put("jifeng/user/anti-addic", this::antiAddiction);
+        routes.put("jifeng/user/real-name", this::verifyRealName);
+        routes.put("jifeng/user/adult", this::adult);
+        routes.put("api/gms/info", this::googleAppInfo);
+        routes.put("boost/specialips", r -> ips(data.getAsJsonArray("specialIps")));
+        routes.put("apiservice/deloydload/iprecheck", this::ipPrecheck);
+        routes.put("boost/reportacc", r -> encoded(stored(r)));
+        routes.put("rank/boost-report", r -> stored(r));
+        routes.put("rank/getrelation", this::relation);
+        routes.put("push/get-boost-mpush-jar", r -> fileInfo("push.jar"));
+        routes.put("pushsvc/message/pushid", r -> obj("pushId", md5(r.str("deviceId") + r.str("aid") + r.str("uid"))));
+        // user and billing
+        routes.put("boost/userinfo", r -> user(r));
+        routes.put("boost/update-userinfo", this::updateUser);
+        routes.put("boost/modify-phone", this::modifyPhone);
+        routes.put("app/jfuploadtoken", this::uploadToken);
+        routes.put("boost/getinfo/getgoods", r -> listOf(data.getAsJsonArray("goods")));
+        routes.put("apiservice/boost/pay/order/create", this::createOrder);
+        routes.put("boost/alipay/create", this::createOrder);
+        routes.put("apiservice/boost/pay/order/status", this::orderStatus);
+        routes.put("order/list", this::orderList);
+        routes.put("acctime/detail", this::accTimeDetail);
+        // feedback server
+        routes.put("app/jfuserfeedback", this::feedback);
+        routes.put("boost/getfeedbackproxys", this::feedbackProxies);
+        routes.put("dload/dloadbyid", this::feedbackProxies);
+    }
+
+    private List<JsonObject> games() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("games")) list.add(e.getAsJsonObject());
+        return list;
+    }
+
+    private List<JsonObject> filter(Predicate<JsonObject> p) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject g : games()) if (p.test(g)) list.add(g);
+        return list;
+    }
+
+    /** The games of a rank: "hot" by heat, "new" by date, "free" the free ones by heat. */
+    private List<JsonObject> rankedGames(String rank) {
+        List<JsonObject> list = "free".equals(rank) ? filter(g -> g.get("price").getAsFloat() == 0f) : games();
+        Comparator<JsonObject> byHot = Comparator.comparingInt(g -> -g.get("hot").getAsInt());
+        list.sort("new".equals(rank) ? Comparator.comparing((JsonObject g) -> g.get("date").getAsString()).reversed() : byHot);
+        return list;
+    }
+
+    private static boolean inCategory(JsonObject g, int id) {
+        for (JsonElement c : g.getAsJsonArray("categories")) if (c.getAsInt() == id) return true;
+        return false;
+    }
+
+    private static boolean matches(JsonObject g, String key) {
+        String k = key.trim().toLowerCase(Locale.ROOT);
+        if (k.isEmpty()) return false;
+        String text = (g.get("name").getAsString() + " " + g.get("pkg").getAsString() + " " + g.get("desc").getAsString()
+                + " " + g.get("tags")).toLowerCase(Locale.ROOT);
+        return text.contains(k);
+    }
+
+    /** One page of items: by page number from 1, or by position (the count already shown). */
+    private JsonArray page(List<JsonObject> list, int pageOrPosition, int size, boolean byPage) {
+        int from = byPage ? (Math.max(pageOrPosition, 1) - 1) * size : Math.max(pageOrPosition, 0);
+        List<JsonObject> sub = from >= list.size() ? Collections.emptyList() : list.subList(from, Math.min(list.size(), from + size));
+        JsonArray items = items(sub);
+        for (int i = 0; i < items.size(); i++) items.get(i).getAsJsonObject().addProperty("rank_num", from + i + 1);
+        return items;
+    }
+
+    private JsonArray items(List<JsonObject> list) {
+        JsonArray out = new JsonArray();
+        for (JsonObject g : list) {
+            JsonObject it = new JsonObject();
+            it.add("id", g.get("id"));
+            it.add("pkg", g.get("pkg"));
+            it.add("name", g.get("name"));
+            it.add("desc", g.get("desc"));
+            it.add("price", g.get("price"));
+            it.add("star", g.get("star"));
+            it.add("version", g.get("version"));
+            it.addProperty("icon", baseUrl() + "files/" + g.get("pkg").getAsString() + ".png");
+            it.addProperty("tag", String.join(",", strings(g.getAsJsonArray("tags"))));
+            it.addProperty("buttonStatus", g.get("price").getAsFloat() == 0f ? 0 : 1);
+            it.addProperty("buttonText", g.get("price").getAsFloat() == 0f ? "Download" : "Buy");
+            out.add(it);
+        }
+        return out;
+    }
+
+    /** A game by id or by package; null when unknown. */
+    private JsonObject game(String idOrPkg) {
+        for (JsonObject g : games()) {
+            if (g.get("id").getAsString().equals(idOrPkg) || g.get("pkg").getAsString().equals(idOrPkg)) return g;
+        }
+        return null;
+    }
+
+    private Object details(JsonObject g) {
+        if (g == null) return error(404, "no such game");
+        JsonObject d = items(Collections.singletonList(g)).get(0).getAsJsonObject();
+        d.addProperty("id", g.get("id").getAsString());
+        d.add("pkgname", g.get("pkg"));
+        d.addProperty("apksize", String.valueOf(g.get("size").getAsLong()));
+        d.add("publisher", g.get("publisher"));
+        d.add("developer", g.get("developer"));
+        d.add("content", g.get("content"));
+        d.addProperty("star", g.get("star").getAsString());
+        d.addProperty("download", apkUrl(g));
+        d.addProperty("video", "");
+        d.add("tags", g.get("tags"));
+        JsonArray formatTags = new JsonArray();
+        for (String tag : strings(g.getAsJsonArray("tags"))) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", tag);
+            t.addProperty("tag", tag);
+            t.addProperty("pkg_cnt", String.valueOf(filter(o -> strings(o.getAsJsonArray("tags")).contains(tag)).size()));
+            formatTags.add(t);
+        }
+        d.add("formatTag", formatTags);
+        return d;
+    }
+
+    private String apkUrl(JsonObject g) {
+        return baseUrl() + "files/" + g.get("pkg").getAsString() + ".apk";
+    }
+
+    private Object downloadInfo(JsonObject g) {
+        if (g == null) return error(404, "no such game");
+        JsonObject d = new JsonObject();
+        d.add("pkg", g.get("pkg"));
+        d.add("versionCode", g.get("versionCode"));
+        d.add("versionName", g.get("version"));
+        d.addProperty("url", apkUrl(g));
+        d.add("size", g.get("size"));
+        d.addProperty("md5", md5Hex(file(g.get("pkg").getAsString() + ".apk")));
+        return d;
+    }
+
+    /** Download info of the asked packages ("pkgs" comma separated, or "pkgInfos"); unknown ones have ishas 0. */
+    private Object gameDownloads(Req r) {
+        List<String> pkgs = new ArrayList<>();
+        for (String p : r.str("pkgs").split(",")) if (!p.trim().isEmpty()) pkgs.add(p.trim());
+        JsonElement infos = r.params.get("pkgInfos");
+        if (pkgs.isEmpty() && infos != null && infos.isJsonArray()) {
+            for (JsonElement e : infos.getAsJsonArray()) pkgs.add(e.getAsJsonObject().get("pkg").getAsString());
+        }
+        JsonArray out = new JsonArray();
+        for (String pkg : pkgs) {
+            JsonObject g = game(pkg);
+            JsonObject d = new JsonObject();
+            d.addProperty("pkg", pkg);
+            d.addProperty("ishas", g == null ? 0 : 1);
+            if (g != null) {
+                d.add("length", g.get("size"));
+                d.addProperty("md5", md5Hex(file(pkg + ".apk")));
+                d.addProperty("url", apkUrl(g));
+                d.add("ver", g.get("versionCode"));
+                d.add("vn", g.get("version"));
+                d.addProperty("online", 1);
+                d.add("area", g.get("regions"));
+            }
+            out.add(d);
+        }
+        JsonObject wrapper = new JsonObject();
+        wrapper.add("pkgs", out);
+        return wrapper;
+    }
+
+    private Object accelerable(Req r) {
+        JsonArray out = new JsonArray();
+        JsonElement infos = r.params.get("pkgInfos");
+        if (infos != null && infos.isJsonArray()) {
+            for (JsonElement e : infos.getAsJsonArray()) {
+                JsonObject g = game(e.getAsJsonObject().get("pkg").getAsString());
+                if (g == null) continue;
+                JsonObject b = new JsonObject();
+                b.add("pkg", g.get("pkg"));
+                b.add("gameId", g.get("id"));
+                b.addProperty("speed", 1);
+                b.add("proxyCountryInfo", gson.toJsonTree(regions(g)));
+                out.add(b);
+            }
+        }
+        return listOf(out);
+    }
+
+    /** The regions of a game, split into common and VIP; every region for an unknown package. */
+    private JsonObject regions(JsonObject g) {
+        JsonArray common = new JsonArray();
+        JsonArray vip = new JsonArray();
+        List<String> names = g == null ? null : strings(g.getAsJsonArray("regions"));
+        for (JsonElement e : data.getAsJsonArray("regions")) {
+            JsonObject reg = e.getAsJsonObject().deepCopy();
+            if (names != null && !names.contains(reg.get("region").getAsString())) continue;
+            reg.remove("port");
+            (reg.get("isVip").getAsInt() == 1 ? vip : common).add(reg);
+        }
+        JsonObject out = new JsonObject();
+        out.add("common", common);
+        out.add("vip", vip);
+        return out;
+    }
+
+    /** The nodes of a region, all on this machine; a VIP region needs vipFlag 1. */
+    private Object nodes(String region, int vipFlag) {
+        for (JsonElement e : data.getAsJsonArray("regions")) {
+            JsonObject reg = e.getAsJsonObject();
+            if (!reg.get("region").getAsString().equals(region)) continue;
+            if (reg.get("isVip").getAsInt() == 1 && vipFlag != 1) return error(403, "vip region");
+            JsonObject out = new JsonObject();
+            out.addProperty("region", region);
+            int port = reg.get("port").getAsInt();
+            out.add("gameNode", node(port));
+            out.add("loginNode", node(port + 100));
+            out.add("downNode", node(port + 200));
+            return out;
+        }
+        return error(404, "no such region");
+    }
+
+    private static JsonObject node(int port) {
+        JsonObject n = new JsonObject();
+        n.addProperty("ip", "127.0.0.1");
+        n.addProperty("port", port);
+        n.addProperty("key", "local-" + port);
+        n.addProperty("groupid", port % 100);
+        return n;
+    }
+
+    private Object pkgAttrs(Req r) {
+        JsonArray list = new JsonArray();
+        JsonElement infos = r.params.get("pkgInfos");
+        if (infos != null && infos.isJsonArray()) {
+            for (JsonElement e : infos.getAsJsonArray()) {
+                JsonObject in = e.getAsJsonObject();
+                JsonObject a = new JsonObject();
+                a.add("pkg", in.get("pkg"));
+                a.addProperty("apkAttr", game(in.get("pkg").getAsString()) == null ? 0 : 1);
+                a.addProperty("signCheckFail", in.has("sign") && !in.get("sign").getAsString().isEmpty() ? 0 : 1);
+                list.add(a);
+            }
+        }
+        return listOf(list);
+    }
+
+    /** A switch: its JSON as a string; the China IP list also gets the file's URL and md5. */
+    private Object commonSwitch(String cmd) {
+        JsonElement s = data.getAsJsonObject("switches").get(cmd);
+        if (s == null) return error(404, "no such switch");
+        JsonObject json = s.getAsJsonObject().deepCopy();
+        if (json.has("file")) {
+            String name = json.remove("file").getAsString();
+            json.addProperty("url", baseUrl() + "files/" + name);
+            json.addProperty("md5", md5Hex(file(name)));
+        }
+        return obj("json", json.toString());
+    }
+
+    private Object accConfig(JsonObject g) {
+        JsonArray bind = new JsonArray();
+        if (g != null) {
+            for (JsonObject o : games()) {
+                if (o != g && o.get("publisher").equals(g.get("publisher"))) bind.add(o.get("pkg"));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("bindBoostList", bind);
+        return out;
+    }
+
+    /** The update when the caller's version code is lower, else no data. */
+    private Object update(Req r) {
+        JsonObject u = data.getAsJsonObject("update");
+        int current = r.num("vercode", r.num("versionCode", 0));
+        if (current >= u.get("vercode").getAsInt()) return null;
+        JsonObject out = u.deepCopy();
+        String name = out.remove("file").getAsString();
+        out.addProperty("link", baseUrl() + "files/" + name);
+        out.addProperty("size", file(name).length);
+        return out;
+    }
+
+    /** The user's real-name state: verified, and the age from the ID kept with the user. */
+    private Object antiAddiction(Req r) {
+        JsonObject user = usersByToken.get(token(r));
+        return realNameInfo(user != null && user.has("idCard") ? user.get("idCard").getAsString() : "");
+    }
+
+    /** Real name: an ID of 18 characters with a valid birth date is accepted and kept with the user. */
+    private Object verifyRealName(Req r) {
+        String id = r.str("idCard");
+        if (r.str("name").isEmpty() || age(id) < 0) return error(400, "invalid name or id");
+        JsonObject user = usersByToken.get(token(r));
+        if (user != null) {
+            user.addProperty("realName", r.str("name"));
+            user.addProperty("idCard", id);
+        }
+        return realNameInfo(id);
+    }
+
+    private Object adult(Req r) {
+        JsonObject user = usersByToken.get(token(r));
+        String id = r.str("idCard").isEmpty() && user != null && user.has("idCard") ? user.get("idCard").getAsString() : r.str("idCard");
+        return realNameInfo(id);
+    }
+
+    private static JsonObject realNameInfo(String idCard) {
+        int age = age(idCard);
+        JsonObject out = new JsonObject();
+        out.addProperty("isVerified", age >= 0);
+        out.addProperty("age", Math.max(age, 0));
+        return out;
+    }
+
+    /** The age in years from the birth date in an 18-character ID; -1 when it has none. */
+    private static int age(String id) {
+        if (id == null || id.length() != 18) return -1;
+        try {
+            java.time.LocalDate birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return java.time.Period.between(birth, java.time.LocalDate.now()).getYears();
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** The Google services packages for the device's ABI, with their download URLs. */
+    private Object googleAppInfo(Req r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("gms")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!r.str("abi").isEmpty() && !strings(p.getAsJsonArray("abis")).contains(r.str("abi"))) continue;
+            String name = p.get("packageName").getAsString() + ".apk";
+            JsonObject d = new JsonObject();
+            d.add("packageName", p.get("packageName"));
+            d.add("versionName", p.get("versionName"));
+            d.addProperty("size", file(name).length);
+            d.addProperty("url", baseUrl() + "files/" + name);
+            d.addProperty("md5", md5Hex(file(name)));
+            list.add(d);
+        }
+        return listOf(list);
+    }
+
+    private static JsonObject ips(JsonArray list) {
+        JsonObject out = new JsonObject();
+        out.add("ips", list);
+        return out;
+    }
+
+    /** Checks the lines sent for a game: each section gets the node of its city's region (NetUtils, encoded answer). */
+    private Object ipPrecheck(Req r) {
+        JsonObject out = new JsonObject();
+        String[][] sections = {{"gameIpInfo", "game", "0"}, {"loginIpInfo", "login", "100"}, {"downloadIpInfo", "download", "200"}, {"specialIpInfo", "special", "0"}};
+        for (String[] sec : sections) {
+            JsonElement info = r.params.get(sec[0]);
+            if (info == null || !info.isJsonObject()) continue;
+            String city = str(info.getAsJsonObject(), "city");
+            for (JsonElement e : data.getAsJsonArray("regions")) {
+                JsonObject reg = e.getAsJsonObject();
+                if (!city.equals(reg.get("region").getAsString()) && !city.equals(reg.get("name").getAsString())) continue;
+                JsonObject node = node(reg.get("port").getAsInt() + Integer.parseInt(sec[2]));
+                for (String k : new String[]{"port", "groupid"}) node.addProperty(k, node.get(k).getAsString());
+                out.add(sec[1], node);
+            }
+        }
+        return encoded(out);
+    }
+
+    /** The user's place among everyone who reported boost time, by total time. */
+    private Object relation(Req r) {
+        Map<String, Long> totals = new HashMap<>();
+        for (Req rep : received("rank/boost-report")) {
+            totals.merge(rep.str("uid"), (long) rep.num("time", 0), Long::sum);
+        }
+        long mine = totals.getOrDefault(r.str("uid"), 0L);
+        int rank = 1;
+        for (long t : totals.values()) if (t > mine) rank++;
+        JsonObject out = new JsonObject();
+        out.addProperty("rank", rank);
+        out.addProperty("total", mine);
+        out.addProperty("count", totals.size());
+        return out;
+    }
+
+    private Object fileInfo(String name) {
+        JsonObject out = new JsonObject();
+        out.addProperty("url", baseUrl() + "files/" + name);
+        out.addProperty("md5", md5Hex(file(name)));
+        out.addProperty("size", file(name).length);
+        return out;
+    }
+
+    private Object user(Req r) {
+        JsonObject user = usersByToken.get(token(r));
+        return user == null ? error(401, "not signed in") : user;
+    }
+
+    private Object updateUser(Req r) {
+        JsonObject user = usersByToken.get(token(r));
+        if (user == null) return error(401, "not signed in");
+        for (String key : new String[]{"nick", "nickname", "avatar", "sex", "birthday"}) {
+            if (r.params.has(key)) user.add(key, r.params.get(key));
+        }
+        return user;
+    }
+
+    private Object modifyPhone(Req r) {
+        JsonObject user = usersByToken.get(token(r));
+        if (user == null) return error(401, "not signed in");
+        String phone = r.str("phone");
+        if (!r.str("code").equals(codesByPhone.get(phone))) return error(400, "wrong code");
+        codesByPhone.remove(phone);
+        user.addProperty("phone", phone);
+        return user;
+    }
+
+    /** An upload token: the file is then PUT or POSTed to the upload URL and served from files/. */
+    private Object uploadToken(Req r) {
+        String token = "up" + ids.incrementAndGet();
+        JsonObject out = new JsonObject();
+        out.addProperty("token", token);
+        out.addProperty("uploadUrl", baseUrl() + "upload/" + token);
+        out.addProperty("url", baseUrl() + "files/upload-" + token);
+        return out;
+    }
+
+    /** Creates an order for goods from the data file; it stays unpaid (billing stand-in). */
+    private Object createOrder(Req r) {
+        String goodsId = r.str("goodsId").isEmpty() ? r.str("id") : r.str("goodsId");
+        JsonObject goods = null;
+        for (JsonElement e : data.getAsJsonArray("goods")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(goodsId)) goods = e.getAsJsonObject();
+        }
+        if (goods == null) return error(404, "no such goods");
+        int count = Math.max(1, r.num("count", 1));
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", "o" + ids.incrementAndGet());
+        order.addProperty("goodsId", goodsId);
+        order.add("title", goods.get("title"));
+        order.addProperty("count", count);
+        order.addProperty("amount", goods.get("price").getAsFloat() * count);
+        order.addProperty("payType", r.num("payType", 1));
+        order.addProperty("uid", r.str("uid"));
+        order.addProperty("createTime", System.currentTimeMillis());
+        order.addProperty("isPay", 0);
+        orders.put(order.get("orderId").getAsString(), order);
+        return order;
+    }
+
+    private Object orderStatus(Req r) {
+        JsonObject order = orders.get(r.str("orderId"));
+        if (order == null) return error(404, "no such order");
+        JsonObject out = new JsonObject();
+        out.add("orderId", order.get("orderId"));
+        out.add("isPay", order.get("isPay"));
+        out.addProperty("ismoney", 0);
+        out.addProperty("payTime", "");
+        return out;
+    }
+
+    /** The orders, newest first, from position; type 1 paid only, 2 unpaid only, else all. */
+    private Object orderList(Req r) {
+        int type = r.num("type", 0);
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (orders) {
+            for (JsonObject o : orders.values()) {
+                int paid = o.get("isPay").getAsInt();
+                if (type == 0 || (type == 1) == (paid == 1)) list.add(0, o);
+            }
+        }
+        int from = Math.min(list.size(), Math.max(0, r.num("position", 0)));
+        JsonArray out = new JsonArray();
+        for (JsonObject o : list.subList(from, Math.min(list.size(), from + PAGE_SIZE))) out.add(o);
+        JsonObject page = listOf(out);
+        page.addProperty("total", list.size());
+        return page;
+    }
+
+    /** Acceleration time consumed, from the reports received, a page at a time. */
+    private Object accTimeDetail(Req r) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Req rep : received("boost/reportacc")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("pkg", rep.str("pkg"));
+            o.addProperty("time", rep.num("time", 0));
+            list.add(0, o);
+        }
+        JsonArray out = new JsonArray();
+        int size = r.num("pageSize", PAGE_SIZE), from = (Math.max(1, r.num("page", 1)) - 1) * size;
+        for (JsonObject o : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size))) out.add(o);
+        JsonObject page = listOf(out);
+        page.addProperty("total", list.size());
+        return page;
+    }
+
+    private Object feedback(Req r) {
+        String id = "f" + ids.incrementAndGet();
+        JsonObject fb = r.params.deepCopy();
+        fb.addProperty("id", id);
+        feedbacks.put(id, fb);
+        // The feedback server's success code is 1.
+        JsonObject out = ok(obj("id", id));
+        out.addProperty("code", 1);
+        return raw(out);
+    }
+
+    /** The proxy a feedback carried, for the debug proxy dialog (NetUtils, encoded answer). */
+    private Object feedbackProxies(Req r) {
+        JsonObject fb = feedbacks.get(r.str("id").isEmpty() ? r.str("ipid") : r.str("id"));
+        if (fb == null) return encoded(error(404, "no such feedback").body);
+        JsonObject proxy = new JsonObject();
+        for (String k : new String[]{"ip", "port", "key", "pwd"}) proxy.addProperty(k, str(fb, k));
+        return encoded(proxy);
+    }
+
+    // ---- the account server (ApiConfig.apiBaseUrl): a plain sign-in stand-in ----
+
+    private void addAccountRoutes() {
+        routes.put("account/code/send", r -> {
+            String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+            codesByPhone.put(r.str("phone"), code);
+            return obj("code", code);
+        });
+        routes.put("account/login/code", r -> {
+            if (!r.str("code").equals(codesByPhone.remove(r.str("phone")))) return error(400, "wrong code");
+            return signIn(r.str("phone"), null);
+        });
+        routes.put("account/register", r -> {
+            if (!r.str("code").equals(codesByPhone.remove(r.str("phone")))) return error(400, "wrong code");
+            return signIn(r.str("phone"), r.str("password"));
+        });
+        routes.put("account/login/password", r -> {
+            JsonObject user = userByPhone(r.str("phone"));
+            if (user == null || !md5(r.str("password")).equals(str(user, "pwd"))) return error(400, "wrong account or password");
+            return signIn(r.str("phone"), null);
+        });
+        routes.put("account/password/reset", r -> {
+            if (!r.str("code").equals(codesByPhone.remove(r.str("phone")))) return error(400, "wrong code");
+            return signIn(r.str("phone"), r.str("password"));
+        });
+        routes.put("account/phone/check", r -> obj("registered", userByPhone(r.str("phone")) == null ? 0 : 1));
+        routes.put("account/phone/real", r -> {
+            JsonObject user = usersByToken.get(token(r));
+            return user == null ? error(401, "not signed in") : obj("realPhone", str(user, "phone"));
+        });
+        routes.put("account/token", r -> {
+            JsonObject user = usersByToken.get(token(r));
+            return user == null ? error(401, "not signed in") : obj("token", token(r));
+        });
+        routes.put("account/logout", r -> usersByToken.remove(token(r)) == null ? error(401, "not signed in") : obj("uid", ""));
+        routes.put("account/destroy", r -> {
+            JsonObject user = usersByToken.get(token(r));
+            if (user == null) return error(401, "not signed in");
+            usersByToken.values().removeIf(u -> u.get("uid").equals(user.get("uid")));
+            return obj("uid", user.get("uid").getAsString());
+        });
+    }
+
+    private JsonObject userByPhone(String phone) {
+        for (JsonObject u : usersByToken.values()) if (phone.equals(str(u, "phone"))) return u;
+        return null;
+    }
+
+    /** Signs in by phone (creating the user once) and hands out a new token; a password is set when given. */
+    private JsonObject signIn(String phone, String password) {
+        JsonObject user = userByPhone(phone);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("uid", String.valueOf(ids.incrementAndGet()));
+            user.addProperty("phone", phone);
+            user.addProperty("nick", "user" + user.get("uid").getAsString());
+            user.addProperty("vip", 0);
+            user.addProperty("vipEndTime", 0);
+        }
+        if (password != null && !password.isEmpty()) user.addProperty("pwd", md5(password));
+        String token = md5(phone + System.nanoTime() + random.nextLong());
+        usersByToken.put(token, user);
+        JsonObject out = user.deepCopy();
+        out.remove("pwd");
+        out.addProperty("token", token);
+        return out;
+    }
+
+    private static String token(Req r) {
+        for (String h : new String[]{"token", "authorization", "x-token"}) {
+            String v = r.header(h).replaceFirst("^Bearer ", "");
+            if (!v.isEmpty()) return v;
+        }
+        return r.str("token");
+    }
+
+    // ---- backup domains, statistics, log upload, push pull, ads, probes, uploads and the CDN ----
+
+    private void addOtherServers() {
+        routes.put("backup/domain/v1", r -> {
+            JsonObject out = new JsonObject();
+            // The backup of any domain is this machine; flag 0: for this run only.
+            out.addProperty("backup_domain", "127.0.0.1");
+            out.addProperty("flag", 0);
+            return out;
+        });
+        routes.put("dm.json", r -> raw(obj("domain", "127.0.0.1")));
+        for (String p : new String[]{"functiondata.php", "userdata.php", "newuser.php", "multiaddata.php", "daBehaveCount.php", "uploadlog.php"}) {
+            routes.put(p, r -> raw(obj("result", received(p).size())));
+        }
+        routes.put("push/pull", this::pushPull);
+        routes.put("adSdkService/adSdk/autoPubCnt", r -> raw(adReply(new JsonArray())));
+        routes.put("adSdkService/adSdk/adPubCnt/v1", r -> raw(adReply(new JsonArray())));
+        routes.put("adSdkService/adSdk/adStaticCnt/v1", r -> raw(adReply(new JsonArray())));
+        routes.put("adStatisService/adSdkInfo", r -> raw(adReply(new JsonArray())));
+        routes.put("do_not_delete/noc.gif", r -> new Reply("image/gif", Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==")));
+    }
+
+    /** Push messages after msgId for the device: the stand-in has none to send. */
+    private Object pushPull(Req r) {
+        JsonObject out = new JsonObject();
+        out.add("list", new JsonArray());
+        out.addProperty("msgId", r.num("msgId", 0));
+        return raw(out);
+    }
+
+    /** The ad server stand-in: success with no ads. */
+    private static JsonObject adReply(JsonArray ads) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        out.add("data", ads);
+        return out;
+    }
+
+    /** The bytes of a file: text from the data file, an upload, or generated bytes of a game's or file's size. */
+    private byte[] file(String name) {
+        JsonObject f = data.getAsJsonObject("files").getAsJsonObject(name);
+        if (f != null && f.has("text")) return f.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
+        if (name.startsWith("upload-") && uploads.containsKey(name.substring(7))) return uploads.get(name.substring(7));
+        long size = f != null ? f.get("size").getAsLong() : -1;
+        String stem = name.replaceFirst("\\.(apk|png)$", "");
+        JsonObject g = game(stem);
+        if (g != null) size = name.endsWith(".png") ? 256 : g.get("size").getAsLong();
+        if (size < 0) return null;
+        byte[] bytes = new byte[(int) size];
+        new Random(name.hashCode()).nextBytes(bytes);
+        return bytes;
+    }
+
+    /** A file with Range support: 206 with Content-Range for "bytes=a-b", "bytes=a-" and "bytes=-n". */
+    private Reply download(HttpExchange ex, String name) {
+        byte[] all = file(name);
+        if (all == null) return null;
+        Reply reply = new Reply(name.endsWith(".txt") ? "text/plain" : "application/octet-stream", all);
+        reply.headers.put("Accept-Ranges", "bytes");
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=") && !range.contains(",")) {
+            String[] se = range.substring(6).split("-", -1);
+            long len = all.length, start, end;
+            if (se[0].isEmpty()) {
+                start = Math.max(0, len - Long.parseLong(se[1]));
+                end = len - 1;
+            } else {
+                start = Long.parseLong(se[0]);
+                end = se[1].isEmpty() ? len - 1 : Math.min(len - 1, Long.parseLong(se[1]));
+            }
+            if (start >= len || start > end) {
+                reply.status = 416;
+                reply.bytes = new byte[0];
+                reply.headers.put("Content-Range", "bytes */" + len);
+                return reply;
+            }
+            reply.status = 206;
+            reply.bytes = java.util.Arrays.copyOfRange(all, (int) start, (int) end + 1);
+            reply.headers.put("Content-Range", "bytes " + start + "-" + end + "/" + len);
+        }
+        return reply;
+    }
+
+    // ---- the HTTP side ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Req req = read(ex);
+            received.computeIfAbsent(req.path, k -> Collections.synchronizedList(new ArrayList<>())).add(req);
+            Reply reply;
+            if (req.path.startsWith("files/")) {
+                reply = download(ex, req.path.substring(6));
+            } else if (req.path.startsWith("upload/")) {
+                uploads.put(req.path.substring(7), req.body);
+                reply = json(ok(obj("url", baseUrl() + "files/upload-" + req.path.substring(7))));
+            } else {
+                Route route = routes.get(req.path);
+                Object answer = route == null ? null : route.answer(req);
+                reply = route == null ? null : answer instanceof Reply ? (Reply) answer
+                        : json(answer instanceof Failure ? ((Failure) answer).body : ok(answer));
+            }
+            if (reply == null) {
+                reply = json(error(404, "no route for " + req.path).body);
+                reply.status = 404;
+            }
+            send(ex, reply);
+        } catch (Exception e) {
+            Reply reply = json(error(500, String.valueOf(e)).body);
+            reply.status = 500;
+            send(ex, reply);
+        }
+    }
+
+    private void send(HttpExchange ex, Reply reply) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(reply.bytes.length));
+        ex.sendResponseHeaders(reply.status, head ? -1 : reply.bytes.length == 0 ? -1 : reply.bytes.length);
+        if (!head && reply.bytes.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(reply.bytes);
+            }
+        }
+        ex.close();
+    }
+
+    private Req read(HttpExchange ex) throws IOException {
+        Req req = new Req();
+        req.method = ex.getRequestMethod();
+        req.path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(Locale.ROOT), v.isEmpty() ? "" : v.get(0)));
+        addForm(req.params, ex.getRequestURI().getRawQuery());
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+            req.body = buf.toByteArray();
+        }
+        String type = req.header("content-type");
+        String text = new String(req.body, StandardCharsets.UTF_8).trim();
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            addForm(req.params, text);
+        } else if (type.startsWith("multipart/")) {
+            addMultipart(req.params, text, type);
+        } else if (!text.isEmpty()) {
+            JsonObject body = jsonObject(text);
+            if (body == null) {
+                // A body the app sent encoded as Base64 JSON.
+                try {
+                    body = jsonObject(new String(Base64.getDecoder().decode(text.replaceAll("\\s", "")), StandardCharsets.UTF_8));
+                } catch (IllegalArgumentException ignored) {
+                }
+            }
+            if (body != null) body.entrySet().forEach(e -> req.params.add(e.getKey(), e.getValue()));
+        }
+        return req;
+    }
+
+    private static JsonObject jsonObject(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static void addForm(JsonObject params, String form) throws IOException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.addProperty(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** The text fields of a multipart body; a file part is kept as its length. */
+    private static void addMultipart(JsonObject params, String text, String type) {
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String value = part.substring(split + 4).replaceFirst("\r\n$", "");
+            if (head.contains("filename=")) params.addProperty(name, value.length());
+            else params.addProperty(name, value);
+        }
+    }
+
+    // ---- answers ----
+
+    /** An error answer of the envelope. */
+    static class Failure {
+        final JsonObject body = new JsonObject();
+    }
+
+    private static Failure error(int code, String msg) {
+        Failure f = new Failure();
+        f.body.addProperty("code", code);
+        f.body.addProperty("msg", msg);
+        f.body.add("data", null);
+        return f;
+    }
+
+    /** The envelope of the API server: code 0 is success. */
+    private JsonObject ok(Object data) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        out.addProperty("msg", "success");
+        out.add("data", data == null ? null : data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
+        return out;
+    }
+
+    private Object stored(Req r) {
+        return obj("count", received(r.path).size());
+    }
+
+    /** The answer of a NetUtils call: the envelope as Base64 text (the app xors it with an empty key). */
+    private Reply encoded(Object data) {
+        JsonObject body = data instanceof JsonObject && ((JsonObject) data).has("code") ? (JsonObject) data : ok(data);
+        return new Reply("text/plain", Base64.getEncoder().encode(body.toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static Reply raw(JsonObject o) {
+        return json(o);
+    }
+
+    private static Reply json(JsonObject o) {
+        return new Reply("application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JsonObject listOf(JsonArray list) {
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    private static JsonObject obj(String key, Object value) {
+        JsonObject o = new JsonObject();
+        if (value instanceof Number) o.addProperty(key, (Number) value);
+        else o.addProperty(key, String.valueOf(value));
+        return o;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static List<String> strings(JsonArray array) {
+        List<String> list = new ArrayList<>();
+        if (array != null) for (JsonElement e : array) list.add(e.getAsString());
+        return list;
+    }
+
+    private static String md5(String text) {
+        return md5Hex(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5Hex(byte[] bytes) {
+        if (bytes == null) return "";
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
