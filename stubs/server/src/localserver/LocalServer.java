@@ -596,13 +596,13 @@ public class LocalServer {
         return user;
     }
 
-    /** An upload token: the file is then PUT or POSTed to the upload URL and served from files/. */
+    /** An upload token: the file is then PUT or POSTed to "upload" and served from "domain" + its key. */
     private Object uploadToken(Req r) {
         String token = "up" + ids.incrementAndGet();
         JsonObject out = new JsonObject();
         out.addProperty("token", token);
-        out.addProperty("uploadUrl", baseUrl() + "upload/" + token);
-        out.addProperty("url", baseUrl() + "files/upload-" + token);
+        out.addProperty("upload", baseUrl() + "upload/" + token);
+        out.addProperty("domain", baseUrl() + "files/");
         return out;
     }
 
@@ -785,7 +785,7 @@ public class LocalServer {
         for (String p : new String[]{"functiondata.php", "userdata.php", "newuser.php", "multiaddata.php", "daBehaveCount.php", "uploadlog.php"}) {
             routes.put(p, r -> raw(obj("result", received(p).size())));
         }
-        routes.put("push/pull", this::pushPull);
+        routes.put("pushsvc/message/pull", this::pushPull);
         routes.put("adSdkService/adSdk/autoPubCnt", r -> raw(adReply(new JsonArray())));
         routes.put("adSdkService/adSdk/adPubCnt/v1", r -> raw(adReply(new JsonArray())));
         routes.put("adSdkService/adSdk/adStaticCnt/v1", r -> raw(adReply(new JsonArray())));
@@ -793,12 +793,20 @@ public class LocalServer {
         routes.put("do_not_delete/noc.gif", r -> new Reply("image/gif", Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==")));
     }
 
-    /** Push messages after msgId for the device: the stand-in has none to send. */
+    /** The push messages newer than msgId whose show time covers now, oldest first. */
     private Object pushPull(Req r) {
-        JsonObject out = new JsonObject();
-        out.add("list", new JsonArray());
-        out.addProperty("msgId", r.num("msgId", 0));
-        return raw(out);
+        long after = Long.parseLong(r.str("msgId").isEmpty() ? "0" : r.str("msgId"));
+        long now = System.currentTimeMillis();
+        JsonArray items = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("push")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("id").getAsLong() > after && m.get("startTime").getAsLong() <= now && now < m.get("endTime").getAsLong()) {
+                items.add(m);
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("items", items);
+        return raw(ok(page));
     }
 
     /** The ad server stand-in: success with no ads. */
@@ -865,7 +873,9 @@ public class LocalServer {
                 reply = download(ex, req.path.substring(6));
             } else if (req.path.startsWith("upload/")) {
                 uploads.put(req.path.substring(7), req.body);
-                reply = json(ok(obj("url", baseUrl() + "files/upload-" + req.path.substring(7))));
+                JsonObject stored = obj("key", "upload-" + req.path.substring(7));
+                stored.addProperty("url", baseUrl() + "files/" + stored.get("key").getAsString());
+                reply = json(ok(stored));
             } else {
                 Route route = routes.get(req.path);
                 Object answer = route == null ? null : route.answer(req);
