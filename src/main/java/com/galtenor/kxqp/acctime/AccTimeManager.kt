@@ -87,7 +87,7 @@ object AccTimeManager {
             }
             try {
                 val response = withContext(Dispatchers.IO) {
-                    ApiClient.getRetrofit().create(GoodsApi::class.java)
+                    ApiClient.retrofit.create(GoodsApi::class.java)
                         .getVipByAct("1").execute().body()
                 }
                 Log.i("AccTimeManager", "getVipByAct response = " + response + " ")
@@ -139,7 +139,7 @@ object AccTimeManager {
         }
         try {
             activity.lifecycleScope.launch {
-                val response = ApiClient.getRetrofit().create(GoodsApi::class.java)
+                val response = ApiClient.retrofit.create(GoodsApi::class.java)
                     .getVipByAct("1").execute().body()
                 delay(1500)
                 Log.i("AccTimeManager", "checkNewUserDialog getVipByAct response = $response ")

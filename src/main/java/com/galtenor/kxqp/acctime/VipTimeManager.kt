@@ -245,7 +245,6 @@ object VipTimeManager {
 
                         AccountServiceHolder.getService()
                             .heartBeat(requestBody!!)
-                            .timeout(15000L)
                             .execute()
                             .apply {
                                 Log.d(TAG, "startPeriodicHeartBeat game=$gameName response=$this")

@@ -17,8 +17,7 @@ import com.galtenor.kxqp.gs.thpool.ThreadPool;
 import com.galtenor.app.util.LogUtil2;
 import com.galtenor.app.util.PathUtil2;
 import com.galtenor.app.util.SpUtils;
-import com.galtenor.kxqp.network.RequestBodyUtil;
-import com.galtenor.kxqp.network.api.NetworkJsonHolder;
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.support.GameInfoCache;
 import com.galtenor.kxqp.ui.add.AppIconSaver;
@@ -239,9 +238,8 @@ public class GameInfoUtil {
         }
         // The call is executed inline, so this method blocks the calling thread until the server
         // answers.
-        Response<DownloadWrapper> response = NetworkJsonHolder.ApiClient.getService()
-                .getGameDownloadInfo(RequestBodyUtil.jsonToRequestBody(params)).toCall()
-                .execute();
+        Response<DownloadWrapper> response = NetworkJsonHolder.execute(NetworkJsonHolder.getApiService()
+                .getGameDownloadInfo(NetworkJsonHolder.jsonToRequestBody(params)));
 
         return response;
     }

@@ -54,7 +54,7 @@ public class ProxyConfigUtil {
                         "{}");
 
                 if (!TextUtils.isEmpty(str)) {
-                    regions = (ReginsBean) NetworkJsonHolder.ApiClient.getJsonParser().parse(str,
+                    regions = (ReginsBean) NetworkJsonHolder.getGson().fromJson(str,
                             new TypeToken<ReginsBean>() {
                             }.getType());
                 }
@@ -97,7 +97,7 @@ public class ProxyConfigUtil {
                 // its network value, which may be null.
                 if (!TextUtils.isEmpty(str)) {
                     str = AesCipher.decryptString(str);
-                    nodes = (NodeBeanWrapper) NetworkJsonHolder.ApiClient.getJsonParser().parse(str,
+                    nodes = (NodeBeanWrapper) NetworkJsonHolder.getGson().fromJson(str,
                             new TypeToken<NodeBeanWrapper>() {
                             }.getType());
                 }
@@ -113,7 +113,7 @@ public class ProxyConfigUtil {
     }
 
     private static ReginsBean requestRegions(Context context, String pkg) {
-        Response response = (Response) NetworkJsonHolder.ApiClient.getApiService().getRegions(pkg).b().a();
+        Response response = NetworkJsonHolder.execute(NetworkJsonHolder.getApiService().getRegions(pkg));
         Log.d("ProxyConfigUtil", "requestRegins: response=" + response);
         // A missing or unsuccessful response returns null so the caller falls back to its cache.
         if (response == null || !response.isSuccessful()) {
@@ -123,7 +123,7 @@ public class ProxyConfigUtil {
     }
 
     private static NodeBeanWrapper requestNodes(String pkg, String region, int vipFlag) {
-        Response response = (Response) NetworkJsonHolder.ApiClient.getApiService().getNodes(pkg, region, vipFlag).b().a();
+        Response response = NetworkJsonHolder.execute(NetworkJsonHolder.getApiService().getNodes(pkg, region, vipFlag));
         Log.d("ProxyConfigUtil", "requestNodes: response=" + response);
         if (response == null || !response.isSuccessful()) {
             return null;
@@ -160,8 +160,8 @@ public class ProxyConfigUtil {
             JSONObject object = new JSONObject();
             // The body has the form {"pkgInfos":[{"pkg":"…","sign":"…"}]}.
             object.put("pkgInfos", infos);
-            okhttp3.ac body = NetworkJsonHolder.ApiClient.createRequestBody(object);
-            Response response = (Response) NetworkJsonHolder.ApiClient.getApiService().getPkgAttr(body).b().a();
+            okhttp3.RequestBody body = NetworkJsonHolder.jsonToRequestBody(object);
+            Response response = NetworkJsonHolder.execute(NetworkJsonHolder.getApiService().getPkgAttr(body));
             Log.d("ProxyConfigUtil", "getPkgAttr: response=" + response);
             if (response == null || !response.isSuccessful()) {
                 return null;
@@ -199,8 +199,8 @@ public class ProxyConfigUtil {
                 return;
             }
             String cmd = "operatorDetectDomain";
-            Response response = (Response) NetworkJsonHolder.ApiClient.getApiService()
-                    .getCommonSwitch(cmd).b().a();
+            Response response = NetworkJsonHolder.execute(NetworkJsonHolder.getApiService()
+                    .getCommonSwitch(cmd));
             if (response == null || !response.isSuccessful() || response.data() == null) {
                 Log.e("ProxyConfigUtil", "fetchServiceProviderIp: error response = " + response);
                 return;

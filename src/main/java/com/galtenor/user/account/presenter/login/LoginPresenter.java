@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galtenor.kxqp.data.RespUserInfo;
 import com.galtenor.kxqp.data.UserInfo;
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.api.AccountServiceHolder;
@@ -31,8 +32,8 @@ public class LoginPresenter implements com.galtenor.user.account.AccountContract
             @Override
             public void run() {
                 String timestamp = AesUtil.encryptToBase64(String.valueOf(System.currentTimeMillis()));
-                final Response<RespUserInfo> response = AccountServiceHolder.getService()
-                        .login(phone, timestamp, password, verificationCode).b().a();
+                final Response<RespUserInfo> response = NetworkJsonHolder.execute(AccountServiceHolder.getService()
+                        .login(phone, timestamp, password, verificationCode));
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

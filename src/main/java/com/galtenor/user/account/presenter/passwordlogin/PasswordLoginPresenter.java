@@ -2,6 +2,7 @@ package com.galtenor.user.account.presenter.passwordlogin;
 
 import android.text.TextUtils;
 
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.user.account.AccountContract;
 import com.galtenor.user.account.api.AccountServiceHolder;
@@ -30,8 +31,8 @@ public class PasswordLoginPresenter implements AccountContract.IPasswordLoginPre
             @Override
             public void run() {
 
-                final Response<?> response = AccountServiceHolder.getService()
-                        .loginByPassword(account, password).b().a();
+                final Response<?> response = NetworkJsonHolder.execute(AccountServiceHolder.getService()
+                        .loginByPassword(account, password));
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -2,6 +2,7 @@ package com.galtenor.user.account.presenter.passwordreset;
 
 import android.content.Context;
 
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.user.account.AccountContract;
 import com.galtenor.user.account.PasswordPresenter;
@@ -27,15 +28,15 @@ public class PasswordResetPresenter implements PasswordPresenter {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final Response<?> response = AccountServiceHolder.getService()
-                        .submitPassword(phone, password, verificationCode).b().a();
+                final Response<?> response = NetworkJsonHolder.execute(AccountServiceHolder.getService()
+                        .submitPassword(phone, password, verificationCode));
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (response.isSuccessful()) {
                             listener.onSuccess();
                         } else {
-                            listener.onFailure();
+                            listener.onFailed();
                         }
                     }
                 });

@@ -2,6 +2,7 @@ package com.galtenor.user.account.presenter.phonecheck;
 
 import android.content.Context;
 
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.AccountContract;
@@ -32,7 +33,7 @@ public class PhoneCheckPresenter implements BindViewModel {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final Response<PhoneStatus> response = AccountServiceHolder.getService().checkPhone(phone).b().a();
+                final Response<PhoneStatus> response = NetworkJsonHolder.execute(AccountServiceHolder.getService().checkPhone(phone));
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

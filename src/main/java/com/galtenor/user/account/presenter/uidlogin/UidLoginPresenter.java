@@ -3,6 +3,7 @@ package com.galtenor.user.account.presenter.uidlogin;
 import android.content.Context;
 
 import com.galtenor.kxqp.data.UserInfo;
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.AccountContract;
@@ -29,8 +30,8 @@ public class UidLoginPresenter implements AccountContract.IUidLoginPresenter {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final Response<UserInfo> response = AccountServiceHolder.getService()
-                        .loginByUid(uid, "", password).b().a();
+                final Response<UserInfo> response = NetworkJsonHolder.execute(AccountServiceHolder.getService()
+                        .loginByUid(uid, "", password));
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.ToastUtil;
 import com.galtenor.user.account.AccountContract;
@@ -26,7 +27,7 @@ import com.galtenor.user.account.controls.LoadingDialog;
 import com.galtenor.user.account.controls.VerifyCodeChecker;
 import com.galtenor.user.account.controls.processor.PhoneProcessor;
 import com.galtenor.user.account.data.RealPhone;
-import com.galtenor.user.account.presenter.passwordlogin.PasswordLoginPresenter;
+import com.galtenor.user.account.presenter.destroy.DestroyPresenter;
 import com.galtenor.user.account.util.NetworkUtil;
 import com.galtenor.user.account.util.StringUtils;
 import com.galtenor.user.account.util.ViewUtils;
@@ -59,7 +60,7 @@ public class ActivityAccountDestroy extends AppCompatActivity implements Account
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         host = this;
-        presenter = new PasswordLoginPresenter(this);
+        presenter = new DestroyPresenter(this);
 
         binding = DataBindingUtil.setContentView(this, LayoutIds.account_destroy);
 
@@ -137,7 +138,7 @@ public class ActivityAccountDestroy extends AppCompatActivity implements Account
     private void loadPhoneNumber() {
         // Synchronous request for the phone number bound to the account
         Response<RealPhone> response
-                = (Response) AccountServiceHolder.getInstance().getService().getRealPhone().execute();
+                = NetworkJsonHolder.execute(AccountServiceHolder.getService().getRealPhone());
 
         if (response.isSuccessful() && response.data() != null) {
             phoneNumber = response.data().getRealPhone();
