@@ -12,3 +12,9 @@ fun isSwitchOn(name: String, branchNumber: Int): Boolean {
 }
 
 fun buildKey(name: String, branchNumber: Int) = name + "-" + branchNumber
+
+/** The switch check under the class name Java and Kotlin callers use. */
+object AbSwitchHelper {
+    @JvmStatic
+    fun isSwitchOn(name: String, branchNumber: Int): Boolean = com.galtenor.kxqp.abswitch.isSwitchOn(name, branchNumber)
+}

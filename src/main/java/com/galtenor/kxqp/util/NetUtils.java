@@ -85,17 +85,17 @@ public class NetUtils {
      * @return 响应内容，失败返回 null
      */
     public static String executeRequest(String address, String postData, int connectTimeout, int readTimeout) {
-        okhttp3.ac requestBody = okhttp3.ac.a(null, postData);
-        okhttp3.ab request = new okhttp3.ab.a_2()
-            .a(address)
-            .a(requestBody)
-            .c();
-        okhttp3.z client = ApiClient.INSTANCE.getHttpClient();
+        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(postData, null);
+        okhttp3.Request request = new okhttp3.Request.Builder()
+            .url(address)
+            .post(requestBody)
+            .build();
+        okhttp3.OkHttpClient client = ApiClient.INSTANCE.getHttpClient();
         // Any exception leads to a null return, so callers must handle null.
         try {
-            okhttp3.ad response = client.a(request).b();
-            if (response.k() != null) {
-                return response.k().string();
+            okhttp3.Response response = client.newCall(request).execute();
+            if (response.body() != null) {
+                return response.body().string();
             }
         } catch (Exception e) {
             e.printStackTrace();
