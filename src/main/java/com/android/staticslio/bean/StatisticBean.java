@@ -20,6 +20,8 @@ public class StatisticBean extends BaseBean {
      * Public and not a column, so it stays in memory only.
      */
     public String tag;
+    /** The event's description, in memory only like tag. */
+    public String extra;
 
     /** id(高位带会话状态标识) */
     @PrimaryKey(primary = true)

@@ -54,6 +54,7 @@ public class AppNativeImportWhiteGame {
     public String datafinder_game_id;//用作打点参数
     public int serverVc;//云端vc
     public int maxShowTimes;//最大展示次数
+    public int seat;
     public String buttonText;//按钮文本
     public int buttonStatus; //按钮状态：1-玩，2-约，3-新约
 

@@ -158,6 +158,8 @@ public class GameDetail implements Serializable {
      */
     public int download_special_source;
     public int serverVc;
+    public String appUpdateTime;
+    public int uid;
     /**
      * mainObb和mainObbVer在一起使用，patchObb和patchObbVer在一起使用。
      * @see #mainObbVer
