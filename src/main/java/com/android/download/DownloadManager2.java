@@ -5,8 +5,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
-import com.liulishuo.okdownload.c_2;
-import com.liulishuo.okdownload.g;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 
 import java.io.File;
 import java.util.List;
@@ -17,29 +20,29 @@ public class DownloadManager2 {
     }
 
     public static boolean isDownloading(String url, String downloadDir, String saveName) {
-        g.a_2 oldStatus = g.a(url, downloadDir, saveName);
+        StatusUtil.Status oldStatus = StatusUtil.getStatus(url, downloadDir, saveName);
         DownloadLog.log("OKDownloadManager", "isDownloading: " + oldStatus + ", " + downloadDir);
-        return oldStatus == g.a_2.RUNNING;
+        return oldStatus == StatusUtil.Status.RUNNING;
     }
 
     public static void startDownload(Context context, String url, final File targetFile, final DownloadListener listener, boolean writeSynDisk) {
         if (!TextUtils.isEmpty(url) && targetFile != null && targetFile.getParentFile() != null) {
-            Log.d("OKDownloadManager", "startDownLoadFile:OkDownloadProvider.context = " + OkDownloadProvider.a);
-            if (OkDownloadProvider.a == null) {
-                OkDownloadProvider.a = context.getApplicationContext();
+            Log.d("OKDownloadManager", "startDownLoadFile:OkDownloadProvider.context = " + OkDownloadProvider.context);
+            if (OkDownloadProvider.context == null) {
+                OkDownloadProvider.context = context.getApplicationContext();
             }
 
             final long[] totalLength = new long[]{0L};
             final long[] downloadedLength = new long[]{0L};
             File targetParentDir = targetFile.getParentFile();
-            c_2 task = (new c_2.a_2(url, targetParentDir)).a(targetFile.getName()).a(1).b(20).a(true).b(true).a();
-            g.d(task);
+            DownloadTask task = (new DownloadTask.Builder(url, targetParentDir)).setFilename(targetFile.getName()).setConnectionCount(1)
+                    .setMinIntervalMillisCallbackProcess(20).setPassIfAlreadyCompleted(true).setAutoCallbackToUIThread(true).build();
             boolean isDownloading = isDownloading(url, targetParentDir.getAbsolutePath(), targetFile.getName());
             if (!isDownloading) {
-                task.a(new com.liulishuo.okdownload.a_2() {
+                task.enqueue(new com.liulishuo.okdownload.DownloadListener() {
                     @Override
-                    public void a(c_2 task) {
-                        DownloadLog.log("OKDownloadManager", "taskStart: " + task.i());
+                    public void taskStart(DownloadTask task) {
+                        DownloadLog.log("OKDownloadManager", "taskStart: " + task.getId());
                         if (listener != null) {
                             listener.onStart();
                         }
@@ -47,48 +50,48 @@ public class DownloadManager2 {
                     }
 
                     @Override
-                    public void a(c_2 task, Map<String, List<String>> requestHeaderFields) {
-                        DownloadLog.log("OKDownloadManager", "connectTrialStart: " + task.i());
+                    public void connectTrialStart(DownloadTask task, Map<String, List<String>> requestHeaderFields) {
+                        DownloadLog.log("OKDownloadManager", "connectTrialStart: " + task.getId());
                     }
 
                     @Override
-                    public void a(c_2 task, int responseCode, Map<String, List<String>> responseHeaderFields) {
-                        DownloadLog.log("OKDownloadManager", "connectTrialEnd: " + task.i() + ", " + responseCode);
+                    public void connectTrialEnd(DownloadTask task, int responseCode, Map<String, List<String>> responseHeaderFields) {
+                        DownloadLog.log("OKDownloadManager", "connectTrialEnd: " + task.getId() + ", " + responseCode);
                     }
 
                     @Override
-                    public void a(c_2 task, com.liulishuo.okdownload.a.a.b_2 info, com.liulishuo.okdownload.a.b.b_2 cause) {
-                        DownloadLog.log("OKDownloadManager", "downloadFromBeginning: " + task.i());
+                    public void downloadFromBeginning(DownloadTask task, BreakpointInfo info, ResumeFailedCause cause) {
+                        DownloadLog.log("OKDownloadManager", "downloadFromBeginning: " + task.getId());
                     }
 
                     @Override
-                    public void a(c_2 task, com.liulishuo.okdownload.a.a.b_2 info) {
-                        DownloadLog.log("OKDownloadManager", "downloadFromBreakpoint: " + task.i() + ", " + (info != null ? info.toString() : null));
+                    public void downloadFromBreakpoint(DownloadTask task, BreakpointInfo info) {
+                        DownloadLog.log("OKDownloadManager", "downloadFromBreakpoint: " + task.getId() + ", " + (info != null ? info.toString() : null));
                     }
 
                     @Override
-                    public void b(c_2 task, int responseCode, Map<String, List<String>> responseHeaderFields) {
-                        DownloadLog.log("OKDownloadManager", "connectStart: " + task.i() + ", " + responseCode);
+                    public void connectStart(DownloadTask task, int responseCode, Map<String, List<String>> responseHeaderFields) {
+                        DownloadLog.log("OKDownloadManager", "connectStart: " + task.getId() + ", " + responseCode);
                     }
 
                     @Override
-                    public void a(c_2 task, int responseCode, int retryingTimes, Map<String, List<String>> requestHeaderFields) {
-                        DownloadLog.log("OKDownloadManager", "connectEnd: " + task.i() + ", " + responseCode + ", " + retryingTimes);
+                    public void connectEnd(DownloadTask task, int responseCode, int retryingTimes, Map<String, List<String>> requestHeaderFields) {
+                        DownloadLog.log("OKDownloadManager", "connectEnd: " + task.getId() + ", " + responseCode + ", " + retryingTimes);
                     }
 
                     @Override
-                    public void a(c_2 task, int blockIndex, long currentOffset) {
-                        DownloadLog.log("OKDownloadManager", "fetchStart: " + task.i() + ", " + blockIndex + ", " + currentOffset);
+                    public void fetchStart(DownloadTask task, int blockIndex, long currentOffset) {
+                        DownloadLog.log("OKDownloadManager", "fetchStart: " + task.getId() + ", " + blockIndex + ", " + currentOffset);
                         totalLength[0] += currentOffset;
                     }
 
                     @Override
-                    public void b(c_2 task, int blockIndex, long increaseBytes) {
+                    public void fetchProgress(DownloadTask task, int blockIndex, long increaseBytes) {
                         long[] downloaded = downloadedLength;
                         downloaded[0] += increaseBytes;
                         if (totalLength[0] != 0L) {
                             long progress = downloadedLength[0] * 100L / totalLength[0];
-                            DownloadLog.log("OKDownloadManager", "fetchProgress: " + task.i() + ", " + blockIndex + ", " + increaseBytes + ", " + downloadedLength[0] + ", " + progress);
+                            DownloadLog.log("OKDownloadManager", "fetchProgress: " + task.getId() + ", " + blockIndex + ", " + increaseBytes + ", " + downloadedLength[0] + ", " + progress);
                             if (listener != null) {
                                 listener.onProgress((int) progress);
                             }
@@ -97,21 +100,21 @@ public class DownloadManager2 {
                     }
 
                     @Override
-                    public void c(c_2 task, int blockIndex, long contentLength) {
-                        DownloadLog.log("OKDownloadManager", "fetchEnd: " + task.i() + ", " + blockIndex + ", " + contentLength);
+                    public void fetchEnd(DownloadTask task, int blockIndex, long contentLength) {
+                        DownloadLog.log("OKDownloadManager", "fetchEnd: " + task.getId() + ", " + blockIndex + ", " + contentLength);
                     }
 
                     @Override
-                    public void a(c_2 task, com.liulishuo.okdownload.a.b.a_2 cause, Exception realCause) {
-                        DownloadLog.log("OKDownloadManager", "taskEnd: " + task.i() + ", " + (realCause != null ? realCause.getMessage() : (cause != null ? cause.name() : null)));
+                    public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
+                        DownloadLog.log("OKDownloadManager", "taskEnd: " + task.getId() + ", " + (realCause != null ? realCause.getMessage() : (cause != null ? cause.name() : null)));
                         if (cause != null) {
-                            com.liulishuo.okdownload.a.b.a_2 downloadCause = com.liulishuo.okdownload.a.b.a_2.valueOf(cause.name());
-                            if (com.liulishuo.okdownload.a.b.a_2.COMPLETED == downloadCause) {
+                            EndCause downloadCause = EndCause.valueOf(cause.name());
+                            if (EndCause.COMPLETED == downloadCause) {
                                 DownloadLog.log("OKDownloadManager", "taskEnd: 1111");
                                 if (listener != null) {
                                     listener.onSuccess(targetFile.getAbsolutePath());
                                 }
-                            } else if (com.liulishuo.okdownload.a.b.a_2.ERROR == downloadCause || com.liulishuo.okdownload.a.b.a_2.CANCELED == downloadCause) {
+                            } else if (EndCause.ERROR == downloadCause || EndCause.CANCELED == downloadCause) {
                                 DownloadLog.log("OKDownloadManager", "taskEnd: 2222");
                                 if (listener != null) {
                                     listener.onError(realCause != null ? realCause.getMessage() : cause.name());

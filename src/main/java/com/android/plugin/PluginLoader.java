@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.app.util.log.LogUtil2;
-import com.android.app.util.reflect.ReflectUtil;
+import com.galtenor.kxqp.gs_acc.util.Reflecting;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -179,18 +179,18 @@ public class PluginLoader {
                 libFile.mkdirs();
             }
             ClassLoader mClassLoader = this.context.getClassLoader();
-            Log.d("HackManager", "mClassLoader = " + ReflectUtil.classLoader);
-            if (ReflectUtil.classLoader == null) {
-                ReflectUtil.classLoader = mClassLoader;
+            Log.d("HackManager", "mClassLoader = " + Reflecting.mClassLoader);
+            if (Reflecting.mClassLoader == null) {
+                Reflecting.mClassLoader = mClassLoader;
             }
-            Class HackUtil = ReflectUtil.loadClass(getStorage().getDefaultHackClassName());
+            Class HackUtil = Reflecting.getClass(getStorage().getDefaultHackClassName());
             int sdkInt = Build.VERSION.SDK_INT;
             Log.d("HackManager", "HackUtil = " + HackUtil + ", sdkInt = " + sdkInt);
             if (PluginPolicy.isClassInParent(this.context, this.hackClassName)) {
-                ReflectUtil.invokeStaticMethod(new Class[]{String.class, String.class, String.class, ClassLoader.class, Boolean.TYPE, Boolean.TYPE}, new Object[]{jarPath, libPathPrevious, libPath, mClassLoader, false, true}, "addJarToClassLoaderList", HackUtil);
+                Reflecting.invokeMethod(new Class[]{String.class, String.class, String.class, ClassLoader.class, Boolean.TYPE, Boolean.TYPE}, new Object[]{jarPath, libPathPrevious, libPath, mClassLoader, false, true}, "addJarToClassLoaderList", HackUtil);
 
             } else {
-                ReflectUtil.invokeStaticMethod(new Class[]{String.class, String.class, String.class, ClassLoader.class, Boolean.TYPE}, new Object[]{jarPath, libPathPrevious, libPath, mClassLoader, false}, "addJarToClassLoaderRaw", HackUtil);
+                Reflecting.invokeMethod(new Class[]{String.class, String.class, String.class, ClassLoader.class, Boolean.TYPE}, new Object[]{jarPath, libPathPrevious, libPath, mClassLoader, false}, "addJarToClassLoaderRaw", HackUtil);
             }
         }
 
@@ -376,7 +376,7 @@ public class PluginLoader {
         }
 
         public boolean isLoaded(String identifying, String checkClassName) {
-            return ReflectUtil.loadClass(checkClassName) != null;
+            return Reflecting.getClass(checkClassName) != null;
         }
 
         public boolean shouldLoad(String identifying) {

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import a.b.i.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class PermissionFragment extends Fragment {
      * One pending entry per permission name. A later put for the same name replaces the earlier
      * entry.
      */
-    private Map<String, a_2<com.d.a.a_2>> mPendingRequests = new HashMap<>();
+    private Map<String, PublishSubject<com.d.a.a_2>> mPendingRequests = new HashMap<>();
     private boolean mDebug = false;
 
     @Override
@@ -66,7 +66,7 @@ public class PermissionFragment extends Fragment {
         for (int i = 0, size = permissions.length; i < size; i++) {
             logDebug("onRequestPermissionsResult  " + permissions[i]);
             // Find the corresponding subject
-            a_2<com.d.a.a_2> subject = mPendingRequests.get(permissions[i]);
+            PublishSubject<com.d.a.a_2> subject = mPendingRequests.get(permissions[i]);
             if (subject == null) {
                 Log.e("RxPermissions", "RxPermissions.onRequestPermissionsResult invoked but didn't find the corresponding permission request.");
                 return;
@@ -75,8 +75,8 @@ public class PermissionFragment extends Fragment {
             mPendingRequests.remove(permissions[i]);
             // Any value other than PERMISSION_GRANTED counts as denied.
             boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-            subject.a_((new com.d.a.a_2(permissions[i], granted, shouldShowRequestPermissionRationale[i])));
-            subject.b();
+            subject.onNext((new com.d.a.a_2(permissions[i], granted, shouldShowRequestPermissionRationale[i])));
+            subject.onComplete();
         }
     }
 
@@ -91,7 +91,7 @@ public class PermissionFragment extends Fragment {
         return getActivity().getPackageManager().isPermissionRevokedByPolicy(permission, getActivity().getPackageName());
     }
 
-    public a_2<com.d.a.a_2> getPendingRequest(String permission) {
+    public PublishSubject<com.d.a.a_2> getPendingRequest(String permission) {
         return mPendingRequests.get(permission);
     }
 
@@ -102,7 +102,7 @@ public class PermissionFragment extends Fragment {
     /**
      * Returns the entry previously stored for this permission, or null if there was none.
      */
-    public a_2<com.d.a.a_2> putPendingRequest(String permission, a_2<com.d.a.a_2> subject) {
+    public PublishSubject<com.d.a.a_2> putPendingRequest(String permission, PublishSubject<com.d.a.a_2> subject) {
         return mPendingRequests.put(permission, subject);
     }
 

@@ -39,7 +39,7 @@ public class JarDecorate extends DownDecorator {
 		PluginLoader.saveUpdate(appContext,PluginLoader.getStorage(),downloadInfo.jarId,downloadInfo.version,downloadInfo.filePath);
 		//当前版本低于下载的版本时，记录有插件待更新
 		int version = PluginLoader.getStorage()
-				.getInstalledVersion(appContext, downloadInfo.jarId, 2);
+				.getVersion(appContext, downloadInfo.jarId, 2);
 		// The "haveJarToUpdate" flag is set only when the installed version is lower, and nothing
 		// here clears it. commit() writes it synchronously.
 		if (version < downloadInfo.version) {
