@@ -42,7 +42,7 @@ public class NetworkStateReceiverHelper {
         if (mNwkStateReceiver != null) {
             synchronized (synObject) {
                 if (mNwkStateReceiver != null) {
-                    context.unregisterReceiver(mNwkStateReceiver);
+                    context.getApplicationContext().unregisterReceiver(mNwkStateReceiver);
                     mNwkStateReceiver = null;
                 }
             }

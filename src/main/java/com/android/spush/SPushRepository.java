@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.app.network.http.HttpClient;
-import com.android.app.network.http.Request;
-import com.android.app.network.http.Response;
+import com.android.app.network.http.HttpRequest;
+import com.android.app.network.http.HttpResponse;
 import com.android.app.network.http.UrlUtil;
 import com.android.app.util.phone.ApkInfoHelper;
 import com.android.app.util.phone.PhoneInfo2;
@@ -57,8 +57,8 @@ public class SPushRepository {
 
         Gson gson = new Gson();
         try {
-            List<PushItem> responseItems = gson.fromJson(json, new TypeToken<ResponseItems>() {}.getType());
-            return responseItems;
+            ResponseItems responseItems = gson.fromJson(json, new TypeToken<ResponseItems>() {}.getType());
+            return responseItems == null || responseItems.data == null ? null : responseItems.data.items;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,7 +227,7 @@ public class SPushRepository {
      * gives null.
      */
     private String getHttpResponse(String url, Map<String, String> headers,int timeoutRead,int tiemoutConnection) {
-        Request.Builder builder = new Request.Builder();
+        HttpRequest.Builder builder = new HttpRequest.Builder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             builder.addHeader(entry.getKey(), entry.getValue());
         }
@@ -237,7 +237,7 @@ public class SPushRepository {
                 .connectTimeout(tiemoutConnection)
                 .readTimeout(timeoutRead).build();
 
-        Response response = httpClient.newCall(builder.build()).execute();
+        HttpResponse response = httpClient.newCall(builder.build()).execute();
         if (response.code() == 200) {
             return response.body().string();
         } else {

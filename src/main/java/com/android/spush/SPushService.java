@@ -56,8 +56,8 @@ public class SPushService extends FakeServiceHelper {
 	public SPushService(Context context, SPushMustData mSPushMustData) {
 		super(context);
 		this.mSPushMustData = mSPushMustData;
-		SPushUtils.setHostClassName(mSPushMustData.getHostClassName(mContext));
 		this.mContext = context;
+		SPushUtils.setHostClassName(mSPushMustData.getHostClassName(mContext));
 	    if (DEBUG) Log.e(TAG, "onCreate###");
 		mServiceHandler = new ServiceHandler();
 		NetworkStateReceiverHelper.registerNwkStateListener(mContext);
@@ -93,7 +93,7 @@ public class SPushService extends FakeServiceHelper {
 		try {
 			Intent intent = new Intent(mContext.getPackageName() + SPushUtils.ACTION_PUSH_RESET_TIME_ALARM);
 			intent.setClassName(mContext, SPushUtils.getHostClassName());
-			PendingIntent pi = PendingIntent.getService(mContext, 0, intent, 0);
+			PendingIntent pi = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alitem = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 			// Cancelling with an equal PendingIntent (same request code, action and class) before
 			// setting keeps only one reset alarm pending. RTC fires 15 * 60 * 1000 = 900000 ms

@@ -1,0 +1,10 @@
+package com.android.spush;
+
+/**
+ * Base64 text of the device-user header, without line breaks.
+ */
+public class Base64 {
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+}
