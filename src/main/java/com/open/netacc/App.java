@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import com.galtenor.kxqp.util.ApiUrls;
 import com.mibelor.payment.PaymentManager;
 import com.mibelor.payment.ServerChargeFactory;
+import com.android.push.AppPushHandler;
+import com.android.push.core.PushRouter;
 import com.zero.support.common.AppContext;
 
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PushRouter.setDelegate(new AppPushHandler(this));
         PaymentManager.INSTANCE.setChargeFactory(new ServerChargeFactory(() -> ApiUrls.payOrderCreateUrl));
     }
 

@@ -7,7 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 open class DeeplinkInfo {
     @SerializedName("click_url")
-    private var deeplink: String? = null
+    var deeplink: String? = null
+        private set
 
     @SerializedName("click_type")
     private var clickType: String? = null

@@ -7,10 +7,11 @@ import android.content.Context
 internal object PushRouter : PushHandler {
 
     /**
-     * While this is null, every call below does nothing, so tokens, messages and clicks arriving
-     * then are dropped without error.
+     * Set by the app at its start. While this is null, every call below does nothing, so tokens,
+     * messages and clicks arriving then are dropped without error.
      */
-    private var delegate: PushHandler? = null
+    @JvmStatic
+    var delegate: PushHandler? = null
 
     override fun reportToken(
         context: Context,
