@@ -538,16 +538,16 @@ public class ActivityFeedback extends FeedbackBaseActivity implements View.OnCli
 			}
 		}
 		// 缩放图片得到bitmap对象
-		Bitmap bitmap = BitmapUtils.decodeScaled(item.filePath, 720, 1280);
+		Bitmap bitmap = BitmapUtils.decodeSampledBitmap(item.filePath, 720, 1280);
 		// 将bitmap写入缓存路径中
 		if (bitmap == null) {
 			Toast.makeText(this, R.string.image_load_failed, Toast.LENGTH_SHORT).show();
 		} else {
-			BitmapUtils.saveToFile(bitmap, newPath);
+			BitmapUtils.saveBitmapAsJpeg(bitmap, newPath);
 			// 加载图片控件，添加图片控件至容器中
 			ViewGroup view = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.item_feedback_image, null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
-			imageView.setImageBitmap(BitmapUtils.decodeScaled(item.filePath, (int) (density * 65.0F), (int) (density * 65.0F * screenRatio)));
+			imageView.setImageBitmap(BitmapUtils.decodeSampledBitmap(item.filePath, (int) (density * 65.0F), (int) (density * 65.0F * screenRatio)));
 			ImageView deleteImageButton = (ImageView) view.findViewById(R.id.iv_delete);
 			deleteImageButton.setColorFilter(themeColor);
 			
@@ -732,7 +732,7 @@ public void onRequestPermissionsResult(int requestCode,
 	// 打开求助对应Intent
 	private void openHelpIntent(int position) {
 		// A label missing from helpIntents gives null, and nothing is started.
-		Intent startHelpIntent = helpIntents.get(helpAdapter.getLabel(position));
+		Intent startHelpIntent = helpIntents.get(helpAdapter.getTextAt(position));
 		if (startHelpIntent != null)
 			startActivity(startHelpIntent);
 	}

@@ -46,7 +46,7 @@ public class FeedbackPresenter implements FeedbackContract.SubmitCallback {
      * and once from the network.
      */
     @Override
-    public void onError(final String url) {
+    public void loadIssueTypes(final String url) {
 
         new Thread() {
             @Override
@@ -57,7 +57,7 @@ public class FeedbackPresenter implements FeedbackContract.SubmitCallback {
     }
 
     @Override
-    public void submitFeedback(final FeedbackRequest request, final Collection<String> images) {
+    public void submit(final FeedbackRequest request, final Collection<String> images) {
         // Progress is shown on the caller's thread before the work starts.
         view.showProgress();
         new Thread() {
@@ -121,7 +121,7 @@ public class FeedbackPresenter implements FeedbackContract.SubmitCallback {
             List<Future<String>> futures = new ArrayList<>();
             for (String path : images) {
                 // The image path is passed as the task's appKey argument.
-                Future<String> future = threadPool.submit(new ImageUploadTask(request.tokenUrl, request.userId, path, request.isTest));
+                Future<String> future = threadPool.submit(new ImageUploadTask(request.picUploadUrl, request.userId, path, request.isTest));
                 futures.add(future);
             }
 
@@ -154,7 +154,7 @@ public class FeedbackPresenter implements FeedbackContract.SubmitCallback {
         String json = view.processJson(request.toJson()).toString();
         Log.i("PresenterFeedback", json);
 
-        ResponseFeedback response = FeedbackApi.postFeedback(request.feedbackUrl, json, request.isTest, request.submitOption);
+        ResponseFeedback response = FeedbackApi.postFeedback(request.commitUrl, json, request.isTest, request.submitOption);
         if (response != null) {
             Result result = new Result();
             // The test and production servers use different success codes: 0 for test, 1 for
