@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import androidx.preference.e_2
+import androidx.preference.PreferenceDataStore
 import com.github.shadowsocks.aidl.AidlCallbacks
 import com.github.shadowsocks.aidl.IShadowsocksService
 import com.github.shadowsocks.aidl.TrafficStats
@@ -25,6 +25,8 @@ open class LaunchActivity : AppCompatActivity(), AidlCallbacks.ServiceCallback, 
     private set
   var canSpeed=1
     private set
+  /** The other packages of PROXY_APPS, after the game's own. */
+  private var otherApps = emptyList<String>()
 
 
 
@@ -32,12 +34,16 @@ open class LaunchActivity : AppCompatActivity(), AidlCallbacks.ServiceCallback, 
     super.onCreate(savedInstanceState)
     intent?.let {
       configUrl=it.getStringExtra("CONFIG_URL_KEY")?: ""
-      proxyApps=java.lang.String.valueOf(it.getStringExtra("PROXY_APPS"))
+      // PROXY_APPS is a JSON array of {"label", "pkg"}; the game's own package comes first.
+      val apps = JSONArray(it.getStringExtra("PROXY_APPS") ?: "[]")
+      val pkgs = (0 until apps.length()).map { i -> apps.getJSONObject(i).optString("pkg") }
+      proxyApps = pkgs.firstOrNull().orEmpty()
+      otherApps = pkgs.drop(1)
       canSpeed=it.getIntExtra("CAN_SPEED", 1)
       removeApps=it.getBooleanExtra("remove", false)
       disconnection = it.getBooleanExtra("disconnection", false)
     }
-
+    startVpnIfNeeded(otherApps.contains("com.android.vending"))
   }
 
   open fun onVpnPrepared() {
@@ -49,7 +55,7 @@ open class LaunchActivity : AppCompatActivity(), AidlCallbacks.ServiceCallback, 
   }
 
   override fun onServiceConnected(service: IShadowsocksService) {
-    TODO("not implemented")
+    Log.d(Config.tag(), "onServiceConnected")
   }
 
   override fun onTimeUpdate(time: Long) {
@@ -60,8 +66,8 @@ open class LaunchActivity : AppCompatActivity(), AidlCallbacks.ServiceCallback, 
     super<AidlCallbacks.ServiceCallback>.onStateChanged()
   }
 
-  override fun onPreferenceChanged(sharedPreferences: e_2, key: String?) {
-    TODO("not implemented")
+  override fun onPreferenceChanged(sharedPreferences: PreferenceDataStore, key: String?) {
+    Log.d(Config.tag(), "onPreferenceChanged $key")
   }
 
   override fun logMessage(level: Int, tag: String?, msg: String?) {
@@ -104,6 +110,7 @@ open class LaunchActivity : AppCompatActivity(), AidlCallbacks.ServiceCallback, 
       if (useSocks) {
         try {
           val apps = JSONArray(Config.appList(this))
+          otherApps.forEach { apps.put(it) }
           val ret = JSONArray()
           // Deduplicates packages. proxyApps is seen first, so it leads the saved list.
           val pkgSets = HashSet<String>()
