@@ -2,6 +2,8 @@ package com.mibelor.bytedancebi.base;
 
 import android.text.TextUtils;
 
+import com.cyreno.bytedancebi.base.BiChildItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
