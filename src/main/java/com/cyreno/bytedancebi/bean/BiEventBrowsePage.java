@@ -1,6 +1,6 @@
 package com.cyreno.bytedancebi.bean;
 
-import com.mibelor.bytedancebi.base.AppBaseInfo;
+import com.cyreno.bytedancebi.base.AppBaseInfo;
 
 /**
  * 记录用户浏览各页面情况

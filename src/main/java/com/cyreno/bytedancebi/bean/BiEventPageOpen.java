@@ -1,6 +1,6 @@
 package com.cyreno.bytedancebi.bean;
 
-import com.mibelor.bytedancebi.base.AppBaseInfo;
+import com.cyreno.bytedancebi.base.AppBaseInfo;
 
 /**
  * 记录用户页面打开情况

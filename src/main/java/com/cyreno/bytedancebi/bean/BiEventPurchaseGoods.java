@@ -1,6 +1,6 @@
 package com.cyreno.bytedancebi.bean;
 
-import com.mibelor.bytedancebi.base.AppBaseInfo;
+import com.cyreno.bytedancebi.base.AppBaseInfo;
 
 /**
  * Purchase event. Prices and counts are strings. activity_id and vip_pageview_times are ints and

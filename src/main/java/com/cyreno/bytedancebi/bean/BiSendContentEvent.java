@@ -1,6 +1,6 @@
 package com.cyreno.bytedancebi.bean;
 
-import com.mibelor.bytedancebi.base.AppBaseInfo;
+import com.cyreno.bytedancebi.base.AppBaseInfo;
 
 /**
  * Content send event that also carries complaint, report, redemption and question fields. Each
