@@ -196,13 +196,13 @@ public class BiUploadHelper {
         uploadEvent("load_event", jsonObject);
     }
 
-    public void uploadThirdLinkWebPageHighClickEvent(BiEventAppDownload biEvent) {
+    public void uploadThirdLinkHighClickEvent(BiEventAppDownload biEvent) {
         JSONObject jsonObject = parseJson(gson.toJson(biEvent));
         LogUtil.d("BiUploadHelper", "uploadThirdLinkWebPageHighClickEvent  jsonObject:"+jsonObject);
         uploadEvent("high_speed_load", jsonObject);
     }
 
-    public void uploadThirdLinkWebDownloadEvent(BiEventAppDownload biEvent) {
+    public void uploadThirdLinkDownloadEvent(BiEventAppDownload biEvent) {
         JSONObject jsonObject = parseJson(gson.toJson(biEvent));
         LogUtil.d("BiUploadHelper", "uploadThirdLinkWebDownloadEvent  jsonObject:"+jsonObject);
         uploadEvent("gamestoday_load", jsonObject);
