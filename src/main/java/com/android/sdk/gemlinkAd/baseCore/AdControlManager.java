@@ -61,7 +61,7 @@ public final class AdControlManager {
             adTagBean2.ty = str3;
             adTagBeans.put(str, adTagBean2);
         }
-        AppendStringLogUtil.appendAndLog(new StringBuilder("setAdTagBean: ").append(str).append(", ").append(str2).append(", "), str3, "AdControlManager");
+        AppendLogUtil.appendAndLog(new StringBuilder("setAdTagBean: ").append(str).append(", ").append(str2).append(", "), str3, "AdControlManager");
         if (AnyLogUtil.isDebuggable) {
             HashMap<String, AdTagBean> hashMap = adTagBeans;
             for (Map.Entry<String, AdTagBean> entry : hashMap.entrySet()) {

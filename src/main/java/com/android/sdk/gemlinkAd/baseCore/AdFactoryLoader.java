@@ -80,20 +80,20 @@ public final class AdFactoryLoader {
                             getInstance = adLoaderClass.getMethod("getInstance", paramTypes);
                         } catch (NoSuchMethodException e) {
                             e.printStackTrace();
-                            ErrorReporter.report(e);
+                            ExceptionLogUtil.logExceptionMessages(e);
                         }
                         // For a static method the receiver argument is ignored, so passing the
                         // Class object has no effect.
                         instance = getInstance.invoke(adLoaderClass, params);
                     } catch (IllegalAccessException e) {
-                        ErrorReporter.report(e);
+                        ExceptionLogUtil.logExceptionMessages(e);
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
-                        ErrorReporter.report(e);
+                        ExceptionLogUtil.logExceptionMessages(e);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorReporter.report(e);
+                        ExceptionLogUtil.logExceptionMessages(e);
                     }
                     // After any failure above, instance is still null here, so nothing is
                     // configured or cached.

@@ -7,4 +7,6 @@ public final class AdGlobalState {
     public static AdGlobalState instance = null;
 
     public static int count = 0;
+
+    public static int bestPrice = 0;
 }

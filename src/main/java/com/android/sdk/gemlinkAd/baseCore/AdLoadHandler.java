@@ -21,7 +21,7 @@ import java.util.Map;
  * 服务于 {@link ParallelLoadHandler}，负责真正执行广告的加载
  */
 public final class AdLoadHandler extends Handler {
-    public final AdLoadManager adManager;
+    public final AdLoadManager<?> adManager;
     public final Context context;
 
     public ParallelAdBean currentLoadAdBean = null;
@@ -39,7 +39,7 @@ public final class AdLoadHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         String threadName = getLooper().getThread().getName();
-        adManager.logInfo(threadName + " handleMessage: " + msg.what);
+        adManager.log(threadName + " handleMessage: " + msg.what);
         switch (msg.what) {
             // Starts a load: settles the previous bean, records this handler as owner of the new
             // one, creates the ad object, then arms the per-ad timeout (1001).
@@ -50,13 +50,13 @@ public final class AdLoadHandler extends Handler {
                         adManager.logWarning(threadName + ", 已结束:" +
                                 currentLoadAdBean.getStatus() + ", " + currentLoadAdBean);
                     } else {
-                        adManager.logInfo(threadName + ", 已结束:" +
+                        adManager.log(threadName + ", 已结束:" +
                                 currentLoadAdBean.getStatus() + ", " + currentLoadAdBean);
                     }
                     adManager.finishedAdBeanList.add(currentLoadAdBean);
                 }
                 Object object = msg.obj;
-                adManager.logInfo(threadName + ", handleMessage: MSG_LOAD_AD this = " + object);
+                adManager.log(threadName + ", handleMessage: MSG_LOAD_AD this = " + object);
                 // A missing bean throws on this handler's thread instead of being skipped.
                 if (object == null) {
                     adManager.logWarning("handleMessage: no adbean, msg.obj is null");
@@ -97,10 +97,10 @@ public final class AdLoadHandler extends Handler {
                         adManager.handlerAdIdMap.put(this, adIdList);
                     }
                 }
-                adManager.logInfo(threadName + " 开始拉取 = " + parallelAdBean);
+                adManager.log(threadName + " 开始拉取 = " + parallelAdBean);
                 int adPlat = parallelAdBean.getAdPlat();
                 AvdsFactory adFactory = AdFactoryLoader.createAdFactory(context, adPlat);
-                adManager.logInfo("handleMessage: adPlat = " + adPlat + ", adFactory = " + adFactory);
+                adManager.log("handleMessage: adPlat = " + adPlat + ", adFactory = " + adFactory);
                 // A missing factory (unknown plat, or Jrtt below API 24) is treated as no fill.
                 // The bean is not STARTED yet, so onAdLoadFailed only acts if it is WAITING.
                 if (adFactory == null) {
@@ -110,9 +110,9 @@ public final class AdLoadHandler extends Handler {
                 adFactory.setAd_source(parallelAdBean.getAdPlat());
                 Object avd = adFactory.getAD(adManager.getAdLoadParams());
                 if (avd != null) {
-                    adManager.logInfo("mParallelAdBeanMap put = " + parallelAdBean);
+                    adManager.log("mParallelAdBeanMap put = " + parallelAdBean);
                 }
-                adManager.logInfo(threadName + " handleMessage: avd = " + avd + ", " + parallelAdBean);
+                adManager.log(threadName + " handleMessage: avd = " + avd + ", " + parallelAdBean);
                 if (avd == null) {
                     onAdLoadFailed(threadName, parallelAdBean);
                     break;
@@ -123,12 +123,12 @@ public final class AdLoadHandler extends Handler {
                 // first.
                 Message message = obtainMessage(1001);
                 message.obj = parallelAdBean;
-                adManager.avdMap.put(parallelAdBean, avd);
+                adManager.adBeanTMap.put(parallelAdBean, avd);
                 long out_time = parallelAdBean.getOut_time();
                 sendMessageDelayed(message, out_time);
-                Map<String, Object> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 String adId = parallelAdBean.getAdId();
-                adManager.logInfo("adPlat = " + adPlat + ", adId = " + adId);
+                adManager.log("adPlat = " + adPlat + ", adId = " + adId);
                 params.put("adId", adId);
                 params.put("adPlat", adPlat);
                 params.put("oaid", PhoneInfo.getOAID());
@@ -160,7 +160,7 @@ public final class AdLoadHandler extends Handler {
                             super.onAdHandle(action, params);
                             String threadName = getLooper().getThread().getName();
 
-                            adManager.logInfo("onAdHandle: " + threadName + ", action = " + action +
+                            adManager.log("onAdHandle: " + threadName + ", action = " + action +
                                     ", adBean = " + parallelAdBean);
 
                             // Fill (1001) and no-fill (1002) are only honoured for the bean this
@@ -175,7 +175,7 @@ public final class AdLoadHandler extends Handler {
                                         + "\n, currentLoadAdBean = " + currentLoadAdBean +
                                         "\n, contains = " + contains +
                                         "\n, splashAvd = " + avd;
-                                adManager.logInfo(logInfo);
+                                adManager.log(logInfo);
                                 if (parallelAdBean == null || parallelAdBean != currentLoadAdBean
                                         || contains) {
                                     String errorMsg = "onAdHandle: " + threadName + ", error adBean or " +
@@ -185,10 +185,10 @@ public final class AdLoadHandler extends Handler {
                                     return;
                                 }
                                 LoadState adStatus = parallelAdBean.getStatus();
-                                adManager.logInfo("onAdHandle: splash status = " + adStatus
+                                adManager.log("onAdHandle: splash status = " + adStatus
                                         + ", " + parallelAdBean);
                                 if (adStatus == LoadState.OUTTIME) {
-                                    adManager.logInfo(threadName + " 已超时，不做处理 " + parallelAdBean);
+                                    adManager.log(threadName + " 已超时，不做处理 " + parallelAdBean);
                                     return;
                                 }
                             }
@@ -229,7 +229,7 @@ public final class AdLoadHandler extends Handler {
 
                         private void onAdLoadSuccess(Map<String, Object> params, String threadName, ParallelAdBean parallelAdBean) {
                             LoadState adStatus = parallelAdBean.getStatus();
-                            adManager.logInfo(threadName + ", onAdLoadSuccess 有填充 adStatus = " + adStatus
+                            adManager.log(threadName + ", onAdLoadSuccess 有填充 adStatus = " + adStatus
                                     + ", + adBean = " + parallelAdBean);
                             // The status is read again because it may have changed after the post.
                             // Only a bean still STARTED becomes LOAD_SUCCESS.
@@ -243,11 +243,11 @@ public final class AdLoadHandler extends Handler {
                             // they can still be compared.
                             if (parallelAdBean.getPrice() == -1 && params != null) {
                                 Object priceObject = params.get("price");
-                                adManager.logInfo("onAdLoadSuccess: priceObject = " +
+                                adManager.log("onAdLoadSuccess: priceObject = " +
                                         priceObject);
                                 if (priceObject != null) {
                                     int price = (int) priceObject;
-                                    adManager.logInfo("onAdLoadSuccess: 竞价类 ad 返回，重置价格：" + price);
+                                    adManager.log("onAdLoadSuccess: 竞价类 ad 返回，重置价格：" + price);
                                     parallelAdBean.setPrice(price);
                                 } else {
                                     parallelAdBean.setPrice(1);
@@ -264,7 +264,7 @@ public final class AdLoadHandler extends Handler {
                     };
                     // Exceptions from loadAd are swallowed. The bean stays STARTED, so the armed
                     // timeout still settles it and frees this handler.
-                    adManager.loadAd(context, avdParallelCallBack, params, avd, parallelAdBean);
+                    adManager.applyAd(context, avdParallelCallBack, params, avd, parallelAdBean);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -275,7 +275,7 @@ public final class AdLoadHandler extends Handler {
             case 1001: { //MSG_OUTTIME
                 ParallelAdBean parallelAdBean = (ParallelAdBean) msg.obj;
                 boolean contains = adManager.finishedAdBeanList.contains(parallelAdBean);
-                adManager.logInfo(threadName + ", 拉取超时 adBean = " + parallelAdBean
+                adManager.log(threadName + ", 拉取超时 adBean = " + parallelAdBean
                         + "\ncurrentLoadAdBean = " + currentLoadAdBean
                         + "\ncontains = " + contains);
                 if (parallelAdBean == null
@@ -283,11 +283,11 @@ public final class AdLoadHandler extends Handler {
                     return;
                 }
                 Object outTimeAdAvd = null;
-                if (adManager.avdMap.containsKey(parallelAdBean)) {
-                    outTimeAdAvd = adManager.avdMap.get(parallelAdBean);
+                if (adManager.adBeanTMap.containsKey(parallelAdBean)) {
+                    outTimeAdAvd = adManager.adBeanTMap.get(parallelAdBean);
                 }
                 LoadState adStatusBean = parallelAdBean.getStatus();
-                adManager.logInfo(threadName + ", outTimeAdAvd = " + outTimeAdAvd
+                adManager.log(threadName + ", outTimeAdAvd = " + outTimeAdAvd
                         + ", adStatus = " + adStatusBean);
                 // Only a bean still STARTED times out; one that already succeeded or failed is
                 // left as it is.
@@ -333,7 +333,7 @@ public final class AdLoadHandler extends Handler {
      */
     public final void onAdLoadFailed(String threadName, ParallelAdBean parallelAdBean) {
         LoadState adStatus = parallelAdBean.getStatus();
-        adManager.logInfo(threadName + ", onAdLoadFailed: 无填充 adStatus = " + adStatus
+        adManager.log(threadName + ", onAdLoadFailed: 无填充 adStatus = " + adStatus
                 + ", adBean = " + parallelAdBean);
         if (adStatus == LoadState.STARTED || adStatus == LoadState.WAITING) {
             parallelAdBean.setStatus(LoadState.NO_AD);

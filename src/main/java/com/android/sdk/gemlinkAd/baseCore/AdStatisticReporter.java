@@ -216,6 +216,7 @@ public final class AdStatisticReporter {
         values.put("ad_value", Long.valueOf(event.value));
         values.put("timestamp", Long.valueOf(event.timestamp));
         writableDatabase.insert("ad_events", null, values);
+        trackManager.upload();
     }
 
     /**

@@ -29,31 +29,24 @@ public final class AdUrlConfig {
         // These URLs are built once, when the class first loads. The domains must be configured
         // before AdUrlConfig is first touched, and later changes are not picked up. A null or
         // empty domain falls back to the default host.
-        StringBuilder sb = new StringBuilder();
-        sb.append("https://");
         String sdkDomain = AdSdkImpl.getInstance().getGemLinkAdConfig().getSdkDomain();
-        sb.append(TextUtils.isEmpty(sdkDomain) ? "sdk.adhost.example" : sdkDomain);
-        sb.append("/adSdkService/adSdk/autoPubCnt");
-        autoPubCntUrl = sb.toString();
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("https://");
-        String sdkDomain2 = AdSdkImpl.getInstance().getGemLinkAdConfig().getSdkDomain();
-        sb2.append(TextUtils.isEmpty(sdkDomain2) ? "sdk.adhost.example" : sdkDomain2);
-        sb2.append("/adSdkService/adSdk/adPubCnt/v1");
-        adPubCntUrl = sb2.toString();
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("https://");
-        String sdkDomain3 = AdSdkImpl.getInstance().getGemLinkAdConfig().getSdkDomain();
-        sb3.append(TextUtils.isEmpty(sdkDomain3) ? "sdk.adhost.example" : sdkDomain3);
-        sb3.append("/adSdkService/adSdk/adStaticCnt/v1");
-        adStaticCntUrl = sb3.toString();
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append("https://");
         String statisDomain = AdSdkImpl.getInstance().getGemLinkAdConfig().getStatisDomain();
-        sb4.append(TextUtils.isEmpty(statisDomain) ? "statis.adhost.example" : statisDomain);
-        sb4.append("/adStatisService/adSdkInfo");
-        statisUrl = sb4.toString();
+        autoPubCntUrl = baseUrl(sdkDomain, "sdk.adhost.example") + "/adSdkService/adSdk/autoPubCnt";
+        adPubCntUrl = baseUrl(sdkDomain, "sdk.adhost.example") + "/adSdkService/adSdk/adPubCnt/v1";
+        adStaticCntUrl = baseUrl(sdkDomain, "sdk.adhost.example") + "/adSdkService/adSdk/adStaticCnt/v1";
+        statisUrl = baseUrl(statisDomain, "statis.adhost.example") + "/adStatisService/adSdkInfo";
         lastPullTime = 0L;
+    }
+
+    /**
+     * https://domain, or the domain as it is when it carries its own scheme (a server on this
+     * machine, http://127.0.0.1:port).
+     */
+    public static String baseUrl(String domain, String fallback) {
+        if (TextUtils.isEmpty(domain)) {
+            return "https://" + fallback;
+        }
+        return domain.contains("://") ? domain : "https://" + domain;
     }
 
     public static void pullAdPubCnt(Context context, boolean z) {

@@ -28,8 +28,8 @@ public final class AesEncryptUtil {
     }
 
     public static byte[] encryptAes(byte[] data, byte[] sKey) {
-        ArgChecker.checkNotEmpty("data", data);
-        ArgChecker.checkNotEmpty("key", sKey);
+        ArgumentValidator.requireNonEmpty("data", data);
+        ArgumentValidator.requireNonEmpty("key", sKey);
 
         if (sKey.length != 16) {
             throw new RuntimeException("Invalid AES key length (must be 16 bytes)");

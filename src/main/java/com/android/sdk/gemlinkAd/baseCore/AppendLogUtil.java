@@ -10,4 +10,14 @@ public final class AppendLogUtil {
         sb.append(i);
         AnyLogUtil.d(str, sb.toString());
     }
+
+    public static void appendAndLog(StringBuilder sb, boolean b, String str) {
+        sb.append(b);
+        AnyLogUtil.d(str, sb.toString());
+    }
+
+    public static void appendAndLog(StringBuilder sb, Object o, String str) {
+        sb.append(o);
+        AnyLogUtil.d(str, sb.toString());
+    }
 }

@@ -1,8 +1,9 @@
 package com.android.sdk.gemlinkAd.baseCore;
 
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdParallelCallBack;
 import android.content.Context;
 
-import com.android.sdk.gemlinkAd.baseCore.core.AdConfigStore;
+import com.android.sdk.gemlinkAd.baseCore.core.config.AdConfigKeys;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.NativeAvd;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.bean.ParallelAdBean;
 import com.android.sdk.gemlinkAd.bi.base.util.AnyLogUtil;
@@ -12,29 +13,29 @@ import java.util.Map;
 
 public final class BannerParallelStrategy extends ParallelAdManager {
     @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
-    public final String getTagName() {
+    public final String getAdName() {
         return "<Banner>";
     }
 
     @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
-    public final int getStrategyType() {
+    public final int getAdType() {
         return 1;
     }
 
     public BannerParallelStrategy() {
-        this.tagName = "BannerStrategyPlus2";
-        AnyLogUtil.d(this.tagName, "int BannerParallelStrategyPlus2: " + AdConfigStore.AdConfigKeys.getConfigMap());
+        this.logTag = "BannerStrategyPlus2";
+        AnyLogUtil.d(this.logTag, "int BannerParallelStrategyPlus2: " + AdConfigKeys.getAdConfig());
     }
 
     @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
-    public final void loadAd(Context context, AdLoadCallback adLoadCallback, HashMap hashMap, Object obj, ParallelAdBean parallelAdBean) {
+    public final void applyAd(Context context, AvdParallelCallBack adLoadCallback, HashMap hashMap, Object obj, ParallelAdBean parallelAdBean) {
         NativeAvd nativeAvd = (NativeAvd) obj;
         nativeAvd.putInfoMap("ad_info_key", parallelAdBean);
         nativeAvd.applyNativeAd(context, new ParallelNativeAdCallback(this, adLoadCallback), hashMap);
     }
 
     @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
-    public final void releaseAd(Object obj) {
+    public final void destroyAd(Object obj) {
         NativeAvd nativeAvd = (NativeAvd) obj;
         if (nativeAvd == null || BannerCacheHolder.instance.middleCache.cacheMap.containsValue(nativeAvd)) {
             return;
@@ -43,12 +44,12 @@ public final class BannerParallelStrategy extends ParallelAdManager {
     }
 
     @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
-    public final void handleStatistic(int i, Map map, String str) {
+    public final void notifyCallback(int i, Map map, String str) {
         if (map == null) {
-            AnyLogUtil.e(this.tagName, "handleParallelAdStatistic: map is null, action = " + i + ", adPosition = " + str);
+            AnyLogUtil.e(this.logTag, "handleParallelAdStatistic: map is null, action = " + i + ", adPosition = " + str);
             return;
         }
-        AnyLogUtil.d(this.tagName, "handleParallelAdStatistic: action = " + i + ", map = " + map);
+        AnyLogUtil.d(this.logTag, "handleParallelAdStatistic: action = " + i + ", map = " + map);
         // Known actions are remapped with the same table as ParallelNativeAdCallback. Unknown
         // actions are reported under their original code rather than dropped.
         int i2 = 0;

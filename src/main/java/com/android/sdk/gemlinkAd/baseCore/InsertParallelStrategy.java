@@ -1,5 +1,6 @@
 package com.android.sdk.gemlinkAd.baseCore;
 
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdParallelCallBack;
 import android.content.Context;
 
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.InterstitialAvd;
@@ -15,11 +16,11 @@ import java.util.Map;
  */
 public final class InsertParallelStrategy extends ParallelAdManager {
     {
-        strategyName = "InsertParallelStrategyPlus2";
+        logTag = "InsertParallelStrategyPlus2";
     }
 
     @Override
-    public final void applyAd(Context context, AdLoadCallback callback, HashMap adParams, Object avd,
+    public final void applyAd(Context context, AvdParallelCallBack callback, HashMap adParams, Object avd,
                  ParallelAdBean bean) {
         InterstitialAvd interstitialAvd = (InterstitialAvd) avd;
         // Attaches the bean to the ad under "ad_info_key" before loading starts.

@@ -15,7 +15,7 @@ import com.android.sdk.gemlinkAd.baseCore.core.avds.base.InterstitialAvd;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.util.PhoneInfo;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.bean.AdStatusBean;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.bean.ParallelAdBean;
-import com.android.sdk.gemlinkAd.baseCore.core.config.AdExtraConfigHelper;
+import com.android.sdk.gemlinkAd.baseCore.core.config.AdConfigKeys;
 import com.android.sdk.gemlinkAd.bi.base.util.AnyLogUtil;
 import com.android.sdk.gemlinkAd.bi.core.BiReport;
 
@@ -63,7 +63,7 @@ public final class InterstitialAdManager {
         @Override
         public final void handleMessage(Message message) {
             super.handleMessage(message);
-            IntLogAppender.appendAndLog(new StringBuilder("handleMessage: msg = "), message.what, InterstitialAdManager.this.logTag);
+            AppendLogUtil.appendAndLog(new StringBuilder("handleMessage: msg = "), message.what, InterstitialAdManager.this.logTag);
             if (message.what == 1) {
                 InterstitialAdManager.this.delayCloseDone = true;
                 InterstitialAdManager.this.closeAdView();
@@ -95,7 +95,7 @@ public final class InterstitialAdManager {
         adSocketClient.adPosition = this.insertFrom;
         adSocketClient.listener = new AdSocketClient.AdSocketListener() {
             @Override
-            public final void onAdSdkDone(ArrayList arrayList) {
+            public final void onSdkAdsLoaded(ArrayList arrayList) {
                 String str2 = InterstitialAdManager.this.adLoader.pullType;
                 AnyLogUtil.d(InterstitialAdManager.this.logTag, "OnSocketClientListener onAdSdkDone: pull_type = " + str2);
                 // A null or empty SDK list means no SDK ad will report back. The load is marked
@@ -121,8 +121,8 @@ public final class InterstitialAdManager {
             }
 
             @Override
-            public final void onAdApiDone(ArrayList arrayList) {
-                BoolLogAppender.appendAndLog(new StringBuilder("OnSocketClientListener onAdApiDone: ").append(arrayList != null ? Integer.valueOf(arrayList.size()) : null).append(", onTimeOutFinish = "), InterstitialAdManager.this.onTimeOutFinish, InterstitialAdManager.this.logTag);
+            public final void onApiAdsLoaded(ArrayList arrayList) {
+                AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onAdApiDone: ").append(arrayList != null ? Integer.valueOf(arrayList.size()) : null).append(", onTimeOutFinish = "), InterstitialAdManager.this.onTimeOutFinish, InterstitialAdManager.this.logTag);
                 // The API result is acted on once. If the timeout path has already fired, this
                 // late result is dropped.
                 if (InterstitialAdManager.this.onTimeOutFinish) {
@@ -143,7 +143,7 @@ public final class InterstitialAdManager {
             }
 
             @Override
-            public final void onTimeOut() {
+            public final void onSessionError() {
                 AnyLogUtil.d(InterstitialAdManager.this.logTag, "OnSocketClientListener onTimeOut: ");
                 // Mirror of onAdApiDone: once the API result has been handled, a later timeout
                 // does nothing. Otherwise the best API bean found so far is used.
@@ -163,12 +163,12 @@ public final class InterstitialAdManager {
             }
 
             @Override
-            public final void onDisconnect() {
+            public final void onListenEnd() {
                 AnyLogUtil.d(InterstitialAdManager.this.logTag, "OnSocketClientListener onDisconnect: ");
             }
 
             @Override
-            public final void onGetSessionId() {
+            public final void onSessionParsed() {
                 AnyLogUtil.d(InterstitialAdManager.this.logTag, "OnSocketClientListener onGetSessionId: ");
                 InterstitialAdManager.this.insertTag = InterstitialAdManager.this.adLoader.adTag;
                 InterstitialAdManager.this.strategyType = InterstitialAdManager.this.adLoader.ty;
@@ -179,7 +179,7 @@ public final class InterstitialAdManager {
             }
 
             @Override
-            public final void onConnectServerSuccess() {
+            public final void onConnected() {
                 AnyLogUtil.d(InterstitialAdManager.this.logTag, "OnSocketClientListener onConnectServerSuccess: ");
             }
         };
@@ -264,7 +264,7 @@ public final class InterstitialAdManager {
             if (this.bestInsertAd != null && this.bestParallelAdBean != null && this.insertStrategy != null) {
                 // When the API ad wins, the strategy is told that its SDK bean lost the bid.
                 if (!sdkAdWins && this.bestSdkParallelAdBean != null) {
-                    this.insertStrategy.notifyBidLoss(this.bestSdkParallelAdBean);
+                    this.insertStrategy.checkNeedSendLossNotification(this.bestSdkParallelAdBean);
                 }
                 this.insertStrategy.getClass();
             }
@@ -288,7 +288,7 @@ public final class InterstitialAdManager {
                 BiReport.builder().putKey("da_ad_position_new", this.insertPosition).putKey("da_ad_type_new", "插屏").putKey("da_ad_start_mode", AdSdkImpl.getInstance().isCodeLaunch() ? "冷启动" : "热启动").putKey("da_ad_pull_status", "广告拉取失败").putKey("da_tag", this.insertTag).putKey("da_ad_from", this.insertFrom).putKey("da_strategy_type", this.strategyType).apply("da_ad_event_show");
                 InsertParallelStrategy insertParallelStrategy = this.insertStrategy;
                 if (insertParallelStrategy != null) {
-                    insertParallelStrategy.onNoBestAd();
+                    insertParallelStrategy.destroyAllParallelAd();
                 }
             } else {
                 this.bestParallelAdBean.setShowPosition(this.insertPosition);
@@ -309,13 +309,13 @@ public final class InterstitialAdManager {
                     e.printStackTrace();
                     AnyLogUtil.e(this.logTag, "checkAdResult: has exception = " + e.getMessage());
                 }
-                new AdResultRecorder();
-                AdResultRecorder.record("insert", this.insertPosition, jSONObject, true);
+                new AdConfigCache();
+                AdConfigCache.save("insert", this.insertPosition, jSONObject, true);
                 if (this.insertPosition == "" && this.bestParallelAdBean.getAdPlat() != 86) {
                     this.bestParallelAdBean.getAdPlat();
                 }
             }
-            IntLogAppender.appendAndLog(new StringBuilder("checkAdResult: insertPosition = ").append(this.insertPosition).append(", bestInsertAd = ").append(this.bestInsertAd).append(", bestParallelAdBean = ").append(this.bestParallelAdBean).append(",  mInsertStrategyStatus = "), this.insertStatus, this.logTag);
+            AppendLogUtil.appendAndLog(new StringBuilder("checkAdResult: insertPosition = ").append(this.insertPosition).append(", bestInsertAd = ").append(this.bestInsertAd).append(", bestParallelAdBean = ").append(this.bestParallelAdBean).append(",  mInsertStrategyStatus = "), this.insertStatus, this.logTag);
             if (this.bestInsertAd != null) {
                 if (this.adListener != null) {
                     if (this.bestParallelAdBean != null) {
@@ -363,10 +363,10 @@ public final class InterstitialAdManager {
         final InsertParallelStrategy insertParallelStrategy = this.insertStrategy;
         // A previous strategy that is not already destroyed is destroyed before being replaced, so
         // two strategies never load for one manager.
-        if (insertParallelStrategy == null || insertParallelStrategy.destroyed) {
+        if (insertParallelStrategy == null || insertParallelStrategy.isDestroyed) {
             this.insertStrategy = new InsertParallelStrategy();
         } else {
-            insertParallelStrategy.destroy();
+            insertParallelStrategy.destroySelf();
             this.insertStrategy = new InsertParallelStrategy();
         }
         this.insertStrategy.statisticReporter = this.statisticReporter;
@@ -374,7 +374,7 @@ public final class InterstitialAdManager {
         // depends only on the API side.
         if (list != null && !list.isEmpty()) {
             ArrayList groupedList = this.adLoader.groupAdConfigList(list);
-            final boolean init = this.insertStrategy.init(context, this.insertPosition, groupedList, this.adLoader, () -> onSdkAdReady(context));
+            final boolean init = this.insertStrategy.initManager(context, this.insertPosition, groupedList, this.adLoader, () -> onSdkAdReady(context));
             StringLogAppender.appendAndLog(new StringBuilder("loadSdkAd: init = ").append(init).append(", insertPosition = "), this.insertPosition, this.logTag);
             // If init fails, nothing is started and no SDK result is produced by this strategy.
             if (init) {
@@ -405,7 +405,7 @@ public final class InterstitialAdManager {
         // result check is started from here.
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             if (this.showAdActivity == null || !this.showAdActivity.isFinishing()) {
-                BoolLogAppender.appendAndLog(new StringBuilder("loadSdkAd: insertPosition = ").append(this.insertPosition).append(", insertParallelStrategy = ").append(this.insertStrategy).append(", showInterstitialAd = "), this.showInterstitialAdFlag, this.logTag);
+                AppendLogUtil.appendAndLog(new StringBuilder("loadSdkAd: insertPosition = ").append(this.insertPosition).append(", insertParallelStrategy = ").append(this.insertStrategy).append(", showInterstitialAd = "), this.showInterstitialAdFlag, this.logTag);
                 this.loadSdkFinish = true;
                 ExecutorHolder.execute(() -> checkAdResult(context));
                 return;
@@ -442,7 +442,7 @@ public final class InterstitialAdManager {
             }
             // The extra config is merged into the map given to onApiLoadSuccess, after adId,
             // adPlat, oaid and win_ratio have been put in.
-            AdExtraConfigHelper.mergeExtraConfig(parallelAdBean, this.insertFrom, AdExtraConfigHelper.getExtraConfig(), hashMap);
+            AdConfigKeys.getExtraConfig(parallelAdBean, this.insertFrom, AdConfigKeys.getAdConfig(), hashMap);
             this.apiInsertAd.onApiLoadSuccess(context, parallelAdBean.getAdData(), null, null, hashMap);
         }
     }
@@ -458,13 +458,13 @@ public final class InterstitialAdManager {
         this.showInterstitialAdFlag = false;
         this.hasCheckAdResult = false;
         // cached ads are still owned by the caches and must not be destroyed here
-        if (this.bestInsertAd != null && !InsertAdCacheHolder.instance.cache.adMap.containsValue(this.bestInsertAd) && !InterstitialCacheHolder.instance.highCache.adMap.containsValue(this.bestInsertAd)) {
+        if (this.bestInsertAd != null && !InsertAdCacheHolder.instance.insertCache.cacheMap.containsValue(this.bestInsertAd) && !InterstitialCacheHolder.instance.highCache.cacheMap.containsValue(this.bestInsertAd)) {
             AnyLogUtil.d(this.logTag, "destroy: bestInsertAd = " + this.bestInsertAd);
             this.bestInsertAd.destroy();
             this.bestInsertAd = null;
         }
         if (this.insertStrategy != null) {
-            this.insertStrategy.destroy();
+            this.insertStrategy.destroySelf();
             this.insertStrategy = null;
         }
         // The loader is released but kept, so its fields such as adTag and lossAdBeans stay
@@ -472,7 +472,7 @@ public final class InterstitialAdManager {
         if (this.adLoader != null) {
             this.adLoader.release();
         }
-        if (this.bestSdkInsertAd != null && !InsertAdCacheHolder.instance.cache.adMap.containsValue(this.bestSdkInsertAd) && !InterstitialCacheHolder.instance.highCache.adMap.containsValue(this.bestSdkInsertAd)) {
+        if (this.bestSdkInsertAd != null && !InsertAdCacheHolder.instance.insertCache.cacheMap.containsValue(this.bestSdkInsertAd) && !InterstitialCacheHolder.instance.highCache.cacheMap.containsValue(this.bestSdkInsertAd)) {
             this.bestSdkInsertAd.destroy();
             this.bestSdkInsertAd = null;
         }
@@ -549,7 +549,7 @@ public final class InterstitialAdManager {
             // Runs on the main looper after the click handling above.
             this.mainHandler.post(() -> scheduleAutoClose(i));
         }
-        HashMap statusMap = AdControlManager.adStatusMap;
+        HashMap statusMap = AdControlManager.adExtraMap;
         this.adHandled = true;
     }
 
@@ -621,7 +621,7 @@ public final class InterstitialAdManager {
             // adLoadTask must exist before the connect thread starts, because stopLoading and
             // loadSdkAd both read it.
             this.adLoadTask = new InsertAdActionCallback(this, str, adLoadListener, context);
-            HashMap statusMap = AdControlManager.adStatusMap;
+            HashMap statusMap = AdControlManager.adExtraMap;
             this.loadStartTime = System.currentTimeMillis();
             BiReport.builder().putKey("da_ad_position_new", this.insertPosition).putKey("da_ad_from", this.insertFrom).putKey("da_ad_type_new", AdControlManager.getAdTypeName(2)).putKey("da_ad_start_mode", AdSdkImpl.getInstance().isCodeLaunch() ? "冷启动" : "热启动").putKey("da_ad_pull_status", "广告配置开始拉取").apply("da_ad_event_show");
             AdControlManager.setAdLoadStatus("insert_" + str);
@@ -713,7 +713,7 @@ public final class InterstitialAdManager {
             return;
         }
         if (interstitialAdManager != null && this.bestInsertAd != null) {
-            BoolLogAppender.appendAndLog(new StringBuilder("showInterstitialAd: closeAdView adPosition = ").append(str).append(", lastInterstitialAdManager = ").append(lastInterstitialAdManager.insertPosition).append(", "), lastInterstitialAdManager.hasShowAd, this.logTag);
+            AppendLogUtil.appendAndLog(new StringBuilder("showInterstitialAd: closeAdView adPosition = ").append(str).append(", lastInterstitialAdManager = ").append(lastInterstitialAdManager.insertPosition).append(", "), lastInterstitialAdManager.hasShowAd, this.logTag);
             // Time since the previous manager showed its ad, in ms. It is 0 if that manager never
             // showed, and Math.abs keeps it positive if the clock moves back. Example: shown 400
             // ms ago gives 400, so the close is deferred.
@@ -736,9 +736,9 @@ public final class InterstitialAdManager {
         if (this.bestParallelAdBean.getFromCache()) {
             AnyLogUtil.d(this.logTag, "showInterstitialAd: fromCache: " + this.adLoadTask + ", adPosition = " + str);
             if (this.bestParallelAdBean.getCacheType() == 2) {
-                InsertAdCacheHolder.instance.cache.callbackMap.put(this.bestParallelAdBean, this.adLoadTask);
+                InsertAdCacheHolder.instance.insertCache.pendingMap.put(this.bestParallelAdBean, this.adLoadTask);
             } else if (this.bestParallelAdBean.getCacheType() == 1) {
-                InterstitialCacheHolder.instance.highCache.callbackMap.put(this.bestParallelAdBean, this.adLoadTask);
+                InterstitialCacheHolder.instance.highCache.pendingMap.put(this.bestParallelAdBean, this.adLoadTask);
             }
         }
         if (this.insertStrategy != null) {
@@ -761,7 +761,7 @@ public final class InterstitialAdManager {
                 // close_valid_after must be Long; win_ratio, show_shake and hot must be Integer,
                 // with 1 meaning on; shake_range must be int[]. A wrong type throws
                 // ClassCastException, which is not caught here.
-                Map map = AdExtraConfigHelper.mergeExtraConfig(configBean, configAd.getAdPos(), AdExtraConfigHelper.getExtraConfig(), null);
+                Map map = AdConfigKeys.getExtraConfig(configBean, configAd.getAdPos(), AdConfigKeys.getAdConfig(), null);
                 if (map.isEmpty()) {
                     AnyLogUtil.e(this.logTag, "handleExtraConfig: adMap is null or empty, bestParallelAdBean = " + configBean);
                 } else {
@@ -798,7 +798,7 @@ public final class InterstitialAdManager {
                     if (showStrategy.bestParallelAd != null) {
                         int price = showStrategy.bestParallelAdBean.getPrice();
                         int reportPrice = showStrategy.bestParallelAdBean.getAdPlat() == 1081 ? 0 : price;
-                        BiReport.builder().putKey("da_ad_position_new", showStrategy.adPosition).putKey("da_ad_type_new", AdControlManager.getAdTypeName(2)).putKey("da_ad_start_mode", AdSdkImpl.getInstance().isCodeLaunch() ? "冷启动" : "热启动").putKey("da_ad_pull_status", "广告即将展示").putKey("da_ad_app_is_foreground", AdSdkImpl.getInstance().isUIForeground()).putKey("da_ad_plat", showStrategy.bestParallelAdBean.getAdPlat()).putKey("da_ad_id", showStrategy.bestParallelAdBean.getAdId()).putKey("da_ad_price", reportPrice).putKey("da_tag", showStrategy.adTag).putKey("da_strategy_type", showStrategy.strategyType).putKey("da_loop_index", showStrategy.bestParallelAdBean.getLoopIndex()).putKey("da_ad_diff_load_time", AdControlManager.getAdDiffLoadTime("insert_" + showStrategy.adPosition)).putKey("da_ad_diff_success_time", Math.abs(System.currentTimeMillis() - showStrategy.loadSuccessTime)).apply("da_ad_event_show");
+                        BiReport.builder().putKey("da_ad_position_new", showStrategy.adPosition).putKey("da_ad_type_new", AdControlManager.getAdTypeName(2)).putKey("da_ad_start_mode", AdSdkImpl.getInstance().isCodeLaunch() ? "冷启动" : "热启动").putKey("da_ad_pull_status", "广告即将展示").putKey("da_ad_app_is_foreground", AdSdkImpl.getInstance().isUIForeground()).putKey("da_ad_plat", showStrategy.bestParallelAdBean.getAdPlat()).putKey("da_ad_id", showStrategy.bestParallelAdBean.getAdId()).putKey("da_ad_price", reportPrice).putKey("da_tag", showStrategy.adTag).putKey("da_strategy_type", showStrategy.ty).putKey("da_loop_index", showStrategy.bestParallelAdBean.getLoopIndex()).putKey("da_ad_diff_load_time", AdControlManager.getAdDiffLoadTime("insert_" + showStrategy.adPosition)).putKey("da_ad_diff_success_time", Math.abs(System.currentTimeMillis() - showStrategy.loadSuccessTime)).apply("da_ad_event_show");
                         ((InterstitialAvd) showStrategy.bestParallelAd).renderAd(activity);
                         ((InterstitialAvd) showStrategy.bestParallelAd).showAd2(activity);
                     } else {

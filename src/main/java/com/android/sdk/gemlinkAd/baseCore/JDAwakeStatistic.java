@@ -28,7 +28,7 @@ public final class JDAwakeStatistic {
     public static final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public final void handleMessage(Message msg) {
-            IntLogAppender.appendAndLog(new StringBuilder("handleMessage: msg.what="), msg.what, "JDAdAwakeStatisticUtil");
+            AppendLogUtil.appendAndLog(new StringBuilder("handleMessage: msg.what="), msg.what, "JDAdAwakeStatisticUtil");
             switch (msg.what) {
                 case 1:
                     removeMessages(1);

@@ -119,7 +119,7 @@ public final class LifeCycleUtil {
                         while (it.hasNext()) {
                             AbstractAdTask task = (AbstractAdTask) it.next();
                             if (activity == null) {
-                                task.release();
+                                task.execute();
                                 it.remove();
                             }
                         }

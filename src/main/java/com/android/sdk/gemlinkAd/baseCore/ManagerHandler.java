@@ -26,23 +26,23 @@ public final class ManagerHandler extends Handler {
                 ParallelAdBean bestAdBean = (ParallelAdBean) msg.obj;//最优广告单元
                 // A bean that is missing from adResultMap leaves the previous best ad fields
                 // unchanged, but resultTimeMillis is still updated.
-                if (manager.adResultMap.containsKey(bestAdBean)) {
-                    manager.bestSplashAd = manager.adResultMap.get(bestAdBean);
-                    manager.bestAdBean = bestAdBean;
+                if (manager.adBeanTMap.containsKey(bestAdBean)) {
+                    manager.bestParallelAd = manager.adBeanTMap.get(bestAdBean);
+                    manager.bestParallelAdBean = bestAdBean;
                 }
-                manager.log(threadName + " managerHandler  结果 有SDK最优广告单元 " + bestAdBean + ", bestSplash = " + manager.bestSplashAd);
-                manager.resultTimeMillis = System.currentTimeMillis();
+                manager.log(threadName + " managerHandler  结果 有SDK最优广告单元 " + bestAdBean + ", bestSplash = " + manager.bestParallelAd);
+                manager.loadSuccessTime = System.currentTimeMillis();
             } else {
                 manager.notifyError("结果 无SDK最优广告");
             }
-            manager.log(threadName + " managerHandler  mRunnable = " + manager.pendingRunnable);
+            manager.log(threadName + " managerHandler  mRunnable = " + manager.initCallback);
             // Posted to workHandler so that the recorded thread name is the work looper's thread,
             // not this handler's thread.
-            manager.workHandler.post(this::resetManagerState);
+            manager.handler.post(this::resetManagerState);
             // The pending runnable runs on the UI handler for both outcomes, including after
             // notifyError.
-            if (null != manager.pendingRunnable) {
-                manager.uiHandler.post(manager.pendingRunnable);
+            if (null != manager.initCallback) {
+                manager.mainHandler.post(manager.initCallback);
             }
         }
     }

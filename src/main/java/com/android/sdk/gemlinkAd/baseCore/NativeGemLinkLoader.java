@@ -126,7 +126,7 @@ public final class NativeGemLinkLoader {
                 // A timeout settles on whatever API bid exists, which may be none. The result
                 // check still runs, so the SDK side can win alone.
                 private void handleTimeOut(ParallelAdBean parallelAdBean, Context context, AdLoadListener adLoadListener) {
-                    BooleanLogAppender.appendAndLog(new StringBuilder("OnSocketClientListener onTimeOut: loadSdkFinish = "), sdkLoadFinished, logTag);
+                    AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onTimeOut: loadSdkFinish = "), sdkLoadFinished, logTag);
                     if (parallelAdBean != null) {
                         prepareApiAd(parallelAdBean, context);
                     }
@@ -135,7 +135,7 @@ public final class NativeGemLinkLoader {
 
                 private void handleApiDone(ParallelAdBean parallelAdBean, Context context, AdLoadListener adLoadListener) {
                     apiDoneFinish = true;
-                    BooleanLogAppender.appendAndLog(new StringBuilder("OnSocketClientListener onAdApiDone: loadSdkFinish = "), sdkLoadFinished, logTag);
+                    AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onAdApiDone: loadSdkFinish = "), sdkLoadFinished, logTag);
                     if (parallelAdBean != null) {
                         prepareApiAd(parallelAdBean, context);
                     }
@@ -155,14 +155,14 @@ public final class NativeGemLinkLoader {
                 }
 
                 @Override
-                public final void onConnectServerSuccess() {
+                public final void onConnected() {
                     AnyLogUtil.d(logTag, "OnSocketClientListener onConnectServerSuccess: ");
                 }
 
                 @Override
-                public final void onAdSdkDone(ArrayList list) {
+                public final void onSdkAdsLoaded(ArrayList list) {
                     boolean isSelfAdEmpty = list == null || list.isEmpty();
-                    IntLogAppender.appendAndLog(new StringBuilder("OnSocketClientListener onAdSdkDone: "), list != null ? list.size() : 0, logTag);
+                    AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onAdSdkDone: "), list != null ? list.size() : 0, logTag);
                     StringLogAppender.appendAndLog(new StringBuilder("loadSdkAd: pull_type = "), NativeGemLinkLoader.this.socketClient.pullType, logTag);
                     // A non-empty list starts the SDK waterfall. sdkLoadFinished is then set
                     // later, by onSdkLoadDone.
@@ -181,7 +181,7 @@ public final class NativeGemLinkLoader {
                 }
 
                 @Override
-                public final void onGetSessionId() {
+                public final void onSessionParsed() {
                     AnyLogUtil.d(logTag, "OnSocketClientListener onGetSessionId: " + NativeGemLinkLoader.this.socketClient.toString());
 
                     // adTag and strategyType come from the session. Each call appends to logTag
@@ -195,8 +195,8 @@ public final class NativeGemLinkLoader {
                 }
 
                 @Override
-                public final void onAdApiDone(ArrayList list) {
-                    BooleanLogAppender.appendAndLog(new StringBuilder("OnSocketClientListener onAdApiDone: ").append(list != null ? list.size() : 0).append(", onTimeOutFinish = "), timeOutFinished, logTag);
+                public final void onApiAdsLoaded(ArrayList list) {
+                    AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onAdApiDone: ").append(list != null ? list.size() : 0).append(", onTimeOutFinish = "), timeOutFinished, logTag);
                     // Once the timeout has taken the best API bean, a late API result is dropped.
                     // This keeps prepareApiAd from running a second time.
                     if (timeOutFinished) {
@@ -208,8 +208,8 @@ public final class NativeGemLinkLoader {
                 }
 
                 @Override
-                public final void onTimeOut() {
-                    BooleanLogAppender.appendAndLog(new StringBuilder("OnSocketClientListener onTimeOut: onAdApiDoneFinish=").append(apiDoneFinish).append(", loadSdkFinish="), sdkLoadFinished, logTag);
+                public final void onSessionError() {
+                    AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onTimeOut: onAdApiDoneFinish=").append(apiDoneFinish).append(", loadSdkFinish="), sdkLoadFinished, logTag);
                     // A timeout after the API result is a no-op.
                     if (apiDoneFinish) {
                         return;
@@ -222,7 +222,7 @@ public final class NativeGemLinkLoader {
                 }
 
                 @Override
-                public final void onDisconnect() {
+                public final void onListenEnd() {
                     AnyLogUtil.d(logTag, "OnSocketClientListener onDisconnect: ");
                 }
             };
@@ -249,7 +249,7 @@ public final class NativeGemLinkLoader {
     public final void loadSdkAd(Context context, String str, List<ParallelAdBean> list, AdLoadListener<NativeAvd> adLoadListener) {
         AdControlManager.setAdStartLoadTime("flow_" + str);
         parallelStrategy = new BannerParallelStrategy();
-        this.parallelStrategy.statsListener = this.config;
+        this.parallelStrategy.statisticReporter = this.config;
         if (this.limitPrice > 0.0f) {
             this.parallelStrategy.limitPrice = this.limitPrice;
         }
@@ -262,7 +262,7 @@ public final class NativeGemLinkLoader {
 
         ArrayList groupAdConfigList = socketClient.groupAdConfigList(list);
         // The strategy invokes onSdkLoadDone when its waterfall ends.
-        boolean initialized = parallelStrategy.init(context, str, groupAdConfigList, socketClient, () -> onSdkLoadDone(context, adLoadListener));
+        boolean initialized = parallelStrategy.initManager(context, str, groupAdConfigList, socketClient, () -> onSdkLoadDone(context, adLoadListener));
         StringLogAppender.appendAndLog(new StringBuilder("loadSdkAd: init = ").append(initialized).append(", "), adTag, logTag);
 
         if (initialized) {
@@ -280,8 +280,8 @@ public final class NativeGemLinkLoader {
      * ad, so a bean without an ad never competes on price.
      */
     private void onSdkLoadDone(Context context, AdLoadListener<NativeAvd> adLoadListener) {
-        this.sdkBestAd = (NativeAvd) parallelStrategy.bestAd;
-        this.bestBean = parallelStrategy.bestBean;
+        this.sdkBestAd = (NativeAvd) parallelStrategy.bestParallelAd;
+        this.bestBean = parallelStrategy.bestParallelAdBean;
         if (this.sdkBestAd == null) {
             AnyLogUtil.d(logTag, "loadSdkAd: destroy003");
         } else {
@@ -386,7 +386,7 @@ public final class NativeGemLinkLoader {
                 BannerParallelStrategy bannerParallelStrategy = this.parallelStrategy;
                 if (bannerParallelStrategy != null) {
                     if (!sdkSelected && this.sdkBestBean != null) {
-                        bannerParallelStrategy.reportLoss(this.sdkBestBean);
+                        bannerParallelStrategy.checkNeedSendLossNotification(this.sdkBestBean);
                     }
                 }
             }
@@ -522,7 +522,7 @@ public final class NativeGemLinkLoader {
         this.adPosition = null;
         BannerParallelStrategy bannerParallelStrategy = this.parallelStrategy;
         if (bannerParallelStrategy != null)
-            bannerParallelStrategy.destroy();
+            bannerParallelStrategy.destroySelf();
         this.parallelStrategy = null;
         this.bestBean = null;
         this.sdkBestAd = null;

@@ -1,5 +1,6 @@
 package com.android.sdk.gemlinkAd.baseCore;
 
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.CallBackForAdAction;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.bean.ParallelAdBean;
 
 import java.util.ArrayList;
@@ -7,8 +8,8 @@ import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class ParallelAdCache<T extends ParallelAdBean, V> {
-    public final ConcurrentHashMap cacheMap;
-    public final ConcurrentHashMap pendingMap;
+    public final ConcurrentHashMap<T, V> cacheMap;
+    public final ConcurrentHashMap<T, CallBackForAdAction> pendingMap;
     public final String tagName;
 
     public abstract String getCacheTag();
@@ -18,7 +19,7 @@ public abstract class ParallelAdCache<T extends ParallelAdBean, V> {
         // must therefore return a constant, as BannerAdMiddleCache does.
         this.tagName = getCacheTag();
         Collections.synchronizedList(new ArrayList());
-        this.cacheMap = new ConcurrentHashMap();
-        this.pendingMap = new ConcurrentHashMap();
+        this.cacheMap = new ConcurrentHashMap<>();
+        this.pendingMap = new ConcurrentHashMap<>();
     }
 }

@@ -23,7 +23,7 @@ public abstract class ParallelAdManager<T> extends AdLoadManager<T> implements V
     public final int invalidIndex = -1;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public ManagerHandler managerHandler;
-    public final boolean initManager(Context context, String adPosition, ArrayList adLevelList, AdSocketClient strategy, Runnable initCallback) {
+    public final boolean initManager(Context context, String adPosition, List adLevelList, AdSocketClient strategy, Runnable initCallback) {
         log("init: ");
         this.initCallback = initCallback;
         this.adPosition = adPosition;
@@ -97,7 +97,7 @@ public abstract class ParallelAdManager<T> extends AdLoadManager<T> implements V
         }
         int adType = getAdType();
         String paramName = adType == 1 ? "flow" : adType == 2 ? "insert" : adType == 4 ? "splash" : adType == 9 ? "video" : "other";
-        adLoadStatus = AdControlManager.getAdLoadStatus(paramName + "_" + adPosition);
+        adStatus = AdControlManager.getAdLoadStatus(paramName + "_" + adPosition);
         BiReport.builder()
                 .putKey("da_ad_position_new", adPosition)
                 .putKey("da_ad_type_new", AdControlManager.getAdTypeName(getAdType()))
@@ -127,7 +127,7 @@ public abstract class ParallelAdManager<T> extends AdLoadManager<T> implements V
         log("loadMultiSplash: " + context + ", null, " + hasBestAd);
 
         this.isDestroyed = false;
-        this.bestAdObject = null;
+        this.bestParallelAd = null;
         this.hasBestAd = false;
 
         stopAll(context);
@@ -145,39 +145,39 @@ public abstract class ParallelAdManager<T> extends AdLoadManager<T> implements V
 
         List<ParallelAdBean> list = allAdBeanList;
         log("addAdBeanList: list size = " + list.size()
-                + ", adHandlerStatusMap size = " + adHandlerStatusMap.size()
+                + ", handlerStateMap size = " + handlerStateMap.size()
                    + ", " + Thread.currentThread().getName()
         );
 
-        if (adHandlerStatusMap.size() > 0) { // 保证当前有可以使用的线程
-            waitAdBeanList.addAll(list);
+        if (handlerStateMap.size() > 0) { // 保证当前有可以使用的线程
+            waitingAdBeanList.addAll(list);
             log("addAdBeanList: list size = " + list.size()
-                    + ", wait size = " + waitAdBeanList.size()
+                    + ", wait size = " + waitingAdBeanList.size()
                     + ", all size = " + allAdBeanList.size()
-                    + ", adHandlerStatusMap size = " + adHandlerStatusMap.size()
+                    + ", handlerStateMap size = " + handlerStateMap.size()
                     );
 
             // 最后重新排序
             log("addAdBeanList: all logicPlat set first level: "
-                    + adHandlerStatusMap.size()
-                    + ", wait size = " + waitAdBeanList.size()
+                    + handlerStateMap.size()
+                    + ", wait size = " + waitingAdBeanList.size()
             );
-            Collections.sort(waitAdBeanList);
+            Collections.sort(waitingAdBeanList);
 
             if (AnyLogUtil.isDebuggable) {
                 ArrayList<ParallelAdBean> arrayList = new ArrayList<>();
-                arrayList.addAll(waitAdBeanList);
+                arrayList.addAll(waitingAdBeanList);
                 for (ParallelAdBean waittingAdBean: arrayList) {
                     log("addAdBeanList: waittingAdBean = " + waittingAdBean);
                 }
             }
             // 每个线程各发一次开始消息，从等待队列中拿取广告开始加载
-            for (int i = 0; i < adHandlerStatusMap.size(); i++) {
-                pollHandler.sendEmptyMessage(1000);
+            for (int i = 0; i < handlerStateMap.size(); i++) {
+                handler.sendEmptyMessage(1000);
             }
 
         } else {
-            warn("addAdBeanList: adHandlerStatusMap is empty");
+            logWarning("addAdBeanList: handlerStateMap is empty");
             // 加载超时
             if (!list.isEmpty()) {
                 ArrayList<ParallelAdBean> noReplyList = new ArrayList<>(); // 拷贝一份 避免与回调发生并发修改问题
@@ -334,7 +334,7 @@ public abstract class ParallelAdManager<T> extends AdLoadManager<T> implements V
             checkNeedSendLossNotification(adBean);
         }
 
-        if (bestAdObject != null) {
+        if (bestParallelAd != null) {
             return;
         }
 
@@ -443,8 +443,8 @@ public abstract class ParallelAdManager<T> extends AdLoadManager<T> implements V
 
 
     public final boolean checkIsBestAd(T t) {
-        boolean result = t == bestAdObject;
-        log("checkIsBestAd: result = " + result + ", " + t + ", " + bestAdObject);
+        boolean result = t == bestParallelAd;
+        log("checkIsBestAd: result = " + result + ", " + t + ", " + bestParallelAd);
         return result;
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * 调度并行拉取：把等待中的广告分发给空闲的 {@link AdLoadHandler}，并处理拉取结果
  */
 public final class ParallelLoadHandler extends Handler {
-    public final AdLoadManager adManager;
+    public final AdLoadManager<?> adManager;
     public final HandlerThread handlerThread;
 
     /**
@@ -41,21 +41,21 @@ public final class ParallelLoadHandler extends Handler {
                 // Results for beans no longer loading, or with a null obj, are dropped. This keeps
                 // completedCount at one per dispatched bean.
                 if (!adManager.loadingAdBeanList.contains(parallelAdBean)) {
-                    adManager.logInfo(tag + ", MSG_LOAD_SUCCESS: adBeanList not contains " +
+                    adManager.log(tag + ", MSG_LOAD_SUCCESS: adBeanList not contains " +
                             "adBean = " + parallelAdBean);
                     break;
                 }
                 adManager.completedCount++;
-                adManager.logInfo(tag + ", MSG_LOAD_SUCCESS: 拉取结果: 有填充 adBean = "
+                adManager.log(tag + ", MSG_LOAD_SUCCESS: 拉取结果: 有填充 adBean = "
                         + parallelAdBean);
                 adManager.loadingAdBeanList.remove(parallelAdBean);
                 changeAdHandlerStatus(parallelAdBean);
 
                 //剪除等待中价格更低的广告
-                adManager.logInfo("handleWaittingAdBeanList: adBean = " + parallelAdBean);
+                adManager.log("handleWaittingAdBeanList: adBean = " + parallelAdBean);
                 List<ParallelAdBean> waitingList = adManager.waitingAdBeanList;
                 if (waitingList != null && !waitingList.isEmpty()) {
-                    adManager.logInfo("handleWaittingAdBeanList: waittingAdBeanList size = "
+                    adManager.log("handleWaittingAdBeanList: waittingAdBeanList size = "
                             + adManager.waitingAdBeanList.size());
                     // On a fill, waiting beans with a known price below the filled one are marked
                     // OUTTIME and removed; price -1 beans stay. E.g. a fill at 500 drops a waiting
@@ -70,7 +70,7 @@ public final class ParallelLoadHandler extends Handler {
                             iterator.remove();
                         }
                     }
-                    adManager.logInfo("handleWaittingAdBeanList: waittingAdBeanList size = "
+                    adManager.log("handleWaittingAdBeanList: waittingAdBeanList size = "
                             + adManager.waitingAdBeanList.size());
                 }
 
@@ -87,12 +87,12 @@ public final class ParallelLoadHandler extends Handler {
                     parallelAdBean = (ParallelAdBean) object;
                 }
                 if (!adManager.loadingAdBeanList.contains(parallelAdBean)) {
-                    adManager.logInfo(tag + ", MSG_LOAD_FAILED: adBeanList not contains " +
+                    adManager.log(tag + ", MSG_LOAD_FAILED: adBeanList not contains " +
                             "adBean = " + parallelAdBean);
                     break;
                 }
                 adManager.completedCount++;
-                adManager.logInfo(tag + ", MSG_LOAD_FAILED: 拉取结果: 无填充 adBean = "
+                adManager.log(tag + ", MSG_LOAD_FAILED: 拉取结果: 无填充 adBean = "
                         + parallelAdBean);
 
                 adManager.loadingAdBeanList.remove(parallelAdBean);
@@ -105,7 +105,7 @@ public final class ParallelLoadHandler extends Handler {
                 break;
             }
             case 1000: {   //开始加载
-                adManager.logInfo(tag + ", handleMessage: waittingAdBeanList size = "
+                adManager.log(tag + ", handleMessage: waittingAdBeanList size = "
                         + adManager.waitingAdBeanList.size());
                 // With nothing waiting, the round ends only once every dispatched bean has settled
                 // (loadCount == completedCount). Otherwise each pending result sends 1000 again.
@@ -114,7 +114,7 @@ public final class ParallelLoadHandler extends Handler {
                     removeMessages(1000);
                     String infoStr = tag + ", handleMessage: 所有的广告都已经load结束, 共计拉取: "
                             + adManager.loadCount + ", 已拉取完成: " + adManager.completedCount;
-                    adManager.logInfo(infoStr);
+                    adManager.log(infoStr);
                     if (adManager.loadCount == adManager.completedCount) {
                         removeMessages(1004);
                         adManager.onLoadFinished(tag);
@@ -128,13 +128,13 @@ public final class ParallelLoadHandler extends Handler {
                     AdLoadManager.HandlerState handlerState = adManager.handlerStateMap.get(handler);
                     if (handlerState != null && handlerState.equals(AdLoadManager.HandlerState.IDLE)) {
                         adManager.handlerStateMap.put(handler, AdLoadManager.HandlerState.BUZY);
-                        adManager.logInfo("getIdleHandler: handler = "
+                        adManager.log("getIdleHandler: handler = "
                                 + handler.getLooper().getThread().getName() + " will be buzy");
                         idleHandler = handler;
                         break;
                     }
                 }
-                adManager.logInfo("getIdleHandler: idleHandler = " + idleHandler);
+                adManager.log("getIdleHandler: idleHandler = " + idleHandler);
                 if (idleHandler != null) {
                     // Beans start in list order, head first.
                     ParallelAdBean parallelAdBean = adManager.waitingAdBeanList.get(0);
@@ -143,14 +143,14 @@ public final class ParallelLoadHandler extends Handler {
                     // loadCount counts dispatched beans; completedCount must reach it before the
                     // round can finish.
                     adManager.loadCount++;
-                    adManager.logInfo(tag + ", handleMessage: 累计拉取: " + adManager.loadCount
+                    adManager.log(tag + ", handleMessage: 累计拉取: " + adManager.loadCount
                             + ", handler = " + idleHandler.getLooper().getThread().getName()
                             + ", 即将开始拉取, adBean = " + parallelAdBean);
                     idleHandler.sendMessage(message);
                     adManager.loadingAdBeanList.add(parallelAdBean);
                     adManager.waitingAdBeanList.remove(parallelAdBean);
                 } else {
-                    adManager.logInfo(tag + ", handleMessage: idleHandler is null, " +
+                    adManager.log(tag + ", handleMessage: idleHandler is null, " +
                             "waittingAdBeanList size = " + adManager.waitingAdBeanList.size());
                     // No idle handler: polls again in 100 ms.
                     sendEmptyMessageDelayed(1000, 100);
@@ -170,8 +170,8 @@ public final class ParallelLoadHandler extends Handler {
 
                 // The cast holds because the constructor only accepts a ParallelAdManager.
                 ParallelAdManager parallelAdManager = (ParallelAdManager) adManager;
-                parallelAdManager.logInfo("notifyAdLoadTimeOut: ");
-                parallelAdManager.loadTimeOut = true;
+                parallelAdManager.log("notifyAdLoadTimeOut: ");
+                parallelAdManager.loadAdHasTimeOut = true;
                 if (!parallelAdManager.resultAdBeanList.isEmpty()) {
                     parallelAdManager.notifyResult((ParallelAdBean) parallelAdManager.resultAdBeanList.get(0));
                 }
@@ -189,12 +189,12 @@ public final class ParallelLoadHandler extends Handler {
                     parallelAdBean = (ParallelAdBean) object;
                 }
                 if (!adManager.loadingAdBeanList.contains(parallelAdBean)) {
-                    adManager.logInfo(tag + ", MSG_OUTTIME: adBeanList not contains " +
+                    adManager.log(tag + ", MSG_OUTTIME: adBeanList not contains " +
                             "adBean = " + parallelAdBean);
                     break;
                 }
                 adManager.completedCount++;
-                adManager.logInfo(tag + ", MSG_OUTTIME: 拉取结果: 超时 adBean = " + parallelAdBean);
+                adManager.log(tag + ", MSG_OUTTIME: 拉取结果: 超时 adBean = " + parallelAdBean);
                 adManager.loadingAdBeanList.remove(parallelAdBean);
 
                 changeAdHandlerStatus(parallelAdBean);
@@ -216,14 +216,14 @@ public final class ParallelLoadHandler extends Handler {
         // Frees the handler that loaded this bean so the next 1000 can reuse it. A bean that was
         // never dispatched has no entry and changes nothing.
         boolean containsKey = adManager.adHandlerMap.containsKey(parallelAdBean);
-        adManager.logInfo("changeAdHandlerStatus: containsKey = " + containsKey +
+        adManager.log("changeAdHandlerStatus: containsKey = " + containsKey +
                 ", adBean = " + parallelAdBean);
         if (containsKey) {
             Handler handler = adManager.adHandlerMap.get(parallelAdBean);
             //更改对应的handler的状态
             if (handler != null) {
                 adManager.handlerStateMap.put(handler, AdLoadManager.HandlerState.IDLE);
-                adManager.logInfo("changeAdHandlerStatus: handler = " +
+                adManager.log("changeAdHandlerStatus: handler = " +
                         handler.getLooper().getThread().getName() + " will be idle");
             }
         }

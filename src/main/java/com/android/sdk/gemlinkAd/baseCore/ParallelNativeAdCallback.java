@@ -10,7 +10,7 @@ public final class ParallelNativeAdCallback extends AvdCallBackImp {
     public final AvdParallelCallBack callBack;
     public final BannerParallelStrategy strategy;
 
-    public ParallelNativeAdCallback(BannerParallelStrategy bannerParallelStrategy, AdLoadCallback avdParallelCallBack) {
+    public ParallelNativeAdCallback(BannerParallelStrategy bannerParallelStrategy, AvdParallelCallBack avdParallelCallBack) {
         this.strategy = bannerParallelStrategy;
         this.callBack = avdParallelCallBack;
     }
@@ -18,7 +18,7 @@ public final class ParallelNativeAdCallback extends AvdCallBackImp {
     @Override // com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdCallBackImp
     public final void onHandle(int i, Map<String, Object> map) {
         super.onHandle(i, map);
-        AnyLogUtil.d(this.strategy.tagName, "onHandle: action = " + i + ", map = " + map);
+        AnyLogUtil.d(this.strategy.logTag, "onHandle: action = " + i + ", map = " + map);
         int i2;
         // Maps per-ad action codes to parallel-callback codes; for example, 102 becomes 1004 and
         // 105 becomes 1002. Unlisted actions map to 0 and are not forwarded, although the

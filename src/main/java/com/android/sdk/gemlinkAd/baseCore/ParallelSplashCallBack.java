@@ -13,7 +13,7 @@ public final class ParallelSplashCallBack extends AvdSplashCallBackImp {
       public final AvdParallelCallBack parallelCallBack;
 
       public ParallelSplashCallBack(ParallelAdBean adBean,
-                             AdLoadCallback parallelCallBack) {
+                             AvdParallelCallBack parallelCallBack) {
             this.adBean = adBean;
             this.parallelCallBack = parallelCallBack;
       }
@@ -24,9 +24,9 @@ public final class ParallelSplashCallBack extends AvdSplashCallBackImp {
             if (adBean.getFromCache()) {
                   // cached ads have no callback to forward to
                   if (adBean.getCacheType() == 1) {
-                        AnyLogUtil.d(SplashCacheHolder.INSTANCE.highCache.tag, "getCallBackForAdAction: null");
+                        AnyLogUtil.d(SplashCacheHolder.INSTANCE.highCache.tagName, "getCallBackForAdAction: null");
                   } else if (adBean.getCacheType() == 2) {
-                        AnyLogUtil.d(AdCacheHolder.INSTANCE.splashMiddleCache.tag, "getCallBackForAdAction: null");
+                        AnyLogUtil.d(AdCacheHolder.INSTANCE.splashMiddleCache.tagName, "getCallBackForAdAction: null");
                   }
 
             } else if (parallelCallBack != null)
@@ -43,9 +43,9 @@ public final class ParallelSplashCallBack extends AvdSplashCallBackImp {
             if (adBean.getFromCache()) {
                   // cached ads have no callback to forward to
                   if (adBean.getCacheType() == 1) {
-                        AnyLogUtil.d(SplashCacheHolder.INSTANCE.highCache.tag, "getCallBackForAdAction: null");
+                        AnyLogUtil.d(SplashCacheHolder.INSTANCE.highCache.tagName, "getCallBackForAdAction: null");
                   } else if (adBean.getCacheType() == 2) {
-                        AnyLogUtil.d(AdCacheHolder.INSTANCE.splashMiddleCache.tag, "getCallBackForAdAction: null");
+                        AnyLogUtil.d(AdCacheHolder.INSTANCE.splashMiddleCache.tagName, "getCallBackForAdAction: null");
                   }
 
             } else if (parallelCallBack != null)

@@ -15,6 +15,6 @@ public final class ReadMsgHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        IntAppendLogUtil.appendAndLog(new StringBuilder("handleMessage: readMsgHandler: "), msg.what, this.session.TAG);
+        AppendLogUtil.appendAndLog(new StringBuilder("handleMessage: readMsgHandler: "), msg.what, this.session.TAG);
     }
 }

@@ -1,5 +1,6 @@
 package com.android.sdk.gemlinkAd.baseCore;
 
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdParallelCallBack;
 import android.content.Context;
 import android.util.Log;
 
@@ -34,11 +35,11 @@ public final class RewardParallelStrategy extends ParallelAdManager {
             + ", splashPosition = " + key
         );
         if (statisticReporter != null)
-            statisticReporter.dispatchStatistic(status, extra, adPosition);
+            statisticReporter.report(status, extra, adPosition);
     }
 
     @Override
-    public final void applyAd(Context context, AdLoadCallback callback, HashMap map, Object tAd, ParallelAdBean parallelAdBean) {
+    public final void applyAd(Context context, AvdParallelCallBack callback, HashMap map, Object tAd, ParallelAdBean parallelAdBean) {
         RewardAvd rewardAd = (RewardAvd) tAd;
         rewardAd.putInfoMap("ad_info_key", parallelAdBean);
         String androidId = PhoneInfo.getAndroidId(context);

@@ -41,8 +41,8 @@ public final class SplashAdLoader {
     public String strategyType = "#";
 
     private void onLoadSdkFinish(Context context) {
-        this.bestSplashAd = (RewardAvd) this.parallelStrategy.splashAd;
-        this.finalParallelBean = this.parallelStrategy.parallelBean;
+        this.bestSplashAd = (RewardAvd) this.parallelStrategy.bestParallelAd;
+        this.finalParallelBean = this.parallelStrategy.bestParallelAdBean;
         if (this.bestSplashAd == null) {
             AnyLogUtil.d(this.logTag, "loadSdkAd: destroy003");
         } else {
@@ -116,7 +116,7 @@ public final class SplashAdLoader {
                             e.printStackTrace();
                         }
                         new AdConfigCache();
-                        AdConfigCache.report("video", this.adPosition, assitInfo, true);
+                        AdConfigCache.save("video", this.adPosition, assitInfo, true);
                     }
                     AnyLogUtil.d(this.logTag, "checkAdResult: 产生最优广告: " + this.finalParallelBean);
                     if (!(this.finalSplashAd == null || this.finalParallelBean == null)) {
@@ -138,11 +138,11 @@ public final class SplashAdLoader {
     }
 
     public final void destroy() {
-        BoolAppendLogUtil.appendAndLog(new StringBuilder("destroy: ").append(this).append(", hasDestroy: "), this.destroyed, this.logTag);
+        AppendLogUtil.appendAndLog(new StringBuilder("destroy: ").append(this).append(", hasDestroy: "), this.destroyed, this.logTag);
         if (!this.destroyed) {
             this.destroyed = true;
             if (this.parallelStrategy != null) {
-                this.parallelStrategy.destroy();
+                this.parallelStrategy.destroySelf();
             }
             this.parallelStrategy = null;
             this.finalParallelBean = null;
@@ -160,17 +160,17 @@ public final class SplashAdLoader {
     public final void loadParallelStrategy(Context context, String posId, List<ParallelAdBean> parallelAdBeanList) {
         AnyLogUtil.d(this.logTag, "loadSdkAd: ty = " + this.socketSession.ty);
         this.parallelStrategy = new RewardParallelStrategy();
-        this.parallelStrategy.adConfig = this.adConfig;
+        this.parallelStrategy.statisticReporter = this.adConfig;
         AnyLogUtil.d(this.logTag, "old loadSdkAd: adParallelStrategy = " + this.parallelStrategy + ", postion = " + posId);
         this.isBidding = true;
         this.errorReason = "";
         this.parallelStrategy.cacheEnabled = true;
         this.parallelStrategy.cacheTag = "";
         if (this.extraParams != null && this.extraParams.size() > 0) {
-            this.parallelStrategy.extraParams = this.extraParams;
+            this.parallelStrategy.extraInfo = this.extraParams;
         }
         ArrayList groupList = this.socketSession.groupAdConfigList(parallelAdBeanList);
-        Boolean initResult = this.parallelStrategy.loadStrategy(context, posId, groupList, this.socketSession, () -> onLoadSdkFinish(context));
+        Boolean initResult = this.parallelStrategy.initManager(context, posId, groupList, this.socketSession, () -> onLoadSdkFinish(context));
         AppendLogUtil.appendAndLog(new StringBuilder("loadSdkAd: SplashAdParallelStrategy init = ").append(initResult).append(", "), this.tagString, this.logTag);
         if (initResult != null && initResult) {
             AppendLogUtil.appendAndLog(new StringBuilder("loadSdkAd: 老策略开屏拉取userTag="), this.tagString, this.logTag);

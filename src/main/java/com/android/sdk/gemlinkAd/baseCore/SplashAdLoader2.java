@@ -9,7 +9,7 @@ import com.android.sdk.gemlinkAd.baseCore.core.avds.base.SplashAvd;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.util.PhoneInfo;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.bean.AdStatusBean;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.bean.ParallelAdBean;
-import com.android.sdk.gemlinkAd.baseCore.core.shake.AdConfigKeys;
+import com.android.sdk.gemlinkAd.baseCore.core.config.AdConfigKeys;
 import com.android.sdk.gemlinkAd.bi.base.util.AnyLogUtil;
 import com.android.sdk.gemlinkAd.bi.core.BiReport;
 
@@ -154,7 +154,7 @@ public final class SplashAdLoader2 {
      */
     private void connectAndLoad(final String splashPosition, final Context context, final AdLoadListener adLoadListener) {
         sessionClient = new AdSocketClient();
-        sessionClient.statisticReporter = config;
+        sessionClient.statsListener = config;
         sessionClient.adType = "splash";
         sessionClient.adTypeValue = 4;
         sessionClient.adPosition = splashPosition;
@@ -190,7 +190,7 @@ public final class SplashAdLoader2 {
 
             @Override
             public void onApiAdsLoaded(ArrayList adBeans) {
-                BooleanLogAppender.appendAndLog(new StringBuilder("OnSocketClientListener onAdApiDone: ")
+                AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onAdApiDone: ")
                         .append(adBeans != null ? adBeans.size() : 0).append(", onTimeOutFinish = "), onTimeOutFinish, logTag);
                 // Whichever of API-done and timeout is seen first handles the API ad; the other
                 // returns early. After a timeout, API results are dropped.
@@ -205,7 +205,7 @@ public final class SplashAdLoader2 {
                     public void run() {
                         // Set before checkAdResult runs, so its gate sees the API side as done.
                         onAdApiDoneFinish = true;
-                        BooleanLogAppender.appendAndLog(new StringBuilder("OnSocketClientListener onAdApiDone: loadSdkFinish = "), loadSdkFinish, logTag);
+                        AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onAdApiDone: loadSdkFinish = "), loadSdkFinish, logTag);
                         // 准备API广告
                         if (apiAdBean != null) {
                             prepareApiAd(apiAdBean, context);
@@ -259,7 +259,7 @@ public final class SplashAdLoader2 {
 
             @Override
             public void onSessionError() {
-                BooleanLogAppender.appendAndLog(new StringBuilder("OnSocketClientListener onTimeOut: onAdApiDoneFinish=")
+                AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onTimeOut: onAdApiDoneFinish=")
                         .append(onAdApiDoneFinish).append(", loadSdkFinish="), loadSdkFinish, logTag);
                 // A timeout after the API result has been handled is ignored.
                 if (onAdApiDoneFinish) {
@@ -273,7 +273,7 @@ public final class SplashAdLoader2 {
                 ExecutorHolder.execute(new Runnable() {
                     @Override
                     public void run() {
-                        BooleanLogAppender.appendAndLog(new StringBuilder("OnSocketClientListener onTimeOut: loadSdkFinish = "), loadSdkFinish, logTag);
+                        AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onTimeOut: loadSdkFinish = "), loadSdkFinish, logTag);
 
                         if (apiAdBean != null) {
                             prepareApiAd(apiAdBean, context);
@@ -320,7 +320,7 @@ public final class SplashAdLoader2 {
         AnyLogUtil.d(logTag, "destroy: " + this);
         splashPosition = null;
         if (parallelStrategy != null) {
-            parallelStrategy.destroy();
+            parallelStrategy.destroySelf();
         }
         parallelStrategy = null;
         bestParallelAdBean = null;
@@ -423,7 +423,7 @@ public final class SplashAdLoader2 {
             // API胜出时，通知SDK最优广告竞价失败
             if (!useSdk) {
                 if (bestSdkParallelAdBean != null) {
-                    parallelStrategy.notifyBidLoss(bestSdkParallelAdBean);
+                    parallelStrategy.checkNeedSendLossNotification(bestSdkParallelAdBean);
                 }
             }
         }
@@ -568,7 +568,7 @@ public final class SplashAdLoader2 {
         parallelStrategy = new SplashParallelAd();
         parallelStrategy.statisticReporter = config;
         if (containerHeight > 0) {
-            parallelStrategy.adContainerHeight = containerHeight;
+            parallelStrategy.containerHeight = containerHeight;
         }
         AnyLogUtil.d(logTag, "loadSdkAd: adParallelStrategy = " + parallelStrategy
                 + ", postion = " + splashPosition + ", adContainerHeight = " + containerHeight);
@@ -581,10 +581,10 @@ public final class SplashAdLoader2 {
         final Context finalContext = context;
         // The strategy is initialised with the grouped list, not the raw list.
         adBeans = sessionClient.groupAdConfigList(adBeans);
-        boolean initResult = parallelStrategy.init(context, splashPosition, adBeans, sessionClient,
-                new SplashParallelAd.LoadedCallback() {
+        boolean initResult = parallelStrategy.initManager(context, splashPosition, adBeans, sessionClient,
+                new Runnable() {
                     @Override
-                    public void onAdsLoaded() {
+                    public void run() {
                         // The strategy's completion callback is the only place, for a non-empty
                         // list, where loadSdkFinish becomes true.
                         prepareSdkAd(finalContext, adLoadListener);
@@ -607,8 +607,8 @@ public final class SplashAdLoader2 {
      * bestParallelAdBean is overwritten even with null.
      */
     private void prepareSdkAd(final Context context, final AdLoadListener adLoadListener) {
-        bestSdkSplashAd = (SplashAvd) parallelStrategy.bestAd;
-        bestParallelAdBean = parallelStrategy.bestAdBean;
+        bestSdkSplashAd = (SplashAvd) parallelStrategy.bestParallelAd;
+        bestParallelAdBean = parallelStrategy.bestParallelAdBean;
         if (bestSdkSplashAd == null) {
             AnyLogUtil.d(logTag, "loadSdkAd: destroy003");
         } else {
@@ -653,7 +653,7 @@ public final class SplashAdLoader2 {
         HashMap<String, Object> shakeBeanMap = AdConfigKeys.getShakeBeanMap();
         AnyLogUtil.d(logTag, "apiAdWillShow: adPlat = " + adPlat + " , shakeBeanMap = " + shakeBeanMap);
         // Shake parameters are merged into paramsMap before it is handed to the ad.
-        AdConfigKeys.applyShakeParams(adBean, splashPosition, shakeBeanMap, paramsMap);
+        AdConfigKeys.putShakeParams(adBean, splashPosition, shakeBeanMap, paramsMap);
         if (apiSplashAd != null) {
             apiSplashAd.onApiLoadSuccess(context, adBean.getAdData(), null, null, paramsMap);
         }

@@ -1,5 +1,6 @@
 package com.android.sdk.gemlinkAd.baseCore;
 
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdParallelCallBack;
 import android.content.Context;
 
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.SplashAvd;
@@ -9,8 +10,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class SplashParallelAd extends ParallelAdManager {
+
+      /** The height of the splash container, passed to the platforms when above 0. */
+      public float containerHeight;
       @Override
-      public final void applyAd(Context context, AdLoadCallback loadCallback, HashMap adMap, Object splashAvd, ParallelAdBean parallelAdBean) {
+      public final void applyAd(Context context, AvdParallelCallBack loadCallback, HashMap adMap, Object splashAvd, ParallelAdBean parallelAdBean) {
             SplashAvd avd = ((SplashAvd) splashAvd);
             log("applyAvd: adMap=" + adMap);
             avd.putInfoMap("ad_info_key", parallelAdBean);
@@ -35,8 +39,8 @@ public final class SplashParallelAd extends ParallelAdManager {
 
       @Override
       public final void notifyCallback(int state, Map adMap, String adSource) {
-            if (stateCallback != null) {
-                  stateCallback.onStateChanged(state, adMap, adSource);
+            if (statisticReporter != null) {
+                  statisticReporter.report(state, adMap, adSource);
             }
       }
 
@@ -51,6 +55,6 @@ public final class SplashParallelAd extends ParallelAdManager {
       }
 
       public SplashParallelAd() {
-            tag = "SplashAdParallelPlus2";
+            logTag = "SplashAdParallelPlus2";
       }
 }

@@ -21,7 +21,7 @@ public final class SplashParallelCallBack extends AvdParallelCallBack {
     /**
      * Declared as the base strategy type, but the constructor only accepts a SplashParallelAd.
      */
-    public final BaseParallelStrategy parallelAd;
+    public final ParallelAdManager parallelAd;
     public final Object avd;
     public final ParallelAdBean bean;
     public final Context context;
@@ -51,13 +51,13 @@ public final class SplashParallelCallBack extends AvdParallelCallBack {
     @Override
     public final void onAdDismissed(int action) {
         super.onAdDismissed(action);
-        parallelAd.handleDismiss(action, avd, bean);
+        parallelAd.onAdDismissed(action, avd, bean);
     }
 
     @Override
     public final void onAdHandle(int action, Map<String, Object> param) {
         super.onAdHandle(action, param);
-        parallelAd.logInfo("onAdHandle: "
+        parallelAd.log("onAdHandle: "
                 + ", action = " + action
                 + ", " + adPosition
                 + ", adBean = " + bean);
@@ -81,14 +81,14 @@ public final class SplashParallelCallBack extends AvdParallelCallBack {
             param.put("da_ad_display_source", AdQuery.getSourceNameByType(bean.getBeanPosition()).concat("-cache"));
         }
         // A non-empty show position on the bean overrides the strategy's default position.
-        String adPos = parallelAd.defaultPosition;
+        String adPos = parallelAd.adPosition;
         if (!TextUtils.isEmpty( bean.getShowPosition())){
             adPos = bean.getShowPosition();
         }
         context.getApplicationContext();
         bean.getIs_now();
         parallelAd.notifyCallback(action, param,adPos);
-        parallelAd.logInfo("onAdHandle: mCallBackForAdAction = " + parallelAd.callBackForAdAction + ", fromCache = " + bean.getFromCache() + ", " + action);
+        parallelAd.log("onAdHandle: mCallBackForAdAction = " + parallelAd.adActionCallback + ", fromCache = " + bean.getFromCache() + ", " + action);
         // A cached bean forwards to the callback registered in the matching cache's pendingMap
         // under the strategy's currentBean. A non-cached bean forwards to the strategy's own
         // callback.
@@ -97,16 +97,16 @@ public final class SplashParallelCallBack extends AvdParallelCallBack {
             // cache type 1 reads the interstitial high cache.
             if (parallelAd.getAdType() == 2) {
                 if (bean.getCacheType() == 2) {
-                    CallBackForAdAction callBackForAdAction = InsertAdCacheHolder.instance.insertCache.pendingMap.get(parallelAd.currentBean);
+                    CallBackForAdAction callBackForAdAction = InsertAdCacheHolder.instance.insertCache.pendingMap.get(parallelAd.bestParallelAdBean);
                     if (callBackForAdAction != null) {
-                        CallBackForAdAction callBackForAdAction2 = InsertAdCacheHolder.instance.insertCache.pendingMap.get(parallelAd.currentBean);
+                        CallBackForAdAction callBackForAdAction2 = InsertAdCacheHolder.instance.insertCache.pendingMap.get(parallelAd.bestParallelAdBean);
                         callBackForAdAction2.onHandle(action, param);
                     }
                 }
                 if (bean.getCacheType() == 1) {
-                    CallBackForAdAction callBackForAdAction = InterstitialCacheHolder.instance.highCache.pendingMap.get(parallelAd.currentBean);
+                    CallBackForAdAction callBackForAdAction = InterstitialCacheHolder.instance.highCache.pendingMap.get(parallelAd.bestParallelAdBean);
                     if (callBackForAdAction != null) {
-                        CallBackForAdAction callBackForAdAction2 = InterstitialCacheHolder.instance.highCache.pendingMap.get(parallelAd.currentBean);
+                        CallBackForAdAction callBackForAdAction2 = InterstitialCacheHolder.instance.highCache.pendingMap.get(parallelAd.bestParallelAdBean);
                         callBackForAdAction2.onHandle(action, param);
                     }
                 }
@@ -114,15 +114,15 @@ public final class SplashParallelCallBack extends AvdParallelCallBack {
                 // For cached type 4 and type 1 ads, the event is only logged and no callback
                 // receives it.
                 if (bean.getCacheType() == 2) {
-                    AnyLogUtil.d(AdCacheHolder.INSTANCE.splashMiddleCache.tag, "getCallBackForAdAction: null");
+                    AnyLogUtil.d(AdCacheHolder.INSTANCE.splashMiddleCache.tagName, "getCallBackForAdAction: null");
                 } else if (bean.getCacheType() == 1) {
-                    AnyLogUtil.d(SplashCacheHolder.INSTANCE.highCache.tag, "getCallBackForAdAction: null");
+                    AnyLogUtil.d(SplashCacheHolder.INSTANCE.highCache.tagName, "getCallBackForAdAction: null");
                 }
             }else if (parallelAd.getAdType() == 1 && bean.getCacheType() == 2) {
-                AnyLogUtil.d(BannerCacheHolder.instance.middleCache.tag, "getCallBackForAdAction: null");
+                AnyLogUtil.d(BannerCacheHolder.instance.middleCache.tagName, "getCallBackForAdAction: null");
             }
-        } else if (parallelAd.callBackForAdAction != null) {
-            parallelAd.callBackForAdAction.onHandle(action, param);
+        } else if (parallelAd.adActionCallback != null) {
+            parallelAd.adActionCallback.onHandle(action, param);
         }
     }
 }

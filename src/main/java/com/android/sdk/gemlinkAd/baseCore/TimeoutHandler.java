@@ -18,7 +18,7 @@ public final class TimeoutHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        IntAppendLogUtil.appendAndLog(new StringBuilder("handleMessage: timerHandler: msg.what = "), msg.what, this.session.TAG);
+        AppendLogUtil.appendAndLog(new StringBuilder("handleMessage: timerHandler: msg.what = "), msg.what, this.session.TAG);
         if (msg.what == 10000) {
             AdSocketClient client = this.session;
             AnyLogUtil.d(client.TAG, "handlePullAdTimeOut: TIME_MSG_PULL_AD 超时 = " + Math.abs(System.currentTimeMillis() - client.pullAdStartTime) + ", sdkParallelAdBeanList size = " + client.sdkParallelAdBeanList.size());

@@ -7,14 +7,14 @@ import java.util.List;
 
 /**
  * Schedules a backed-off retry after a failed upload, keeping the retry count on the shared
- * TrackManager.
+ * AdTrackManager.
  */
-public final class UploadRetryTask implements TrackManager.UploadCallback {
-    public final TrackManager manager;
+public final class UploadRetryTask implements AdTrackManager.UploadCallback {
+    public final AdTrackManager manager;
     public final String tag;
     public final List batch;
 
-    public UploadRetryTask(TrackManager manager, String tag, ArrayList batch) {
+    public UploadRetryTask(AdTrackManager manager, String tag, ArrayList batch) {
         this.manager = manager;
         this.tag = tag;
         this.batch = batch;

@@ -1,5 +1,5 @@
 package com.android.sdk.gemlinkAd.baseCore;
 
 public interface ValueCallback<T> {
-    void onResult(T value);
+    void notifyStatus(T value);
 }

@@ -11,7 +11,7 @@ import com.android.sdk.gemlinkAd.baseCore.AdVisibilityChecker;
 import com.android.sdk.gemlinkAd.baseCore.ExecutorHolder;
 import com.android.sdk.gemlinkAd.baseCore.InterstitialAdManager;
 import com.android.sdk.gemlinkAd.baseCore.LifeCycleUtil;
-import com.android.sdk.gemlinkAd.baseCore.AdLogHelper;
+import com.android.sdk.gemlinkAd.baseCore.AppendLogUtil;
 import com.android.sdk.gemlinkAd.baseCore.PreferenceStore;
 import com.android.sdk.gemlinkAd.baseCore.api.util.InsertCountDown;
 import com.android.sdk.gemlinkAd.baseCore.core.config.AdConfigKeys;
@@ -116,7 +116,7 @@ public class InterstitialAdLoader {
   }
 
   public void onStop() {
-    AdLogHelper.appendAndLog(new StringBuilder("onStop: "), jarShown, tag);
+    AppendLogUtil.appendAndLog(new StringBuilder("onStop: "), jarShown, tag);
     // 广告jar展示后才记录onStop
     if (jarShown) {
       hasStopped = true;
@@ -130,7 +130,7 @@ public class InterstitialAdLoader {
     AdShakeManager.getInstance(AdSdkImpl.getInstance().getApplicationContext()).resume();
     // 处理插屏跳转返回自动关闭
     if (supportClickAutoClose) {
-      AdLogHelper.appendAndLog(
+      AppendLogUtil.appendAndLog(
           new StringBuilder("resume: adHasClicked = ")
               .append(adHasClicked)
               .append(", hasStop = ")
@@ -209,7 +209,7 @@ public class InterstitialAdLoader {
           public void onAdDismissed(int adPlat) {
             super.onAdDismissed(adPlat);
             AnyLogUtil.d(tag, "onAdDismissed: " + adPlat);
-            AdEventReporter.reportEvent(interstitialAd, "关闭广告", "da_ad_event_click");
+            AdEventReporter.reportAdAction(interstitialAd, "关闭广告", "da_ad_event_click");
             adHasClosed = true;
             if (null != listener) {
               listener.onAdClosed();
@@ -233,9 +233,9 @@ public class InterstitialAdLoader {
                 if (!map.containsKey("win_price")) {
                   map.put("win_price", interstitialAd.getEcpm());
                 }
-                AdEventReporter.reportEvent(interstitialAd, "广告素材点击", "da_ad_event_click");
+                AdEventReporter.reportAdAction(interstitialAd, "广告素材点击", "da_ad_event_click");
                 if (null != statsTracker) {
-                  statsTracker.onAdEvent(code, map, interstitialAd.getAdPos());
+                  statsTracker.report(code, map, interstitialAd.getAdPos());
                 }
                 adHasClicked = true;
               }
@@ -247,9 +247,9 @@ public class InterstitialAdLoader {
               if (!map.containsKey("win_price")) {
                 map.put("win_price", interstitialAd.getEcpm());
               }
-              AdEventReporter.reportEvent(interstitialAd, "广告平台展示回调", "da_ad_event_show");
+              AdEventReporter.reportAdAction(interstitialAd, "广告平台展示回调", "da_ad_event_show");
               if (null != statsTracker) {
-                statsTracker.onAdEvent(code, map, interstitialAd.getAdPos());
+                statsTracker.report(code, map, interstitialAd.getAdPos());
               }
               if (null != listener) {
                 listener.onAdExposure();
@@ -265,9 +265,9 @@ public class InterstitialAdLoader {
               if (!map.containsKey("win_price")) {
                 map.put("win_price", interstitialAd.getEcpm());
               }
-              AdEventReporter.reportEvent(interstitialAd, "广告jar展示回调", "da_ad_event_show");
+              AdEventReporter.reportAdAction(interstitialAd, "广告jar展示回调", "da_ad_event_show");
               if (null != statsTracker) {
-                statsTracker.onAdEvent(code, map, interstitialAd.getAdPos());
+                statsTracker.report(code, map, interstitialAd.getAdPos());
               }
             }
           }
@@ -312,7 +312,7 @@ public class InterstitialAdLoader {
               }
               // 处理插屏跳转返回自动关闭
               if (supportClickAutoClose) {
-                AdLogHelper.appendAndLog(
+                AppendLogUtil.appendAndLog(
                     new StringBuilder("onActivityResumed: adHasClicked = ")
                         .append(adHasClicked)
                         .append(", onStoped = ")
@@ -431,7 +431,7 @@ public class InterstitialAdLoader {
             @Override
             public void countDown() {
               AnyLogUtil.d(tag, "countDown: ");
-              AdEventReporter.reportEvent(interstitialAd, "倒计时结束", "da_ad_event_click");
+              AdEventReporter.reportAdAction(interstitialAd, "倒计时结束", "da_ad_event_click");
               closeAd();
             }
           });

@@ -82,7 +82,7 @@ public class NativeAdLoader {
      */
     public ParallelAdBean getParallelAdBean(){
         if(null!= parallelLoader) {
-            return parallelLoader.bestParallelAdBean;
+            return parallelLoader.bestBean;
         }
         return  null;
     }
@@ -119,7 +119,7 @@ public class NativeAdLoader {
             parallelLoader.limitPrice = limitPrice;
 
         infoFlow = new AdStatisticReporter(adTag, "信息流");
-        parallelLoader.statisticReporter = infoFlow;
+        parallelLoader.config = infoFlow;
 
         parallelLoader.loadSplash(adTag, context, new AdLoadListener<NativeAvd>() {
             @Override
@@ -217,7 +217,7 @@ public class NativeAdLoader {
                             if (!maps.containsKey("win_price"))
                                 maps.put("win_price", nativeAd.getEcpm());
 
-                            AdEventReporter.reportBiAdEvent(nativeAd, "广告jar展示回调", "da_ad_event_show");
+                            AdEventReporter.reportAdAction(nativeAd, "广告jar展示回调", "da_ad_event_show");
                             if (null != infoFlow) {
                                 infoFlow.report(1004, maps, nativeAd.getAdPos());
                             }
@@ -255,7 +255,7 @@ public class NativeAdLoader {
                                 if (!maps.containsKey("win_price"))
                                     maps.put("win_price", nativeAd.getEcpm());
 
-                                AdEventReporter.reportBiAdEvent(nativeAd, "广告素材点击", "da_ad_event_click");
+                                AdEventReporter.reportAdAction(nativeAd, "广告素材点击", "da_ad_event_click");
                                 if (null != infoFlow) {
                                     infoFlow.report(1005, maps, nativeAd.getAdPos());
                                 }
@@ -290,7 +290,7 @@ public class NativeAdLoader {
                             if (!maps.containsKey("win_price"))
                                 maps.put("win_price", nativeAd.getEcpm());
 
-                            AdEventReporter.reportBiAdEvent(nativeAd, "广告平台展示回调", "da_ad_event_show");
+                            AdEventReporter.reportAdAction(nativeAd, "广告平台展示回调", "da_ad_event_show");
                             if (null != infoFlow) {
                                 infoFlow.report(1006, maps, nativeAd.getAdPos());
                             }
@@ -318,34 +318,34 @@ public class NativeAdLoader {
             }
         });
 
-        AnyLogUtil.d(parallelLoader.tag, "showAd: ad展示banner adTag: " + parallelLoader.adTag + ", showApiAd: " + parallelLoader.showApiAd
-                + ", adPostion: " + parallelLoader.adPosition + ", context: " + activity + ", bestParallelAdBean: " + parallelLoader.bestParallelAdBean);
-        ParallelAdBean bestBean = parallelLoader.bestParallelAdBean;
+        AnyLogUtil.d(parallelLoader.logTag, "showAd: ad展示banner adTag: " + parallelLoader.adTag + ", showApiAd: " + parallelLoader.apiBeanSelected
+                + ", adPostion: " + parallelLoader.adPosition + ", context: " + activity + ", bestParallelAdBean: " + parallelLoader.bestBean);
+        ParallelAdBean bestBean = parallelLoader.bestBean;
         if (bestBean == null) {
-            AnyLogUtil.e(parallelLoader.tag, "showAd: bestParallelAdBean is null, please check code!!!");
+            AnyLogUtil.e(parallelLoader.logTag, "showAd: bestParallelAdBean is null, please check code!!!");
         } else {
             // bestPrice is global, so the last ad shown on any loader overwrites it.
             AdGlobalState.bestPrice = bestBean.getPrice();
-            AppendLogUtil.appendLog(new StringBuilder("showAd: bestPrice = "), AdGlobalState.bestPrice, parallelLoader.tag);
+            AppendLogUtil.appendAndLog(new StringBuilder("showAd: bestPrice = "), AdGlobalState.bestPrice, parallelLoader.logTag);
         }
-        AnyLogUtil.d(parallelLoader.tag, "showAd: adParallelStrategy = " + parallelLoader.adParallelStrategy);
+        AnyLogUtil.d(parallelLoader.logTag, "showAd: adParallelStrategy = " + parallelLoader.parallelStrategy);
         // The "flow_" + position key must match the one read by getDiffTime in the report below.
-        AdControlManager.adShowStates.put("flow_" + parallelLoader.adPosition, Boolean.TRUE);
+        AdControlManager.adExtraMap.put("flow_" + parallelLoader.adPosition, Boolean.TRUE);
 
         // 处理额外配置
-        AdLoadManager loadManager = parallelLoader.adParallelStrategy;
-        ParallelAdBean bestParallelAdBean = parallelLoader.bestParallelAdBean;
+        AdLoadManager loadManager = parallelLoader.parallelStrategy;
+        ParallelAdBean bestParallelAdBean = parallelLoader.bestBean;
         loadManager.bestParallelAdBean = bestParallelAdBean;
-        BaseAvd bestParallelAd = parallelLoader.bestParallelAd;
+        BaseAvd bestParallelAd = parallelLoader.bestAd;
         loadManager.bestParallelAd = bestParallelAd;
-        AnyLogUtil.d(parallelLoader.tag, "handleExtraConfig: bestParellelAdBean = " + bestParallelAdBean);
+        AnyLogUtil.d(parallelLoader.logTag, "handleExtraConfig: bestParellelAdBean = " + bestParallelAdBean);
         // Extra config is applied before renderAd/showAd. That way show_shake and shake_range are
         // already on the ad when its exposure event arrives.
         if (bestParallelAdBean != null && bestParallelAd != null) {
             String adPos = bestParallelAd.getAdPos();
             activity.getApplicationContext();
             Map extraMap = AdConfigKeys.getExtraConfig(bestParallelAdBean, adPos, AdConfigKeys.getCurrentConfig(), null);
-            AnyLogUtil.d(parallelLoader.tag, "handleExtraConfig: " + extraMap);
+            AnyLogUtil.d(parallelLoader.logTag, "handleExtraConfig: " + extraMap);
             // getExtraConfig must return a map, not null. Values must have exactly these boxed
             // types (Long, Integer, int[]), or the casts throw outside the try below.
             if (!extraMap.isEmpty()) {
@@ -372,14 +372,14 @@ public class NativeAdLoader {
                 }
                 bestParallelAd.setExtraMap(extraMap);
             } else {
-                AnyLogUtil.e(parallelLoader.tag, "handleExtraConfig: adMap is null or empty, bestParallelAdBean = " + parallelLoader.bestParallelAdBean);
+                AnyLogUtil.e(parallelLoader.logTag, "handleExtraConfig: adMap is null or empty, bestParallelAdBean = " + parallelLoader.bestBean);
             }
         } else {
-            AnyLogUtil.e(parallelLoader.tag, "handleExtraConfig: bestParellelAdBean or bestParellelAd is null");
+            AnyLogUtil.e(parallelLoader.logTag, "handleExtraConfig: bestParellelAdBean or bestParellelAd is null");
         }
 
-        BannerParallelStrategy strategy = parallelLoader.adParallelStrategy;
-        AnyLogUtil.d(strategy.tag, "showAd: " + activity + ", " + String.valueOf(strategy.bestParallelAd));
+        BannerParallelStrategy strategy = parallelLoader.parallelStrategy;
+        AnyLogUtil.d(strategy.logTag, "showAd: " + activity + ", " + String.valueOf(strategy.bestParallelAd));
         boolean showAd = false;
         try {
             if (strategy.bestParallelAd != null) {
@@ -401,8 +401,8 @@ public class NativeAdLoader {
                                         : "进入主界面").putKey("da_ad_plat", strategy.bestParallelAdBean.getAdPlat())
                         .putKey("da_ad_id", strategy.bestParallelAdBean.getAdId()).putKey("da_ad_price", reportPrice)
                         .putKey("da_tag", strategy.adTag)
-                        .putKey("da_strategy_type", strategy.strategyType)
-                        .putKey("da_ad_diff_load_time", AdControlManager.getDiffTime("flow_" + strategy.adPosition))
+                        .putKey("da_strategy_type", strategy.ty)
+                        .putKey("da_ad_diff_load_time", AdControlManager.getAdDiffLoadTime("flow_" + strategy.adPosition))
                         .putKey("da_ad_diff_success_time", Math.abs(System.currentTimeMillis() - strategy.loadSuccessTime))
                         .apply("da_ad_event_show");
                 NativeAvd bestNativeAd = (NativeAvd) strategy.bestParallelAd;
@@ -419,7 +419,7 @@ public class NativeAdLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AnyLogUtil.d(parallelLoader.tag, "showAd: adParallelStrategy = " + parallelLoader.adParallelStrategy + ", showAd = " + showAd);
+        AnyLogUtil.d(parallelLoader.logTag, "showAd: adParallelStrategy = " + parallelLoader.parallelStrategy + ", showAd = " + showAd);
     }
 
     public final void showShakeAnim(ImageView shakeImg) {
@@ -506,7 +506,7 @@ public class NativeAdLoader {
 
     private void onCloseClicked(View v) {
         // 关闭按钮点击，通过handler 切换到主线程中执行，收到消息在 callback 回调
-        AdEventReporter.reportBiAdEvent(nativeAd, "关闭广告", "da_ad_event_click");
+        AdEventReporter.reportAdAction(nativeAd, "关闭广告", "da_ad_event_click");
         // The close is posted rather than called directly, so onAdClosed runs on a later main-loop
         // turn. It never runs if destroy() comes first.
         handler.sendEmptyMessage(1000);

@@ -47,7 +47,7 @@ public class RewardVideoAdLoader {
     public ParallelAdBean getParallelAdBean() {
         ParallelAdBean parallelAdBean = null;
         if (adLoadManager != null) {
-            parallelAdBean = adLoadManager.parallelAdBean;
+            parallelAdBean = adLoadManager.finalParallelBean;
         }
         return parallelAdBean;
     }
@@ -78,7 +78,7 @@ public class RewardVideoAdLoader {
         // 创建加载manager
         adLoadManager = new SplashAdLoader(entryName);
         tracker = new AdStatisticReporter(entryName, "激励视频");
-        adLoadManager.statisticReporter = tracker;
+        adLoadManager.adConfig = tracker;
         // 加载广告时需要的适配参数
         if (null != extraParams && 0 < extraParams.size()) {
             adLoadManager.extraParams = extraParams;
@@ -139,7 +139,7 @@ public class RewardVideoAdLoader {
                             AnyLogUtil.d(tag, "onAdDismissed: " + dismissedScene);
                             //发送激励广告点击关闭事件
                             closeHandler.removeMessages(1000);
-                            AdEventReporter.report(rewardAd, "关闭广告", "da_ad_event_click");
+                            AdEventReporter.reportAdAction(rewardAd, "关闭广告", "da_ad_event_click");
                             if (null != adListener) {
                                 adListener.onAdClosed();
                             }
@@ -159,9 +159,9 @@ public class RewardVideoAdLoader {
                                         // win_price, so a platform value is never overwritten.
                                         extraInfo.put("win_price", rewardAd.getEcpm());
                                     }
-                                    AdEventReporter.report(rewardAd, "广告素材点击", "da_ad_event_click");
+                                    AdEventReporter.reportAdAction(rewardAd, "广告素材点击", "da_ad_event_click");
                                     if (tracker != null) {
-                                        tracker.reportEvent(eventId, extraInfo, rewardAd.getAdPos());
+                                        tracker.report(eventId, extraInfo, rewardAd.getAdPos());
                                     }
                                     hasClicked = true;
                                 }
@@ -173,9 +173,9 @@ public class RewardVideoAdLoader {
                                 if (!extraInfo.containsKey("win_price")) {
                                     extraInfo.put("win_price", rewardAd.getEcpm());
                                 }
-                                AdEventReporter.report(rewardAd, "广告平台展示回调", "da_ad_event_show");
+                                AdEventReporter.reportAdAction(rewardAd, "广告平台展示回调", "da_ad_event_show");
                                 if (tracker != null) {
-                                    tracker.reportEvent(eventId, extraInfo, rewardAd.getAdPos());
+                                    tracker.report(eventId, extraInfo, rewardAd.getAdPos());
                                 }
                                 if (null != adListener) {
                                     adListener.onAdExposure();
@@ -185,18 +185,18 @@ public class RewardVideoAdLoader {
                                 if (!extraInfo.containsKey("win_price")) {
                                     extraInfo.put("win_price", rewardAd.getEcpm());
                                 }
-                                AdEventReporter.report(rewardAd, "广告jar展示回调", "da_ad_event_show");
+                                AdEventReporter.reportAdAction(rewardAd, "广告jar展示回调", "da_ad_event_show");
                                 if (tracker != null) {
-                                    tracker.reportEvent(eventId, extraInfo, rewardAd.getAdPos());
+                                    tracker.report(eventId, extraInfo, rewardAd.getAdPos());
                                 }
                             } else if (eventId == 1010) {
                                 //播放完成事件
                                 if (!extraInfo.containsKey("win_price")) {
                                     extraInfo.put("win_price", rewardAd.getEcpm());
                                 }
-                                AdEventReporter.report(rewardAd, "广告播放完成", "da_ad_event_show");
+                                AdEventReporter.reportAdAction(rewardAd, "广告播放完成", "da_ad_event_show");
                                 if (tracker != null) {
-                                    tracker.reportEvent(eventId, extraInfo, rewardAd.getAdPos());
+                                    tracker.report(eventId, extraInfo, rewardAd.getAdPos());
                                 }
                                 if (adListener != null) {
                                     adListener.onVideoComplete();
@@ -205,9 +205,9 @@ public class RewardVideoAdLoader {
                                 if (!extraInfo.containsKey("win_price")) {
                                     extraInfo.put("win_price", rewardAd.getEcpm());
                                 }
-                                AdEventReporter.report(rewardAd, "广告奖励发放", "da_ad_event_show");
+                                AdEventReporter.reportAdAction(rewardAd, "广告奖励发放", "da_ad_event_show");
                                 if (tracker != null) {
-                                    tracker.reportEvent(eventId, extraInfo, rewardAd.getAdPos());
+                                    tracker.report(eventId, extraInfo, rewardAd.getAdPos());
                                 }
                                 if (adListener != null) {
                                     adListener.onRewardArrived();
@@ -218,17 +218,17 @@ public class RewardVideoAdLoader {
 
             //启动广告展示
             AdConfigKeys.prepareShow();
-            RewardParallelStrategy strategy = adLoadManager.strategy;
+            RewardParallelStrategy strategy = adLoadManager.parallelStrategy;
             // True only when a strategy exists, it holds a loaded ad, and showAd returned true. It
             // is used only for the log line.
             boolean strategy2 = false;
             if (strategy != null) {
-                Log.d(strategy.logTag, "showAd2: " + String.valueOf(strategy.loadedAd));
+                Log.d(strategy.logTag, "showAd2: " + String.valueOf(strategy.bestParallelAd));
                 boolean showAd;
-                if (strategy.loadedAd != null) {
-                    // The show event is reported only when an ad is loaded, and strategy.loadedAd
+                if (strategy.bestParallelAd != null) {
+                    // The show event is reported only when an ad is loaded, and strategy.bestParallelAd
                     // is cast to RewardAvd.
-                    BiReport.builder().putKey("da_entry_name", strategy.entryName)
+                    BiReport.builder().putKey("da_entry_name", strategy.lastText)
                             .putKey("da_ad_position_new", strategy.adPosition)
                             .putKey("da_ad_type_new", AdControlManager.getAdTypeName(9))
                             .putKey("da_ad_start_mode",
@@ -238,20 +238,20 @@ public class RewardVideoAdLoader {
                             .putKey("da_ad_pull_mode", strategy.realTimePull ? "实时拉取" : "预拉取")
                             .putKey("da_ad_real_time_pull_reason",
                                     strategy.realTimePull ? strategy.realTimePullReason : null)
-                            .putKey("da_ad_plat", strategy.adInfo.getAdPlat())
-                            .putKey("da_ad_id", strategy.adInfo.getAdId())
-                            .putKey("da_tag", strategy.reportTag)
+                            .putKey("da_ad_plat", strategy.bestParallelAdBean.getAdPlat())
+                            .putKey("da_ad_id", strategy.bestParallelAdBean.getAdId())
+                            .putKey("da_tag", strategy.adTag)
                             .putKey("da_trans_id",
-                                    ((RewardAvd) strategy.loadedAd).getTransId(strategy.adInfo.getAdId()))
-                            .putKey("da_strategy_type", strategy.strategyType)
-                            .putKey("da_ad_price", strategy.adInfo.getPrice())
+                                    ((RewardAvd) strategy.bestParallelAd).getTransId(strategy.bestParallelAdBean.getAdId()))
+                            .putKey("da_strategy_type", strategy.ty)
+                            .putKey("da_ad_price", strategy.bestParallelAdBean.getPrice())
                             .putKey("da_ad_diff_load_time",
-                                    AdControlManager.getLoadTimeDiff("video_" + strategy.adPosition))
+                                    AdControlManager.getAdDiffLoadTime("video_" + strategy.adPosition))
                             .putKey("da_ad_diff_success_time",
                                     Math.abs(System.currentTimeMillis() - strategy.loadSuccessTime))
                             .apply("da_ad_event_show");
-                    // This assumes strategy.adInfo is non-null.
-                    showAd = ((RewardAvd) strategy.loadedAd).showAd(activity);
+                    // This assumes strategy.bestParallelAdBean is non-null.
+                    showAd = ((RewardAvd) strategy.bestParallelAd).showAd(activity);
                 } else {
                     showAd = false;
                 }
@@ -309,7 +309,7 @@ public class RewardVideoAdLoader {
             super.handleMessage(msg);
             if (msg.what == 1000) {
                 //倒计时结束
-                AdEventReporter.report(rewardAd, "倒计时结束", "da_ad_event_click");
+                AdEventReporter.reportAdAction(rewardAd, "倒计时结束", "da_ad_event_click");
                 if (adLoadManager != null) {
                     // The loader is destroyed but not set to null, so destroy() will call its
                     // destroy again.

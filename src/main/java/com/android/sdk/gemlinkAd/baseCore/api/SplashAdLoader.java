@@ -76,7 +76,7 @@ public class SplashAdLoader {
             super.handleMessage(msg);
             if (msg.what == 1000) {
                 // 倒计时结束
-                AdEventReporter.report(splashAd, "\u5012\u8ba1\u65f6\u7ed3\u675f", "da_ad_event_click");
+                AdEventReporter.reportAdAction(splashAd, "\u5012\u8ba1\u65f6\u7ed3\u675f", "da_ad_event_click");
                 if (parallelLoader != null) {
                     // 结束销毁
                     parallelLoader.destroy();
@@ -260,7 +260,7 @@ public class SplashAdLoader {
                 // 移除消息
                 handler.removeMessages(1000);
 
-                AdEventReporter.report(splashAd, "\u5173\u95ed\u5e7f\u544a", "da_ad_event_click");
+                AdEventReporter.reportAdAction(splashAd, "\u5173\u95ed\u5e7f\u544a", "da_ad_event_click");
 
                 if (null != adListener) {
                     adListener.onAdClosed();
@@ -285,10 +285,10 @@ public class SplashAdLoader {
                         }
 
                         // 上报点击事件
-                        AdEventReporter.report(splashAd, "\u5e7f\u544a\u7d20\u6750\u70b9\u51fb", "da_ad_event_click");
+                        AdEventReporter.reportAdAction(splashAd, "\u5e7f\u544a\u7d20\u6750\u70b9\u51fb", "da_ad_event_click");
 
                         if (reporter != null) {
-                            reporter.reportEvent(what, map, splashAd.getAdPos());
+                            reporter.report(what, map, splashAd.getAdPos());
                         }
                         clickReported = true;
                     }
@@ -307,10 +307,10 @@ public class SplashAdLoader {
                     }
 
                     // 上报广告平台展示回调
-                    AdEventReporter.report(splashAd, "\u5e7f\u544a\u5e73\u53f0\u5c55\u793a\u56de\u8c03", "da_ad_event_show");
+                    AdEventReporter.reportAdAction(splashAd, "\u5e7f\u544a\u5e73\u53f0\u5c55\u793a\u56de\u8c03", "da_ad_event_show");
 
                     if (reporter != null) {
-                        reporter.reportEvent(what, map, splashAd.getAdPos());
+                        reporter.report(what, map, splashAd.getAdPos());
                     }
 
                     if (null != adListener) {
@@ -325,10 +325,10 @@ public class SplashAdLoader {
                     }
 
                     // 上报广告jar展示回调
-                    AdEventReporter.report(splashAd, "\u5e7f\u544ajar\u5c55\u793a\u56de\u8c03", "da_ad_event_show");
+                    AdEventReporter.reportAdAction(splashAd, "\u5e7f\u544ajar\u5c55\u793a\u56de\u8c03", "da_ad_event_show");
 
                     if (reporter != null) {
-                        reporter.reportEvent(what, map, splashAd.getAdPos());
+                        reporter.report(what, map, splashAd.getAdPos());
                     }
                 }
             }
@@ -340,8 +340,8 @@ public class SplashAdLoader {
         SplashAdLoader2 loader = this.parallelLoader;
         // timeoutMs was just replaced from config, so the timer started on 1006 uses that
         // duration. Because the field is static, the new value applies to every loader.
-        AnyLogUtil.d(loader.logTag, "showAd: ad\u5c55\u793a\u5f00\u5c4f adTag: " + loader.adTag + ", showApiAd: " + loader.showApiAd
-                + ", adPostion: " + loader.adPosition + ", context: " + activity + ", viewGroup: " + splashContainer
+        AnyLogUtil.d(loader.logTag, "showAd: ad\u5c55\u793a\u5f00\u5c4f adTag: " + loader.userTag + ", showApiAd: " + loader.usedApiAd
+                + ", adPostion: " + loader.splashPosition + ", context: " + activity + ", viewGroup: " + splashContainer
                 + ", bestParallelAdBean: " + loader.bestParallelAdBean);
         // A missing best bean is only logged, and the show continues without updating bestPrice.
         ParallelAdBean bestBean = loader.bestParallelAdBean;
@@ -349,11 +349,11 @@ public class SplashAdLoader {
             AnyLogUtil.e(loader.logTag, "showAd: bestParallelAdBean is null, please check code!!!");
         } else {
             AdGlobalState.bestPrice = bestBean.getPrice();
-            AppendLogUtil.log(new StringBuilder("showAd: bestPrice = "), AdGlobalState.bestPrice, loader.logTag);
+            AppendLogUtil.appendAndLog(new StringBuilder("showAd: bestPrice = "), AdGlobalState.bestPrice, loader.logTag);
         }
         AnyLogUtil.d(loader.logTag, "showAd: adParallelStrategy = " + loader.parallelStrategy);
         // Marks this position as shown under a key like "splash_3" for adPosition 3.
-        AdControlManager.adShowMap.put("splash_" + loader.adPosition, Boolean.TRUE);
+        AdControlManager.adExtraMap.put("splash_" + loader.splashPosition, Boolean.TRUE);
 
         // 处理额外配置
         AdLoadManager strategy = loader.parallelStrategy;
@@ -361,8 +361,8 @@ public class SplashAdLoader {
         // The strategy's best bean and ad are overwritten with the loader's before extra config
         // and showing use them.
         strategy.bestParallelAdBean = adBean;
-        BaseAvd bestAd = loader.bestParallelAd;
-        strategy.bestAd = bestAd;
+        BaseAvd bestAd = loader.bestSplashAd;
+        strategy.bestParallelAd = bestAd;
         AnyLogUtil.d(loader.logTag, "handleExtraConfig: bestParellelAdBean = " + adBean);
         boolean shown = false;
         // Extra config is applied only when both bean and ad exist, and each key in it is
@@ -406,20 +406,20 @@ public class SplashAdLoader {
 
         // 更新广告的上下文
         AdLoadManager contextStrategy = loader.parallelStrategy;
-        contextStrategy.log("updateContext: " + activity + ", " + contextStrategy.bestAd);
+        contextStrategy.log("updateContext: " + activity + ", " + contextStrategy.bestParallelAd);
         contextStrategy.log("updateContext: " + activity + ", " + contextStrategy.bestParallelAdBean);
-        Object currentAd = contextStrategy.bestAd;
+        Object currentAd = contextStrategy.bestParallelAd;
         if (currentAd != null) {
             ((SplashAvd) currentAd).setContext(activity);
         }
 
         SplashParallelAd splashStrategy = loader.parallelStrategy;
-        splashStrategy.log("showSplash: " + splashContainer + ", " + String.valueOf(splashStrategy.bestAd));
+        splashStrategy.log("showSplash: " + splashContainer + ", " + String.valueOf(splashStrategy.bestParallelAd));
         splashStrategy.log("showSplash: " + splashContainer + ", " + splashStrategy.bestParallelAdBean);
         // Any exception from the report or from showAd is printed and swallowed. shown then stays
         // false, and the caller gets no failure callback.
         try {
-            if (splashStrategy.bestAd != null) {
+            if (splashStrategy.bestParallelAd != null) {
                 int price = splashStrategy.bestParallelAdBean.getPrice();
                 // Platform 1081 is reported with price 0; every other platform reports its bean
                 // price.
@@ -433,17 +433,17 @@ public class SplashAdLoader {
                         .putKey("da_ad_plat", splashStrategy.bestParallelAdBean.getAdPlat())
                         .putKey("da_ad_id", splashStrategy.bestParallelAdBean.getAdId())
                         .putKey("da_ad_price", reportPrice).putKey("da_tag", splashStrategy.adTag)
-                        .putKey("da_strategy_type", splashStrategy.strategyType)
-                        .putKey("da_ad_diff_load_time", AdControlManager.getDiffLoadTime("splash_" + splashStrategy.adPosition))
+                        .putKey("da_strategy_type", splashStrategy.ty)
+                        .putKey("da_ad_diff_load_time", AdControlManager.getAdDiffLoadTime("splash_" + splashStrategy.adPosition))
                         .putKey("da_ad_diff_success_time", Math.abs(System.currentTimeMillis() - splashStrategy.loadSuccessTime))
                         .apply("da_ad_event_show");
                 Context context = splashContainer.getContext();
                 String adPosition = splashStrategy.adPosition;
                 ParallelAdBean showBean = splashStrategy.bestParallelAdBean;
-                SplashAvd showSplashAd = (SplashAvd) splashStrategy.bestAd;
+                SplashAvd showSplashAd = (SplashAvd) splashStrategy.bestParallelAd;
                 SplashParallelCallBack callBack = new SplashParallelCallBack(splashStrategy, showSplashAd, showBean, context, adPosition);
-                AnyLogUtil.d(splashStrategy.tag, "showAd: " + callBack + ", last callback = " + ((SplashAvd) splashStrategy.bestAd).callBack);
-                ((SplashAvd) splashStrategy.bestAd).showAd(splashContainer);
+                AnyLogUtil.d(splashStrategy.logTag, "showAd: " + callBack + ", last callback = " + ((SplashAvd) splashStrategy.bestParallelAd).callBack);
+                ((SplashAvd) splashStrategy.bestParallelAd).showAd(splashContainer);
                 // shown becomes true only if showAd returned without throwing.
                 shown = true;
             }

@@ -112,7 +112,7 @@ public final class BiManager {
         config.c(false);
         config.setUriConfig(UriConfig.a("https://drsdk.galtenor.cn", null));
         config.e(AnyLogUtil.isDebuggable);
-        config.a((bs, i) -> BiAesUtil.encrypt(bs, i));
+        config.a((byte[] bs, int i) -> BiAesUtil.encrypt(bs, i));
         AppLog.a(true);
         config.a(true);
         config.f(true);

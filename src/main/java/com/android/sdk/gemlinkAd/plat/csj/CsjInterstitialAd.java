@@ -104,7 +104,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
         if (this.callBack != null) {
             Map<String, Object> map = new HashMap<>();
             map.put("", codeId);
-            PlatIdHelper.putPlatId(rootFactory, map, "adPlat");
+            AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
             this.callBack.onAdHandle(1000, map);
         }
         loadAd();
@@ -197,7 +197,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
                 if (callBack != null) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("", codeId);
-                    PlatIdHelper.putPlatId(rootFactory, map, "adPlat");
+                    AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     if (biddingPrice > 0) {
                         map.put("price", biddingPrice);
                     }
@@ -355,7 +355,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
                 if (callBack != null) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("", codeId);
-                    PlatIdHelper.putPlatId(rootFactory, map, "adPlat");
+                    AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     map.put("layout", getLayoutType());
                     callBack.onAdHandle(1005, map);
                 }
@@ -367,7 +367,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
                 if (callBack != null) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("", codeId);
-                    PlatIdHelper.putPlatId(rootFactory, map, "adPlat");
+                    AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     callBack.onAdHandle(1006, map);
                 }
             }

@@ -57,7 +57,7 @@ public class JrttNewFactory extends AvdsFactory {
         if(adPlatId == 31) {
             switch (adType) {
                 case 1:
-                    return (T) new JrttNewNativeAvd2(this);
+                    return (T) new JrttNewNativeAvd(this);
                 case 2:
                     return (T) new CsjInterstitialAvd(this);
                 case 4:

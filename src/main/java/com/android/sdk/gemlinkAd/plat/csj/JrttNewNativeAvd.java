@@ -21,8 +21,8 @@ import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdCallBackImp;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdsFactory;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.Avds_TongjiData;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.CenterThroughAvd;
-import com.android.sdk.gemlinkAd.baseCore.LayoutIds;
-import com.android.sdk.gemlinkAd.baseCore.ViewIds;
+import com.android.sdk.gemlinkAd.baseCore.AdResourceIds.LayoutIds;
+import com.android.sdk.gemlinkAd.baseCore.AdResourceIds.ViewIds;
 import com.android.sdk.gemlinkAd.bi.base.util.AnyLogUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -42,9 +42,9 @@ import java.util.Map;
  * ad, and renderAd builds the view and downloads the image. showAd hands the view over only after
  * that image has loaded.
  */
-public final class JrttNewNativeAvd extends CenterThroughAvd {
+public class JrttNewNativeAvd extends CenterThroughAvd {
 
-    public final String tag = "JrttNewCenterNativeAvd";
+    public String tag = "JrttNewCenterNativeAvd";
 
     public final Avds_TongjiData tongjiData = new Avds_TongjiData(1, 31);
 

@@ -97,7 +97,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
         // ready, 107 exposure, 103 click, 105 error.
         if (callback instanceof AvdCallBackImp) {
             HashMap<String, Object> map = new HashMap<>();
-            CsjMapHelper.putAdPlat(rootFactory, map, "adPlat");
+            AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
             map.put("adId", jrttNewNativeId);
             ((AvdCallBackImp) (AvdCallBack) this.callback).onHandle(100, map); // 广告开始请求
         }
@@ -173,7 +173,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
                 }
                 if (callback != null && (callback instanceof AvdCallBackImp)) { // 广告请求成功
                     HashMap<String, Object> map = new HashMap<>();
-                    CsjMapHelper.putAdPlat(rootFactory, map, "adPlat");
+                    AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     map.put("adId", jrttNewNativeId);
                     ((AvdCallBackImp) (AvdCallBack) callback).onHandle(101, map);
                 }
@@ -182,7 +182,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
                 feedAd = list.get(0);
                 if (callback != null && (callback instanceof AvdCallBackImp)) { // 广告渲染回调
                     HashMap<String, Object> map = new HashMap<>();
-                    CsjMapHelper.putAdPlat(rootFactory, map, "adPlat");
+                    AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     map.put("adId", jrttNewNativeId);
                     ((AvdCallBackImp) (AvdCallBack) callback).onHandle(109, map);
                 }
@@ -317,7 +317,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
                     }
                     exposedAds.add(ttNativeAd);
                     HashMap<String, Object> map = new HashMap<>();
-                    CsjMapHelper.putAdPlat(rootFactory, map, "adPlat");
+                    AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     map.put("adId", jrttNewNativeId);
                     ((AvdCallBackImp) (AvdCallBack) callback).onHandle(107, map); // 广告展示回调
                 }
@@ -335,7 +335,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
                 if (callback != null) {
                     if (callback instanceof AvdCallBackImp) {
                         HashMap<String, Object> map = new HashMap<>();
-                        CsjMapHelper.putAdPlat(rootFactory, map, "adPlat");
+                        AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                         map.put("adId", jrttNewNativeId);
                         ((AvdCallBackImp) (AvdCallBack) callback).onHandle(103, map); // 广告点击回调
                     } else callback.onAdclick(tongjiData);
@@ -357,7 +357,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
             if (callback instanceof AvdCallBackImp) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("ad_view", adContainer);
-                CsjMapHelper.putAdPlat(rootFactory, map, "adPlat");
+                AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                 map.put("adId", jrttNewNativeId);
                 map.put("ad_title", ad_title);
                 ((AvdCallBackImp) (AvdCallBack) callback).onHandle(102, map);
@@ -373,7 +373,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
         }
         if (callback != null && callback instanceof AvdCallBackImp) {
             HashMap<String, Object> map = new HashMap<>();
-            CsjMapHelper.putAdPlat(rootFactory, map, "adPlat");
+            AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
             map.put("adId", jrttNewNativeId);
             map.put("ERROR_MSG", errorMessage);
             map.put("ERROR_CODE", errorCode);

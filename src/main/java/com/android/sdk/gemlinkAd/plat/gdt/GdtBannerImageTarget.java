@@ -28,8 +28,8 @@ public final class GdtBannerImageTarget extends CustomTarget<Drawable> {
 
         // The render callback is optional. Without one, the image is shown and nothing is
         // signalled.
-        if (GdtNormalBannerRenderView.renderCallbackOf(banner) != null) {
-            GdtNormalBannerRenderView.getRenderCallback(banner).onRenderSuccess();
+        if (banner.mRenderCallback != null) {
+            banner.mRenderCallback.onRenderSuccess();
         }
     }
 

@@ -34,7 +34,7 @@ import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
-import com.qq.e.ads.nativ.NativeUnifiedADListener;
+import com.qq.e.ads.nativ.NativeADUnifiedListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,7 +149,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
         mNeedShowAd = false;
         if (!GdtManager.isContextInvalid(this.context)
                 && !TextUtils.isEmpty(adId10)) {
-            NativeUnifiedADListener adListener = new GdtNativeLoadListener(this);
+            NativeADUnifiedListener adListener = new GdtNativeLoadListener(this);
             NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(this.context, adId10, adListener);
             // Requests exactly one ad.
             nativeUnifiedAD.loadData(1);
@@ -341,14 +341,14 @@ public class GdtInterstitialAd extends InterstitialAvd {
             case 1:
                 // Types 1 and 3 each choose one of two styles at random, with equal odds.
                 renderView = new Random().nextInt(2) == 0
-                        ? new GdtRenderViewType1Style1(context2) : new GdtRenderViewType1Style2(context2);
+                        ? new GdtInterstitialRenderViewStyle1(context2) : new GdtInterstitialRenderViewStyle2(context2);
                 break;
             case 2:
-                renderView = new GdtRenderViewType2(context2);
+                renderView = new GdtInterstitialRenderView(context2);
                 break;
             case 3:
                 renderView = new Random().nextInt(2) == 0
-                        ? new GdtRenderViewStyle1(context2) : new GdtRenderViewStyle2(context2);
+                        ? new GdtInterstitialVideoView(context2) : new GdtRenderViewStyle2(context2);
                 break;
             case 4:
                 renderView = new GdtRenderViewType4(context2);

@@ -133,7 +133,7 @@ public final class GdtInterstitialAvd extends InterstitialAvd {
         mNeedShowAd = false;
         if (!GdtManager.isContextInvalid(this.context) && !TextUtils.isEmpty(interstitialId)) {
             NativeUnifiedAD adNative = new NativeUnifiedAD(this.context, interstitialId,
-                            new GdtInterstitialLoadListener(this));
+                            new GdtInsertLoadListener(this));
             adNative.loadData(1);
         } else {
             reportError("context is null or mInterstitialId is empty " + (this.context == null), -1);

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.util.DensityUtils;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.view.interstitial.bitmap.VBInterstitialRenderViewStyle1;
-import com.android.sdk.gemlinkAd.baseCore.ViewIds;
+import com.android.sdk.gemlinkAd.baseCore.AdResourceIds.ViewIds;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 

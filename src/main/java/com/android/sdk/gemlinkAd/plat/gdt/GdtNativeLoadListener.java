@@ -36,7 +36,7 @@ public final class GdtNativeLoadListener implements NativeADUnifiedListener {
                 AnyLogUtil.d(owner.logTag, "checkUseAd: list size = " + list.size());
                 if (list.isEmpty()) {
                     owner.reportError("list isEmpty", -1);
-                } else if (GdtMaterialConverter.convert(owner.nativeAdData = list.get(0), 0, 0).getType() == 0) {
+                } else if (GdtUtils.buildRenderBean(owner.nativeAdData = list.get(0), 0, 0).getType() == 0) {
                     owner.reportError("type is error", -1);
                 } else {
                     String ecpmLevel = owner.nativeAdData.getECPMLevel();

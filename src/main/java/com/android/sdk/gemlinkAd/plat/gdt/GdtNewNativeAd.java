@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.sdk.gemlink.glide.imageloader.ImageLoader;
-import com.android.sdk.gemlinkAd.baseCore.R;
+import com.cyreno.rapid.R;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdCallBack;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdCallBackImp;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdImageFilterManager;
@@ -26,6 +26,7 @@ import com.android.sdk.gemlinkAd.bi.base.util.AnyLogUtil;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -108,13 +109,13 @@ public final class GdtNewNativeAd extends NativeAvdChild {
         // same adPlat and adId.
         if (callBack != null && callBack instanceof AvdCallBackImp) {
             HashMap<String, Object> extra = new HashMap<>();
-            AdPlatUtilApi.putAdPlat(rootFactory, extra, "adPlat");
+            GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
             extra.put("adId", adId8);
             ((AvdCallBackImp) callBack).onHandle(100, extra);
         }
         if (callBack != null && callBack instanceof AvdCallBackImp) {
             HashMap<String, Object> extra = new HashMap<>();
-            AdPlatUtilApi.putAdPlat(rootFactory, extra, "adPlat");
+            GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
             extra.put("adId", adId8);
             ((AvdCallBackImp) callBack).onHandle(106, extra);
         }
@@ -204,7 +205,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
         if (callback instanceof AvdCallBackImp) {
             HashMap<String, Object> extra = new HashMap<>();
             extra.put("ad_view", viewGroup);
-            AdPlatUtilApi.putAdPlat(rootFactory, extra, "adPlat");
+            GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
             extra.put("adId", adId8);
             ((AvdCallBackImp) callback).onHandle(102, extra);
         }
@@ -396,7 +397,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                     if (callback != null && callback instanceof AvdCallBackImp) {
                         AnyLogUtil.d(TAG, "onADExposure: ");
                         HashMap<String, Object> extra = new HashMap<>();
-                        AdPlatUtilApi.putAdPlat(rootFactory, extra, "adPlat");
+                        GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
                         extra.put("adId", adId8);
                         ((AvdCallBackImp) callback).onHandle(107, extra);
                     }
@@ -408,7 +409,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                     if (callback != null) {
                         if (callback instanceof AvdCallBackImp) {
                             HashMap<String, Object> extra = new HashMap<>();
-                            AdPlatUtilApi.putAdPlat(rootFactory, extra, "adPlat");
+                            GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
                             extra.put("adId", adId8);
                             ((AvdCallBackImp) callback).onHandle(103, extra);
                         } else callback.onAdclick(tongjiData);
@@ -430,7 +431,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
             // Code 109 is sent once binding is done, before the type-specific 104.
             if (callback != null && callback instanceof AvdCallBackImp) {
                 HashMap<String, Object> extra = new HashMap<>();
-                AdPlatUtilApi.putAdPlat(rootFactory, extra, "adPlat");
+                GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
                 extra.put("adId", adId8);
                 ((AvdCallBackImp) callback).onHandle(109, extra);
             }
@@ -441,7 +442,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                 AnyLogUtil.d(TAG, "loadSuccess: 视频类型");
                 if (callback != null && callback instanceof AvdCallBackImp) {
                     HashMap<String, Object> extra = new HashMap<>();
-                    AdPlatUtilApi.putAdPlat(rootFactory, extra, "adPlat");
+                    GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
                     extra.put("adId", adId8);
                     extra.put("ad_type", 2);
                     ((AvdCallBackImp) callback).onHandle(104, extra);
@@ -465,7 +466,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                 AnyLogUtil.d(TAG, "loadSuccess: 图文类型");
                 if (callback != null && callback instanceof AvdCallBackImp) {
                     HashMap<String, Object> extra = new HashMap<>();
-                    AdPlatUtilApi.putAdPlat(rootFactory, extra, "adPlat");
+                    GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
                     extra.put("adId", adId8);
                     extra.put("ad_type", 1);
                     ((AvdCallBackImp) callback).onHandle(104, extra);
@@ -521,7 +522,34 @@ public final class GdtNewNativeAd extends NativeAvdChild {
             if (callback == null || context == null) {
                 return;
             }
-            NativeUnifiedAD adManager = new NativeUnifiedAD(context, adId8, new GdtNativeAdListener(this));
+            NativeUnifiedAD adManager = new NativeUnifiedAD(context, adId8, new NativeADUnifiedListener() {
+                // Keeps the loaded ads and reports 101, with the price when the eCPM is positive.
+                @Override
+                public void onADLoaded(List<NativeUnifiedADData> list) {
+                    if (list == null || list.isEmpty()) {
+                        reportError("list is null or empty", -1);
+                        return;
+                    }
+                    adDataList = list;
+                    adData = list.get(0);
+                    ecpm2 = adData.getECPM();
+                    setLoadSuccessTime();
+                    if (callback instanceof AvdCallBackImp) {
+                        HashMap<String, Object> extra = new HashMap<>();
+                        GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
+                        extra.put("adId", adId8);
+                        if (ecpm2 > 0) {
+                            extra.put("price", ecpm2);
+                        }
+                        ((AvdCallBackImp) callback).onHandle(101, extra);
+                    }
+                }
+
+                @Override
+                public void onNoAD(AdError adError) {
+                    reportError(adError.getErrorMsg(), adError.getErrorCode());
+                }
+            });
             AnyLogUtil.d(TAG, "toServer: adLoadCount = " + adLoadCount);
             // Requests adLoadCount ads when it is positive, otherwise one.
             if (adLoadCount > 0) {
@@ -556,7 +584,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
         AnyLogUtil.d(TAG, "onError: " + error + ", " + code);
         if (callback != null && callback instanceof AvdCallBackImp) {
             HashMap<String, Object> extraAdPlat = new HashMap<>();
-            AdPlatUtilApi.putAdPlat(rootFactory, extraAdPlat, "adPlat");
+            GdtAdPlatUtil.putAdPlatId(rootFactory, extraAdPlat, "adPlat");
             extraAdPlat.put("adId", adId8);
             extraAdPlat.put("ERROR_MSG", error);
             extraAdPlat.put("ERROR_CODE", code);

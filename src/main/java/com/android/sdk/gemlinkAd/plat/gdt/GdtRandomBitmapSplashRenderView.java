@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.android.sdk.gemlinkAd.baseCore.core.avds.view.splalsh.RandomBitmapSplashRenderView;
-import com.android.sdk.gemlinkAd.baseCore.ViewIds;
+import com.android.sdk.gemlinkAd.baseCore.AdResourceIds.ViewIds;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 

@@ -45,7 +45,7 @@ public final class GdtRewardAvd extends RewardAvd {
             if (eraInfo != null) {
                 // The cast is unchecked. A value that is not a Map throws ClassCastException here,
                 // before anything is reported.
-                setExtraInfoMap((Map<String, Object>) eraInfo);
+                setExtraInfoMap((Map<String, String>) eraInfo);
             }
             Object adIdObj = info.get("adId");
             if (adIdObj != null) {

@@ -293,7 +293,7 @@ public class GdtSplashAd extends SplashAvd {
         final GdtNativeViews nativeViews;
         // type 1: bitmap splash with a random layout, type 2: native container view
         if (renderType == 1) {
-            GdtRandomSplashRenderView randomSplashView = new GdtRandomSplashRenderView(context);
+            GdtRandomBitmapSplashRenderView randomSplashView = new GdtRandomBitmapSplashRenderView(context);
             splashView = randomSplashView;
             nativeViews = randomSplashView;
             randomSplashView.setLayout(GdtResourceIds.layoutIdFirst, GdtResourceIds.layoutIdSecond, GdtResourceIds.layoutIdThird);

@@ -36,7 +36,7 @@ public final class GdtSplashAdListener implements NativeADUnifiedListener {
         if (splashAd.callBack != null && splashAd.callBack instanceof AvdSplashCallBackImp) {
             HashMap<String, Object> extraMapObj = new HashMap<>();
             extraMapObj.put("adId", splashAd.adId);
-            AdPlatUtilApi.putAdPlat(splashAd.rootFactory, extraMapObj, "adPlat");
+            GdtAdPlatUtil.putAdPlatId(splashAd.rootFactory, extraMapObj, "adPlat");
             extraMapObj.put("adView", splashAd.adView);
             splashAd.ecpm = splashAd.unifiedAdData.getECPM();
             // Price is added only for a positive eCPM.

@@ -66,17 +66,16 @@ public class GdtnewFactory extends AvdsFactory {
 	public <T> T getAD(int category, Map<String, Object> extras) {
 		int adPlatId = this.getAdPlatId();
 		AnyLogUtil.v(TAG, "getAD type>>>" + category + ", " + extras + ", adPlatId = " + adPlatId);
-		// The same category maps to different ad classes per platform id: category 4 is an
-		// interstitial for 17 and 36 but a splash for 86 and 123. Unmatched combinations return
-		// null.
+		// Categories as the loaders ask for them: 1 native, 2 interstitial, 4 splash, 9 reward;
+		// each platform id has its own classes. Unmatched combinations return null.
 		if (adPlatId == 17) {
 			switch (category) {
 			case 2:
-				return (T)new GdtRewardAvd(this);
-			case 4:
 				return (T)new GdtNewInterstitialAvd(this);
-			case 9:
+			case 4:
 				return (T)new GdtNewSplashAd(this);
+			case 9:
+				return (T)new GdtRewardAvd(this);
 			default:
 				break;
 			}
@@ -86,9 +85,9 @@ public class GdtnewFactory extends AvdsFactory {
 			case 1:
 				return (T)new GdtNewNativeAd(this);
 			case 2:
-				return (T)new GdtRewardAdRender(this);
-			case 4:
 				return (T)new GdtInterstitialAvd(this);
+			case 4:
+				return (T)new GdtRewardAdRender(this);
 			default:
 				break;
 			}

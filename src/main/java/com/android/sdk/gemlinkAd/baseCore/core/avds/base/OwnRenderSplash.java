@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.sdk.gemlink.glide.imageloader.ImageLoader;
 import com.android.sdk.gemlink.glide.imageloader.request.CustomTarget;
-import com.android.sdk.gemlinkAd.baseCore.AdLogHelper;
+import com.android.sdk.gemlinkAd.baseCore.AppendLogUtil;
 import com.android.sdk.gemlinkAd.baseCore.AdResourceIds;
 import com.android.sdk.gemlinkAd.baseCore.AppendLogUtil;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.util.DensityUtils;
@@ -219,7 +219,7 @@ public abstract class OwnRenderSplash extends SplashAvd {
                 // px width.
                 int width = DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, padding);
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
-                AdLogHelper.appendAndLog(new StringBuilder("onLoadingComplete: ").append(resource.getWidth()).append(", ")
+                AppendLogUtil.appendAndLog(new StringBuilder("onLoadingComplete: ").append(resource.getWidth()).append(", ")
                         .append(resource.getHeight()).append(", "), mNeedShowAd, TAG);
                 params.width = width;
                 // Multiplying before dividing keeps integer precision. An 800×600 bitmap at 900 px

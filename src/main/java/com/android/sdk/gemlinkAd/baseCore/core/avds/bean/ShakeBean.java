@@ -6,40 +6,40 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ShakeBean {
-    @SerializedName(a = "con")
+    @SerializedName("con")
     private int con = 0;//摇一摇展示概率  0-100
 
-    @SerializedName(a = "hot")
+    @SerializedName("hot")
     private int hot = 0; //点按计数阈值
 
-    @SerializedName(a = "sk")
+    @SerializedName("sk")
     private int[] sk = null; //X， Y，Z三轴对应灵敏度
 
-    @SerializedName(a = "sk_v2")
+    @SerializedName("sk_v2")
     private int[] sk_v2 = null;
 
-    @SerializedName(a = "pos")
+    @SerializedName("pos")
     private List<String> pos = null; //点按提示广告位
 
-    @SerializedName(a = "ids")
+    @SerializedName("ids")
     private List<String> ids = null; //不禁摇广告id
 
-    @SerializedName(a = "sks")
+    @SerializedName("sks")
     private int showShake = 0; //摇一摇广告是否展示砸蛋动画  0：不展示  1：展示
 
-    @SerializedName(a = "sks_new")
+    @SerializedName("sks_new")
     private int onlyShake = 0; //摇一摇广告是否不禁摇   0：禁摇  1：不禁摇
 
-    @SerializedName(a = "skt")
+    @SerializedName("skt")
     private int shakeType = 0; //互动模板样式  0：正常  1：Q版动画  2：绚彩动画  3：杀虫动画
 
-    @SerializedName(a = "time")
+    @SerializedName("time")
     private long delayTime = 0; //砸蛋动画延迟时间  毫秒
 
-    @SerializedName(a = "btn_size")
+    @SerializedName("btn_size")
     private int btnSize = 0; //按钮大小
 
-    @SerializedName(a = "btn_time")
+    @SerializedName("btn_time")
     private long btnTime = 0; //按钮动效出现时间
 
     /**
@@ -48,7 +48,7 @@ public class ShakeBean {
      */
     public long len = 0;
 
-    @SerializedName(a = "new_flag")
+    @SerializedName("new_flag")
     private int newFlag = 3; //新的裂屏样式
 
     public ShakeBean() {

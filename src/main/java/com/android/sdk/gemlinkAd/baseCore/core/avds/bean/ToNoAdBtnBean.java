@@ -158,41 +158,41 @@ public class ToNoAdBtnBean {
      * it has no initializer, so getPos returns null until something sets it.
      */
     public List<Integer> pos;
-    @SerializedName(a = "btn_str")
+    @SerializedName("btn_str")
     private String btnStr = "";
-    @SerializedName(a = "btn_color")
+    @SerializedName("btn_color")
     private String btnColor = "";
     /**
      * Paired with btnColor as the end colour, in the same way bannerColorEnd pairs with
      * bannerColor.
      */
-    @SerializedName(a = "btn_color_end")
+    @SerializedName("btn_color_end")
     private String btnColorEnd = "";
-    @SerializedName(a = "str_color")
+    @SerializedName("str_color")
     private String strColor = "";
-    @SerializedName(a = "btn_ty")
+    @SerializedName("btn_ty")
     private int btnSwitch = 0;// 按钮类型 1-全部 2-关闭 3-跳过
     /**
      * Only the value 1 is singled out here. Every other value, including the default 0, keeps the
      * existing button.
      */
-    @SerializedName(a = "splash_pos")
+    @SerializedName("splash_pos")
     private int splashPos = 0;//开屏广告点击按钮开关  1-隐藏 其他保留原有按钮
-    @SerializedName(a = "insert_pos")
+    @SerializedName("insert_pos")
     private int insertPos = 0;//插屏广告位类型
-    @SerializedName(a = "btn_sty")
+    @SerializedName("btn_sty")
     private int btnStyle = 0;//按钮样式切换
-    @SerializedName(a = "btn_act")
+    @SerializedName("btn_act")
     private int btnAct = 0;//按钮行为
 
-    @SerializedName(a = "banner_str")
+    @SerializedName("banner_str")
     private String bannerStr = "";//按钮区域文案
-    @SerializedName(a = "banner_str_sub")
+    @SerializedName("banner_str_sub")
     private String bannerStrSub = "";//按钮区域下方文案
-    @SerializedName(a = "banner_str_color")
+    @SerializedName("banner_str_color")
     private String bannerStrColor = "";//按钮区域文案颜色色号
-    @SerializedName(a = "banner_color")
+    @SerializedName("banner_color")
     private String bannerColor = "";//按钮区域底色色号
-    @SerializedName(a = "banner_color_end")
+    @SerializedName("banner_color_end")
     private String bannerColorEnd = "";//按钮区域底色色号，支持渐变
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.sdk.gemlinkAd.baseCore.AdLogHelper;
+import com.android.sdk.gemlinkAd.baseCore.AppendLogUtil;
 import com.android.sdk.gemlinkAd.baseCore.AdResourceIds;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.data.IPrivacyInfo;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.data.PrivacyInfo;
@@ -222,7 +222,7 @@ public class AppInfoView extends LinearLayout {
         // Developer info is kept out of this flag because the container needs it together with at
         // least one other line.
         hasAnyInfo = hasPermission || hasVersion || hasPrivate|| hasFunction;
-        AdLogHelper.appendAndLog(new StringBuilder("updateData: ").append(hasAnyInfo).append(", "), hasDeveloperInfo, "AppInfoView");
+        AppendLogUtil.appendAndLog(new StringBuilder("updateData: ").append(hasAnyInfo).append(", "), hasDeveloperInfo, "AppInfoView");
         if (containerView != null) {
             int isVisible = GONE;
             // The container shows only when there is developer info and at least one other line.
