@@ -166,7 +166,7 @@ class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, Downloa
         gameInfo.buttonText = info.buttonText
         nameView.text = info.getName()
         nameView.post { adjustTitlePadding() }
-        Glide.with(this).load(info.getIcon()).a(R.drawable.icon)
+        Glide.with(this).load(info.getIcon()).placeholder(R.drawable.icon)
             .into(gameIconView)
         gameNameView.text=info.getName()
         if(!info.getPublisher().isNullOrEmpty()){

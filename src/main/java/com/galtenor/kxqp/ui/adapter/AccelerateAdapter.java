@@ -51,7 +51,7 @@ import java.util.Set;
 /**
  * 加速游戏列表适配器
  */
-public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements GameAccelerator.DownloadStateListener, LRecyclerView.b_2 {
+public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements GameAccelerator.DownloadStateListener, LRecyclerView.LScrollListener {
 
     /**
      * Positions whose refresh from onUpdateCompleted is held back while selectionMode is set; b()
@@ -207,8 +207,8 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
         ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                 .load(!TextUtils.isEmpty(gameInfo.icon_native) && new File(gameInfo.icon_native).exists() ?
                         gameInfo.icon_native : gameInfo.icon)
-                .a(R.mipmap.icon))
-                .b(R.mipmap.icon))
+                .placeholder(R.mipmap.icon))
+                .error(R.mipmap.icon))
                 .into(imageView);
         if (gameInfo.isDownloadObb()) {
             downloadTagTView.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
     }
 
     @Override
-    public void b(int selected) {
+    public void onScrollStateChanged(int selected) {
         // A non-zero value sets selectionMode. While it is set, onUpdateCompleted only records
         // positions.
         selectionMode = selected != 0;
@@ -467,15 +467,15 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
     }
 
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onScrolled(int positionStart, int itemCount) {
     }
 
     @Override
-    public void c() {
+    public void onScrollUp() {
     }
 
     @Override
-    public void d() {
+    public void onScrollDown() {
     }
 
     @Override

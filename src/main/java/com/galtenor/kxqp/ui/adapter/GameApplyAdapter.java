@@ -66,8 +66,8 @@ public class GameApplyAdapter extends RecyclerView.Adapter {
         RequestBuilder requestBuilder=
         Glide.with(context)
                 .load(!TextUtils.isEmpty(info.icon_native) && new File(info.icon_native).exists() ? info.icon_native : info.icon);
-        ((RequestBuilder) ((RequestBuilder) requestBuilder.a(R.mipmap.icon))
-                .b(R.mipmap.icon))
+        ((RequestBuilder) ((RequestBuilder) requestBuilder.placeholder(R.mipmap.icon))
+                .error(R.mipmap.icon))
                 .into(viewHolder.icon);
         // The check state is re-derived from the set on every bind, since holders are recycled.
         viewHolder.checkBox.setChecked(selectedPackages.contains(info.packageName));

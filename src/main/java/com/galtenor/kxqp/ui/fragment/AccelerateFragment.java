@@ -88,7 +88,10 @@ import com.galtenor.kxqp.wxjump.WxAssistantJump;
 import com.cyreno.bytedancebi.manager.BiManager;
 import com.cyreno.rapid.R;
 import com.github.jdsjlzx.progressindicator.AVLoadingIndicatorView;
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.view.SimpleViewSwitcher;
 
 import java.util.ArrayList;
@@ -99,7 +102,7 @@ import java.util.List;
 public class AccelerateFragment extends BaseFragment2 implements GameListPresenter.ListView2 {
     private SimpleViewSwitcher progressSwitcher;
     private LRecyclerView recyclerView;
-    private com.github.jdsjlzx.recyclerview.b_2 wrapperAdapter;
+    private LRecyclerViewAdapter wrapperAdapter;
     private ViewGroup emptyLayout;
     private AccelerateAdapter adapter;
     private SearchBar searchBar;
@@ -210,7 +213,7 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
         // 设置适配器
         adapter = new AccelerateAdapter(context, activity, getFragmentManager());
         // 包装适配器，以便添加头部布局
-        wrapperAdapter = new com.github.jdsjlzx.recyclerview.b_2(adapter);
+        wrapperAdapter = new LRecyclerViewAdapter(adapter);
 
         // 添加顶部Banner布局
         bannerHeader = LayoutInflater.from(activity).inflate(R.layout.layout_banner_header, searchBar, false);
@@ -219,8 +222,8 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
         vipStatusView = new VipStatusView(activity);
         vipStatusView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // 添加在Banner的下方
-        wrapperAdapter.a(bannerHeader);
-        wrapperAdapter.a(vipStatusView);
+        wrapperAdapter.addHeaderView(bannerHeader);
+        wrapperAdapter.addHeaderView(vipStatusView);
         recyclerView.setAdapter(wrapperAdapter);
 
         recyclerView.setLScrollListener(adapter);
@@ -228,11 +231,11 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
         recyclerView.setLoadMoreEnabled(false);
 
         // 分割线
-        com.github.jdsjlzx.a.a_2 divider = new com.github.jdsjlzx.a.a_2.a_3(context)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.transparent)
-                .a();
+        DividerDecoration divider = new DividerDecoration.Builder(context)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.transparent)
+                .build();
 
         // 加载动画
         progressSwitcher = (SimpleViewSwitcher) rootView.findViewById(R.id.empty_progressbar);
@@ -240,7 +243,7 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
         recyclerView.setRefreshProgressStyle(23);
         recyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
 
-        recyclerView.setOnRefreshListener(new com.github.jdsjlzx.b.g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Without list access the refresh indicator is stopped at once instead of loading.
@@ -248,7 +251,7 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
                     AccelerateFragment.this.loadData(2);
                 } else {
                     //立即停止刷新
-                    recyclerView.a(0);
+                    recyclerView.refreshComplete(0);
                 }
                 // 手动刷新时，触发一次推送拉取
                 SPushUtils.startPushInfoForce(context);
@@ -262,13 +265,13 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
 
         // 双通道显示初始化
         dualChanHelper = new DualChanUiHelper(activity);
-        getActivity().getLifecycle().a(dualChanHelper);
+        getActivity().getLifecycle().addObserver(dualChanHelper);
         dualChanHelper.bindView(rootView.findViewById(R.id.rl_dual_chan_display));
         dualChanHelper.init();
 
         googleViewModel = ViewModelProviders.of(this).get(GoogleServiceViewModel.class);
         presenter = new GooglePluginPresenter(this, googleViewModel);
-        getLifecycle().a(new GmsProgressReceiverHelper(this));
+        getLifecycle().addObserver(new GmsProgressReceiverHelper(this));
 
         // 订阅LiveDataBus事件，监听加速开关和GMS相关事件
         observeLiveDataBus();
@@ -777,7 +780,7 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
             emptyLayout.setVisibility(View.GONE);
         }
         adapter.replaceGames(list);
-        recyclerView.a(adapter.getGames().size());
+        recyclerView.refreshComplete(adapter.getGames().size());
     }
 
     @Override
@@ -916,10 +919,10 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
                     ImageView im__store = (ImageView) view.findViewById(R.id.banner_item_iv);
                     BannerInfo pi = BannerInfo.class.cast(item);
                     if (!TextUtils.isEmpty(pi.img)) {
-                        Glide.b(context)
+                        Glide.with(context)
                                 .load(pi.img)
-                                .a(R.drawable.acc_empty)
-                                .b(R.drawable.acc_empty)
+                                .placeholder(R.drawable.acc_empty)
+                                .error(R.drawable.acc_empty)
                                 .into(im__store);
                     }
                 }

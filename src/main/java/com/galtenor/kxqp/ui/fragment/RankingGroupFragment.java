@@ -10,7 +10,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.aa;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.android.app.util.resource.ResourceUtil;
 import com.galtenor.kxqp.statistics.BiAction;
@@ -63,9 +64,9 @@ public class RankingGroupFragment extends Fragment {
         // Fetched here, registered in onResume and unregistered in onPause, so the red dot updates
         // only while resumed.
         connectionMonitor = GlobalDownloadSupport.getInstance(getContext()).withContext(getContext());
-        redDotObserver = new DownloadTipsManager(getContext(), new b.g.a.b_2<Boolean, aa>() {
+        redDotObserver = new DownloadTipsManager(getContext(), new Function1<Boolean, Unit>() {
             @Override
-            public aa invoke(Boolean visible) {
+            public Unit invoke(Boolean visible) {
                 // 显示小红点提示
                 searchBar.setRetDotVisible(visible);
                 // The return value carries nothing; only the visibility change matters.
@@ -105,11 +106,11 @@ public class RankingGroupFragment extends Fragment {
             return;
         }
 
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // 切换 tab
-                int tabIndex = tab.c(); // 0:排行榜  1:分类页
+                int tabIndex = tab.getPosition(); // 0:排行榜  1:分类页
                 currentTab = tabIndex;
                 // Any other index keeps the previous title.
                 if (tabIndex == 0) {
@@ -125,12 +126,12 @@ public class RankingGroupFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -28,7 +28,7 @@ class AccTimeRepository private constructor() {
         return try {
             val response = ApiClient.getRetrofit()
                 .a(GoodsApi::class.java)
-                .getAccTimeDetail(currentPage, pageSize).b().a() as Response<AccTimeDetailData>?
+                .getAccTimeDetail(currentPage, pageSize).execute().body() as Response<AccTimeDetailData>?
 
             if (response == null || !response.isSuccessful || response.data() == null) {
                 // The server message is kept when present.

@@ -36,7 +36,7 @@ class CommonSwitchRepository private constructor() {
         // Exceptions become an error result holding the exception text, so callers only ever
         // receive an ApiResult.
         return try {
-            val response = NetworkJsonHolder.getApiService().getCommonSwitch("boostPkgUpdateSwitch").b().a() as Response<CommonSwitch?>
+            val response = NetworkJsonHolder.getApiService().getCommonSwitch("boostPkgUpdateSwitch").execute().body() as Response<CommonSwitch?>
             if(response.isSuccessful){
                 val data = response.data()
                 // The local flag is written only when the switch value is present. Missing data or

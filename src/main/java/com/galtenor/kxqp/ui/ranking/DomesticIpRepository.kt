@@ -34,7 +34,7 @@ class DomesticIpRepository private constructor() {
     fun fetchChinaIpProfile(): ApiResult<DomesticIpProfile> {
         return try {
             val response = NetworkJsonHolder.getApiService()
-                .getCommonSwitch("boostChinaIpList").b().a() as Response<CommonSwitch?>?
+                .getCommonSwitch("boostChinaIpList").execute().body() as Response<CommonSwitch?>?
 
             if (response == null || !response.isSuccessful) {
                 return ResultHelper.error(response!!.code(), response.message())

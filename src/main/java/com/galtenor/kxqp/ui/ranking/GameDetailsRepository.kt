@@ -27,7 +27,7 @@ class GameDetailsRepository(private val context: Context) {
      */
     fun getGameDetails(gameId: String): GameDetailsInfo? {
         // There is no try block here, so exceptions from the request reach the caller.
-        val response = NetworkJsonHolder.getApiService().getGameDetails(gameId).b().a() as Response<GameDetailsInfo>
+        val response = NetworkJsonHolder.getApiService().getGameDetails(gameId).execute().body() as Response<GameDetailsInfo>
 
         Log.d(tag, "getGameDetails: response=$response")
         if(response.isSuccessful && response.data() != null) {

@@ -20,7 +20,7 @@ class GameLibraryCategoryRepository(private val context: Context) {
         // Exceptions, unsuccessful responses and missing data all yield an empty list, the same
         // result as having no categories.
         try {
-            val response = NetworkJsonHolder.getApiService().getCategoryList().b().a() as Response<ItemDataWrapper<CategoryInfo>>
+            val response = NetworkJsonHolder.getApiService().getCategoryList().execute().body() as Response<ItemDataWrapper<CategoryInfo>>
             Log.d(tag, "getCategoryList: response=$response")
             if (response.isSuccessful) {
                 val list = response.data()?.getList() ?: return ArrayList()
@@ -38,7 +38,7 @@ class GameLibraryCategoryRepository(private val context: Context) {
     fun getCategoryAppList(page: Int, pageSize: Int, categoryId: String): List<GameInfo> {
         // This call is not wrapped in try, so exceptions propagate. An unsuccessful response or a
         // null list yields an empty list.
-        val response = NetworkJsonHolder.getApiService().getCategoryAppList(categoryId, page, pageSize).b().a() as Response<ItemDataWrapper<GameLibraryItemInfo>>
+        val response = NetworkJsonHolder.getApiService().getCategoryAppList(categoryId, page, pageSize).execute().body() as Response<ItemDataWrapper<GameLibraryItemInfo>>
         Log.d(tag, "getCategoryAppList: response=$response")
         if (response.isSuccessful) {
             val list = response.data()?.getList() ?: return ArrayList()

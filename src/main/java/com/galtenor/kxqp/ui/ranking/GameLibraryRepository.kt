@@ -19,7 +19,7 @@ class GameLibraryRepository(private val context: Context) {
      * caller.
      */
     fun fetchGameList(pkg: String, currentPage: Int, pageSize: Int): List<GameInfo>? {
-        val response = NetworkJsonHolder.getApiService().getGameList(pkg, currentPage, pageSize).b().a() as Response<ItemDataWrapper<GameLibraryItemInfo>>
+        val response = NetworkJsonHolder.getApiService().getGameList(pkg, currentPage, pageSize).execute().body() as Response<ItemDataWrapper<GameLibraryItemInfo>>
         if(response.isSuccessful) {
             // The inner return null leaves the function before conversion when the list is null.
             return toGameInfoList(response.data()?.getList() ?: return null)

@@ -17,7 +17,7 @@ class GameLibrarySearchRepository {
      * Never returns null: a failed request or a response without a list both give an empty list.
      */
     fun getLibraryItems(): List<GameLibraryItemInfo> {
-        val citResp = NetworkJsonHolder.getApiService().getGameLibraryList().b().a()
+        val citResp = NetworkJsonHolder.getApiService().getGameLibraryList().execute().body()
         if (citResp.isSuccessful()) {
             val result = citResp.data()?.list
             if (result != null) {
@@ -28,7 +28,7 @@ class GameLibrarySearchRepository {
     }
 
     fun searchApps(context: Context, key: String, position: Int): List<GameInfo> {
-        val citResp = NetworkJsonHolder.getApiService().searchGameLibrary(key, position).b().a()
+        val citResp = NetworkJsonHolder.getApiService().searchGameLibrary(key, position).execute().body()
         Log.d(TAG, "getSearchResultAppList: response=$citResp")
         if (citResp.isSuccessful()) {
             val result = citResp.data()?.list

@@ -18,7 +18,7 @@ class OrderRepository private constructor() {
             val response = ApiClient.getRetrofit()
                 .create(GoodsApi::class.java)
                 .getOrders(type, currentPosition)
-                .b().a()
+                .execute().body()
             // A successful response with null data still counts as failure and comes back as error
             // -99.
             if (response != null && response.isSuccessful && response.data() != null) {

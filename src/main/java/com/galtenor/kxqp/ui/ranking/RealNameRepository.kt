@@ -28,7 +28,7 @@ class RealNameRepository private constructor() {
                 put("rid", AccountStore.getChannelId(context))
             }
             val body = NetworkJsonHolder.jsonToRequestBody(jsonBody)
-            val response = NetworkJsonHolder.getApiService().getAntiAddictionInfo(body).b().a()
+            val response = NetworkJsonHolder.getApiService().getAntiAddictionInfo(body).execute().body()
             if (response.isSuccessful()) {
                 Response.success(response.data())
             } else {
@@ -68,7 +68,7 @@ class RealNameRepository private constructor() {
             val body = NetworkJsonHolder.stringToRequestBody(encryptedData)
 
             // 4. 发送请求
-            val realResponse = NetworkJsonHolder.getApiService().verifyRealName(body).b().a()
+            val realResponse = NetworkJsonHolder.getApiService().verifyRealName(body).execute().body()
             if (realResponse != null && realResponse.isSuccessful && realResponse.data() != null) {
                 val code = realResponse.code()
                 val message = realResponse.message()
@@ -135,7 +135,7 @@ class RealNameRepository private constructor() {
             val body = NetworkJsonHolder.stringToRequestBody(encryptedData)
 
             // 3. 发送请求
-            val checkResponse = NetworkJsonHolder.getApiService().checkAdult(body).b().a()
+            val checkResponse = NetworkJsonHolder.getApiService().checkAdult(body).execute().body()
 
             // 4. 处理响应
             if (checkResponse != null && checkResponse.isSuccessful && checkResponse.data() != null) {

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galtenor.kxqp.ui.images.bean.ImageFolder;
 import com.cyreno.rapid.R;
 
@@ -94,11 +94,11 @@ public class FolderAdapter extends BaseAdapter {
         viewHolder.nameView.setText(folder.name + " (" + folder.images.size() + ")");
 
         // 显示
-        i requestBuilder = (i) c_2.b(viewHolder.imageView.getContext())
-                .a(new File(folder.mImageInformation.path))
-                .a(R.drawable.ic_dele);
-        ((i) requestBuilder.b(R.drawable.ic_dele))
-                .a(viewHolder.imageView);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(viewHolder.imageView.getContext())
+                .load(new File(folder.mImageInformation.path))
+                .placeholder(R.drawable.ic_dele);
+        ((RequestBuilder) requestBuilder.error(R.drawable.ic_dele))
+                .into(viewHolder.imageView);
         return convertView;
     }
 

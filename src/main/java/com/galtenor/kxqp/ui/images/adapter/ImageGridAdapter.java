@@ -10,8 +10,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galtenor.kxqp.gs.util.permission.PermissionUtil2;
 import com.galtenor.kxqp.ui.images.ImageManager;
 import com.galtenor.kxqp.ui.images.bean.ImageInformation;
@@ -163,11 +163,11 @@ public class ImageGridAdapter extends BaseAdapter {
             // 显示
             Log.d("AlbumAdapter", "path = " + image.path);
             // ic_dele is used both as the placeholder and as the error image.
-            i requestBuilder = (i) c_2.b(holder.imageView.getContext())
-                    .a(new File(image.path))
-                    .a(R.drawable.ic_dele);
-            ((i) requestBuilder.b(R.drawable.ic_dele))
-                    .a(holder.imageView);
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(holder.imageView.getContext())
+                    .load(new File(image.path))
+                    .placeholder(R.drawable.ic_dele);
+            ((RequestBuilder) requestBuilder.error(R.drawable.ic_dele))
+                    .into(holder.imageView);
         }
         return convertView1;
     }
