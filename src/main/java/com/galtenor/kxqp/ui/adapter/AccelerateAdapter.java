@@ -30,6 +30,7 @@ import com.galtenor.kxqp.support.GameAccelerator;
 import com.galtenor.kxqp.support.GlobalDownloadSupport;
 import com.galtenor.kxqp.thread.ThreadPools;
 import com.galtenor.kxqp.ui.CommonWebActivity;
+import com.galtenor.kxqp.ui.viewholder.BaseViewHolder;
 import com.galtenor.kxqp.ui.data.model.BigWord;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.data.model.PayloadData;

@@ -110,7 +110,7 @@ class VipPurchaseFooterView @JvmOverloads constructor(
             paymentActionListener?.onPurchaseClicked(channel)
         }
         protocolView.setOnClickListener {
-            CommonWebActivity.a(context, "https://www.vendor.example/member-agreement")
+            CommonWebActivity.start(context, "https://www.vendor.example/member-agreement")
         }
         couponView.setOnClickListener {
             paymentActionListener?.onCouponClicked()
