@@ -200,6 +200,7 @@ public class LocalServer {
         routes.put("boost/alipay/create", this::createOrder);
         routes.put("apiservice/boost/pay/order/status", this::orderStatus);
         routes.put("order/list", this::orderList);
+        routes.put("pay/page", this::payPage);
         routes.put("acctime/detail", this::accTimeDetail);
         // feedback server
         routes.put("app/jfuserfeedback", this::feedback);
@@ -606,7 +607,10 @@ public class LocalServer {
         return out;
     }
 
-    /** Creates an order for goods from the data file; it stays unpaid (billing stand-in). */
+    /**
+     * Creates an order for goods from the data file, with the charge of its pay type (1 Alipay, 2 WeChat,
+     * 5 mini program, 6 H5 page); the order stays unpaid (billing stand-in).
+     */
     private Object createOrder(Req r) {
         String goodsId = r.str("goodsId").isEmpty() ? r.str("id") : r.str("goodsId");
         JsonObject goods = null;
@@ -615,22 +619,45 @@ public class LocalServer {
         }
         if (goods == null) return error(404, "no such goods");
         int count = Math.max(1, r.num("count", 1));
+        int payType = r.num("payType", 1);
+        String orderNo = "o" + ids.incrementAndGet();
         JsonObject order = new JsonObject();
-        order.addProperty("orderId", "o" + ids.incrementAndGet());
+        order.addProperty("orderId", orderNo);
+        order.addProperty("outTradeNo", orderNo);
         order.addProperty("goodsId", goodsId);
         order.add("title", goods.get("title"));
         order.addProperty("count", count);
-        order.addProperty("amount", goods.get("price").getAsFloat() * count);
-        order.addProperty("payType", r.num("payType", 1));
+        order.addProperty("actualPrice", goods.get("price").getAsFloat() * count);
+        order.addProperty("payType", payType);
         order.addProperty("uid", r.str("uid"));
         order.addProperty("createTime", System.currentTimeMillis());
         order.addProperty("isPay", 0);
-        orders.put(order.get("orderId").getAsString(), order);
-        return order;
+        orders.put(orderNo, order);
+        JsonObject charge = order.deepCopy();
+        if (payType == 2) {
+            charge.addProperty("appid", "local-app");
+            charge.addProperty("partnerid", "local-partner");
+            charge.addProperty("prepayid", "prepay-" + orderNo);
+            charge.addProperty("package", "Sign=WXPay");
+            charge.addProperty("noncestr", md5(orderNo).substring(0, 16));
+            charge.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            charge.addProperty("sign", md5(orderNo + "sign"));
+        } else if (payType == 5) {
+            charge.addProperty("appId", "local-applet");
+            charge.addProperty("id", orderNo);
+            charge.addProperty("deeplink", baseUrl() + "pay/page?orderNo=" + orderNo);
+        } else if (payType == 6) {
+            charge.addProperty("toUrl", baseUrl() + "pay/page?orderNo=" + orderNo);
+        } else {
+            charge.addProperty("appPayRequest", "out_trade_no=" + orderNo + "&total_amount=" + order.get("actualPrice").getAsString());
+        }
+        return charge;
     }
 
+    /** The pay state of an order: always unpaid here. */
     private Object orderStatus(Req r) {
-        JsonObject order = orders.get(r.str("orderId"));
+        String no = !r.str("orderNo").isEmpty() ? r.str("orderNo") : !r.str("outTradeNo").isEmpty() ? r.str("outTradeNo") : r.str("orderId");
+        JsonObject order = orders.get(no);
         if (order == null) return error(404, "no such order");
         JsonObject out = new JsonObject();
         out.add("orderId", order.get("orderId"));
@@ -638,6 +665,14 @@ public class LocalServer {
         out.addProperty("ismoney", 0);
         out.addProperty("payTime", "");
         return out;
+    }
+
+    /** The H5 pay page of an order: it only shows the order, which stays unpaid. */
+    private Reply payPage(Req r) {
+        JsonObject order = orders.get(r.str("orderNo"));
+        String text = "<html><body><h3>" + (order == null ? "No such order" : "Order " + r.str("orderNo") + ": "
+                + order.get("title").getAsString() + ", " + order.get("actualPrice").getAsString() + ", unpaid") + "</h3></body></html>";
+        return new Reply("text/html; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The orders, newest first, from position; type 1 paid only, 2 unpaid only, else all. */
