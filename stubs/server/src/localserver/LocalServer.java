@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -809,14 +810,15 @@ public class LocalServer {
     // ---- backup domains, statistics, log upload, push pull, ads, probes, uploads and the CDN ----
 
     private void addOtherServers() {
+        // The backup of a domain from the data file; none known gives an empty backup_domain.
         routes.put("backup/domain/v1", r -> {
+            JsonObject backups = data.getAsJsonObject("backupDomains");
             JsonObject out = new JsonObject();
-            // The backup of any domain is this machine; flag 0: for this run only.
-            out.addProperty("backup_domain", "127.0.0.1");
-            out.addProperty("flag", 0);
+            out.addProperty("backup_domain", backups.has(r.str("domain")) ? backups.get(r.str("domain")).getAsString() : "");
+            out.addProperty("flag", backups.has(r.str("domain")) ? 1 : 0);
             return out;
         });
-        routes.put("dm.json", r -> raw(obj("domain", "127.0.0.1")));
+        routes.put("dm.json", r -> raw(obj("dm", new URL(baseUrl()).getHost())));
         for (String p : new String[]{"functiondata.php", "userdata.php", "newuser.php", "multiaddata.php", "daBehaveCount.php", "uploadlog.php"}) {
             routes.put(p, r -> raw(obj("result", received(p).size())));
         }
