@@ -823,6 +823,13 @@ public class LocalServer {
             routes.put(p, r -> raw(obj("result", received(p).size())));
         }
         routes.put("pushsvc/message/pull", this::pushPull);
+        routes.put("ping", r -> new Reply("text/plain", "pong".getBytes(StandardCharsets.UTF_8)));
+        routes.put("wx/miniprogram/config", this::miniPrograms);
+        // The web pages (ApiConfig.webBaseUrl): each page's text from the data file.
+        for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
+            routes.put(page.getKey(), r -> new Reply("text/html; charset=utf-8", ("<html><body><p>" + page.getValue().getAsString()
+                    + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+        }
         routes.put("adSdkService/adSdk/autoPubCnt", r -> raw(adReply(new JsonArray())));
         routes.put("adSdkService/adSdk/adPubCnt/v1", r -> raw(adReply(new JsonArray())));
         routes.put("adSdkService/adSdk/adStaticCnt/v1", r -> raw(adReply(new JsonArray())));
@@ -844,6 +851,19 @@ public class LocalServer {
         JsonObject page = new JsonObject();
         page.add("items", items);
         return raw(ok(page));
+    }
+
+    /** The mini programs of the asked keys; this service's success code is 1. */
+    private Object miniPrograms(Req r) {
+        JsonElement keys = r.params.get("key");
+        List<String> wanted = keys != null && keys.isJsonArray() ? strings(keys.getAsJsonArray()) : Collections.emptyList();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("miniPrograms")) {
+            if (wanted.contains(e.getAsJsonObject().get("key").getAsString())) list.add(e);
+        }
+        JsonObject out = ok(listOf(list));
+        out.addProperty("code", 1);
+        return raw(out);
     }
 
     /** The ad server stand-in: success with no ads. */
@@ -959,12 +979,12 @@ public class LocalServer {
         }
         String type = req.header("content-type");
         String text = new String(req.body, StandardCharsets.UTF_8).trim();
-        if (type.startsWith("application/x-www-form-urlencoded")) {
-            addForm(req.params, text);
-        } else if (type.startsWith("multipart/")) {
+        JsonObject body = jsonObject(text);
+        if (type.startsWith("multipart/")) {
             addMultipart(req.params, text, type);
+        } else if (body == null && type.startsWith("application/x-www-form-urlencoded")) {
+            addForm(req.params, text);
         } else if (!text.isEmpty()) {
-            JsonObject body = jsonObject(text);
             if (body == null) {
                 // A body the app sent encoded as Base64 JSON.
                 try {
