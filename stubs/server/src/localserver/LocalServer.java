@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -200,6 +201,7 @@ public class LocalServer {
         routes.put("boost/alipay/create", this::createOrder);
         routes.put("apiservice/boost/pay/order/status", this::orderStatus);
         routes.put("order/list", this::orderList);
+        routes.put("pay/page", this::payPage);
         routes.put("acctime/detail", this::accTimeDetail);
         // feedback server
         routes.put("app/jfuserfeedback", this::feedback);
@@ -606,7 +608,10 @@ public class LocalServer {
         return out;
     }
 
-    /** Creates an order for goods from the data file; it stays unpaid (billing stand-in). */
+    /**
+     * Creates an order for goods from the data file, with the charge of its pay type (1 Alipay, 2 WeChat,
+     * 5 mini program, 6 H5 page); the order stays unpaid (billing stand-in).
+     */
     private Object createOrder(Req r) {
         String goodsId = r.str("goodsId").isEmpty() ? r.str("id") : r.str("goodsId");
         JsonObject goods = null;
@@ -615,22 +620,45 @@ public class LocalServer {
         }
         if (goods == null) return error(404, "no such goods");
         int count = Math.max(1, r.num("count", 1));
+        int payType = r.num("payType", 1);
+        String orderNo = "o" + ids.incrementAndGet();
         JsonObject order = new JsonObject();
-        order.addProperty("orderId", "o" + ids.incrementAndGet());
+        order.addProperty("orderId", orderNo);
+        order.addProperty("outTradeNo", orderNo);
         order.addProperty("goodsId", goodsId);
         order.add("title", goods.get("title"));
         order.addProperty("count", count);
-        order.addProperty("amount", goods.get("price").getAsFloat() * count);
-        order.addProperty("payType", r.num("payType", 1));
+        order.addProperty("actualPrice", goods.get("price").getAsFloat() * count);
+        order.addProperty("payType", payType);
         order.addProperty("uid", r.str("uid"));
         order.addProperty("createTime", System.currentTimeMillis());
         order.addProperty("isPay", 0);
-        orders.put(order.get("orderId").getAsString(), order);
-        return order;
+        orders.put(orderNo, order);
+        JsonObject charge = order.deepCopy();
+        if (payType == 2) {
+            charge.addProperty("appid", "local-app");
+            charge.addProperty("partnerid", "local-partner");
+            charge.addProperty("prepayid", "prepay-" + orderNo);
+            charge.addProperty("package", "Sign=WXPay");
+            charge.addProperty("noncestr", md5(orderNo).substring(0, 16));
+            charge.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            charge.addProperty("sign", md5(orderNo + "sign"));
+        } else if (payType == 5) {
+            charge.addProperty("appId", "local-applet");
+            charge.addProperty("id", orderNo);
+            charge.addProperty("deeplink", baseUrl() + "pay/page?orderNo=" + orderNo);
+        } else if (payType == 6) {
+            charge.addProperty("toUrl", baseUrl() + "pay/page?orderNo=" + orderNo);
+        } else {
+            charge.addProperty("appPayRequest", "out_trade_no=" + orderNo + "&total_amount=" + order.get("actualPrice").getAsString());
+        }
+        return charge;
     }
 
+    /** The pay state of an order: always unpaid here. */
     private Object orderStatus(Req r) {
-        JsonObject order = orders.get(r.str("orderId"));
+        String no = !r.str("orderNo").isEmpty() ? r.str("orderNo") : !r.str("outTradeNo").isEmpty() ? r.str("outTradeNo") : r.str("orderId");
+        JsonObject order = orders.get(no);
         if (order == null) return error(404, "no such order");
         JsonObject out = new JsonObject();
         out.add("orderId", order.get("orderId"));
@@ -638,6 +666,14 @@ public class LocalServer {
         out.addProperty("ismoney", 0);
         out.addProperty("payTime", "");
         return out;
+    }
+
+    /** The H5 pay page of an order: it only shows the order, which stays unpaid. */
+    private Reply payPage(Req r) {
+        JsonObject order = orders.get(r.str("orderNo"));
+        String text = "<html><body><h3>" + (order == null ? "No such order" : "Order " + r.str("orderNo") + ": "
+                + order.get("title").getAsString() + ", " + order.get("actualPrice").getAsString() + ", unpaid") + "</h3></body></html>";
+        return new Reply("text/html; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The orders, newest first, from position; type 1 paid only, 2 unpaid only, else all. */
@@ -774,18 +810,26 @@ public class LocalServer {
     // ---- backup domains, statistics, log upload, push pull, ads, probes, uploads and the CDN ----
 
     private void addOtherServers() {
+        // The backup of a domain from the data file; none known gives an empty backup_domain.
         routes.put("backup/domain/v1", r -> {
+            JsonObject backups = data.getAsJsonObject("backupDomains");
             JsonObject out = new JsonObject();
-            // The backup of any domain is this machine; flag 0: for this run only.
-            out.addProperty("backup_domain", "127.0.0.1");
-            out.addProperty("flag", 0);
+            out.addProperty("backup_domain", backups.has(r.str("domain")) ? backups.get(r.str("domain")).getAsString() : "");
+            out.addProperty("flag", backups.has(r.str("domain")) ? 1 : 0);
             return out;
         });
-        routes.put("dm.json", r -> raw(obj("domain", "127.0.0.1")));
+        routes.put("dm.json", r -> raw(obj("dm", new URL(baseUrl()).getHost())));
         for (String p : new String[]{"functiondata.php", "userdata.php", "newuser.php", "multiaddata.php", "daBehaveCount.php", "uploadlog.php"}) {
             routes.put(p, r -> raw(obj("result", received(p).size())));
         }
         routes.put("pushsvc/message/pull", this::pushPull);
+        routes.put("ping", r -> new Reply("text/plain", "pong".getBytes(StandardCharsets.UTF_8)));
+        routes.put("wx/miniprogram/config", this::miniPrograms);
+        // The web pages (ApiConfig.webBaseUrl): each page's text from the data file.
+        for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
+            routes.put(page.getKey(), r -> new Reply("text/html; charset=utf-8", ("<html><body><p>" + page.getValue().getAsString()
+                    + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+        }
         routes.put("adSdkService/adSdk/autoPubCnt", r -> raw(adReply(new JsonArray())));
         routes.put("adSdkService/adSdk/adPubCnt/v1", r -> raw(adReply(new JsonArray())));
         routes.put("adSdkService/adSdk/adStaticCnt/v1", r -> raw(adReply(new JsonArray())));
@@ -807,6 +851,19 @@ public class LocalServer {
         JsonObject page = new JsonObject();
         page.add("items", items);
         return raw(ok(page));
+    }
+
+    /** The mini programs of the asked keys; this service's success code is 1. */
+    private Object miniPrograms(Req r) {
+        JsonElement keys = r.params.get("key");
+        List<String> wanted = keys != null && keys.isJsonArray() ? strings(keys.getAsJsonArray()) : Collections.emptyList();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("miniPrograms")) {
+            if (wanted.contains(e.getAsJsonObject().get("key").getAsString())) list.add(e);
+        }
+        JsonObject out = ok(listOf(list));
+        out.addProperty("code", 1);
+        return raw(out);
     }
 
     /** The ad server stand-in: success with no ads. */
@@ -922,12 +979,12 @@ public class LocalServer {
         }
         String type = req.header("content-type");
         String text = new String(req.body, StandardCharsets.UTF_8).trim();
-        if (type.startsWith("application/x-www-form-urlencoded")) {
-            addForm(req.params, text);
-        } else if (type.startsWith("multipart/")) {
+        JsonObject body = jsonObject(text);
+        if (type.startsWith("multipart/")) {
             addMultipart(req.params, text, type);
+        } else if (body == null && type.startsWith("application/x-www-form-urlencoded")) {
+            addForm(req.params, text);
         } else if (!text.isEmpty()) {
-            JsonObject body = jsonObject(text);
             if (body == null) {
                 // A body the app sent encoded as Base64 JSON.
                 try {
