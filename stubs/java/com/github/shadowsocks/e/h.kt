@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 class h private constructor(private val prefs: SharedPreferences) {
-    fun a(key: String, value: String) {
+    fun a(key: String, value: String?) {
         prefs.edit().putString(key, value).apply()
     }
 
