@@ -168,7 +168,7 @@ public class AppOrderRepository {
         try {
             // The cache becomes the caller's list object itself, not a copy.
             mPackageNameList = packageNameOrders;
-            String appOrderString = getGson().a(packageNameOrders, List.class).toString();
+            String appOrderString = getGson().toJsonTree(packageNameOrders, List.class).toString();
             LogUtil2.d(TAG, String.format("AppOrderRepository/saveAppOrderInFile:thread(%s) appOrderString(%s)", Thread.currentThread().getName(), appOrderString));
             File appOrderFile = new File(mContext.getFilesDir(), "app_order.json");
             try {
@@ -316,7 +316,7 @@ public class AppOrderRepository {
         mWriteLock.lock();
         try {
             hadSavedInternalGameList = packageNames;
-            String appOrderString = getGson().a(packageNames, List.class).toString();
+            String appOrderString = getGson().toJsonTree(packageNames, List.class).toString();
             LogUtil2.d(TAG, String.format("AppOrderRepository/saveAppOrderInFile:thread(%s) appOrderString(%s)", Thread.currentThread().getName(), appOrderString));
             File appOrderFile = new File(mContext.getFilesDir(), FILE_INTERNAL_APP_ORDER);
             try {

@@ -94,7 +94,7 @@ public class AppRepository {
     private AppRepository(Context context) {
         this.mContext = context;
         // "app-db" is the database file name. Changing it opens a different, empty database.
-        mDatabase = Room.databaseBuilder(context, AppDatabase.class, "app-db").a().c();
+        mDatabase = Room.databaseBuilder(context, AppDatabase.class, "app-db").allowMainThreadQueries().build();
         // Failures in the diagnostic dump are swallowed so construction always completes.
         try {
             dumpRunProcessInfo(mContext);
@@ -657,7 +657,7 @@ public class AppRepository {
         ));
         //迁移appGametype到数据库
         if (gamePath.exists()) {
-            HashMap<String, String> gameTypeMap = FileUtil.initGameTypeFromCache(
+            HashMap<String, Integer> gameTypeMap = FileUtil.initGameTypeFromCache(
                     PathUtil.getGameTypePath(mContext, "game"),
                     mContext);
             GameTypeHelper.getInstance().updateGameTypeByKeyWithMap(gameTypeMap, mContext, "main");
@@ -667,7 +667,7 @@ public class AppRepository {
 
         //迁移extGametype到数据库
         if (extPath.exists()) {
-            HashMap<String, String> extTypeMap = FileUtil.initGameTypeFromCache(
+            HashMap<String, Integer> extTypeMap = FileUtil.initGameTypeFromCache(
                     PathUtil.getGameTypePath(mContext, "ext"),
                     mContext);
             GameTypeHelper.getInstance().updateGameTypeByKeyWithMap(extTypeMap, mContext, "ext");
@@ -677,7 +677,7 @@ public class AppRepository {
 
         //迁移crackGametype到数据库
         if (crackPath.exists()) {
-            HashMap<String, String> crackGameType = FileUtil.initGameTypeFromCache(
+            HashMap<String, Integer> crackGameType = FileUtil.initGameTypeFromCache(
                     PathUtil.getGameTypePath(mContext, "crack"),
                     mContext);
             GameTypeHelper.getInstance().updateGameTypeByKeyWithMap(crackGameType, mContext, "crack");

@@ -992,7 +992,7 @@ public class AppExtraBean {
     public DualChannel getDualChannelBean() {
         if (!TextUtils.isEmpty(dualChannel)) {
             try {
-                DualChannel bean = GsonFactory.getGson().a(dualChannel, DualChannel.class);
+                DualChannel bean = GsonFactory.getGson().fromJson(dualChannel, DualChannel.class);
                 if (bean != null && !TextUtils.isEmpty(bean.getHost())) {
                     return bean;
                 }
@@ -1011,7 +1011,7 @@ public class AppExtraBean {
      * A null bean is stored as "", which makes getDualChannelBean return null afterwards.
      */
     public void setDualChannel(DualChannel dualChannel) {
-        this.dualChannel = dualChannel == null ? "" : GsonFactory.getGson().a(dualChannel);
+        this.dualChannel = dualChannel == null ? "" : GsonFactory.getGson().toJson(dualChannel);
     }
 
 

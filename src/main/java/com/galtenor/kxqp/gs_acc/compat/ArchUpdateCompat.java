@@ -1,8 +1,8 @@
 package com.galtenor.kxqp.gs_acc.compat;
 
-import a.b.d.e_2;
-import a.b.f_2;
-import a.b.h_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 import android.content.ComponentName;
 import android.content.ContentProviderClient;
@@ -48,14 +48,14 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.apache.a.c.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Applied to each stream item. Items pass through unchanged unless the build is 64-bit and the
  * item is a launch request for a game in the persisted need-fix set. In that case a fix dialog
  * replaces the launch.
  */
-public class ArchUpdateCompat<T> implements e_2<T, f_2<T>> {
+public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
 
     private static final String TAG = "ArchUpdateCompat";
     private Context mContext;
@@ -67,10 +67,10 @@ public class ArchUpdateCompat<T> implements e_2<T, f_2<T>> {
     private static Set<String> sFixingGameSet = new HashSet<>();
 
     @Override
-    public f_2<T> apply(final T item) throws Exception {
-        return new f_2<T>() {
+    public ObservableSource<T> apply(final T item) throws Exception {
+        return new ObservableSource<T>() {
             @Override
-            public void subscribe(h_2<? super T> emitter) {
+            public void subscribe(Observer<? super T> emitter) {
                 // Without an activity no dialog can be shown, so the item is dropped rather than
                 // emitted.
                 if (mActivity == null) {
@@ -82,7 +82,7 @@ public class ArchUpdateCompat<T> implements e_2<T, f_2<T>> {
                 GaltenorAppInfo appInfo = item instanceof Interceptor.Request ?
                         ((Interceptor.Request) item).appInfo() : null;
                 if (!ArchCompatManager.getInstance(context).is64Bit() || appInfo == null) {
-                    emitter.a_(item);
+                    emitter.onNext(item);
                     return;
                 }
 
@@ -100,7 +100,7 @@ public class ArchUpdateCompat<T> implements e_2<T, f_2<T>> {
 
                 if (sNeedFixGameSet == null || sNeedFixGameSet.isEmpty()
                         || !sNeedFixGameSet.contains(appInfo.getAppPackageName())) {
-                    emitter.a_(item);
+                    emitter.onNext(item);
                     return;
                 }
                 int updateState = context.getSharedPreferences("name_arch_compat",
@@ -543,7 +543,7 @@ public class ArchUpdateCompat<T> implements e_2<T, f_2<T>> {
             if (file.exists() && file.isDirectory()) {
                 File app32BitExternalDataDir = new File(appExternalDataDirPath);
                 try {
-                    b_2.b(file, app32BitExternalDataDir);
+                    FileUtils.copyDirectory(file, app32BitExternalDataDir);
                     // The source is deleted only when the previous call returned without throwing,
                     // so a failure leaves the assistant's directory in place.
                     deleteDirectory(file);
@@ -571,7 +571,7 @@ public class ArchUpdateCompat<T> implements e_2<T, f_2<T>> {
      */
     private void deleteDirectory(File dir) throws IOException {
         try {
-            b_2.c(dir);
+            FileUtils.deleteDirectory(dir);
         } catch (Throwable e) {
             e.printStackTrace();
             FileUtil.deleteDir(dir);
@@ -604,7 +604,7 @@ public class ArchUpdateCompat<T> implements e_2<T, f_2<T>> {
                         File.separator + "gameplugins" + File.separator + gamePackageName;
                 File file32BitExternalDataDir = new File(app32BitExternalDataDirPath);
                 try {
-                    b_2.b(file, file32BitExternalDataDir);
+                    FileUtils.copyDirectory(file, file32BitExternalDataDir);
                     deleteDirectory(file);
                     Log.d(TAG, String.format("ArchUpdateCompat/copyExternalDataToAssistant:thread(%s) " +
                             "delete dir(%s)", Thread.currentThread().getName(), file));

@@ -16,11 +16,20 @@ public class DownDao {
     private static volatile DownDao instance;
     private DownDbHelper downSQLite;
     private static final String TAG = "DownDao";
+    /** The table's name holds a dot, so it is quoted wherever it is used. */
+    private static final String TABLE = "`file_download.db`";
 
     private DownDao(Context context) {
         // The application context is used so that the singleton does not hold on to an Activity.
         // Only the first caller's context is ever used.
-        downSQLite = new DownDbHelper(context.getApplicationContext(), "download_game.db");
+        downSQLite = new DownDbHelper(context.getApplicationContext(), "download_game.db") {
+            @Override
+            public void onOpen(SQLiteDatabase db) {
+                // The helper only makes its own downinfo table; this one is made on first use.
+                db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
+                        + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, libname TEXT UNIQUE, type INTEGER, downloadinfo TEXT)");
+            }
+        };
     }
 
     public static DownDao getInstance(Context context){
@@ -43,7 +52,7 @@ public class DownDao {
     public void update(String libname, int type, String downloadInfo) {
         try {
             SQLiteDatabase writableDatabase = downSQLite.getWritableDatabase();
-            Cursor cursor = writableDatabase.query("file_download.db", null, "libname=?", new String[]{libname}, null, null, null);
+            Cursor cursor = writableDatabase.query(TABLE, null, "libname=?", new String[]{libname}, null, null, null);
             boolean next = cursor.moveToNext();
             ContentValues contentValues = new ContentValues();
             contentValues.put("libname", libname);
@@ -51,9 +60,9 @@ public class DownDao {
             contentValues.put("downloadinfo", downloadInfo);
             if (next){
                 cursor.getCount();
-                writableDatabase.update("file_download.db", contentValues, "libname=?", new String[]{libname});
+                writableDatabase.update(TABLE, contentValues, "libname=?", new String[]{libname});
             }else {
-                writableDatabase.insert("file_download.db", null, contentValues);
+                writableDatabase.insert(TABLE, null, contentValues);
             }
             cursor.close();
         } catch (SQLiteDiskIOException e) {
@@ -69,7 +78,7 @@ public class DownDao {
     public void delete(String libname) {
         try {
             SQLiteDatabase writableDatabase = downSQLite.getWritableDatabase();
-            writableDatabase.delete("file_download.db", "libname=?", new String[]{libname});
+            writableDatabase.delete(TABLE, "libname=?", new String[]{libname});
         } catch (SQLiteDiskIOException e) {
             e.printStackTrace();
         }
@@ -82,7 +91,7 @@ public class DownDao {
         SQLiteDatabase writableDatabase = downSQLite.getWritableDatabase();
         Cursor cursor = null;
         try {
-            cursor = writableDatabase.query("file_download.db", null, "libname=?", new String[]{libname}, null, null, null);
+            cursor = writableDatabase.query(TABLE, null, "libname=?", new String[]{libname}, null, null, null);
             if (cursor.moveToNext()){
                 return cursor.getString(3);
             }else {

@@ -26,9 +26,9 @@ import java.util.concurrent.Callable;
 public final class StartPageNativeDao_Impl implements StartPageNativeDao {
   private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfStartPageNativeGame;
+  private final EntityInsertionAdapter __insertionAdapterOfStartPageNativeGame;
 
-  private final b_2 __updateAdapterOfStartPageNativeGame;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfStartPageNativeGame;
 
   private final SharedSQLiteStatement __preparedStmtOfRemoveAll;
 

@@ -1,8 +1,11 @@
 package com.galtenor.kxqp.gs_acc.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +21,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * File helpers of the accelerator: delete, copy, write, md5, and the cached and bundled game-type
@@ -127,6 +133,127 @@ public class FileUtil {
         } catch (IOException e) {
             Log.e(TAG, "writeDataToTargetPath: " + e);
             return false;
+        }
+    }
+
+    /** Copies each source to the destination of the same index. */
+    public static void copyDir(List<String> sourcePaths, List<String> destPaths) {
+        for (int i = 0; i < sourcePaths.size() && i < destPaths.size(); i++) {
+            copyFile(sourcePaths.get(i), destPaths.get(i));
+        }
+    }
+
+    /** Adds to destPaths, for each source, the file of the same name in destDir. */
+    public static void buildApkList(List<String> sourcePaths, List<String> destPaths, String destDir) {
+        for (String source : sourcePaths) {
+            destPaths.add(destDir + File.separator + new File(source).getName());
+        }
+    }
+
+    /** The apks are kept as they are downloaded and copied: nothing to decode. */
+    public static void decodeApk(String apkPath) {
+    }
+
+    /** Whether the file opens as a zip (an apk or jar). */
+    public static boolean checkApkFile(Context context, String apkPath) {
+        try (ZipFile ignored = new ZipFile(apkPath)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Checks an apk for the given entries: [0] at least num of them are there; [1] the apk could
+     * be read.
+     */
+    public static boolean[] countMatchFileNum(List<String> entries, String apkPath, int num) {
+        boolean[] result = new boolean[2];
+        try (ZipFile zip = new ZipFile(apkPath)) {
+            int count = 0;
+            for (String entry : entries) {
+                if (zip.getEntry(entry) != null) {
+                    count++;
+                }
+            }
+            result[0] = count >= num;
+            result[1] = true;
+        } catch (IOException e) {
+            Log.e(TAG, "countMatchFileNum: " + e);
+        }
+        return result;
+    }
+
+    /** The newest file in dir whose name matches pattern; null when none does. */
+    public static File lastModifiedObbFile(File dir, Pattern pattern) {
+        File[] files = dir == null ? null : dir.listFiles();
+        File newest = null;
+        if (files != null) {
+            for (File f : files) {
+                if (f.isFile() && pattern.matcher(f.getName()).matches()
+                        && (newest == null || f.lastModified() > newest.lastModified())) {
+                    newest = f;
+                }
+            }
+        }
+        return newest;
+    }
+
+    /** Copies the native library libName (e.g. "/libv2ray.so") of the app's own apk to destPath. */
+    public static boolean extractApkLib(String libName, Context context, String destPath) {
+        String name = libName.startsWith("/") ? libName.substring(1) : libName;
+        try (ZipFile zip = new ZipFile(context.getApplicationInfo().sourceDir)) {
+            for (String abi : Build.SUPPORTED_ABIS) {
+                ZipEntry entry = zip.getEntry("lib/" + abi + "/" + name);
+                if (entry != null) {
+                    try (InputStream in = zip.getInputStream(entry)) {
+                        return copyFile(in, destPath);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "extractApkLib: " + e);
+        }
+        return false;
+    }
+
+    /** The read, write and execute bits of every file under dir, by path relative to dir. */
+    public static JSONArray getPermission(File dir) {
+        JSONArray array = new JSONArray();
+        putPermission(dir, dir.getAbsolutePath().length() + 1, array);
+        return array;
+    }
+
+    private static void putPermission(File file, int rootLength, JSONArray array) {
+        File[] files = file.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            try {
+                array.put(new JSONObject().put("path", f.getAbsolutePath().substring(rootLength))
+                        .put("r", f.canRead()).put("w", f.canWrite()).put("x", f.canExecute()));
+            } catch (JSONException ignored) {
+            }
+            if (f.isDirectory()) {
+                putPermission(f, rootLength, array);
+            }
+        }
+    }
+
+    /** Gives the files under dir the bits getPermission recorded. */
+    public static void chmod(File dir, JSONArray permissions) {
+        for (int i = 0; i < permissions.length(); i++) {
+            JSONObject p = permissions.optJSONObject(i);
+            if (p == null) {
+                continue;
+            }
+            File f = new File(dir, p.optString("path"));
+            if (f.exists()) {
+                f.setReadable(p.optBoolean("r"), false);
+                f.setWritable(p.optBoolean("w"), false);
+                f.setExecutable(p.optBoolean("x"), false);
+            }
         }
     }
 

@@ -35,13 +35,13 @@ public final class AppDao_Impl implements AppDao {
     /**
      * This insert adapter is built once in the constructor and reused by addApp and addApps.
      */
-    private final c_2 __insertionAdapterOfGaltenorAppInfo;
+    private final EntityInsertionAdapter __insertionAdapterOfGaltenorAppInfo;
 
     /**
      * This update adapter is built once in the constructor and reused by updateApp and updateApps.
      * It matches rows by package_name.
      */
-    private final b_2 __updateAdapterOfGaltenorAppInfo;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfGaltenorAppInfo;
 
     /**
      * This single delete statement is shared across removeApp calls. Each call brackets its use
@@ -84,7 +84,7 @@ public final class AppDao_Impl implements AppDao {
                     // follows the same pattern.
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.appPackageName);
+                    stmt.bindString(1, value.appPackageName);
                 }
                 if (value.getGameId() == null) {
                     stmt.bindNull(2);
@@ -159,7 +159,7 @@ public final class AppDao_Impl implements AppDao {
                 } else {
                     stmt.bindString(24, value.getDesc());
                 }
-                stmt.bindLong(25, value.getStar());
+                stmt.bindDouble(25, value.getStar());
                 if (value.versionName == null) {
                     stmt.bindNull(26);
                 } else {
@@ -338,7 +338,7 @@ public final class AppDao_Impl implements AppDao {
                 } else {
                     stmt.bindString(24, value.getDesc());
                 }
-                stmt.bindLong(25, value.getStar());
+                stmt.bindDouble(25, value.getStar());
                 if (value.versionName == null) {
                     stmt.bindNull(26);
                 } else {

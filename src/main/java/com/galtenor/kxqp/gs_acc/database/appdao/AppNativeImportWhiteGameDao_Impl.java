@@ -25,9 +25,9 @@ import java.util.concurrent.Callable;
 public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWhiteGameDao {
   private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfAppNativeImportWhiteGame;
+  private final EntityInsertionAdapter __insertionAdapterOfAppNativeImportWhiteGame;
 
-  private final b_2 __updateAdapterOfAppNativeImportWhiteGame;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfAppNativeImportWhiteGame;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAppNativeImportWhiteGame;
 

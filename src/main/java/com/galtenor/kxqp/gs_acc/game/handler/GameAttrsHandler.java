@@ -17,6 +17,7 @@ import com.galtenor.kxqp.gs_acc.req.RequestBean;
 import com.galtenor.kxqp.gs_acc.res.GameAttrsResponse;
 import com.galtenor.kxqp.gs_acc.util.CollectionUtil;
 import com.galtenor.kxqp.gs_acc.util.GameAttributesHelper;
+import com.galtenor.kxqp.gs.util.permission.PermissionBean;
 import com.galtenor.kxqp.gs_acc.util.JsonUtil;
 import com.galtenor.kxqp.gs_acc.util.NullUtil;
 import com.galtenor.kxqp.gs_acc.util.Utils;
@@ -677,7 +678,7 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
     private void fillPermission(AppExtraBean appExtraInfo, String permissions) {
         try {
             JSONArray permissionArray = new JSONArray(permissions);
-            ArrayList<String> permissionList = RequestBean.getPermissionList(permissionArray);
+            List<PermissionBean> permissionList = RequestBean.getPermissionList(permissionArray);
             JSONArray jsonArray = AppStartAppAreaDataBaseDBUtil.permissionsToJsonArry(permissionList);
             appExtraInfo.setPermissions(jsonArray == null ? "" : jsonArray.toString());
         } catch (Exception e) {
