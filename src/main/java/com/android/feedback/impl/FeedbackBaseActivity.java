@@ -53,7 +53,7 @@ public abstract class FeedbackBaseActivity extends AppCompatActivity implements 
     @Override
     public void onClick(View view) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < 500) return;
+        if (lastClickTime != 0 && now - lastClickTime < 500) return;
         lastClickTime = now;
         onSingleClick(view);
     }
