@@ -1,0 +1,5 @@
+package com.zero.support.core;
+
+public interface Callback<T> {
+    void onResult(T result);
+}
