@@ -30,6 +30,7 @@ import com.galtenor.kxqp.support.GameAccelerator;
 import com.galtenor.kxqp.support.GlobalDownloadSupport;
 import com.galtenor.kxqp.thread.ThreadPools;
 import com.galtenor.kxqp.ui.CommonWebActivity;
+import com.galtenor.kxqp.ui.viewholder.BaseViewHolder;
 import com.galtenor.kxqp.ui.data.model.BigWord;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.data.model.PayloadData;
@@ -51,7 +52,7 @@ import java.util.Set;
 /**
  * 加速游戏列表适配器
  */
-public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements GameAccelerator.DownloadStateListener, LRecyclerView.b_2 {
+public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements GameAccelerator.DownloadStateListener, LRecyclerView.LScrollListener {
 
     /**
      * Positions whose refresh from onUpdateCompleted is held back while selectionMode is set; b()
@@ -207,8 +208,8 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
         ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                 .load(!TextUtils.isEmpty(gameInfo.icon_native) && new File(gameInfo.icon_native).exists() ?
                         gameInfo.icon_native : gameInfo.icon)
-                .a(R.mipmap.icon))
-                .b(R.mipmap.icon))
+                .placeholder(R.mipmap.icon))
+                .error(R.mipmap.icon))
                 .into(imageView);
         if (gameInfo.isDownloadObb()) {
             downloadTagTView.setVisibility(View.VISIBLE);
@@ -379,7 +380,7 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
     }
 
     @Override
-    public void b(int selected) {
+    public void onScrollStateChanged(int selected) {
         // A non-zero value sets selectionMode. While it is set, onUpdateCompleted only records
         // positions.
         selectionMode = selected != 0;
@@ -467,15 +468,15 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
     }
 
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onScrolled(int positionStart, int itemCount) {
     }
 
     @Override
-    public void c() {
+    public void onScrollUp() {
     }
 
     @Override
-    public void d() {
+    public void onScrollDown() {
     }
 
     @Override
