@@ -1,0 +1,7 @@
+package com.mibelor.permissions.core
+
+interface PermissionCallback {
+    fun onGranted()
+
+    fun onDenied()
+}
