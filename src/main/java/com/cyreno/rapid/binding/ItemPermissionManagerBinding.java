@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.galtenor.kxqp.ui.permission_setting.PermissionCell;
-import com.cyreno.rapid.generated.callback.ClickListener;
+import com.galtenor.user.account.listeners.ClickListener;
 import com.zero.support.recycler.ItemViewHolder;
 
 public class ItemPermissionManagerBinding extends ItemPermissionManagerBaseBinding implements ClickListener.ClickCallback  {
@@ -131,7 +131,7 @@ public class ItemPermissionManagerBinding extends ItemPermissionManagerBaseBindi
    * A null cell turns the click into a no-op. Item is passed as it is, even if null.
    */
   @Override
-  public final void onClick(int sourceId, View callbackArg_0) {
+  public final void onClick3(int sourceId, View callbackArg_0) {
     ItemViewHolder item = mItem;
     PermissionCell cell = mCell;
     boolean cellNotNull = (cell) != null;
