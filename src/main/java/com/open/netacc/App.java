@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.android.sdk.gemlinkAd.baseCore.api.AdSdk;
+import com.android.sdk.gemlinkAd.baseCore.api.GemLinkAdConfig;
 import com.zero.support.common.AppContext;
 
 import java.util.ArrayList;
@@ -34,6 +36,10 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // the ad SDK; its servers come from the setting netacc.adserver
+        String adServer = System.getProperty("netacc.adserver", "");
+        AdSdk.init(this, GemLinkAdConfig.newBuilder().setSdkDomain(adServer).setStatisDomain(adServer).build());
+        AdSdk.start(this, null);
     }
 
     /** The download task ids of a package; callers add, remove and clear them. */

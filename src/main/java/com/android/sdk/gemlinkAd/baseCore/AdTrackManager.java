@@ -92,6 +92,8 @@ public final class AdTrackManager {
                         retryCount = 0;
                         uploading = false;
                         AnyLogUtil.d("AdTrackManager", "upload: " + batch.size() + " events sent");
+                        // events stored while this batch was on its way go next
+                        ExecutorHolder.execute(AdTrackManager.this::upload);
                     }
 
                     @Override

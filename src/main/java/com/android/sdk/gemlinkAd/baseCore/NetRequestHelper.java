@@ -98,6 +98,7 @@ public final class NetRequestHelper {
             // The body is written only when params is non-empty. It is encoded with the platform
             // default charset.
             if (!TextUtils.isEmpty(params)) {
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 os.write(params.getBytes());
                 os.flush();

@@ -83,8 +83,8 @@ class WatchVideoAdHelper(
     init {
         shownDialogs.clear()
         adLoader.setAdListener(object : IRewardAdListener {
-            override fun onAdLoaded(ad: Any?) {
-                handleAdLoaded(ad as RewardAvd?)
+            override fun onAdLoaded(ad: RewardAvd?) {
+                handleAdLoaded(ad)
             }
 
             override fun onAdFailed(code: Int, message: String?) {
@@ -157,7 +157,7 @@ class WatchVideoAdHelper(
 
     // 请求广告
     fun requestRewardAd() {
-        val map = mapOf<String, Any?>(
+        val map = mapOf<String, String>(
             "transId" to generateTransId()
         )
         Log.d(logTag, "onRewardArrived map=$map")

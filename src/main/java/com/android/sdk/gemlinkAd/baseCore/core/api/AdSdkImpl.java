@@ -4,9 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import com.android.sdk.gemlinkAd.baseCore.AdExposureTracker;
+import com.android.sdk.gemlinkAd.baseCore.AdStaticConfigPullCallback;
 import com.android.sdk.gemlinkAd.baseCore.AdUrlConfig;
+import com.android.sdk.gemlinkAd.baseCore.AutoPubCntPullCallback;
+import com.android.sdk.gemlinkAd.baseCore.ExecutorHolder;
 import com.android.sdk.gemlinkAd.baseCore.LifeCycleUtil;
+import com.android.sdk.gemlinkAd.baseCore.NetRequestHelper;
 import com.android.sdk.gemlinkAd.baseCore.PreferenceStore;
 import com.android.sdk.gemlinkAd.baseCore.api.GemLinkAdConfig;
 import com.android.sdk.gemlinkAd.baseCore.api.InitCallBack;
@@ -59,6 +65,7 @@ public final class AdSdkImpl {
         AnyLogUtil.isDebuggable = Boolean.TRUE.equals(config.getDebug());
         PreferenceStore.prefs = app.getSharedPreferences("gemlink_ad_sdk", Context.MODE_PRIVATE);
         PreferenceStore.editor = PreferenceStore.prefs.edit();
+        AdExposureTracker.preferences = app.getSharedPreferences("gemlink_ad_exposure", Context.MODE_PRIVATE);
         LifeCycleUtil.registerLifeCycle(app);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -108,19 +115,46 @@ public final class AdSdkImpl {
     }
 
     /**
-     * Pulls the ad publishing config from the ad server; fails when init has not run.
+     * Pulls the ad server's configs: the publishing config, the automatic one (the BI app id), and
+     * the fixed one with the platforms' app ids, after which the SDK is ready. Fails when init has
+     * not run, no ad server is configured, or the fixed config can't be had.
      */
     public void start(Context context, InitCallBack callBack) {
-        if (application == null) {
+        if (application == null || TextUtils.isEmpty(config.getSdkDomain())) {
             if (callBack != null) {
-                callBack.onInitFailed("AdSdk.init must be called before start");
+                callBack.onInitFailed(application == null ? "AdSdk.init must be called before start" : "no ad server");
             }
             return;
         }
-        AdUrlConfig.pullAdPubCnt(context.getApplicationContext(), true);
-        if (callBack != null) {
-            callBack.onInitSuccess();
-        }
+        Context appContext = context.getApplicationContext();
+        AdUrlConfig.pullAdPubCnt(appContext, true);
+        String body = AdUrlConfig.buildDeviceInfo(appContext);
+        HashMap headers = AdUrlConfig.buildHeaders(appContext);
+        NetRequestHelper.ResponseCallback autoConfig = new AutoPubCntPullCallback(appContext, null);
+        NetRequestHelper.ResponseCallback staticConfig = new AdStaticConfigPullCallback(appContext, () -> {
+            if (callBack != null) {
+                callBack.onInitSuccess();
+            }
+        });
+        ExecutorHolder.execute(() -> {
+            NetRequestHelper.getInstance().postWithRetry(appContext, AdUrlConfig.autoPubCntUrl, body, headers,
+                    10000, 10000, 0, 0, autoConfig);
+            NetRequestHelper.getInstance().postWithRetry(appContext, AdUrlConfig.adStaticCntUrl, body, headers,
+                    10000, 10000, 1, 0, new NetRequestHelper.ResponseCallback() {
+                        @Override
+                        public void onSuccess(String data) {
+                            staticConfig.onSuccess(data);
+                        }
+
+                        @Override
+                        public void onError(String error) {
+                            staticConfig.onError(error);
+                            if (callBack != null) {
+                                callBack.onInitFailed(error);
+                            }
+                        }
+                    });
+        });
     }
 
     public void setCustomId(String id) {
