@@ -57,6 +57,8 @@ public final class AdSocketClient {
     public final List<ParallelAdBean> apiParallelAdBeanList = Collections.synchronizedList(new ArrayList<>());
     public final List<ParallelAdBean> sdkParallelAdBeanList = Collections.synchronizedList(new ArrayList<>());
     public final List<ParallelAdBean> biddingCallbackBeanList = Collections.synchronizedList(new ArrayList<>());
+    /** Api units that lost to a better ad. */
+    public final List<ParallelAdBean> lossAdBeans = Collections.synchronizedList(new ArrayList<>());
     public AdSocketListener listener;
     public AdStatisticReporter statsListener;
     private HandlerThread thread;

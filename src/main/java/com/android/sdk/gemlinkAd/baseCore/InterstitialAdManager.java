@@ -498,22 +498,22 @@ public final class InterstitialAdManager {
         // click.
         if (!this.adClickOnce) {
             Activity activity = this.showAdActivity;
-            String lastClickAdId = JDAdAwakeStatisticUtil.clickAdId;
+            String lastClickAdId = JDAwakeStatistic.keyId;
             // Plats 79, 70, 72 and 1021 record the click id and time. Without the checked package
             // this is reported at once; with it, message 1 fires after 3 s and the current
             // activity's lifecycle is watched.
             if ((i == 79 || i == 70 || i == 72 || i == 1021) && activity != null) {
-                JDAdAwakeStatisticUtil.awakeReported = false;
-                JDAdAwakeStatisticUtil.clickAdId = str;
-                JDAdAwakeStatisticUtil.clickTime = System.currentTimeMillis();
+                JDAwakeStatistic.awakeReported = false;
+                JDAwakeStatistic.keyId = str;
+                JDAwakeStatistic.lastAwakeTime = System.currentTimeMillis();
                 AdSdkImpl.getInstance();
                 AdSdkImpl.getApplicationContext();
                 boolean jdInstalled = PackageUtil.getPackageInfo("com.jingdong.app.mall") != null;
-                AnyLogUtil.d("JDAdAwakeStatisticUtil", "click: jdInstalled=" + jdInstalled + ", " + JDAdAwakeStatisticUtil.clickTime);
+                AnyLogUtil.d("JDAdAwakeStatisticUtil", "click: jdInstalled=" + jdInstalled + ", " + JDAwakeStatistic.lastAwakeTime);
                 if (!jdInstalled) {
-                    JDAdAwakeStatisticUtil.onAppNotInstalled();
+                    JDAwakeStatistic.onAppNotInstalled();
                 } else {
-                    Handler handler = JDAdAwakeStatisticUtil.handler;
+                    Handler handler = JDAwakeStatistic.handler;
                     // Pending messages 1 and 2 are cleared first, so only the latest click's timer
                     // runs.
                     handler.removeMessages(2);
@@ -521,7 +521,7 @@ public final class InterstitialAdManager {
                     handler.sendEmptyMessageDelayed(1, 3000L);
                     JdAwakeActivityCallback awakeCallback = new JdAwakeActivityCallback();
                     AnyLogUtil.d("JDAdAwakeStatisticUtil", "click: activity=" + activity.getComponentName().getClassName());
-                    LifeCycleUtil.registerActivityCallback(activity.getComponentName().getClassName(), awakeCallback);
+                    LifeCycleUtil.setLifeCycleListener(activity.getComponentName().getClassName(), awakeCallback);
                 }
             }
             // For plats 1000 and up, map must be non-null. Both deeplink flags must parse as
@@ -539,8 +539,8 @@ public final class InterstitialAdManager {
                         String className = deepLinkActivity.getComponentName().getClassName();
                         long[] leaveTime = {0L};
                         boolean[] firstEvent = {true};
-                        LifeCycleUtil.registerActivityCallback(className, new DeepLinkActivityCallback(className, leaveStatistic, leaveTime, firstEvent));
-                        Handler handler = JDAdAwakeStatisticUtil.handler;
+                        LifeCycleUtil.setLifeCycleListener(className, new DeepLinkActivityCallback(className, leaveStatistic, leaveTime, firstEvent));
+                        Handler handler = JDAwakeStatistic.handler;
                         handler.sendMessageDelayed(handler.obtainMessage(3, deepLinkActivity.getComponentName().getClassName()), 5000L);
                     }
                 }

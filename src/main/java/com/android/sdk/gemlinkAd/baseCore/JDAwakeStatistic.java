@@ -19,6 +19,14 @@ public final class JDAwakeStatistic {
     public static long awakeTime;
     public static long pauseStart;
     public static long pauseTime;
+    /** Whether the awake of the last click has been reported. */
+    public static boolean awakeReported;
+
+    /** The clicked ad's app is not installed, so nothing can wake: reported at once. */
+    public static void onAppNotInstalled() {
+        isAwake = false;
+        reportAwake();
+    }
 
     /**
      * Runs on the main thread. Each case first removes queued messages of the same kind, so
@@ -114,6 +122,7 @@ public final class JDAwakeStatistic {
         AnyLogUtil.d("JDAdAwakeStatisticUtil", "getClickJsonInfo: " + json.toString());
         json.toString();
         AnyLogUtil.d("JDAdAwakeStatisticUtil", "statisticForAwakeJd: ");
+        awakeReported = true;
         // 重置所有数据
         keyId = null;
         awakeTime = 0;
