@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -269,7 +269,7 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
         dualChanHelper.bindView(rootView.findViewById(R.id.rl_dual_chan_display));
         dualChanHelper.init();
 
-        googleViewModel = ViewModelProviders.of(this).get(GoogleServiceViewModel.class);
+        googleViewModel = new ViewModelProvider(this).get(GoogleServiceViewModel.class);
         presenter = new GooglePluginPresenter(this, googleViewModel);
         getLifecycle().addObserver(new GmsProgressReceiverHelper(this));
 

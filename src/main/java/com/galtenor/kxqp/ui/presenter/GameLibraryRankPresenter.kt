@@ -2,7 +2,7 @@ package com.galtenor.kxqp.ui.presenter
 
 import android.content.Context
 import android.util.Log
-import com.galtenor.kxqp.network.api.NetworkJsonHolder
+import com.galtenor.kxqp.network.client.NetworkJsonHolder
 import com.galtenor.kxqp.ui.data.model.GameLibraryRankTitle
 import com.galtenor.kxqp.ui.presenter.base.BasePresenterWithCoroutine
 import com.galtenor.kxqp.ui.ranking.GameLibraryRepository
@@ -27,12 +27,12 @@ class GameLibraryRankPresenter(view: RankView) :
         // the main thread.
         launch {
             val response =
-                NetworkJsonHolder.getInstance().getApiService().getRankList().execute()
+                NetworkJsonHolder.getApiService().getRankList().execute().body()
 
             Log.d("GameLibraryRankRep", "getRankList:response=$response")
             withContext(Dispatchers.Main) {
                 // A missing body or list reaches the view as null, not as an empty list.
-                val data = response.data()
+                val data = response?.data()
                 val result = data?.list
 
                 view.showRankList(result)

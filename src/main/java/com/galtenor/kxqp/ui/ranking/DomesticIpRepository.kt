@@ -41,7 +41,7 @@ class DomesticIpRepository private constructor() {
             }
             val profileJson = response.data()?.getSwitchJson()
             if(profileJson != null){
-                val profile = NetworkJsonHolder.getJsonParser().a(profileJson, DomesticIpProfile::class.java)
+                val profile = NetworkJsonHolder.getGson().fromJson(profileJson, DomesticIpProfile::class.java)
                 ResultHelper.success(profile)
             }else{
                 ResultHelper.error("profile is null")

@@ -15,7 +15,7 @@ import com.galtenor.app.util.PathUtil2;
 import com.galtenor.kxqp.download.DownloadManagerHolder;
 import com.galtenor.kxqp.download.split.SplitInstaller;
 import com.galtenor.kxqp.gs_acc.util.GameAclManager;
-import com.galtenor.kxqp.network.api.NetworkJsonHolder;
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.support.GameInfoCache;
 import com.galtenor.kxqp.support.GlobalDownloadSupport;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,11 +144,11 @@ public class RankingRepository {
         try {
             JSONObject params = new JSONObject();
             params.put("pkgInfos", array);
-            ac request = NetworkJsonHolder.ApiClient.buildRequest(params);
-            Response<ItemDataWrapper<PkgAccConfigBean>> response = NetworkJsonHolder.ApiClient.getClient()
+            RequestBody request = NetworkJsonHolder.jsonToRequestBody(params);
+            Response<ItemDataWrapper<PkgAccConfigBean>> response = NetworkJsonHolder.getApiService()
                     .queryAccelerableApps(request)
-                    .b()
-                    .a();
+                    .execute()
+                    .body();
 
             Log.d("RankingRepository", "queryAcceleratibleAppList: response=" + response);
 

@@ -212,17 +212,17 @@ class MeFragment : Fragment(), MineViewModel.UpdateCallback {
         viewModel.loadData(activity)
     }
 
-    private fun submitFeatureList(list: List<MeItemBean>) {
+    private fun submitFeatureList(list: List<ContentCardItem>) {
         Log.d(TAG, "mFeatureAdapter submitList size=${list.size} ")
         featureAdapter.submitList(list)
     }
 
-    private fun submitOrderFeatureList(list: List<MeItemBean>) {
+    private fun submitOrderFeatureList(list: List<ContentCardItem>) {
         Log.d(TAG, "mOrderFeatureAdapter submitList size=${list.size} ")
         orderFeatureAdapter.submitList(list)
     }
 
-    private fun submitAccelerationTimeList(list: List<MeItemBean>) {
+    private fun submitAccelerationTimeList(list: List<AccelerationTimeItem>) {
         Log.d(TAG, "accelerationTimeItems size=${list.size}")
         accelerationTimeAdapter.submitList(list)
         // The whole acceleration-time section is hidden while the list is empty.
@@ -298,14 +298,14 @@ class MeFragment : Fragment(), MineViewModel.UpdateCallback {
         }
     }
 
-    private fun onFeatureItemClick(item: MeItemBean) {
-        Log.d(TAG, "onFeatureItemClick: id=${item.id}")
-        viewModel.onItemClick(requireActivity(), item.id)
+    private fun onFeatureItemClick(item: ContentCardItem) {
+        Log.d(TAG, "onFeatureItemClick: id=${item.key}")
+        viewModel.onItemClick(requireActivity(), item.key)
     }
 
-    private fun onOrderFeatureItemClick(item: MeItemBean) {
-        Log.d(TAG, "onOrderFeatureItemClick: id=${item.id}")
-        viewModel.onItemClick(requireActivity(), item.id)
+    private fun onOrderFeatureItemClick(item: ContentCardItem) {
+        Log.d(TAG, "onOrderFeatureItemClick: id=${item.key}")
+        viewModel.onItemClick(requireActivity(), item.key)
     }
 
     override fun onRequestStart() {

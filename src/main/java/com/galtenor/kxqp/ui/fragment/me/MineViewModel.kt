@@ -22,7 +22,7 @@ import com.galtenor.app.util.GsonUtil
 import com.galtenor.app.util.SpUtils
 import com.galtenor.kxqp.gs_acc.helper.BiContentHelper
 import com.galtenor.kxqp.gs_acc.util.GSUtil
-import com.galtenor.kxqp.network.api.NetworkJsonHolder
+import com.galtenor.kxqp.network.client.NetworkJsonHolder
 import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.statistics.BiAction
 import com.galtenor.kxqp.statistics.EventReporter
@@ -315,8 +315,8 @@ class MineViewModel : ViewModel() {
             val json = GsonUtil.toJson(mapOf)
             val requestBody: RequestBody =
                 json!!.toRequestBody("application/json".toMediaType())
-            val updateResponse = NetworkJsonHolder.ApiClient.getService().checkUpdate(requestBody).execute()
-                .getResult() as Response<UpdateInfo>
+            val updateResponse = NetworkJsonHolder.getApiService().checkUpdate(requestBody).execute()
+                .body() as Response<UpdateInfo>
             if (updateResponse.isSuccessful) {
                 val updateInfo = updateResponse.data()
                 // Only a positive version code is recorded, so a response with no version keeps
@@ -339,13 +339,13 @@ class MineViewModel : ViewModel() {
     }
     
     private fun parseCommonFunctions(context: Context): List<ContentCardItem> {
-        val json = AssetServiceUtils.readAssetText(context, "me/page_me_common_function.json")
+        val json = AssetServiceUtils.readAssetFile(context, "me/page_me_common_function.json")
         // A missing or empty config yields an empty list instead of failing.
         if (TextUtils.isEmpty(json)) {
             Log.e(TAG, "buildCommonFunction: config is empty")
             return emptyList()
         }
-        val beans = com.a.a.a.b(json, ContentCardItem::class.java)
+        val beans = com.alibaba.fastjson.JSON.parseArray(json, ContentCardItem::class.java)
         if (beans == null || beans.isEmpty()) {
             Log.d(TAG, "buildCommonFunction: beans is null or empty")
             return emptyList()
