@@ -2,6 +2,7 @@ package com.galtenor.kxqp.network.api
 
 import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.ui.acctime.models.GiveAccTime
+import com.galtenor.kxqp.ui.order.OrderData
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -15,4 +16,8 @@ interface GoodsApi {
     /** Pauses ("pause") or restores ("restore") the consumption of VIP time. */
     @GET("api/goods/vip/consume")
     fun switchConsumeTime(@Query("state") state: String, @Query("operateClient") operateClient: String): Call<Response<Any>>
+
+    /** The user's orders of a type, a page from position on. */
+    @GET("api/goods/orders")
+    fun getOrders(@Query("type") type: Int, @Query("position") position: Int): Call<Response<OrderData>>
 }

@@ -15,7 +15,7 @@ class OrderRepository private constructor() {
 
     fun fetchOrders(type: Int, currentPosition: Int): Response<OrderData> {
         try {
-            val response = ApiClient.getRetrofit()
+            val response = ApiClient.retrofit
                 .create(GoodsApi::class.java)
                 .getOrders(type, currentPosition)
                 .execute().body()
