@@ -160,7 +160,7 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
             GameInfoProgressView pgAccel = (GameInfoProgressView) holder.getView(R.id.pg_download);
             pgAccel.setGameInfo(gameInfo);
             pgAccel.setExposeOrder(i + 1);
-            pgAccel.bindClickView(holder.getView(R.id.click_item_view), activity, fragmentManager);
+            pgAccel.setClickAction(holder.getView(R.id.click_item_view), activity, fragmentManager);
 
         }
 
@@ -225,7 +225,7 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
 
         }
         pgAccel.setExposeOrder(position + 1);
-        pgAccel.bindClickView(holder.getView(R.id.click_item_view), activity, fragmentManager);
+        pgAccel.setClickAction(holder.getView(R.id.click_item_view), activity, fragmentManager);
         showBigWords(holder, gameInfo);
         // The region shows "中国" unless canSpeed is 1 and VIP areas are present.
         if (gameInfo.canSpeed != 1) {

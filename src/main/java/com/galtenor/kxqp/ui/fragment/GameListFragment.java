@@ -245,7 +245,7 @@ public abstract class GameListFragment extends BaseFragment2 implements GameLibr
     protected GameListAdapter createAdapter() {
         // Also stores the result in the adapter field. An override must return a non-null adapter,
         // because initViews wraps it immediately.
-        adapter = new GameListAdapter(context, presenter, getChildFragmentManager(), getListType(), showRankNumber());
+        adapter = new GameListAdapter(context, mPresenter, getChildFragmentManager(), getListType(), showRankNumber());
         return adapter;
     }
 

@@ -54,9 +54,9 @@ class CountdownTimerView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_countdown_timer, this, true)
-        hoursView = findViewById(R.id.tv_hours)
-        minutesView = findViewById(R.id.tv_minutes)
-        secondsView = findViewById(R.id.tv_seconds)
+        hoursView = requireViewById(R.id.tv_hours)
+        minutesView = requireViewById(R.id.tv_minutes)
+        secondsView = requireViewById(R.id.tv_seconds)
         setTime(0)
     }
 
