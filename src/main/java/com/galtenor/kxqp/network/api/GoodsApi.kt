@@ -18,6 +18,6 @@ interface GoodsApi {
     fun switchConsumeTime(@Query("state") state: String, @Query("operateClient") operateClient: String): Call<Response<Any>>
 
     /** The user's orders of a type, a page from position on. */
-    @GET("api/goods/orders")
+    @GET("order/list")
     fun getOrders(@Query("type") type: Int, @Query("position") position: Int): Call<Response<OrderData>>
 }

@@ -14,6 +14,9 @@ import com.galtenor.kxqp.ui.ranking.OrderRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * The user's orders, as the API server lists them.
@@ -46,9 +49,12 @@ class OrderActivity : FragmentActivity() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val order = orders[position]
-            holder.itemView.requireViewById<TextView>(R.id.tv_order_title).text = order.addTitle
-            holder.itemView.requireViewById<TextView>(R.id.tv_order_price).text = order.price
-            holder.itemView.requireViewById<TextView>(R.id.tv_order_time).text = order.createTime
+            holder.itemView.requireViewById<TextView>(R.id.tv_order_title).text =
+                if (order.addTitle.isNotEmpty()) order.addTitle else order.title
+            holder.itemView.requireViewById<TextView>(R.id.tv_order_price).text =
+                String.format(Locale.getDefault(), "%.2f", order.actualPrice)
+            holder.itemView.requireViewById<TextView>(R.id.tv_order_time).text =
+                SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(order.createTime))
         }
 
         override fun getItemCount(): Int = orders.size

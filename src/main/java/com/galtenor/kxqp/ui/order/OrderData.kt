@@ -5,12 +5,15 @@ package com.galtenor.kxqp.ui.order
  */
 data class OrderData(val list: List<Order> = emptyList()) {
     /**
-     * An order: addTitle tells what it added (a VIP package, or "活动赠送" for an activity's gift).
+     * An order: addTitle tells what it added ("活动赠送" for an activity's gift), title names the
+     * goods; createTime is in ms.
      */
     data class Order(
-        val orderNo: String = "",
+        val orderId: String = "",
+        val title: String = "",
         val addTitle: String = "",
-        val price: String = "",
-        val createTime: String = ""
+        val actualPrice: Float = 0f,
+        val createTime: Long = 0,
+        val isPay: Int = 0
     )
 }

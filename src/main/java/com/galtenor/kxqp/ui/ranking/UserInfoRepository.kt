@@ -1,0 +1,78 @@
+package com.galtenor.kxqp.ui.ranking
+
+import android.content.Context
+import android.util.Log
+import com.galtenor.kxqp.data.RespUserInfo
+import com.galtenor.kxqp.network.ApiClient
+import com.galtenor.kxqp.network.result.Response
+import com.galtenor.kxqp.util.UserManager
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * The signed-in user as the API server knows it: fetching it keeps UserManager's copy (with the
+ * local token) in step; the acceleration state of a game is asked and switched there too.
+ */
+class UserInfoRepository private constructor() {
+
+    internal interface UserApi {
+        @GET("boost/userinfo")
+        fun fetchUserInfo(): Call<Response<RespUserInfo>>
+
+        /** state "0" asks whether the game may run here, "1" tells the server it runs here. */
+        @GET("boost/accstatus")
+        fun switchAcc(@Query("gameId") gameId: String, @Query("state") state: String): Call<Response<Any>>
+    }
+
+    private fun api(): UserApi = ApiClient.retrofit.create(UserApi::class.java)
+
+    /** The server's user; a successful answer replaces the stored user, keeping its token. */
+    fun fetchUserInfo(context: Context): Response<RespUserInfo> {
+        return try {
+            val response = api().fetchUserInfo().execute().body() ?: Response.error(-99)
+            val user = response.data()?.userInfo
+            if (response.isSuccessful && user != null) {
+                val current = UserManager.getUser()
+                if (current != null) {
+                    user.token = current.token
+                    user.expire = current.expire
+                }
+                UserManager.setUser(user)
+            }
+            response
+        } catch (e: Exception) {
+            Log.w(TAG, "fetchUserInfo: $e")
+            Response.error(-99, e)
+        }
+    }
+
+    /** Same as fetchUserInfo, for the periodic refresh. */
+    fun refreshUserInfo(context: Context): Response<RespUserInfo> = fetchUserInfo(context)
+
+    fun switchAcc(context: Context, gameId: String, state: String): Response<Any> {
+        return try {
+            api().switchAcc(gameId, state).execute().body() ?: Response.error(-99)
+        } catch (e: Exception) {
+            Log.w(TAG, "switchAcc: $e")
+            Response.error(-99, e)
+        }
+    }
+
+    fun queryAccStatus(context: Context, gameId: String, state: String): Response<Any> =
+        switchAcc(context, gameId, state)
+
+    companion object {
+        private const val TAG = "UserInfoRepository"
+        private val INSTANCE = UserInfoRepository()
+
+        @JvmStatic
+        fun getInstance(): UserInfoRepository = INSTANCE
+
+        @JvmStatic
+        fun instance(): UserInfoRepository = INSTANCE
+    }
+}
+
+/** The acceleration checks of the launch chain ask the same repository. */
+typealias RankingApi = UserInfoRepository
