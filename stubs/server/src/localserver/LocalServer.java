@@ -994,6 +994,11 @@ public class LocalServer {
             }
             if (body != null) body.entrySet().forEach(e -> req.params.add(e.getKey(), e.getValue()));
         }
+        // The device info the app's header interceptor sends fills what the request itself leaves out.
+        JsonObject device = jsonObject(URLDecoder.decode(req.header("deviceInfo"), "UTF-8"));
+        if (device != null) device.entrySet().forEach(e -> {
+            if (!req.params.has(e.getKey())) req.params.add(e.getKey(), e.getValue());
+        });
         return req;
     }
 
