@@ -101,6 +101,7 @@ public class LocalServer {
     /** What each path received, in order; tests and the pages read it. */
     private final Map<String, List<Req>> received = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> orders = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> usersByToken = new ConcurrentHashMap<>();
     private final Map<String, String> codesByPhone = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -201,6 +202,19 @@ public class LocalServer {
         routes.put("boost/alipay/create", this::createOrder);
         routes.put("apiservice/boost/pay/order/status", this::orderStatus);
         routes.put("order/list", this::orderList);
+        // VIP time: the stand-in grants none, so an activity answers the time the user already has.
+        routes.put("api/goods/vip/act", r -> {
+            JsonObject user = usersByToken.get(token(r));
+            if (user == null) return error(401, "not signed in");
+            return obj("remainVipTime", Math.max(0L, user.get("vipEndTime").getAsLong() - System.currentTimeMillis()));
+        });
+        routes.put("api/goods/vip/consume", r -> {
+            JsonObject user = usersByToken.get(token(r));
+            if (user == null) return error(401, "not signed in");
+            if (!r.str("state").equals("pause") && !r.str("state").equals("restore")) return error(400, "bad state");
+            user.addProperty("consumeVipStatus", r.str("state").equals("restore") ? 1 : 0);
+            return obj("consumeVipStatus", user.get("consumeVipStatus").getAsInt());
+        });
         routes.put("pay/page", this::payPage);
         routes.put("acctime/detail", this::accTimeDetail);
         // feedback server
@@ -467,7 +481,7 @@ public class LocalServer {
     /** The user's real-name state: verified, and the age from the ID kept with the user. */
     private Object antiAddiction(Req r) {
         JsonObject user = usersByToken.get(token(r));
-        return realNameInfo(user != null && user.has("idCard") ? user.get("idCard").getAsString() : "");
+        return realNameInfo(user == null ? "" : str(user, "idNumber"));
     }
 
     /** Real name: an ID of 18 characters with a valid birth date is accepted and kept with the user. */
@@ -476,15 +490,17 @@ public class LocalServer {
         if (r.str("name").isEmpty() || age(id) < 0) return error(400, "invalid name or id");
         JsonObject user = usersByToken.get(token(r));
         if (user != null) {
-            user.addProperty("realName", r.str("name"));
-            user.addProperty("idCard", id);
+            user.addProperty("realUsername", r.str("name"));
+            user.addProperty("idNumber", id);
+            user.addProperty("isVerified", 1);
+            user.addProperty("isAdult", age(id) >= 18 ? 1 : 0);
         }
         return realNameInfo(id);
     }
 
     private Object adult(Req r) {
         JsonObject user = usersByToken.get(token(r));
-        String id = r.str("idCard").isEmpty() && user != null && user.has("idCard") ? user.get("idCard").getAsString() : r.str("idCard");
+        String id = r.str("idCard").isEmpty() && user != null ? str(user, "idNumber") : r.str("idCard");
         return realNameInfo(id);
     }
 
@@ -576,26 +592,28 @@ public class LocalServer {
 
     private Object user(Req r) {
         JsonObject user = usersByToken.get(token(r));
-        return user == null ? error(401, "not signed in") : user;
+        return user == null ? error(401, "not signed in") : publicUser(user);
     }
 
     private Object updateUser(Req r) {
         JsonObject user = usersByToken.get(token(r));
         if (user == null) return error(401, "not signed in");
-        for (String key : new String[]{"nick", "nickname", "avatar", "sex", "birthday"}) {
+        for (String key : new String[]{"nickName", "headIconUrl", "sex", "birthday"}) {
             if (r.params.has(key)) user.add(key, r.params.get(key));
         }
-        return user;
+        return publicUser(user);
     }
 
     private Object modifyPhone(Req r) {
         JsonObject user = usersByToken.get(token(r));
         if (user == null) return error(401, "not signed in");
         String phone = r.str("phone");
-        if (!r.str("code").equals(codesByPhone.get(phone))) return error(400, "wrong code");
-        codesByPhone.remove(phone);
-        user.addProperty("phone", phone);
-        return user;
+        if (users.containsKey(phone)) return error(409, "phone in use");
+        if (!codeOk(r)) return error(400, "wrong code");
+        users.remove(str(user, "phoneNum"));
+        user.addProperty("phoneNum", phone);
+        users.put(phone, user);
+        return publicUser(user);
     }
 
     /** An upload token: the file is then PUT or POSTed to "upload" and served from "domain" + its key. */
@@ -739,63 +757,96 @@ public class LocalServer {
             codesByPhone.put(r.str("phone"), code);
             return obj("code", code);
         });
-        routes.put("account/login/code", r -> {
-            if (!r.str("code").equals(codesByPhone.remove(r.str("phone")))) return error(400, "wrong code");
-            return signIn(r.str("phone"), null);
-        });
-        routes.put("account/register", r -> {
-            if (!r.str("code").equals(codesByPhone.remove(r.str("phone")))) return error(400, "wrong code");
-            return signIn(r.str("phone"), r.str("password"));
-        });
+        // Signs in (and up) with the phone's code; a password, when given, is set too.
+        routes.put("account/login/code", r -> codeOk(r) ? signIn(userOf(r.str("phone"), true), r.str("password")) : error(400, "wrong code"));
+        routes.put("account/password/reset", r -> codeOk(r) ? signIn(userOf(r.str("phone"), true), r.str("password")) : error(400, "wrong code"));
         routes.put("account/login/password", r -> {
-            JsonObject user = userByPhone(r.str("phone"));
+            JsonObject user = userOf(r.str("phone"), false);
             if (user == null || !md5(r.str("password")).equals(str(user, "pwd"))) return error(400, "wrong account or password");
-            return signIn(r.str("phone"), null);
+            return signIn(user, null);
         });
-        routes.put("account/password/reset", r -> {
-            if (!r.str("code").equals(codesByPhone.remove(r.str("phone")))) return error(400, "wrong code");
-            return signIn(r.str("phone"), r.str("password"));
+        routes.put("account/login/uid", r -> {
+            JsonObject user = null;
+            for (JsonObject u : users.values()) if (str(u, "veriStr").equals(r.str("uid"))) user = u;
+            if (user == null || !md5(r.str("password")).equals(str(user, "pwd"))) return error(400, "wrong account or password");
+            return signIn(user, null).get("userInfo");
         });
-        routes.put("account/phone/check", r -> obj("registered", userByPhone(r.str("phone")) == null ? 0 : 1));
+        routes.put("account/phone/check", r -> {
+            JsonObject user = userOf(r.str("phone"), false);
+            JsonObject out = obj("registered", user == null ? 0 : 1);
+            out.addProperty("isSetPwd", user == null ? 0 : user.get("isSetPwd").getAsInt());
+            return out;
+        });
         routes.put("account/phone/real", r -> {
             JsonObject user = usersByToken.get(token(r));
-            return user == null ? error(401, "not signed in") : obj("realPhone", str(user, "phone"));
+            return user == null ? error(401, "not signed in") : obj("realPhone", str(user, "phoneNum"));
         });
-        routes.put("account/token", r -> {
+        routes.put("account/heartbeat", r -> {
             JsonObject user = usersByToken.get(token(r));
-            return user == null ? error(401, "not signed in") : obj("token", token(r));
+            return user == null ? error(401, "not signed in") : publicUser(user);
         });
-        routes.put("account/logout", r -> usersByToken.remove(token(r)) == null ? error(401, "not signed in") : obj("uid", ""));
         routes.put("account/destroy", r -> {
             JsonObject user = usersByToken.get(token(r));
             if (user == null) return error(401, "not signed in");
-            usersByToken.values().removeIf(u -> u.get("uid").equals(user.get("uid")));
-            return obj("uid", user.get("uid").getAsString());
+            if (!codeOk(r)) return error(400, "wrong code");
+            users.remove(str(user, "phoneNum"));
+            usersByToken.values().removeIf(u -> u == user);
+            return obj("veriStr", str(user, "veriStr"));
         });
     }
 
-    private JsonObject userByPhone(String phone) {
-        for (JsonObject u : usersByToken.values()) if (phone.equals(str(u, "phone"))) return u;
-        return null;
+    private boolean codeOk(Req r) {
+        return !r.str("code").isEmpty() && r.str("code").equals(codesByPhone.remove(r.str("phone")));
     }
 
-    /** Signs in by phone (creating the user once) and hands out a new token; a password is set when given. */
-    private JsonObject signIn(String phone, String password) {
-        JsonObject user = userByPhone(phone);
-        if (user == null) {
-            user = new JsonObject();
-            user.addProperty("uid", String.valueOf(ids.incrementAndGet()));
-            user.addProperty("phone", phone);
-            user.addProperty("nick", "user" + user.get("uid").getAsString());
-            user.addProperty("vip", 0);
-            user.addProperty("vipEndTime", 0);
+    /** The user of a phone; a new one (not VIP) when create is set and the phone has none. */
+    private JsonObject userOf(String phone, boolean create) {
+        if (!create || users.containsKey(phone)) return users.get(phone);
+        JsonObject user = new JsonObject();
+        long id = ids.incrementAndGet();
+        user.addProperty("veriStr", id);
+        user.addProperty("userName", phone);
+        user.addProperty("vip", 0);
+        user.addProperty("rid", 0);
+        user.addProperty("nickName", "user" + id);
+        user.addProperty("sex", 0);
+        user.addProperty("birthday", "");
+        user.addProperty("headIconUrl", "");
+        user.addProperty("vipEndTime", 0);
+        user.addProperty("unPauseVipEndTime", 0);
+        user.addProperty("speedEndTime", 0);
+        user.addProperty("phoneNum", phone);
+        user.addProperty("isSetPwd", 0);
+        user.addProperty("openId", "");
+        user.addProperty("wxNickname", "");
+        user.addProperty("isVerified", 0);
+        user.addProperty("idNumber", "");
+        user.addProperty("realUsername", "");
+        user.addProperty("isAdult", 0);
+        user.addProperty("registerTime", java.time.LocalDate.now().toString());
+        users.put(phone, user);
+        return user;
+    }
+
+    /** Hands out a new token for the user, setting the password when one is given: {"userInfo": ...}. */
+    private JsonObject signIn(JsonObject user, String password) {
+        if (password != null && !password.isEmpty()) {
+            user.addProperty("pwd", md5(password));
+            user.addProperty("isSetPwd", 1);
         }
-        if (password != null && !password.isEmpty()) user.addProperty("pwd", md5(password));
-        String token = md5(phone + System.nanoTime() + random.nextLong());
+        String token = md5(str(user, "phoneNum") + System.nanoTime() + random.nextLong());
         usersByToken.put(token, user);
+        JsonObject info = publicUser(user);
+        info.addProperty("token", token);
+        info.addProperty("expire", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+        JsonObject out = new JsonObject();
+        out.add("userInfo", info);
+        return out;
+    }
+
+    private static JsonObject publicUser(JsonObject user) {
         JsonObject out = user.deepCopy();
         out.remove("pwd");
-        out.addProperty("token", token);
         return out;
     }
 
