@@ -37,7 +37,7 @@ class AdvStatisticsManager$1 extends Scheduler.Task {
       if (this.outer.checkBeanValue(data)) {
         DebugUtils.debug("AdvStatisticsManager",
             "AdvStatisticsManager setBean  checkBeanValue: true");
-        BaseBean newData = this.outer.dao.merge(data, this.bean);
+        BaseBean newData = this.outer.dao.copyColumns(data, this.bean);
         this.outer.dao.update(newData);
       } else {
         DebugUtils.debug("AdvStatisticsManager",

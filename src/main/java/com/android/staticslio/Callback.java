@@ -1,0 +1,6 @@
+package com.android.staticslio;
+
+/** Told when an upload task has finished, whether or not the upload succeeded. */
+public interface Callback {
+    void onDone();
+}
