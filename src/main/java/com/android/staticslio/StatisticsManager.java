@@ -30,7 +30,8 @@ public class StatisticsManager {
     private final Map<String, String> commonInfo = new LinkedHashMap<String, String>();
     private String authority;
     private int appId;
-    private boolean reportPending;
+    /** When the next report of the upload cycle is due, 0 when none is scheduled. */
+    private long reportDue;
 
     private StatisticsManager(Context context) {
         this.context = context;
@@ -118,34 +119,36 @@ public class StatisticsManager {
     /** Stores the record and reports the stored records now. */
     public void uploadImmediate(StatisticBean bean) {
         advManager.setBean(bean);
-        scheduler.post(new ReportTask(scheduler, false));
+        scheduler.post(new ReportTask(scheduler, 0));
     }
 
     public void sendEvent(EventBean bean) {
         uploader.upload(bean, null);
     }
 
+    /** Schedules a report in delay ms unless one is due by then. */
     private synchronized void scheduleReport(long delay) {
-        if (!reportPending) {
-            reportPending = true;
-            scheduler.postDelayed(new ReportTask(scheduler, true), delay);
+        long due = System.currentTimeMillis() + delay;
+        if (reportDue == 0 || due < reportDue) {
+            reportDue = due;
+            scheduler.postDelayed(new ReportTask(scheduler, due), delay);
         }
     }
 
     private class ReportTask extends Scheduler.Task {
-        /** The report of the upload cycle, not one asked for at once. */
-        private final boolean cycle;
+        /** When the report of the upload cycle was due, 0 for one asked for at once. */
+        private final long due;
 
-        ReportTask(Scheduler scheduler, boolean cycle) {
+        ReportTask(Scheduler scheduler, long due) {
             scheduler.super();
-            this.cycle = cycle;
+            this.due = due;
         }
 
         @Override
         protected void execute() {
-            if (cycle) {
-                synchronized (StatisticsManager.this) {
-                    reportPending = false;
+            synchronized (StatisticsManager.this) {
+                if (due != 0 && due == reportDue) {
+                    reportDue = 0;
                 }
             }
             advManager.report(new StatisticBean());

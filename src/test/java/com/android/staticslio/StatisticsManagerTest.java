@@ -17,6 +17,7 @@ import com.android.staticslio.bean.StatisticBean;
 import com.android.staticslio.config.StatConfig;
 import com.android.staticslio.connect.BaseConnectHandle;
 import com.android.staticslio.constant.FunctionID;
+import com.android.staticslio.dao.AdvCtrlDao;
 import com.android.staticslio.db.ReflectDao;
 import com.android.staticslio.helper.StatisticsHelper;
 import com.android.staticslio.helper.StatisticsManagerFactory;
@@ -176,8 +177,24 @@ public class StatisticsManagerTest {
     }
 
     @Test
+    public void shorterCycleReportsTheStoredRecordsWhenDue() throws Exception {
+        new AdvCtrlDao(app).deleteAll();
+        manager.setDefaultCtrlMap(CTRL_MAP.replace("600", "1"));
+        idle();
+        StatisticBean bean = new StatisticBean();
+        bean.setPriKey1(1000);
+        manager.upload(bean);
+        idle();
+        assertTrue(server.received("daBehaveCount.php").isEmpty());
+        for (int i = 0; i < 50 && server.received("daBehaveCount.php").isEmpty(); i++) Thread.sleep(100);
+        idle();
+        assertEquals(1, server.received("daBehaveCount.php").size());
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
     public void recordWithoutControlEntryIsDropped() throws Exception {
-        StatConfig.statisticFunId = 6000;
+        StatConfig.statisticFunId = 5100;
         try {
             StatisticBean bean = new StatisticBean();
             bean.setPriKey1(1000);
