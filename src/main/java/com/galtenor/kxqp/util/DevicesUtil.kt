@@ -24,6 +24,7 @@ object DevicesUtil {
     /**
      * 32位json
      */
+    @JvmStatic
     fun getSupported32BitAbisJson(): String {
         // Build.SUPPORTED_32_BIT_ABIS exists only from API 21, so older devices get the same key
         // with an empty array.
@@ -53,6 +54,7 @@ object DevicesUtil {
     /**
      * 64位json
      */
+    @JvmStatic
     fun getSupported64BitAbisJson(): String {
         return if (Build.VERSION.SDK_INT >= 21) {
             val sb = StringBuilder()
@@ -79,6 +81,7 @@ object DevicesUtil {
     /**
      * 全部支持的abis数组json
      */
+    @JvmStatic
     fun getSupportedAbisJson(): String {
 
         return if (Build.VERSION.SDK_INT >= 21) {
@@ -107,6 +110,7 @@ object DevicesUtil {
      * 鸿蒙系统返回 1，其他系统返回 0，结果会被缓存
      */
     private var osBrandCache: Int = -1
+    @JvmStatic
     fun getOsBrandCode(): Int {
         // -1 means not yet computed. After the first call, 0 or 1 is cached for the life of the
         // object and returned directly.
@@ -139,6 +143,7 @@ object DevicesUtil {
     /**
      * 判断adb是否开启
      */
+    @JvmStatic
     fun isAdbEnabled(context: Context): Boolean {
         val sb = StringBuilder("ad").append("b_e").append("nab").append("led")
         // A missing setting reads as 0 (off), and any positive value counts as on.
@@ -154,6 +159,7 @@ object DevicesUtil {
     /**
      * 打开开发者模式的设置页面
      */
+    @JvmStatic
     fun openDevelopmentSettings(context: Context) {
         // Three intents are tried in order, each only if the previous start threw. NEW_TASK is
         // needed when context is not an Activity. If all three fail, only a stack trace is
@@ -190,6 +196,7 @@ object DevicesUtil {
     /**
      * 壳子web的方案地址
      */
+    @JvmStatic
     fun getSolutionPath(): String {
         Log.d("DevicesUtil", "MANUFACTURER: " + Build.MANUFACTURER)
 
@@ -222,6 +229,7 @@ object DevicesUtil {
     /**
      * 复制到剪切板
      */
+    @JvmStatic
     fun copyToClipboard(context: Context, originText: String) {
         try {
             val clipboardManager =
@@ -237,6 +245,7 @@ object DevicesUtil {
     /**
      * 获取UA
      */
+    @JvmStatic
     fun getUserAgent(context: Context): String {
         // getDefaultUserAgent needs API 17. If it throws, the http.agent system property is used
         // instead.
@@ -260,6 +269,7 @@ object DevicesUtil {
     /**
      * Vivo
      */
+    @JvmStatic
     fun isVivoPhone(): Boolean {
         val manufacturer: String? = PhoneInfo2.getManufacturer();
         val brand: String? = PhoneInfo2.getBrand()
@@ -277,6 +287,7 @@ object DevicesUtil {
     /**
      * 判断是否有sim卡,
      */
+    @JvmStatic
     fun hasSimOperator(context: Context): Boolean {
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val simOperator = telephonyManager.simOperator
@@ -287,6 +298,7 @@ object DevicesUtil {
     /**
      * 判断蜂窝数据是否可用
      */
+    @JvmStatic
     fun isMobileDataEnabled(context: Context): Boolean {
         return try {
             // This is a hidden method reached by reflection. Any Throwable gives false, so false

@@ -4,6 +4,7 @@ import com.galtenor.kxqp.antiaddiction.AntiAddictionInfo
 import com.galtenor.kxqp.data.ConfigSwitch
 import com.galtenor.kxqp.download.bean.DownloadWrapper
 import com.galtenor.kxqp.gs_acc.bean.GoogleAppDownloadInfo
+import com.galtenor.kxqp.gs_acc.bean.RealNameInfo
 import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.ui.data.model.AccConfig
 import com.galtenor.kxqp.ui.data.model.CategoryInfo
@@ -97,7 +98,7 @@ interface ApiService {
     fun getAntiAddictionInfo(@Body body: RequestBody): Call<Response<AntiAddictionInfo>>
 
     @POST("jifeng/user/real-name")
-    fun verifyRealName(@Body body: RequestBody): Call<Response<Any>>
+    fun verifyRealName(@Body body: RequestBody): Call<Response<RealNameInfo>>
 
     @POST("jifeng/user/adult")
     fun checkAdult(@Body body: RequestBody): Call<Response<AntiAddictionInfo>>

@@ -19,7 +19,7 @@ class RealNameRepository private constructor() {
      * ObjectVar.gamePkg is set before the request, so it changes even when the call fails.
      */
     fun fetchAntiAddictionInfo(gamePkg: String?, context: Context): Response<AntiAddictionInfo> {
-        ObjectVar.gamePkg = gamePkg
+        ObjectVar.gamePkg = gamePkg ?: ""
         return try {
             val jsonBody = JSONObject().apply {
                 // A null package is sent as an empty string.
@@ -29,10 +29,10 @@ class RealNameRepository private constructor() {
             }
             val body = NetworkJsonHolder.jsonToRequestBody(jsonBody)
             val response = NetworkJsonHolder.getApiService().getAntiAddictionInfo(body).execute().body()
-            if (response.isSuccessful()) {
+            if (response != null && response.isSuccessful()) {
                 Response.success(response.data())
             } else {
-                Response.error(response.code(), response.message());
+                Response.error(response?.code() ?: -99, response?.message());
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -77,7 +77,7 @@ class RealNameRepository private constructor() {
                 // and realNameSuccess() is true.
                 myNameAuthSuccess = code == 0 && realData != null && realData.realNameSuccess()
                 if (myNameAuthSuccess) {
-                    response = Response.success(NetworkJsonHolder.getGson().a(realResponse.data()).toString())
+                    response = Response.success(NetworkJsonHolder.getGson().toJsonTree(realResponse.data()).toString())
                 } else {
                     response = Response.error(code, message)
                 }
