@@ -1,0 +1,86 @@
+package com.galtenor.kxqp.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
+import com.galtenor.kxqp.network.contract.ErrorProcessor;
+import com.galtenor.kxqp.network.contract.RequestParamProvider;
+import com.galtenor.kxqp.network.result.Response;
+import com.galtenor.kxqp.util.UserManager;
+import com.galtenor.user.account.util.ApiConfig;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+import retrofit2.Call;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+    private LocalServer server;
+    private final List<Integer> processedCodes = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.startForApp();
+        initClient();
+    }
+
+    private void initClient() {
+        ApiConfig.initUrls();
+        UserManager.init(RuntimeEnvironment.getApplication(), null);
+        ApiClient.init(RuntimeEnvironment.getApplication(), false, new RequestParamProvider() {
+            @NotNull
+            @Override
+            public JSONObject getDeviceInfo() {
+                return new JSONObject();
+            }
+        }, new ErrorProcessor() {
+            @NotNull
+            @Override
+            public <T> Response<T> processErrorResponse(@NotNull Call<Response<T>> call, @NotNull retrofit2.Response<Response<T>> response) {
+                processedCodes.add(response.code());
+                return Response.error(response.code(), response.message());
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("netacc.server");
+    }
+
+    /** The API service reaches the server that the setting names, and its envelope comes back as a Response. */
+    @Test
+    public void apiServiceAnswersFromTheServerOfTheSetting() {
+        Response<?> response = NetworkJsonHolder.execute(NetworkJsonHolder.getApiService().getCategoryList());
+        assertTrue(response.isSuccessful());
+        assertNotNull(response.data());
+        assertFalse(server.received("api/game/category/list").isEmpty());
+        assertTrue(processedCodes.isEmpty());
+    }
+
+    /** An HTTP error answer goes through the error processor and comes back as its Response. */
+    @Test
+    public void httpErrorsGoThroughTheErrorProcessor() {
+        System.setProperty("netacc.server", server.baseUrl() + "nowhere/");
+        initClient();
+        Response<?> response = NetworkJsonHolder.execute(NetworkJsonHolder.getApiService().getCategoryList());
+        assertFalse(response.isSuccessful());
+        assertEquals(404, response.code());
+        assertEquals(1, processedCodes.size());
+    }
+}
