@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.galtenor.kxqp.db.DbManager;
 import com.galtenor.kxqp.db.GameDbInfo;
-import com.galtenor.kxqp.network.json.NetworkJsonHolder;
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.util.AppEntry;
 import com.galtenor.kxqp.util.AppInfoUtils;
 import com.galtenor.kxqp.util.GameInfoUtil;
@@ -557,7 +557,7 @@ public class GameInfo implements Parcelable {
      */
     public void update(Context context) {
         final DbInfo dbInfo = new DbInfo(packageName);
-        dbInfo.setInfo(NetworkJsonHolder.ApiClient.getInstance().toJson(this));
+        dbInfo.setInfo(NetworkJsonHolder.getGson().toJson(this));
         dbInfo.update(context);
     }
 
