@@ -49,6 +49,7 @@ public final class AdSocketClient {
     public String lastText = "";
     public int winRatio = 0;
     public float limitPrice = 0;
+    /** How long the session waits for its ad units, in ms; 0 or less means 5000. */
     public int reqTimeout = 5000;
     public String pullType = "";
     public String sessionId;
@@ -99,7 +100,7 @@ public final class AdSocketClient {
         messageHandler = new ParallelManagerHandler(this, thread.getLooper());
         timeoutHandler = new TimeoutHandler(this, thread.getLooper());
         pullAdStartTime = System.currentTimeMillis();
-        timeoutHandler.sendEmptyMessageDelayed(10000, reqTimeout);
+        timeoutHandler.sendEmptyMessageDelayed(10000, reqTimeout > 0 ? reqTimeout : 5000);
         Context appContext = context.getApplicationContext();
         new Thread(() -> read(appContext, url), "ad-session-reader").start();
         return true;
@@ -115,8 +116,8 @@ public final class AdSocketClient {
                     .put("subchid_s", AdSdkImpl.getInstance().getSubChannel());
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
-            connection.setConnectTimeout(reqTimeout);
-            connection.setReadTimeout(reqTimeout);
+            connection.setConnectTimeout(reqTimeout > 0 ? reqTimeout : 5000);
+            connection.setReadTimeout(reqTimeout > 0 ? reqTimeout : 5000);
             connection.setDoOutput(true);
             Map<String, String> headers = AdUrlConfig.buildHeaders(context);
             for (Map.Entry<String, String> header : headers.entrySet()) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.android.sdk.gemlinkAd.AdTestSupport;
 import com.android.sdk.gemlinkAd.baseCore.PreferenceStore;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.RewardAvd;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.util.PhoneInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,5 +88,68 @@ public class RewardVideoAdLoaderTest {
         waitFor(() -> server.events.stream().anyMatch(e -> "1011".equals(e.get("ad_action").getAsString())
                 && "csj_9_1".equals(e.get("ad_id").getAsString())));
         loader.destroy();
+    }
+
+    /** A user installed fewer days ago than the config's new_show sees no ads: error 10004, no pull. */
+    @Test
+    public void newUserGetsNoAdsUntilTheConfiguredDays() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.content.pm.PackageInfo installedToday = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+        installedToday.firstInstallTime = System.currentTimeMillis();
+        PhoneInfo.packageInfo = installedToday;
+        int pulls = server.pulls.size();
+        List<String> failures = new ArrayList<>();
+        RewardVideoAdLoader loader = new RewardVideoAdLoader();
+        loader.setAdListener(new FailureListener(failures));
+
+        PreferenceStore.putString("ad_pub_cnt", "{\"countdown\":{\"new_show\":1}}");
+        loader.loadRewardAd(activity, "reward_jlsp_jifeng");
+        assertEquals(List.of("10004"), failures);
+        assertEquals(pulls, server.pulls.size());
+
+        // installed a day ago, the same rule lets the ad load
+        installedToday.firstInstallTime = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        loader.loadRewardAd(activity, "reward_jlsp_jifeng");
+        waitFor(() -> server.pulls.size() > pulls);
+        assertEquals(List.of("10004"), failures);
+        loader.destroy();
+        PhoneInfo.packageInfo = null;
+    }
+
+    private static final class FailureListener implements IRewardAdListener {
+        private final List<String> failures;
+
+        FailureListener(List<String> failures) {
+            this.failures = failures;
+        }
+
+        @Override
+        public void onAdLoaded(RewardAvd avd) {
+        }
+
+        @Override
+        public void onAdFailed(int code, String message) {
+            failures.add(String.valueOf(code));
+        }
+
+        @Override
+        public void onAdExposure() {
+        }
+
+        @Override
+        public void onAdClosed() {
+        }
+
+        @Override
+        public void onAdClicked() {
+        }
+
+        @Override
+        public void onVideoComplete() {
+        }
+
+        @Override
+        public void onRewardArrived() {
+        }
     }
 }

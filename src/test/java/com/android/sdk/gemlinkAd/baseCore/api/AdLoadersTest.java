@@ -1,0 +1,109 @@
+package com.android.sdk.gemlinkAd.baseCore.api;
+
+import static com.android.sdk.gemlinkAd.AdTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.android.sdk.gemlinkAd.AdTestSupport;
+import com.android.sdk.gemlinkAd.baseCore.PreferenceStore;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Job 38: the splash, native and interstitial loaders load from the ad server and show through the platforms. */
+@RunWith(RobolectricTestRunner.class)
+public class AdLoadersTest {
+    private Activity activity;
+    private FrameLayout container;
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+    @BeforeClass
+    public static void startServer() {
+        AdTestSupport.server();
+    }
+
+    @Before
+    public void ready() {
+        waitFor(() -> !PreferenceStore.getString("ad_static_config", "").isEmpty());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    private IAdListener<Object> listener(Runnable onLoaded) {
+        return new IAdListener<Object>() {
+            @Override
+            public void onAdLoaded(Object avd) {
+                events.add("loaded");
+                activity.runOnUiThread(onLoaded);
+            }
+
+            @Override
+            public void onAdFailed(int code, String message) {
+                events.add("failed " + code + " " + message);
+            }
+
+            @Override
+            public void onAdExposure() {
+                events.add("exposure");
+            }
+
+            @Override
+            public void onAdClosed() {
+                events.add("closed");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("clicked");
+            }
+        };
+    }
+
+    private void waitForOutcome(String event) {
+        waitFor(() -> events.contains(event) || events.stream().anyMatch(e -> e.startsWith("failed")));
+    }
+
+    @Test
+    public void splashLoadsAndShows() {
+        SplashAdLoader loader = new SplashAdLoader();
+        loader.setAdListener(listener(() -> loader.showSplashAd(activity, container)));
+        loader.loadSplashAd(activity, "splash_main");
+        waitForOutcome("exposure");
+        assertEquals(List.of("loaded", "exposure"), events);
+        assertTrue(container.getChildCount() > 0);
+        loader.destroy();
+    }
+
+    @Test
+    public void nativeAdLoadsAndShows() {
+        NativeAdLoader loader = new NativeAdLoader();
+        loader.setAdListener(listener(() -> loader.showNativeAd(activity, container)));
+        loader.loadNativeAd(activity, "flow_home");
+        waitForOutcome("exposure");
+        assertEquals(List.of("loaded", "exposure"), events);
+        loader.destroy();
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndCloses() {
+        InterstitialAdLoader loader = new InterstitialAdLoader();
+        loader.setAdListener(listener(() -> loader.showInterstitialAd(activity)));
+        loader.loadInterstitialAd(activity, "insert_home");
+        // the platform's full-screen video plays to its end and closes
+        waitForOutcome("closed");
+        assertEquals(List.of("loaded", "exposure", "closed"), events);
+        loader.destroy();
+    }
+}
