@@ -5,6 +5,11 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.galtenor.kxqp.util.ApiUrls;
+import com.mibelor.payment.PaymentManager;
+import com.mibelor.payment.ServerChargeFactory;
+import com.android.push.AppPushHandler;
+import com.android.push.core.PushRouter;
 import com.android.sdk.gemlinkAd.baseCore.api.AdSdk;
 import com.android.sdk.gemlinkAd.baseCore.api.GemLinkAdConfig;
 import com.zero.support.common.AppContext;
@@ -36,6 +41,8 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PushRouter.setDelegate(new AppPushHandler(this));
+        PaymentManager.INSTANCE.setChargeFactory(new ServerChargeFactory(() -> ApiUrls.payOrderCreateUrl));
         // the ad SDK; its servers come from the setting netacc.adserver
         String adServer = System.getProperty("netacc.adserver", "");
         AdSdk.init(this, GemLinkAdConfig.newBuilder().setSdkDomain(adServer).setStatisDomain(adServer).build());

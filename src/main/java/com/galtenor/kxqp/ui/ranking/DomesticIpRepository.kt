@@ -34,14 +34,14 @@ class DomesticIpRepository private constructor() {
     fun fetchChinaIpProfile(): ApiResult<DomesticIpProfile> {
         return try {
             val response = NetworkJsonHolder.getApiService()
-                .getCommonSwitch("boostChinaIpList").b().a() as Response<CommonSwitch?>?
+                .getCommonSwitch("boostChinaIpList").execute().body() as Response<CommonSwitch?>?
 
             if (response == null || !response.isSuccessful) {
                 return ResultHelper.error(response!!.code(), response.message())
             }
             val profileJson = response.data()?.getSwitchJson()
             if(profileJson != null){
-                val profile = NetworkJsonHolder.getJsonParser().a(profileJson, DomesticIpProfile::class.java)
+                val profile = NetworkJsonHolder.getGson().fromJson(profileJson, DomesticIpProfile::class.java)
                 ResultHelper.success(profile)
             }else{
                 ResultHelper.error("profile is null")

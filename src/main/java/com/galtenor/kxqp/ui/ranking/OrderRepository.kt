@@ -15,10 +15,10 @@ class OrderRepository private constructor() {
 
     fun fetchOrders(type: Int, currentPosition: Int): Response<OrderData> {
         try {
-            val response = ApiClient.getRetrofit()
+            val response = ApiClient.retrofit
                 .create(GoodsApi::class.java)
                 .getOrders(type, currentPosition)
-                .b().a()
+                .execute().body()
             // A successful response with null data still counts as failure and comes back as error
             // -99.
             if (response != null && response.isSuccessful && response.data() != null) {

@@ -19,7 +19,7 @@ class RealNameRepository private constructor() {
      * ObjectVar.gamePkg is set before the request, so it changes even when the call fails.
      */
     fun fetchAntiAddictionInfo(gamePkg: String?, context: Context): Response<AntiAddictionInfo> {
-        ObjectVar.gamePkg = gamePkg
+        ObjectVar.gamePkg = gamePkg ?: ""
         return try {
             val jsonBody = JSONObject().apply {
                 // A null package is sent as an empty string.
@@ -28,11 +28,11 @@ class RealNameRepository private constructor() {
                 put("rid", AccountStore.getChannelId(context))
             }
             val body = NetworkJsonHolder.jsonToRequestBody(jsonBody)
-            val response = NetworkJsonHolder.getApiService().getAntiAddictionInfo(body).b().a()
-            if (response.isSuccessful()) {
+            val response = NetworkJsonHolder.getApiService().getAntiAddictionInfo(body).execute().body()
+            if (response != null && response.isSuccessful()) {
                 Response.success(response.data())
             } else {
-                Response.error(response.code(), response.message());
+                Response.error(response?.code() ?: -99, response?.message());
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -68,7 +68,7 @@ class RealNameRepository private constructor() {
             val body = NetworkJsonHolder.stringToRequestBody(encryptedData)
 
             // 4. 发送请求
-            val realResponse = NetworkJsonHolder.getApiService().verifyRealName(body).b().a()
+            val realResponse = NetworkJsonHolder.getApiService().verifyRealName(body).execute().body()
             if (realResponse != null && realResponse.isSuccessful && realResponse.data() != null) {
                 val code = realResponse.code()
                 val message = realResponse.message()
@@ -77,7 +77,7 @@ class RealNameRepository private constructor() {
                 // and realNameSuccess() is true.
                 myNameAuthSuccess = code == 0 && realData != null && realData.realNameSuccess()
                 if (myNameAuthSuccess) {
-                    response = Response.success(NetworkJsonHolder.getGson().a(realResponse.data()).toString())
+                    response = Response.success(NetworkJsonHolder.getGson().toJsonTree(realResponse.data()).toString())
                 } else {
                     response = Response.error(code, message)
                 }
@@ -135,7 +135,7 @@ class RealNameRepository private constructor() {
             val body = NetworkJsonHolder.stringToRequestBody(encryptedData)
 
             // 3. 发送请求
-            val checkResponse = NetworkJsonHolder.getApiService().checkAdult(body).b().a()
+            val checkResponse = NetworkJsonHolder.getApiService().checkAdult(body).execute().body()
 
             // 4. 处理响应
             if (checkResponse != null && checkResponse.isSuccessful && checkResponse.data() != null) {

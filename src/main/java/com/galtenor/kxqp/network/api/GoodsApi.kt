@@ -1,0 +1,23 @@
+package com.galtenor.kxqp.network.api
+
+import com.galtenor.kxqp.network.result.Response
+import com.galtenor.kxqp.ui.acctime.models.GiveAccTime
+import com.galtenor.kxqp.ui.order.OrderData
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/** The API server's goods and VIP-time calls. */
+interface GoodsApi {
+    /** Grants the activity's free VIP time to a new user; data holds the remaining VIP time. */
+    @GET("api/goods/vip/act")
+    fun getVipByAct(@Query("actType") actType: String): Call<Response<GiveAccTime>>
+
+    /** Pauses ("pause") or restores ("restore") the consumption of VIP time. */
+    @GET("api/goods/vip/consume")
+    fun switchConsumeTime(@Query("state") state: String, @Query("operateClient") operateClient: String): Call<Response<Any>>
+
+    /** The user's orders of a type, a page from position on. */
+    @GET("order/list")
+    fun getOrders(@Query("type") type: Int, @Query("position") position: Int): Call<Response<OrderData>>
+}
