@@ -36,6 +36,7 @@ public class AppLaunch {
     @BeforeClass
     public static void startServer() throws Exception {
         System.out.println("SERVER " + LocalServer.startForApp().baseUrl());
+        System.setProperty(adserver.AdServer.SETTING, adserver.AdServer.start(0).baseUrl());
     }
 
     @Test
