@@ -3,6 +3,11 @@ package com.galtenor.kxqp.gs_acc;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.galtenor.kxqp.gs.thpool.ThreadPool;
+import com.galtenor.kxqp.gs_acc.manager.ArchCompatManager;
+import com.zero.support.common.AppContext;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,6 +24,13 @@ public class GoogleServiceViewModel extends ViewModel {
 
     /** Works out the install state of the Google apps off the main thread and posts it. */
     public void getGoogleServiceInfo() {
+        ThreadPool.io(() -> {
+            List<String> missing = new ArrayList<>();
+            GoogleAppInstallState state = ArchCompatManager.getInstance(AppContext.getContext())
+                    .getAllGoogleAppState(missing);
+            missingGoogleApps.postValue(missing);
+            googleAppState.postValue(state);
+        });
     }
 
     public void downloadProgressChange(int index, long size, long current) {
