@@ -257,6 +257,23 @@ public class FileUtil {
         }
     }
 
+    /**
+     * Writes the proxy config file configName into the app's data directory (where the proxy
+     * steps look for it): the space sends the traffic it applies to through the local proxy on
+     * localPort; hostPkg is the app that runs the proxy, accelerate whether the game's own line is used.
+     */
+    public static boolean initProcessConfig(Context context, String configName, String localPort,
+                                            String hostPkg, boolean accelerate) {
+        try {
+            JSONObject config = new JSONObject().put("server", "127.0.0.1").put("port", Integer.parseInt(localPort))
+                    .put("host", hostPkg).put("accelerate", accelerate);
+            return writeDataToTargetPath(new File(context.getFilesDir().getParentFile(), configName), config.toString());
+        } catch (JSONException | NumberFormatException e) {
+            Log.e(TAG, "initProcessConfig: " + e);
+            return false;
+        }
+    }
+
     /** Reads a cached game-type table; empty when the file is missing or unreadable. */
     public static HashMap<String, Integer> initGameTypeFromCache(String path, Context context) {
         HashMap<String, Integer> map = new HashMap<>();
