@@ -154,10 +154,11 @@ public class PluginManagerWrapperBase {
         return 1;
     }
 
+    /** The package is kept under the uid it was installed with (the first argument of installPackage). */
     public void removePackage(int userId, String pkg, int uid) {
-        forceStopPackage(userId, pkg);
+        forceStopPackage(uid, pkg);
         synchronized (packages) {
-            packages.remove(key(userId, pkg));
+            packages.remove(key(uid, pkg));
         }
     }
 
