@@ -2,7 +2,7 @@ package com.galtenor.kxqp.gs_acc.acc
 
 import android.os.SystemClock
 import android.util.Log
-import com.galtenor.kxqp.network.api.NetworkJsonHolder
+import com.galtenor.kxqp.network.client.NetworkJsonHolder
 import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.ui.data.model.AccConfig
 import java.util.concurrent.ConcurrentHashMap
@@ -46,7 +46,7 @@ object AccConfigManager {
         GlobalScope.launch(Dispatchers.IO) {
             try{
                 try {
-                    val response: Response<AccConfig>? = NetworkJsonHolder.ApiClient.getService().getAccConfig(packageName).execute().get()
+                    val response: Response<AccConfig>? = NetworkJsonHolder.execute(NetworkJsonHolder.getApiService().getAccConfig(packageName))
                     response ?: return@launch
                     if (response.isSuccessful && response.data() != null) {
                         configs[packageName] = response.data()!!
