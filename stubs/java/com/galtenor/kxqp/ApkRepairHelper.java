@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,7 @@ public class ApkRepairHelper {
     private static final Map<String, Integer> orders = new ConcurrentHashMap<>();
     private final Map<String, Integer> states = new ConcurrentHashMap<>();
     private final Map<String, Integer> starts = new ConcurrentHashMap<>();
+    private final List<Object> apps = new ArrayList<>();
     private Context context;
 
     public static ApkRepairHelper getInstance() {
@@ -118,5 +120,30 @@ public class ApkRepairHelper {
         states.remove(pkg);
         orders.remove(pkg);
         starts.remove(pkg);
+    }
+
+    public synchronized void addApp(Object appInfo, int uid, boolean notify, boolean start) {
+        apps.remove(appInfo);
+        apps.add(appInfo);
+    }
+
+    public void addAppInfo(Object appInfo, int uid, boolean notify) {
+        addApp(appInfo, uid, notify, false);
+    }
+
+    public void updateAppInfo(Object appInfo, int uid, boolean notify) {
+        addApp(appInfo, uid, notify, false);
+    }
+
+    public static void updateAppInfo(Context context, Object appInfo, int state) {
+        getInstance().updateAppInfo(appInfo, 0, false);
+    }
+
+    public static void repairApp(Context context, Object appInfo, int state) {
+        updateAppInfo(context, appInfo, state);
+    }
+
+    public void setDownloadState(Context context, Object appInfo, String state) {
+        updateAppInfo(appInfo, 0, false);
     }
 }

@@ -6,7 +6,7 @@ package com.galtenor.kxqp.gs_acc.bean
  * @param address 本地监听地址
  */
 data class SSLocalState(
-    var canConnect: Boolean,
-    var connectState: String?,
-    var address: String?,
+    @JvmField var canConnect: Boolean,
+    @JvmField var connectState: String?,
+    @JvmField var address: String?,
 )

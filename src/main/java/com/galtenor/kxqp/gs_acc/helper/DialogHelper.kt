@@ -44,7 +44,7 @@ object DialogHelper {
 
         val checkBox = view.findViewById<CheckBox>(R.id.close_notice)
         // The choice is saved as soon as the box changes, even if the dialog is then cancelled.
-        checkBox.setOnCheckedChangeListener { buttonView, isToDo ->
+        checkBox?.setOnCheckedChangeListener { buttonView, isToDo ->
             SpUtils.getInstance(activity, "sp_config").putBoolean(key, isToDo)
         }
 

@@ -11,7 +11,7 @@ import com.galtenor.kxqp.gs_acc.util.GSUtil
 import com.galtenor.kxqp.gs_acc.util.PrivacyEntranceUtil
 import com.cyreno.bytedancebi.bean.BiEventDialogShow
 import com.cyreno.bytedancebi.bean.BiEventStartSwitchNode
-import com.zero.support.core.activity.ActivityTracker
+import com.zero.support.common.ActivityStack
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Callable
@@ -32,7 +32,7 @@ object HttpTestHelper {
      */
     fun test(url: String, timeout: Int, showLoadingAfter: Long, info: PrivacyEntranceUtil.DialogInfo?): TestResult? {
         LogUtil.d(TAG, "test: showLoadingAfter=${showLoadingAfter}")
-        val activity = (ActivityTracker.currentActivity())
+        val activity = (ActivityStack.currentActivity())
         LogUtil.d(TAG, "test: activity=${activity},activity isDestroyed=${activity?.isDestroyed},is finishing=${activity?.isFinishing}")
         if (activity == null || activity.isDestroyed || activity.isFinishing) {
             //如果已经被销毁了就不显示
@@ -117,7 +117,7 @@ object HttpTestHelper {
 
     fun uploadTestStart(node: String, game_packagename: String, current_page: String) {
         val event = BiEventStartSwitchNode()
-        event["node"] = node
+        event.set__items("node", node)
         event.current_page = current_page
         event.process_of_node = "OP默认进程"
         event.current_situation = "发起切换"
@@ -137,7 +137,7 @@ object HttpTestHelper {
      */
     fun uploadTestEnd(node: String, game_packagename: String, current_page: String, result: TestResult?, switch_duration: Int) {
         val event = BiEventStartSwitchNode()
-        event["node"] = node
+        event.set__items("node", node)
         event.current_page = current_page
         event.process_of_node = "OP默认进程"
         event.current_situation = "结束切换"

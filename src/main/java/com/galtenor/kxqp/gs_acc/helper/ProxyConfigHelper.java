@@ -986,7 +986,7 @@ public class ProxyConfigHelper {
                 if (!CollectionUtil.isEmpty(wholeConfig.get(regin))) {
                     ReginBean cityConfig = wholeConfig.get(regin).get(0);
                     String ip;
-                    int port;
+                    String port;
                     String ipAndPort = null;
                     // When the first bean is null, ipAndPort stays null and is returned as null.
                     if (cityConfig != null) {

@@ -1,5 +1,6 @@
 package com.galtenor.kxqp.gs_acc.launch;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
@@ -343,7 +344,7 @@ public class LaunchViewModel extends ViewModel {
 		synchronized (mDisposables) {
 			// The set is not cleared after disposing.
 			for (Disposable d : mDisposables) {
-				d.ad_();
+				d.dispose();
 			}
 		}
 		mMainHandler.removeCallbacksAndMessages(null);

@@ -134,7 +134,7 @@ public final class StartClient {
         sClients.remove(mContext.getComponentName().getClassName());
         synchronized (mDisposables) {
             for (Disposable disposable : mDisposables) {
-                disposable.ad_();
+                disposable.dispose();
             }
         }
         //我们需要反注册释放对Activity的持有

@@ -113,7 +113,7 @@ object AccDataManager {
         return if (this.isDisAcc(pkg)) {
             CityBean.buildNoConnectionNode(AppContextHolder.get())
         } else (if (mSelectCountryMap[pkg] == null) {
-            mAllCountriesMap[pkg]?.defaultCity
+            mAllCountriesMap[pkg]?.getDefaultCity()
         } else {
             mSelectCountryMap[pkg]
         })
@@ -287,7 +287,7 @@ object AccDataManager {
         if (TextUtil.isEmpty(pkg)) return
         // This replaces any earlier entry and its reason. The whole map is then rewritten under
         // KEY_DIS_ACC_GAME.
-        mDisAccGameSet[pkg!!] = DisAccGame(pkg, content)
+        mDisAccGameSet[pkg!!] = DisAccGame(pkg, content ?: "")
         try {
             val toJson = JsonHelper.gson().toJson(mDisAccGameSet)
             if (!TextUtil.isEmpty(toJson)) {

@@ -222,7 +222,7 @@ object DetectNodeManager {
         // 1. GP节点探测 - 用户选择区域的GP节点
         if (!wrapper.zsGpNode.isNullOrEmpty() && !skipGpDetect) {
             val userRegion = NodeManager.getRegion(pkg, regionCode)
-            val gpNode = NodeBeanWrapper.findGpNode(wrapper.zsGpNode, userRegion?.region)
+            val gpNode = NodeBeanWrapper.findGpNode(wrapper.zsGpNode!!, userRegion?.region)
 
             // 设置GP Region
             zsNodeWrapper.gpRegion = gpNode.country?.region

@@ -1854,7 +1854,7 @@ public class ProcessManager {
         }
         if (MULTIPLE_GAME_PROXY_MODE && !TextUtils.isEmpty(request.pkgName())) {
             // Games whose cached canSpeed is not 1 are skipped and reported as success.
-            if (GameInfoCache.GameInfoFinder.getGameInfo(request.context(), request.pkgName()).canSpeed != 1) {
+            if (GameInfoCache.Companion.getOrLoadGameInfo(request.context(), request.pkgName()).canSpeed != 1) {
                 Log.d(TAG, String.format("ProcessManager/switchProcess:thread(%s) ignore non-accelerate game localPort(%s) pkgName(%s)",
                         Thread.currentThread().getName(), request.localPort(), request.pkgName()));
                 return true;

@@ -36,10 +36,10 @@ object TurboRepo {
         checking = true
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val response = NetworkJsonHolder.getInstance()
-                    .getSwitch("zsReplicateCfg")
+                val response: Response<CommonSwitch>? = NetworkJsonHolder.getApiService()
+                    .getCommonSwitch("zsReplicateCfg")
                     .execute()
-                    .getResult() as Response<CommonSwitch>?
+                    .body()
                 Log.i(TAG, "fetchTurbo: $response")
                 if (response != null && response.isSuccessful) {
                     val code = response.code()

@@ -382,8 +382,8 @@ object ZsAclManager {
 
             val aclFile = File(aclFilePath)
             if (aclFile.exists()) {
-                val origin = FileUtil.computeFileMd5(aclFile)
-                val backup = FileUtil.computeFileMd5(backupFile)
+                val origin = FileUtil.computeFileMd5(aclFile.absolutePath)
+                val backup = FileUtil.computeFileMd5(backupFile.absolutePath)
                 // An unchanged result keeps the existing file untouched. Otherwise the old file is
                 // deleted before the rename, and readers in that gap fall back to the default
                 // file.
@@ -430,8 +430,8 @@ object ZsAclManager {
 
             val aclFile = File(aclFilePath)
             if (aclFile.exists()) {
-                val origin = FileUtil.computeFileMd5(aclFile)
-                val backup = FileUtil.computeFileMd5(backupFile)
+                val origin = FileUtil.computeFileMd5(aclFile.absolutePath)
+                val backup = FileUtil.computeFileMd5(backupFile.absolutePath)
                 if (origin == backup) {
                     Log.e(TAG, "generateCustomAcl: equals $aclType")
                     backupFile.delete()

@@ -166,6 +166,13 @@ object ZsProcessManager {
     }
 
     /**
+     * The special (GP) channel listens on LocalPort.GP; game and browser channels use the others.
+     */
+    private fun isLaunchSpecial(localPort: String?): Boolean {
+        return localPort == LocalPort.GP
+    }
+
+    /**
      * 为插件应用重新挂载网络代理配置
      */
     @JvmStatic
@@ -384,7 +391,7 @@ object ZsProcessManager {
             }
             if (daemon && DualChanServiceHelper.isDualChannelOpenForZs()) {
                 jsonObject.put("dual_chan", true)
-                jsonObject.put("dual_chan_service", DualChanServiceHelper.getSocketName())
+                jsonObject.put("dual_chan_service", DualChanServiceHelper.socketName)
             }
             //browser_vending使用自定义域名服务
             if (req.localPort == LocalPort.BROWSER_VENDING) {

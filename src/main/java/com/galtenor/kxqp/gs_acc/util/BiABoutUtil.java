@@ -4,7 +4,7 @@ public class BiABoutUtil {
     /**
      * Fixed answers: Dr is always enabled and Kd is always disabled.
      */
-    public static boolean isDR_1() {
+    public static boolean isDrEnabled() {
         return true;
     }
 

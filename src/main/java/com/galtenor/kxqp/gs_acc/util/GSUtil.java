@@ -166,7 +166,7 @@ public class GSUtil {
         game.version = "" + verC;
         game.iconDrawable = null;
         game.downloadStatus = 1;
-        game.icon = apkRepairHelper.getIcon(game);
+        game.icon = ApkRepairHelper.getIconPath(context, game.gameLib);
         game.dmd5 = "";
         game.omd5 = "";
         game.nmd5 = "";
@@ -234,7 +234,7 @@ public class GSUtil {
             game.version = "" + verC;
             game.iconDrawable = null;
             game.downloadStatus = 1;
-            game.icon = apkRepairHelper.getIcon(game);
+            game.icon = ApkRepairHelper.getIconPath(context, game.gameLib);
             game.dmd5 = "";
             game.omd5 = "";
             game.nmd5 = "";
@@ -1128,7 +1128,7 @@ public class GSUtil {
             // Missing package info gives a first install time of 0, which is formatted as the
             // epoch. Any exception gives "".
             long firstInstallTime = packageInfo != null ? packageInfo.firstInstallTime : 0;
-            SimpleDateFormat simpleDateFormat = DateHelper.newIsoDateTimeFormatV2();
+            java.text.DateFormat simpleDateFormat = DateHelper.newIsoDateTimeFormatV2();
             Date date = new Date(firstInstallTime);
             String replaceStr = simpleDateFormat.format(date);
 
@@ -1847,7 +1847,7 @@ public class GSUtil {
         SearchedGame game = new SearchedGame(uid, verN, "0", appLable, pkgn, 1, 1, 0, 1);
         game.version = "" + verC;
         game.downloadStatus = 1;
-        game.icon = apkRepairHelper.getIcon(game);
+        game.icon = ApkRepairHelper.getIconPath(context, game.gameLib);
         game.dmd5 = "";
         game.omd5 = "";
         game.nmd5 = "";

@@ -54,7 +54,7 @@ object GameAclManager {
                 packageInfo2.pkgName = info.packageName
                 packageInfo2.appname = info.name
                 packageInfo2.vc = packageInfo.versionCode
-                packageInfo2.sign = TextUtil.getMD5Three(AppHelper.getSignature(context, packageInfo))
+                packageInfo2.sign = TextUtil.getMD5Three(AppHelper.getSignature(context, packageInfo.packageName))
                 packageInfo2.pkgId = pkgId
                 pkgIdMap[pkgId] = info.packageName
                 pkgId++

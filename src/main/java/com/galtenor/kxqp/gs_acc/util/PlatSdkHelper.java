@@ -954,7 +954,7 @@ public class PlatSdkHelper {
                     bundleData.putInt("installType", standby ? 1 : 5);
                     bundleData.putInt("sourceType", 0);
                     service.putExtra("bundle", bundleData);
-                    AssetServiceUtils.startService(context, service);
+                    AssetServiceUtils.startServiceSafely(context, service);
                     LogUtil2.d("PlatSdkHelper", "restoreAssistanceApp: " + jsonObj);
                 }
                 contentProviderClient.call("clear_data", null, null);
@@ -1345,7 +1345,7 @@ public class PlatSdkHelper {
     private static boolean needCompatAssistantApp(Context context) {
         try {
             if (PackageManagerHelper.getInstance(context)
-                    .getPackageInfo(ArchCompatManager.getInstance(context).getAssistantPackageName(), 0).versionCode <= 540) {
+                    .getPackageInfoIfAllowed(ArchCompatManager.getInstance(context).getAssistantPackageName(), 0).versionCode <= 540) {
                 return true;
             }
         } catch (Exception e) {

@@ -1038,11 +1038,7 @@ public class SpUtils {
         return this;
     }
 
-    /**
-     * defValue is unboxed on both paths, so a null default throws NullPointerException whether or
-     * not the key exists.
-     */
-    public long getLong(String key, Long defValue) {
+    public long getLong(String key, long defValue) {
         if (sp == null) {
             return defValue;
         }
@@ -1065,11 +1061,7 @@ public class SpUtils {
         return this;
     }
 
-    /**
-     * When sp is null the boxed default is returned as it is, even if it is null. Otherwise it is
-     * unboxed for sp.getFloat, so a null default throws there.
-     */
-    public Float getFloat(String key, Float defValue) {
+    public Float getFloat(String key, float defValue) {
         if (sp == null) {
             return defValue;
         }

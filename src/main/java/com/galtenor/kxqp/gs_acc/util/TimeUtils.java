@@ -727,7 +727,7 @@ public class TimeUtils {
                 if ((!TextUtils.isEmpty(line)) && (line.contains("time=") || line.contains("packet loss"))) {
                     ping.append(line);
                     ping.append("\n");
-                    LogUtil2.e(line);
+                    LogUtil2.e(TAG, line);
                 }
             }
             // Output is read to end of stream before waiting, so the process cannot stall on a
@@ -776,7 +776,7 @@ public class TimeUtils {
                 if ((!TextUtils.isEmpty(line)) && (line.contains("time=") || line.contains("packet loss"))) {
                     ping.append(line);
                     ping.append("\n");
-                    LogUtil2.e(line);
+                    LogUtil2.e(TAG, line);
                 }
             }
             int status = process.waitFor();

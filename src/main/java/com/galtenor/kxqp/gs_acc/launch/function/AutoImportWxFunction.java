@@ -64,7 +64,7 @@ public class AutoImportWxFunction implements Function<Request, ObservableSource<
                     boolean checkResult = false;
                     // The list must be non-null, because size() is called on it directly.
                     List<String> needImportPkg = GameUtil.getIntance().getNeedImportPkg(context, packageName, apkPath);
-                    Log.d(TAG, "need import game is " + new Gson().a(needImportPkg));
+                    Log.d(TAG, "need import game is " + new Gson().toJson(needImportPkg));
                     if(needImportPkg.size() > 0) {
                         for(String need: needImportPkg){
                             if(need.equals("com.tencent.mm")){

@@ -1,5 +1,6 @@
 package com.galtenor.kxqp.gs_acc.launch.function;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;

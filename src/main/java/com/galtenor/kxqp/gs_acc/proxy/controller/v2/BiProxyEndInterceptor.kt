@@ -48,9 +48,9 @@ internal object BiProxyEndInterceptor : Controller.Interceptor {
                 val dialog_name = page?.dialog_name
                 // Non-VIP nodes take index 1 of expose_banner_area (normal area) and VIP nodes
                 // take index 0 (high-speed area), matching CityBeanPageInfo's list order.
-                val fastState = if (gameRegionBean?.isVip != true) 1 else 0
+                val fastState = if (gameRegionBean?.isVip() != true) 1 else 0
                 val expose_banner_area = page?.expose_banner_area?.get(fastState)
-                var nodeType = if (gameRegionBean?.isVip != true) "普通" else "高速"
+                var nodeType = if (gameRegionBean?.isVip() != true) "普通" else "高速"
 
                 var proxyResultState = "失败"
                 // Without an explicit code, the result is 1 if the package can reach the proxy,

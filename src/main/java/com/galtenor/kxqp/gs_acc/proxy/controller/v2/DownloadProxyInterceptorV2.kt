@@ -80,7 +80,7 @@ object DownloadProxyInterceptorV2 : Controller.Interceptor {
             null,
             null,
             request.scene(),
-            killGp = request.killGp(),
+            killOnlyGp = request.killGp(),
             killGoogleAffinity = request.killGoogleAffinity()
         )
         // Backup chains for the main, login and download routes are copied alongside the primary

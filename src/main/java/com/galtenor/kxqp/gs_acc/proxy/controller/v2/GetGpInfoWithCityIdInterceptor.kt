@@ -62,7 +62,7 @@ object GetGpInfoWithCityIdInterceptor : Controller.Interceptor {
             // Only the first gp node is used. Its id becomes the country region plus "_0", so "hk"
             // gives "hk_0".
             if (nodeList.gpNodeList != null && nodeList.gpNodeList!!.size > 0) {
-                specialReginBean = nodeList.gpNodeList?.get(0)?.reginBean
+                specialReginBean = nodeList.gpNodeList?.get(0)?.node
                 specialReginBean?.id = "${nodeList.gpNodeList?.get(0)?.country?.region}_0"
                 specialReginBean?.name = nodeList.gpNodeList?.get(0)?.country?.region
                 // Use the "up" value as the password when none is set

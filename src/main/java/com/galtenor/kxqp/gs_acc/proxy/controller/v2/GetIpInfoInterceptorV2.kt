@@ -51,14 +51,14 @@ object GetIpInfoInterceptorV2 : Controller.Interceptor {
             // The game region inherits the first GP entry's type only when it has no password of
             // its own.
             if (TextUtils.isEmpty(gameRegion?.pwd)) {
-                gameRegion?.vipType = vipType
+                gameRegion?.setVipType(vipType)
             }
             if (TextUtils.isEmpty(gpRegion?.pwd)) {
                 // When the password is empty, the GP node's `up` value stands in for it.
                 gpRegion?.pwd = gpRegion?.up
             }
             gpRegion?.region = gpList[0]?.country?.region
-            gpRegion?.vipType = gpList[0]?.country?.type ?: 0
+            gpRegion?.setVipType(gpList[0]?.country?.type ?: 0)
             gpRegion?.name = gpList[0]?.country?.name
             // The id is region, "_", then type, e.g. "HK" and 1 give "HK_1". A null region
             // concatenates as "null_1".
@@ -82,12 +82,12 @@ object GetIpInfoInterceptorV2 : Controller.Interceptor {
         // last stored area id.
         var city = AccDataManager.getSelectCity(pkg)
         if (city == null) {
-            city = AccDataManager.getGameCountryList(pkg)?.defaultCity
+            city = AccDataManager.getGameCountryList(pkg)?.getDefaultCity()
         } else if (city.isNoConnection) {
             //说明未连接了，尝试还原最后一次有效的连接数据
             val areaId = SpUtils.getInstance(AppContextHolder.getContext(), "sp_config_vpn_regin_id")
                 .getString("sp_key_config_vpn_pkg_area_prefix" + pkg, "")
-            city = AccDataManager.getGameCountryList(pkg)?.defaultCity
+            city = AccDataManager.getGameCountryList(pkg)?.getDefaultCity()
             // The id is overwritten only when a non-empty area id was stored, so the default city
             // keeps its own id otherwise.
             if (city != null && !TextUtils.isEmpty(areaId)) {
@@ -114,7 +114,7 @@ object GetIpInfoInterceptorV2 : Controller.Interceptor {
             val downloadRegion = bean.downNode
 
             //vip数据设置上去
-            gameRegion?.vipType = city.type
+            gameRegion?.setVipType(city.type)
 
             //gp节点信息
             val gpBean = bean.gpNodeList

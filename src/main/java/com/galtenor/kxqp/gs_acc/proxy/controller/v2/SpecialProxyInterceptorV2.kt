@@ -47,7 +47,7 @@ object SpecialProxyInterceptorV2 : Controller.Interceptor {
         request.context(), request.pkgName(), "11080",
         gpNode, gpLoginNode, gpDownloadNode, null, null, null,
         scene = request.scene(),
-        killGp = request.killGp(),
+        killOnlyGp = request.killGp(),
         killGoogleAffinity = request.killGoogleAffinity(),
       )
       // 备用节点.

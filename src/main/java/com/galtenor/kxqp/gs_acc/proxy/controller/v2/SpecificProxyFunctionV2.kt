@@ -62,7 +62,7 @@ object SpecificProxyFunctionV2 : Function<Interceptor.Request, ObservableSource<
                 mOnNext = RequestNextRunnable(observer, mRequest)
 
                 val pkg: String = mRequest?.appInfo()?.appPackageName ?: ""
-                mCurrentCityId = AccDataManager.getGameAccNode(pkg).getCityId() ?: ""
+                mCurrentCityId = AccDataManager.getGameAccNode(pkg).gameNode?.id ?: ""
 
                 mAppInfo = request.appInfo()
                 mNeedSuspendProxyUiEvent =
