@@ -2,12 +2,14 @@ package com.mibelor.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.LifecycleRegistry;
@@ -100,6 +102,11 @@ public class PaymentRequestTest {
         assertEquals(PaymentWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/h5pay", page.getStringExtra("url"));
         assertEquals(6, page.getIntExtra("channel", 0));
+
+        PaymentWebActivity web = Robolectric.buildActivity(PaymentWebActivity.class, page).setup().get();
+        WebView webView = web.findViewById(R.id.zmpayment_webview);
+        assertEquals("http://127.0.0.1/h5pay", shadowOf(webView).getLastLoadedUrl());
+        assertNotNull(shadowOf(webView).getJavascriptInterface("zmpayment"));
 
         // back from the payment page: the order is queried, and the server has it unpaid
         controller.pause().stop().restart().start().resume();
