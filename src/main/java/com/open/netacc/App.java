@@ -10,6 +10,8 @@ import com.mibelor.payment.PaymentManager;
 import com.mibelor.payment.ServerChargeFactory;
 import com.android.push.AppPushHandler;
 import com.android.push.core.PushRouter;
+import com.android.sdk.gemlinkAd.baseCore.api.AdSdk;
+import com.android.sdk.gemlinkAd.baseCore.api.GemLinkAdConfig;
 import com.zero.support.common.AppContext;
 
 import java.util.ArrayList;
@@ -41,6 +43,10 @@ public class App extends Application {
         super.onCreate();
         PushRouter.setDelegate(new AppPushHandler(this));
         PaymentManager.INSTANCE.setChargeFactory(new ServerChargeFactory(() -> ApiUrls.payOrderCreateUrl));
+        // the ad SDK; its servers come from the setting netacc.adserver
+        String adServer = System.getProperty("netacc.adserver", "");
+        AdSdk.init(this, GemLinkAdConfig.newBuilder().setSdkDomain(adServer).setStatisDomain(adServer).build());
+        AdSdk.start(this, null);
     }
 
     /** The download task ids of a package; callers add, remove and clear them. */
