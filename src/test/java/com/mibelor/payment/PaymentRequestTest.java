@@ -16,11 +16,7 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import com.galtenor.kxqp.util.ApiUrls;
 import com.mibelor.payment.h5.PaymentWebActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -29,57 +25,56 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
+import localserver.LocalServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A purchase through PaymentRequest.Builder, the charge factory the app sets at start and the order server. */
+/**
+ * A purchase through PaymentRequest.Builder, the charge factory the app sets at start and the app's
+ * server (its local replacement), where every order stays unpaid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRequestTest {
-    private HttpServer server;
-    private final List<String> orderBodies = new CopyOnWriteArrayList<>();
-    private volatile String orderAnswer;
+    private LocalServer server;
 
     @Before
-    public void startOrderServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/pay/order/create", exchange -> {
-            orderBodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] answer = orderAnswer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-        ApiUrls.payOrderCreateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/pay/order/create";
-    }
-
-    @After
-    public void stopOrderServer() {
-        server.stop(0);
+    public void startServer() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty("netacc.server", server.baseUrl());
         ApiUrls.initUrls();
     }
 
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("netacc.server");
+        ApiUrls.initUrls();
+    }
+
+    private LocalServer.Req order() {
+        return server.received("apiservice/boost/pay/order/create").get(0);
+    }
+
     @Test
-    public void alipayOrderIsCreatedAndAnswersUnpaid() throws Exception {
-        orderAnswer = "{\"code\":0,\"data\":{\"appPayRequest\":\"order=T2\",\"outTradeNo\":\"T2\",\"actualPrice\":6.0}}";
+    public void alipayOrderIsCreatedAndAnswersUnpaid() {
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         RecordingProcessor processor = new RecordingProcessor(1);
 
         pay(activity, 1, processor);
 
         waitFor(() -> processor.events.contains("error 3"));
-        assertEquals(Arrays.asList("charge T2", "error 3"), processor.events);
-        JSONObject order = new JSONObject(orderBodies.get(0));
-        assertEquals("42", order.getString("goodsId"));
-        assertEquals(1, order.getInt("payType"));
-        assertEquals("C1", order.getString("couponId"));
+        assertEquals(2, processor.events.size());
+        assertEquals("charge " + processor.orderNo, processor.events.get(0));
+        assertEquals("vip_month", order().str("goodsId"));
+        assertEquals("1", order().str("payType"));
+        assertEquals("C1", order().str("couponId"));
         assertEquals(0, processor.queries);
     }
 
@@ -87,8 +82,7 @@ public class PaymentRequestTest {
     public void h5OrderOpensThePaymentPageAndQueriesTheOrderOnReturn() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        orderAnswer = "{\"code\":0,\"data\":{\"toUrl\":\"http://127.0.0.1/h5pay\",\"outTradeNo\":\"T3\",\"actualPrice\":19.9}}";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         ActivityController<ComponentActivity> controller = Robolectric.buildActivity(ComponentActivity.class).setup();
         RecordingProcessor processor = new RecordingProcessor(16);
         LifecycleRegistry lifecycle = (LifecycleRegistry) controller.get().getLifecycle();
@@ -97,18 +91,18 @@ public class PaymentRequestTest {
         pay(controller.get(), 6, processor);
 
         // the request watches the page's lifecycle once the order is made
-        waitFor(() -> processor.events.contains("charge T3") && lifecycle.getObserverCount() > observers);
+        waitFor(() -> processor.orderNo != null && lifecycle.getObserverCount() > observers);
+        String pageUrl = server.baseUrl() + "pay/page?orderNo=" + processor.orderNo;
         Intent page = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(PaymentWebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/h5pay", page.getStringExtra("url"));
+        assertEquals(pageUrl, page.getStringExtra("url"));
         assertEquals(6, page.getIntExtra("channel", 0));
-
         PaymentWebActivity web = Robolectric.buildActivity(PaymentWebActivity.class, page).setup().get();
         WebView webView = web.findViewById(R.id.zmpayment_webview);
-        assertEquals("http://127.0.0.1/h5pay", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(pageUrl, shadowOf(webView).getLastLoadedUrl());
         assertNotNull(shadowOf(webView).getJavascriptInterface("zmpayment"));
 
-        // back from the payment page: the order is queried, and the server has it unpaid
+        // back from the payment page: the order is queried, and it is unpaid
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(() -> processor.events.contains("error 16"));
@@ -126,7 +120,7 @@ public class PaymentRequestTest {
                     public int getRetryLimit() { return 1990; }
                 })
                 .setGoods(new Goods() {
-                    public String getId() { return "42"; }
+                    public String getId() { return "vip_month"; }
                     public int getType() { return 2; }
                     public int getCount() { return 1; }
                     public List<Goods> getMultiGoods() { return null; }
@@ -165,9 +159,12 @@ public class PaymentRequestTest {
             return statuses.size() > 1 ? statuses.poll() : statuses.peek();
         }
 
+        volatile String orderNo;
+
         @Override
         public void onCharge() {
-            events.add("charge " + getCharge().getOrderNo());
+            orderNo = getCharge().getOrderNo();
+            events.add("charge " + orderNo);
         }
 
         @Override
