@@ -175,7 +175,7 @@ public class LocalServer {
         routes.put("api/game/download", this::gameDownloads);
         routes.put("apk/downloadnew", r -> downloadInfo(game(r.str("pkg"))));
         routes.put("api/proxy/regions", r -> regions(game(r.str("pkg"))));
-        routes.put("api/proxy/nodes", r -> nodes(r.str("region"), r.num("vip", 0)));
+        routes.put("api/proxy/nodes", r -> nodes(r.str("region"), usersByToken.get(token(r))));
         routes.put("api/proxy/pkgattr", this::pkgAttrs);
         routes.put("api/switch/common", r -> commonSwitch(r.str("cmd")));
         routes.put("api/switch/config", r -> data.get("configSwitch"));
@@ -399,12 +399,13 @@ public class LocalServer {
         return out;
     }
 
-    /** The nodes of a region, all on this machine; a VIP region needs vipFlag 1. */
-    private Object nodes(String region, int vipFlag) {
+    /** The nodes of a region, all on this machine; a VIP region's only for a user whose VIP time runs. */
+    private Object nodes(String region, JsonObject user) {
         for (JsonElement e : data.getAsJsonArray("regions")) {
             JsonObject reg = e.getAsJsonObject();
             if (!reg.get("region").getAsString().equals(region)) continue;
-            if (reg.get("isVip").getAsInt() == 1 && vipFlag != 1) return error(403, "vip region");
+            boolean vip = user != null && user.get("vipEndTime").getAsLong() > System.currentTimeMillis();
+            if (reg.get("isVip").getAsInt() == 1 && !vip) return error(403, "vip region");
             JsonObject out = new JsonObject();
             out.addProperty("region", region);
             int port = reg.get("port").getAsInt();
@@ -420,7 +421,8 @@ public class LocalServer {
         JsonObject n = new JsonObject();
         n.addProperty("ip", "127.0.0.1");
         n.addProperty("port", port);
-        n.addProperty("key", "local-" + port);
+        n.addProperty("key", "aes-256-gcm");
+        n.addProperty("up", md5("node" + port).substring(0, 12));
         n.addProperty("groupid", port % 100);
         return n;
     }
@@ -796,7 +798,8 @@ public class LocalServer {
     }
 
     private boolean codeOk(Req r) {
-        return !r.str("code").isEmpty() && r.str("code").equals(codesByPhone.remove(r.str("phone")));
+        // A code serves once; a wrong one leaves it for the next try.
+        return !r.str("code").isEmpty() && codesByPhone.remove(r.str("phone"), r.str("code"));
     }
 
     /** The user of a phone; a new one (not VIP) when create is set and the phone has none. */
