@@ -3,7 +3,7 @@ package com.galtenor.kxqp.statistics;
 import android.content.Context;
 
 import com.android.staticslio.helper.StatisticsHelper;
-import com.device.storage.util.StorageSpace;
+import com.storage.size.util.StorageSizeUtil;
 import com.galtenor.kxqp.support.GameInfoCache;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 
@@ -110,8 +110,8 @@ public class EventReporter {
     public void reportStorageInfo() {
         try {
             JSONObject storage = new JSONObject();
-            storage.put("dataSize", StorageSpace.getDataSize() / 1024 / 1024);
-            storage.put("sdSize", StorageSpace.getSdSize() / 1024 / 1024);
+            storage.put("dataSize", StorageSizeUtil.getDataSize() / 1024 / 1024);
+            storage.put("sdSize", StorageSizeUtil.getSdSize() / 1024 / 1024);
             StatisticsHelper.getInstance().newEvent().description("").eventId(25000)
                     .extraData(storage.toString()).send(context);
         } catch (Exception e) {
