@@ -29,7 +29,6 @@ public class StatisticsManager {
     private final AdvUploader uploader;
     private final Map<String, String> commonInfo = new LinkedHashMap<String, String>();
     private String authority;
-    private int appId;
     /** When the next report of the upload cycle is due, 0 when none is scheduled. */
     private long reportDue;
 
@@ -53,10 +52,10 @@ public class StatisticsManager {
 
     /** Set up by StatisticsManagerFactory: posts the events a former run left and starts the report cycle. */
     public void init(int appId, String pkg, String authority, String channel, int newUser, boolean debug, boolean log) {
-        this.appId = appId;
         this.authority = authority;
         debugMode = debug;
         DebugUtils.logEnabled = log;
+        putExtra_common_info("appid", String.valueOf(appId));
         putExtra_common_info("pkg", pkg);
         putExtra_common_info("channel", channel);
         putExtra_common_info("newuser", String.valueOf(newUser));
@@ -66,10 +65,6 @@ public class StatisticsManager {
 
     public String getAuthority() {
         return authority != null ? authority : context.getPackageName() + ".staticslioprovider";
-    }
-
-    public int getAppId() {
-        return appId;
     }
 
     /** A value every event carries. */
