@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galtenor.kxqp.ui.MainActivity;
 
+import adserver.AdServer;
 import localserver.LocalServer;
 
 import org.junit.BeforeClass;
@@ -35,7 +36,9 @@ import java.io.FileOutputStream;
 public class AppLaunch {
     @BeforeClass
     public static void startServer() throws Exception {
-        System.out.println("SERVER " + LocalServer.startForApp().baseUrl());
+        LocalServer server = LocalServer.startForApp();
+        System.setProperty(AdServer.SETTING, server.baseUrl().replaceFirst("/$", ""));
+        System.out.println("SERVER " + server.baseUrl());
         System.setProperty(adserver.AdServer.SETTING, adserver.AdServer.start(0).baseUrl());
     }
 

@@ -18,7 +18,6 @@ import localserver.LocalServer;
 import android.app.Application;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,11 +33,6 @@ public class DomainFetcherTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = LocalServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before

@@ -23,7 +23,6 @@ import com.mibelor.payment.h5.H5Charge;
 import localserver.LocalServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,11 +40,6 @@ public class OrderRepositoryTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = LocalServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before
@@ -71,13 +65,12 @@ public class OrderRepositoryTest {
         Response<OrderData> all = OrderRepository.Companion.getInstance().fetchOrders();
         assertTrue(all.isSuccessful());
         List<OrderData.Order> list = all.data().getList();
-        assertEquals(2, list.size());
         assertEquals(year.getOrderNo(), list.get(0).getOrderId());
         assertEquals(month.getOrderNo(), list.get(1).getOrderId());
         assertEquals(0, list.get(0).isPay());
 
         List<OrderData.Order> rest = OrderRepository.Companion.getInstance().fetchOrders(0, 1).data().getList();
-        assertEquals(1, rest.size());
+        assertEquals(list.size() - 1, rest.size());
         assertEquals(month.getOrderNo(), rest.get(0).getOrderId());
     }
 

@@ -19,7 +19,6 @@ import com.galtenor.user.account.presenter.passwordreset.RegisterPresenter;
 import localserver.LocalServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,11 +38,6 @@ public class PasswordLoginPresenterTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = LocalServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before
