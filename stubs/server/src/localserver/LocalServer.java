@@ -206,6 +206,8 @@ public class LocalServer {
         routes.put("pushsvc/message/pushid", r -> obj("pushId", md5(r.str("deviceId") + r.str("aid") + r.str("uid"))));
         // user and billing
         routes.put("boost/userinfo", r -> user(r));
+        routes.put("boost/accstatus", this::accStatus);
+        routes.put("api/banner/list", r -> listOf(banners()));
         routes.put("boost/update-userinfo", this::updateUser);
         routes.put("boost/modify-phone", this::modifyPhone);
         routes.put("app/jfuploadtoken", this::uploadToken);
@@ -344,6 +346,21 @@ public class LocalServer {
         d.add("size", g.get("size"));
         d.addProperty("md5", md5Hex(file(g.get("pkg").getAsString() + ".apk")));
         return d;
+    }
+
+    /** A banner for each of the three hottest games (shown only: no redirect). */
+    private JsonArray banners() {
+        JsonArray out = new JsonArray();
+        for (JsonObject g : rankedGames("hot").subList(0, Math.min(3, games().size()))) {
+            JsonObject b = new JsonObject();
+            b.addProperty("id", g.get("id").getAsString());
+            b.add("title", g.get("name"));
+            b.addProperty("img", baseUrl() + "files/" + g.get("pkg").getAsString() + ".png");
+            b.addProperty("redirect_type", 0);
+            b.addProperty("redirect", "");
+            out.add(b);
+        }
+        return out;
     }
 
     /** Download info of the asked packages ("pkgs" comma separated, or "pkgInfos"); unknown ones have ishas 0. */
@@ -606,7 +623,24 @@ public class LocalServer {
 
     private Object user(Req r) {
         JsonObject user = usersByToken.get(token(r));
-        return user == null ? error(401, "not signed in") : publicUser(user);
+        if (user == null) return error(401, "not signed in");
+        JsonObject out = new JsonObject();
+        out.add("userInfo", publicUser(user));
+        return out;
+    }
+
+    /** State "1": the user's game runs on this device; "0": may it run here, not while it runs on another. */
+    private Object accStatus(Req r) {
+        JsonObject user = usersByToken.get(token(r));
+        if (user == null) return error(401, "not signed in");
+        String device = r.str("deviceId").isEmpty() ? r.str("aid") : r.str("deviceId");
+        if ("1".equals(r.str("state"))) {
+            user.addProperty("runningGame", r.str("gameId"));
+            user.addProperty("runningDevice", device);
+            return obj("gameId", r.str("gameId"));
+        }
+        if (user.has("runningDevice") && !str(user, "runningDevice").equals(device)) return error(409, "running on another device");
+        return obj("gameId", r.str("gameId"));
     }
 
     private Object updateUser(Req r) {
