@@ -89,9 +89,9 @@ class AccTimeAcquireAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class AcquireViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val titleView: TextView = itemView.findViewById(R.id.tvTitle)
-        private val dateView: TextView = itemView.findViewById(R.id.tvDate)
-        private val durationView: TextView = itemView.findViewById(R.id.tvDuration)
+        private val titleView: TextView = itemView.requireViewById(R.id.tvTitle)
+        private val dateView: TextView = itemView.requireViewById(R.id.tvDate)
+        private val durationView: TextView = itemView.requireViewById(R.id.tvDuration)
 
         fun bind(item: AccTimeAcquireItem) {
             titleView.text = item.title
@@ -101,8 +101,8 @@ class AccTimeAcquireAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class LoadMoreViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val progressBar: ProgressBar = itemView.findViewById(R.id.progressBar)
-        private val loadMoreText: TextView = itemView.findViewById(R.id.tvLoadMore)
+        private val progressBar: ProgressBar = itemView.requireViewById(R.id.progressBar)
+        private val loadMoreText: TextView = itemView.requireViewById(R.id.tvLoadMore)
 
         fun bindState(loading: Boolean, canLoadMore: Boolean) {
             when {

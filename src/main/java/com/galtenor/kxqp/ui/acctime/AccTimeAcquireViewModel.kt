@@ -58,7 +58,7 @@ class AccTimeAcquireViewModel : ViewModel() {
     private fun fetchPage(page: Int, isRefresh: Boolean, isLoadMore: Boolean) {
         ThreadUtils.runInBackground {
             try {
-                val api = ApiClient.getRetrofit().create(GoodsApi::class.java)
+                val api = ApiClient.retrofit.create(GoodsApi::class.java)
                 val response = api.getWatchHistory(page, pageSize).execute().body()
                 // A failed first page shows an empty list and stops paging. A failed later page
                 // keeps the list and hasMore, so scrolling retries.

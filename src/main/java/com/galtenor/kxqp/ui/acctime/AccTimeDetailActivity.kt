@@ -37,11 +37,11 @@ class AccTimeDetailActivity : BaseStorageActivity() {
     }
 
     private fun initViews() {
-        backButton = findViewById(R.id.ivBack)
-        refreshButton = findViewById(R.id.ivRefresh)
-        consumeTab = findViewById(R.id.tvTabConsume)
-        acquireTab = findViewById(R.id.tvTabAcquire)
-        viewPager = findViewById(R.id.viewPager)
+        backButton = requireViewById(R.id.ivBack)
+        refreshButton = requireViewById(R.id.ivRefresh)
+        consumeTab = requireViewById(R.id.tvTabConsume)
+        acquireTab = requireViewById(R.id.tvTabAcquire)
+        viewPager = requireViewById(R.id.viewPager)
 
         // 返回按钮
         backButton.setOnClickListener {

@@ -105,13 +105,13 @@ class AccTimeDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * 累计时长项ViewHolder
      */
     class DetailViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val deviceIcon: ImageView = itemView.findViewById(R.id.ivDevice)
-        private val restoreTimeView: TextView = itemView.findViewById(R.id.tvRestoreTime)
-        private val pauseTimeView: TextView = itemView.findViewById(R.id.tvPauseTime)
-        private val durationView: TextView = itemView.findViewById(R.id.tvDuration)
-        private val remainTimeView: TextView = itemView.findViewById(R.id.tvRemainTime)
-        private val startDeviceView: TextView = itemView.findViewById(R.id.tv_start_device)
-        private val stopDeviceView: TextView = itemView.findViewById(R.id.tv_stop_device)
+        private val deviceIcon: ImageView = itemView.requireViewById(R.id.ivDevice)
+        private val restoreTimeView: TextView = itemView.requireViewById(R.id.tvRestoreTime)
+        private val pauseTimeView: TextView = itemView.requireViewById(R.id.tvPauseTime)
+        private val durationView: TextView = itemView.requireViewById(R.id.tvDuration)
+        private val remainTimeView: TextView = itemView.requireViewById(R.id.tvRemainTime)
+        private val startDeviceView: TextView = itemView.requireViewById(R.id.tv_start_device)
+        private val stopDeviceView: TextView = itemView.requireViewById(R.id.tv_stop_device)
 
         fun bind(info: AccTimeDetailInfo) {
             startDeviceView.text = "设备端：${info.restoreClientName}"
@@ -166,8 +166,8 @@ class AccTimeDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * 加载更多ViewHolder
      */
     class LoadMoreViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val progressBar: ProgressBar = itemView.findViewById(R.id.progressBar)
-        private val loadMoreText: TextView = itemView.findViewById(R.id.tvLoadMore)
+        private val progressBar: ProgressBar = itemView.requireViewById(R.id.progressBar)
+        private val loadMoreText: TextView = itemView.requireViewById(R.id.tvLoadMore)
 
         /**
          * The listener is cleared in every state, so the footer never reacts to taps.

@@ -137,11 +137,11 @@ class FlatButtonDialog() :
     override fun fillContent(layout: FrameLayout?) {
         val inflater = LayoutInflater.from(activity)
         val view = inflater.inflate(R.layout.dialog_flat_button, null)
-        titleView = view.findViewById(R.id.title)
-        messageView = view.findViewById(R.id.msg)
-        cancelButton = view.findViewById(R.id.cancel)
-        confirmButton = view.findViewById(R.id.confirm)
-        titleLine = view.findViewById(R.id.title_line)
+        titleView = view.requireViewById(R.id.title)
+        messageView = view.requireViewById(R.id.msg)
+        cancelButton = view.requireViewById(R.id.cancel)
+        confirmButton = view.requireViewById(R.id.confirm)
+        titleLine = view.requireViewById(R.id.title_line)
 
         // The lateinit views are assigned above, so the queued setters can run safely here. The
         // runnables are not cleared, so any later fillContent applies them again.

@@ -92,10 +92,10 @@ class PreVipDialog() : FullScreenDialogFragment(), View.OnClickListener {
     override fun fillContent(layout: FrameLayout?) {
         val inflater = LayoutInflater.from(activity)
         val view = inflater.inflate(R.layout.dialog_pre_vip, null)
-        titleView = view.findViewById(R.id.title)
-        messageView = view.findViewById(R.id.msg)
-        cancelButton = view.findViewById(R.id.cancel)
-        confirmButton = view.findViewById(R.id.confirm)
+        titleView = view.requireViewById(R.id.title)
+        messageView = view.requireViewById(R.id.msg)
+        cancelButton = view.requireViewById(R.id.cancel)
+        confirmButton = view.requireViewById(R.id.confirm)
 
         // Pending runnables are not cleared, so a later fillContent replays them again.
         pendingTitle?.run()

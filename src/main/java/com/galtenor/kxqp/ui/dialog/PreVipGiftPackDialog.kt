@@ -39,12 +39,12 @@ class PreVipGiftPackDialog() : FullScreenDialogFragment(), View.OnClickListener 
     override fun fillContent(layout: FrameLayout?) {
         val inflater = LayoutInflater.from(activity)
         val view = inflater.inflate(R.layout.dialog_pre_vip_gift_pack, null)
-        titleView = view.findViewById(R.id.title)
-        highSpeedDayView = view.findViewById(R.id.tv_high_speed_day)
-        changeLineDayView = view.findViewById(R.id.tv_change_line_day)
-        highSpeedDlDayView = view.findViewById(R.id.tv_high_speed_dl_day)
-        avoidAdsDayView = view.findViewById(R.id.tv_avoid_ads_day)
-        confirmButton = view.findViewById(R.id.confirm)
+        titleView = view.requireViewById(R.id.title)
+        highSpeedDayView = view.requireViewById(R.id.tv_high_speed_day)
+        changeLineDayView = view.requireViewById(R.id.tv_change_line_day)
+        highSpeedDlDayView = view.requireViewById(R.id.tv_high_speed_dl_day)
+        avoidAdsDayView = view.requireViewById(R.id.tv_avoid_ads_day)
+        confirmButton = view.requireViewById(R.id.confirm)
 
         // This runs after every findViewById above, since the pending runnables touch those
         // fields.

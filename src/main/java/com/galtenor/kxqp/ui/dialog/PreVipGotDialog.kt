@@ -30,9 +30,9 @@ class PreVipGotDialog() : FullScreenDialogFragment(), View.OnClickListener {
     override fun fillContent(layout: FrameLayout?) {
         val inflater = LayoutInflater.from(activity)
         val view = inflater.inflate(R.layout.dialog_pre_vip_got, null)
-        titleView = view.findViewById(R.id.title)
-        messageView = view.findViewById(R.id.msg)
-        confirmButton = view.findViewById(R.id.confirm)
+        titleView = view.requireViewById(R.id.title)
+        messageView = view.requireViewById(R.id.msg)
+        confirmButton = view.requireViewById(R.id.confirm)
 
         // The pending runnables are replayed only after the views are bound, because they write to
         // the lateinit fields.

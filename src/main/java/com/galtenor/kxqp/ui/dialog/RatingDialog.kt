@@ -28,10 +28,10 @@ class RatingDialog : FullScreenDialogFragment(), View.OnClickListener {
      */
     override fun fillContent(container: FrameLayout?) {
         val root = LayoutInflater.from(activity).inflate(R.layout.dialog_app_rating, null)
-        messageView = root.findViewById(R.id.msg)
-        feedbackButton = root.findViewById(R.id.feedback)
-        confirmButton = root.findViewById(R.id.confirm)
-        nextTimeButton = root.findViewById(R.id.next_time)
+        messageView = root.requireViewById(R.id.msg)
+        feedbackButton = root.requireViewById(R.id.feedback)
+        confirmButton = root.requireViewById(R.id.confirm)
+        nextTimeButton = root.requireViewById(R.id.next_time)
 
         feedbackButton.setOnClickListener(this)
         confirmButton.setOnClickListener(this)

@@ -91,11 +91,11 @@ class SingleButtonDialog(private val fragmentManager: FragmentManager) : FullScr
 
     override fun fillContent(content: FrameLayout?) {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_single_button, null)
-        iconImage = view.findViewById(R.id.iv_top_icon)
-        closeButton = view.findViewById(R.id.iv_close)
-        titleView = view.findViewById(R.id.dialog_title)
-        contentView = view.findViewById(R.id.dialog_content)
-        confirmButton = view.findViewById(R.id.confirm)
+        iconImage = view.requireViewById(R.id.iv_top_icon)
+        closeButton = view.requireViewById(R.id.iv_close)
+        titleView = view.requireViewById(R.id.dialog_title)
+        contentView = view.requireViewById(R.id.dialog_content)
+        confirmButton = view.requireViewById(R.id.confirm)
 
         // These Runnables must run after every findViewById above, because they write to those
         // lateinit views.

@@ -26,7 +26,7 @@ class AccTimeRepository private constructor() {
         // Every failure returns error code -99 instead of throwing: an exception, a null response,
         // an unsuccessful response or null data.
         return try {
-            val response = ApiClient.getRetrofit()
+            val response = ApiClient.retrofit
                 .a(GoodsApi::class.java)
                 .getAccTimeDetail(currentPage, pageSize).execute().body() as Response<AccTimeDetailData>?
 

@@ -23,7 +23,7 @@ class GameLibraryCategoryRepository(private val context: Context) {
             val response = NetworkJsonHolder.getApiService().getCategoryList().execute().body() as Response<ItemDataWrapper<CategoryInfo>>
             Log.d(tag, "getCategoryList: response=$response")
             if (response.isSuccessful) {
-                val list = response.data()?.getList() ?: return ArrayList()
+                val list = response.data()?.list ?: return ArrayList()
                 return list
             }
         } catch (e: Exception) {
@@ -41,7 +41,7 @@ class GameLibraryCategoryRepository(private val context: Context) {
         val response = NetworkJsonHolder.getApiService().getCategoryAppList(categoryId, page, pageSize).execute().body() as Response<ItemDataWrapper<GameLibraryItemInfo>>
         Log.d(tag, "getCategoryAppList: response=$response")
         if (response.isSuccessful) {
-            val list = response.data()?.getList() ?: return ArrayList()
+            val list = response.data()?.list ?: return ArrayList()
             return toGameInfoList(list)
         }
         return ArrayList()

@@ -22,7 +22,7 @@ class GameLibraryRepository(private val context: Context) {
         val response = NetworkJsonHolder.getApiService().getGameList(pkg, currentPage, pageSize).execute().body() as Response<ItemDataWrapper<GameLibraryItemInfo>>
         if(response.isSuccessful) {
             // The inner return null leaves the function before conversion when the list is null.
-            return toGameInfoList(response.data()?.getList() ?: return null)
+            return toGameInfoList(response.data()?.list ?: return null)
         }
         return null
     }

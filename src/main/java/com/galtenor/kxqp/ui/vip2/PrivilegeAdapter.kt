@@ -38,8 +38,8 @@ class PrivilegeAdapter(
     override fun getItemCount(): Int = privileges.size
 
     class PrivilegeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon: ImageView = itemView.findViewById(R.id.iv_privilege_icon)
-        val titleText: TextView = itemView.findViewById(R.id.tv_privilege_title)
-        val descriptionText: TextView = itemView.findViewById(R.id.tv_privilege_description)
+        val icon: ImageView = itemView.requireViewById(R.id.iv_privilege_icon)
+        val titleText: TextView = itemView.requireViewById(R.id.tv_privilege_title)
+        val descriptionText: TextView = itemView.requireViewById(R.id.tv_privilege_description)
     }
 }

@@ -47,13 +47,13 @@ class VipGoodsAdapter(
         itemView: View,
         private val onItemClick: (VipGoodsBean) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
-        private val cardContainer: View = itemView.findViewById(R.id.card_container)
-        private val tvCornerMark: TextView = itemView.findViewById(R.id.tv_corner_mark)
-        private val tvDuration: TextView = itemView.findViewById(R.id.tv_duration)
-        private val tvUnitPrice: TextView = itemView.findViewById(R.id.tv_unit_price)
-        private val tvUnit: TextView = itemView.findViewById(R.id.tv_unit)
-        private val tvCurrentPrice: TextView = itemView.findViewById(R.id.tv_current_price)
-        private val tvOriginalPrice: TextView = itemView.findViewById(R.id.tv_original_price)
+        private val cardContainer: View = itemView.requireViewById(R.id.card_container)
+        private val tvCornerMark: TextView = itemView.requireViewById(R.id.tv_corner_mark)
+        private val tvDuration: TextView = itemView.requireViewById(R.id.tv_duration)
+        private val tvUnitPrice: TextView = itemView.requireViewById(R.id.tv_unit_price)
+        private val tvUnit: TextView = itemView.requireViewById(R.id.tv_unit)
+        private val tvCurrentPrice: TextView = itemView.requireViewById(R.id.tv_current_price)
+        private val tvOriginalPrice: TextView = itemView.requireViewById(R.id.tv_original_price)
 
         fun bind(goods: VipGoodsBean) {
             // 时长
