@@ -1,6 +1,7 @@
 package com.galtenor.kxqp.network.api
 
 import com.galtenor.kxqp.network.result.Response
+import com.galtenor.kxqp.ui.acctime.models.AccTimeDetailData
 import com.galtenor.kxqp.ui.acctime.models.GiveAccTime
 import com.galtenor.kxqp.ui.order.OrderData
 import retrofit2.Call
@@ -20,4 +21,8 @@ interface GoodsApi {
     /** The user's orders of a type, a page from position on. */
     @GET("order/list")
     fun getOrders(@Query("type") type: Int, @Query("position") position: Int): Call<Response<OrderData>>
+
+    /** The acceleration time consumed, a page at a time. */
+    @GET("acctime/detail")
+    fun getAccTimeDetail(@Query("page") page: Int, @Query("pageSize") pageSize: Int): Call<Response<AccTimeDetailData>>
 }

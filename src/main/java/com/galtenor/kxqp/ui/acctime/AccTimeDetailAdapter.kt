@@ -127,7 +127,7 @@ class AccTimeDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // 显示消耗时间
             if (info.duration > 0) {
-                durationView.text = info.getFormattedDuration()
+                durationView.text = info.formattedDuration
             } else {
                 durationView.text = "00:00:00"
             }

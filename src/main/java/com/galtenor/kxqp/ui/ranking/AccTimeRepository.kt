@@ -27,7 +27,7 @@ class AccTimeRepository private constructor() {
         // an unsuccessful response or null data.
         return try {
             val response = ApiClient.retrofit
-                .a(GoodsApi::class.java)
+                .create(GoodsApi::class.java)
                 .getAccTimeDetail(currentPage, pageSize).execute().body() as Response<AccTimeDetailData>?
 
             if (response == null || !response.isSuccessful || response.data() == null) {
