@@ -55,8 +55,8 @@ import com.galtenor.kxqp.gs_acc.manager.ArchCompatManager;
 import com.galtenor.kxqp.gs_acc.manager.ProcessManager;
 import com.galtenor.kxqp.gs_acc.service.ProxyDelayService;
 import com.galtenor.kxqp.network.ApiClient;
-import com.galtenor.kxqp.network.json.NetworkJsonHolder;
-import com.galtenor.kxqp.network.goods.GoodsApi;
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
+import com.galtenor.kxqp.network.api.GoodsApi;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.order.OrderData;
@@ -366,7 +366,7 @@ public class GSUtil {
         LogUtil2.d(TAG, String.format("GSUtil/getGoogleAppInfo:thread(%s)", Thread.currentThread().getName()));
         Response<GoogleAppDownloadInfo> responses = null;
         try {
-            responses = NetworkJsonHolder.Api.getService().getGoogleAppInfo(
+            responses = NetworkJsonHolder.getApiService().getGoogleAppInfo(
                     String.valueOf(Build.VERSION.SDK_INT) //手机接口版本
                     , ArchCompatManager.getInstance(context).isUseB64Data() ? "1" : "0" // 是否需要下载b64的插件
                     , GSUtil.getPlugins(sp) // String pluginVersion,
@@ -376,7 +376,7 @@ public class GSUtil {
                     , BuildUtil.getCUPABI2_RAW(context) // 手机cpu信息
                     , Build.DEVICE // 手机型号
                     , ArchCompatManager.getInstance(context).is64Bit() ? "b64" : "b32"
-            ).b().a();
+            ).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3350,10 +3350,10 @@ public class GSUtil {
         }
         try {
             Response<CouponServerBean> response = ApiClient.INSTANCE.getRetrofit()
-                    .a(GoodsApi.class)
+                    .create(GoodsApi.class)
                     .getVoucherList()
-                    .b()
-                    .a();
+                    .execute()
+                    .body();
             if (response != null && response.isSuccessful()) {
                 CouponManager.updateCoupons(AppContextHolder.getContext(), response.data().couponBeans, response.data().usableNum);
                 return response.data().couponBeans;
@@ -3380,10 +3380,10 @@ public class GSUtil {
             object.put("actType",1);
 
             Response<CouponServerBean> response= ApiClient.INSTANCE.getRetrofit()
-                    .a(GoodsApi.class)
+                    .create(GoodsApi.class)
                     .receiveCoupon(ApiClient.jsonToRequestBody(object))
-                    .b()
-                    .a();
+                    .execute()
+                    .body();
 
             if (response != null && response.isSuccessful()) {
                 CouponManager.updateCoupons(AppContextHolder.getContext() , response.data().couponBeans ,response.data().usableNum);
@@ -3412,7 +3412,7 @@ public class GSUtil {
         // ready or there are no orders.
         boolean accountReady = AccountStore.isAccountReady(AppContextHolder.getContext());
         if (accountReady) {
-            Response<OrderData> response = OrderRepository.Companion.fetchOrders().a();
+            Response<OrderData> response = OrderRepository.Companion.getInstance().fetchOrders();
             if (response != null && response.isSuccessful() && response.data() != null && !CollectionUtil.isEmpty(response.data().getList())) {
                 return response.data().getList().get(0).getAddTitle();
             }
