@@ -3,7 +3,11 @@ package com.galtenor.kxqp.network.api
 import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.ui.acctime.models.GiveAccTime
 import com.galtenor.kxqp.ui.order.OrderData
+import com.galtenor.kxqp.coupon.CouponServerBean
+import okhttp3.RequestBody
 import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -20,4 +24,12 @@ interface GoodsApi {
     /** The user's orders of a type, a page from position on. */
     @GET("order/list")
     fun getOrders(@Query("type") type: Int, @Query("position") position: Int): Call<Response<OrderData>>
+
+    /** The user's coupons and how many can be used. */
+    @GET("api/goods/coupon/list")
+    fun getVoucherList(): Call<Response<CouponServerBean>>
+
+    /** Receives the coupons of an activity (body: actType); data holds the user's coupons after it. */
+    @POST("api/goods/coupon/receive")
+    fun receiveCoupon(@Body body: RequestBody): Call<Response<CouponServerBean>>
 }
