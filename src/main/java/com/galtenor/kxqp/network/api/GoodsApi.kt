@@ -4,7 +4,11 @@ import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.ui.acctime.models.AccTimeDetailData
 import com.galtenor.kxqp.ui.acctime.models.GiveAccTime
 import com.galtenor.kxqp.ui.order.OrderData
+import com.galtenor.kxqp.coupon.CouponServerBean
+import okhttp3.RequestBody
 import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -25,4 +29,12 @@ interface GoodsApi {
     /** The acceleration time consumed, a page at a time. */
     @GET("acctime/detail")
     fun getAccTimeDetail(@Query("page") page: Int, @Query("pageSize") pageSize: Int): Call<Response<AccTimeDetailData>>
+
+    /** The user's coupons and how many can be used. */
+    @GET("api/goods/coupon/list")
+    fun getVoucherList(): Call<Response<CouponServerBean>>
+
+    /** Receives the coupons of an activity (body: actType); data holds the user's coupons after it. */
+    @POST("api/goods/coupon/receive")
+    fun receiveCoupon(@Body body: RequestBody): Call<Response<CouponServerBean>>
 }
