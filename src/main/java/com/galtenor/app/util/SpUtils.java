@@ -315,7 +315,7 @@ public class SpUtils {
      * @param defaultValue 默认值
      * @return 返回long类型数，默认值返回defaultValue
      */
-    public long getLong(String key, Long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return sp.getLong(key, defaultValue);
     }
 

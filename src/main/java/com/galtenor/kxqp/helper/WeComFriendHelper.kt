@@ -9,7 +9,7 @@ import com.galtenor.kxqp.ui.ranking.MiniProgramRepository
 
 class WeComFriendHelper {
     companion object {
-        private val userSession = MiniProgramRepository.instance()
+        private val userSession = MiniProgramRepository.getInstance()
 
         @JvmStatic
         val friendLiveData = MutableLiveData<Boolean>()

@@ -10,7 +10,7 @@ import com.galtenor.app.util.DialogHelper2
 import com.galtenor.kxqp.network.result.ResultHelper
 import com.galtenor.kxqp.statistics.BiAction
 import com.galtenor.kxqp.statistics.BiLogger
-import com.galtenor.kxqp.support.wechat.SupportChecker
+import com.galtenor.kxqp.support.check.SupportChecker
 import com.galtenor.kxqp.ui.data.model.WXMiniProgram
 import com.galtenor.kxqp.ui.dialog.LoadingDialog
 import com.galtenor.kxqp.ui.ranking.MiniProgramRepository

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.galtenor.kxqp.support.checker.SupportChecker;
+import com.galtenor.kxqp.support.check.SupportChecker;
 import com.galtenor.kxqp.wxjump.WxAssistantJump;
 import com.cyreno.rapid.R;
 
