@@ -45,9 +45,8 @@ public class ShareDialog implements View.OnClickListener {
     }
 
     public ShareDialog(Context context) {
-        // app_name is read from com.qq.e.R, not the app's own R. The package name is this
-        // context's own.
-        this(context, context.getPackageName(), context.getString(com.qq.e.R.string.app_name));
+        // The package name is this context's own.
+        this(context, context.getPackageName(), context.getString(R.string.app_name));
     }
 
     public ShareDialog(Context context, String packageName, String appName) {
