@@ -59,8 +59,7 @@ public class ApiClientTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("netacc.server");
+        System.setProperty(LocalServer.SETTING, server.baseUrl());
     }
 
     /** The API service reaches the server that the setting names, and its envelope comes back as a Response. */

@@ -64,8 +64,7 @@ public class AccountFlowTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("netacc.server");
+        System.setProperty(LocalServer.SETTING, server.baseUrl());
     }
 
     private void await(int count) throws InterruptedException {
