@@ -1,4 +1,4 @@
-// The replacement of the app's servers on this machine: API, accounts, backup domains, feedback, statistics, push, log upload, ads and the download CDN, answering from stubs/server/data.json.
+// The replacement of the app's servers on this machine: API, accounts, backup domains, feedback, statistics, push, log upload and the download CDN, answering from stubs/server/data.json, with the ad servers (adserver.AdServer) on the same port.
 package localserver;
 
 import com.google.gson.Gson;
@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import adserver.AdServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,8 +40,8 @@ import java.util.function.Predicate;
 
 /**
  * Serves every path the app calls, on 127.0.0.1, from the data file. The answers are computed from
- * each request (filters, pages, orders, searches); what is posted is kept in memory. Sign-in, billing
- * and ads are plain stand-ins: any code the server sent signs in, and every order stays unpaid.
+ * each request (filters, pages, orders, searches); what is posted is kept in memory. Sign-in and
+ * billing are plain stand-ins: any code the server sent signs in, and every order stays unpaid.
  * Start it with {@link #start(int)} (0 picks a free port), or {@link #startForApp()} to also point the
  * app's bases at it through the setting {@link #SETTING}.
  */
@@ -94,6 +96,9 @@ public class LocalServer {
         }
     }
 
+    /** The ad SDK's servers (stubs/server/src/adserver), on the same port. */
+    public final AdServer ads = new AdServer();
+    private static LocalServer forApp;
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final HttpServer http;
@@ -118,6 +123,7 @@ public class LocalServer {
             return t;
         }));
         http.createContext("/", this::handle);
+        ads.addTo(http);
         addApiRoutes();
         addAccountRoutes();
         addOtherServers();
@@ -134,11 +140,17 @@ public class LocalServer {
         return server;
     }
 
-    /** Starts on a free port and sets the app's setting to it; call before the app starts. */
-    public static LocalServer startForApp() throws IOException {
-        LocalServer server = start(0);
-        System.setProperty(SETTING, server.baseUrl());
-        return server;
+    /**
+     * The server of the app in this JVM: started on a free port the first time, with the app's setting
+     * set to it; call before the app starts. It keeps running, because the app builds its URLs once.
+     * The ad servers on the same port take the setting {@link AdServer#SETTING} (base URL less the slash).
+     */
+    public static synchronized LocalServer startForApp() throws IOException {
+        if (forApp == null) {
+            forApp = start(0);
+            System.setProperty(SETTING, forApp.baseUrl());
+        }
+        return forApp;
     }
 
     public String baseUrl() {
@@ -194,6 +206,8 @@ public class LocalServer {
         routes.put("pushsvc/message/pushid", r -> obj("pushId", md5(r.str("deviceId") + r.str("aid") + r.str("uid"))));
         // user and billing
         routes.put("boost/userinfo", r -> user(r));
+        routes.put("boost/accstatus", this::accStatus);
+        routes.put("api/banner/list", r -> listOf(banners()));
         routes.put("boost/update-userinfo", this::updateUser);
         routes.put("boost/modify-phone", this::modifyPhone);
         routes.put("app/jfuploadtoken", this::uploadToken);
@@ -332,6 +346,21 @@ public class LocalServer {
         d.add("size", g.get("size"));
         d.addProperty("md5", md5Hex(file(g.get("pkg").getAsString() + ".apk")));
         return d;
+    }
+
+    /** A banner for each of the three hottest games (shown only: no redirect). */
+    private JsonArray banners() {
+        JsonArray out = new JsonArray();
+        for (JsonObject g : rankedGames("hot").subList(0, Math.min(3, games().size()))) {
+            JsonObject b = new JsonObject();
+            b.addProperty("id", g.get("id").getAsString());
+            b.add("title", g.get("name"));
+            b.addProperty("img", baseUrl() + "files/" + g.get("pkg").getAsString() + ".png");
+            b.addProperty("redirect_type", 0);
+            b.addProperty("redirect", "");
+            out.add(b);
+        }
+        return out;
     }
 
     /** Download info of the asked packages ("pkgs" comma separated, or "pkgInfos"); unknown ones have ishas 0. */
@@ -594,7 +623,24 @@ public class LocalServer {
 
     private Object user(Req r) {
         JsonObject user = usersByToken.get(token(r));
-        return user == null ? error(401, "not signed in") : publicUser(user);
+        if (user == null) return error(401, "not signed in");
+        JsonObject out = new JsonObject();
+        out.add("userInfo", publicUser(user));
+        return out;
+    }
+
+    /** State "1": the user's game runs on this device; "0": may it run here, not while it runs on another. */
+    private Object accStatus(Req r) {
+        JsonObject user = usersByToken.get(token(r));
+        if (user == null) return error(401, "not signed in");
+        String device = r.str("deviceId").isEmpty() ? r.str("aid") : r.str("deviceId");
+        if ("1".equals(r.str("state"))) {
+            user.addProperty("runningGame", r.str("gameId"));
+            user.addProperty("runningDevice", device);
+            return obj("gameId", r.str("gameId"));
+        }
+        if (user.has("runningDevice") && !str(user, "runningDevice").equals(device)) return error(409, "running on another device");
+        return obj("gameId", r.str("gameId"));
     }
 
     private Object updateUser(Req r) {
@@ -884,10 +930,6 @@ public class LocalServer {
             routes.put(page.getKey(), r -> new Reply("text/html; charset=utf-8", ("<html><body><p>" + page.getValue().getAsString()
                     + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         }
-        routes.put("adSdkService/adSdk/autoPubCnt", r -> raw(adReply(new JsonArray())));
-        routes.put("adSdkService/adSdk/adPubCnt/v1", r -> raw(adReply(new JsonArray())));
-        routes.put("adSdkService/adSdk/adStaticCnt/v1", r -> raw(adReply(new JsonArray())));
-        routes.put("adStatisService/adSdkInfo", r -> raw(adReply(new JsonArray())));
         routes.put("do_not_delete/noc.gif", r -> new Reply("image/gif", Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==")));
     }
 
@@ -918,14 +960,6 @@ public class LocalServer {
         JsonObject out = ok(listOf(list));
         out.addProperty("code", 1);
         return raw(out);
-    }
-
-    /** The ad server stand-in: success with no ads. */
-    private static JsonObject adReply(JsonArray ads) {
-        JsonObject out = new JsonObject();
-        out.addProperty("code", 0);
-        out.add("data", ads);
-        return out;
     }
 
     /** The bytes of a file: text from the data file, an upload, or generated bytes of a game's or file's size. */

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRequestTest {
     private LocalServer server;
+    private final String setting = System.getProperty("netacc.server");
 
     @Before
     public void startServer() throws Exception {
@@ -54,7 +55,8 @@ public class PaymentRequestTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("netacc.server");
+        if (setting == null) System.clearProperty("netacc.server");
+        else System.setProperty("netacc.server", setting);
         ApiUrls.initUrls();
     }
 
