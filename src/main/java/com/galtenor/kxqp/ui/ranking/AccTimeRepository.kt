@@ -26,8 +26,8 @@ class AccTimeRepository private constructor() {
         // Every failure returns error code -99 instead of throwing: an exception, a null response,
         // an unsuccessful response or null data.
         return try {
-            val response = ApiClient.getRetrofit()
-                .a(GoodsApi::class.java)
+            val response = ApiClient.retrofit
+                .create(GoodsApi::class.java)
                 .getAccTimeDetail(currentPage, pageSize).execute().body() as Response<AccTimeDetailData>?
 
             if (response == null || !response.isSuccessful || response.data() == null) {
