@@ -710,9 +710,9 @@ public class LocalServer {
             charge.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             charge.addProperty("sign", md5(orderNo + "sign"));
         } else if (payType == 5) {
-            charge.addProperty("appId", "local-applet");
-            charge.addProperty("id", orderNo);
-            charge.addProperty("deeplink", baseUrl() + "pay/page?orderNo=" + orderNo);
+            charge.addProperty("toWxAppId", "local-applet");
+            charge.addProperty("toWxGhId", "gh_" + orderNo);
+            charge.addProperty("toWxPath", "pages/pay?orderNo=" + orderNo);
         } else if (payType == 6) {
             charge.addProperty("toUrl", baseUrl() + "pay/page?orderNo=" + orderNo);
         } else {
