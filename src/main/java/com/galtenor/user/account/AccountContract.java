@@ -1,6 +1,7 @@
 package com.galtenor.user.account;
 
 import com.galtenor.kxqp.data.UserInfo;
+import com.galtenor.user.account.base.BasePresenter;
 
 /**
  * The account pages and their presenters: each presenter calls the account service off the main
@@ -8,8 +9,7 @@ import com.galtenor.kxqp.data.UserInfo;
  */
 public interface AccountContract {
 
-    interface Presenter {
-        void detach();
+    interface Presenter extends BasePresenter {
     }
 
     interface LoginPresenter extends Presenter {
@@ -20,10 +20,10 @@ public interface AccountContract {
         void onLoginSuccess(UserInfo userInfo);
 
         /** Answer code 4 of the sign-in. */
-        void onResponseCode4();
+        void showAccountError();
 
         /** Answer code 5 of the sign-in. */
-        void onResponseCode5();
+        void showPasswordError();
 
         void onLoginFailed(String message);
     }
@@ -54,14 +54,19 @@ public interface AccountContract {
         void onFailed();
     }
 
+    /** The phone page: where the checked phone goes next. */
     interface BindView {
-        void onPasswordNotSet();
+        /** Unregistered: sign in (and up) with a code. */
+        void goToPage10();
 
-        void onPasswordSet();
+        /** Registered without a password: sign in with a code. */
+        void goToPage21();
 
-        void onUnregistered();
+        /** Registered with a password: sign in with it. */
+        void goToPage20();
 
-        void onCheckFailed();
+        /** The check failed: go on to the code sign-in. */
+        void onSkipAccount();
     }
 
     interface DestroyPresenter extends Presenter {

@@ -78,10 +78,10 @@ public class AccountFlowTest {
     public void resetPasswordThenPasswordLogin() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AccountContract.BindView bindView = new AccountContract.BindView() {
-            public void onPasswordNotSet() { events.add("check:notSet"); }
-            public void onPasswordSet() { events.add("check:set"); }
-            public void onUnregistered() { events.add("check:unregistered"); }
-            public void onCheckFailed() { events.add("check:failed"); }
+            public void goToPage21() { events.add("check:notSet"); }
+            public void goToPage20() { events.add("check:set"); }
+            public void goToPage10() { events.add("check:unregistered"); }
+            public void onSkipAccount() { events.add("check:failed"); }
         };
         new PhoneCheckPresenter(app, bindView).checkPhone(PHONE);
         await(1);

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.galtenor.user.account.controls.VerifyCodeChecker;
 import com.galtenor.user.account.data.BindingAccount;
-import com.galtenor.user.account.ui.verify.VerifyCodeFragment;
+import com.galtenor.user.account.ui.login.LoginRegisterFragment;
 
 public abstract class AccountCodeBinding extends ViewDataBinding {
 
@@ -20,7 +20,7 @@ public abstract class AccountCodeBinding extends ViewDataBinding {
     @Nullable
     protected BindingAccount account;
     @Nullable
-    protected VerifyCodeFragment.SubmitListener callback;
+    protected LoginRegisterFragment.SubmitListener callback;
 
     protected AccountCodeBinding(Object bindingComponent, View root, int localFieldCount,
             Button sendCodeButton, VerifyCodeChecker verifyCodeChecker) {
@@ -35,6 +35,6 @@ public abstract class AccountCodeBinding extends ViewDataBinding {
         return account;
     }
 
-    public abstract void setCallback(@Nullable VerifyCodeFragment.SubmitListener callback);
+    public abstract void setCallback(@Nullable LoginRegisterFragment.SubmitListener callback);
 
 }

@@ -169,13 +169,13 @@ public class AccountPasswordLoginBinding extends AccountPasswordBinding implemen
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId, android.view.View view) {
+    public final void onClick3(int sourceId, android.view.View view) {
         PasswordLoginFragment.ButtonHandler callback = this.callback;
 
         switch(sourceId) {
             case 1: {
                 if (callback != null) {
-                    callback.onBindClick();
+                    callback.onForgetPasswordClick();
                 }
                 break;
             }
@@ -187,7 +187,7 @@ public class AccountPasswordLoginBinding extends AccountPasswordBinding implemen
             }
             case 3: {
                 if (callback != null) {
-                    callback.onRegisterClick();
+                    callback.onPhoneCodeLoginClick();
                 }
                 break;
             }

@@ -27,9 +27,9 @@ public class AccountPhoneLoginBinding extends AccountPhoneBinding implements Cli
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
         sIncludes.setIncludes
             (0
-                , new String[] {}
-                , new int[] {}
-                , new int[] {}
+                , new String[] {"account_layout_login_account"}
+                , new int[] {2}
+                , new int[] {ResourceIds.LayoutIds.account_layout_login_account}
             );
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(ResourceIds.ViewIds.verify_code_checker, 3);
@@ -158,7 +158,7 @@ public class AccountPhoneLoginBinding extends AccountPhoneBinding implements Cli
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId, android.view.View view) {
+    public final void onClick3(int sourceId, android.view.View view) {
         PhoneCodeLoginFragment.ClickHandler callback = this.callback;
 
         if (callback != null) {

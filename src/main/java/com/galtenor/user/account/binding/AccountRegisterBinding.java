@@ -274,26 +274,26 @@ public class AccountRegisterBinding extends BaseAccountBinding implements Editab
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId, android.view.View view) {
+    public final void onClick3(int sourceId, android.view.View view) {
         BindingAccount Account = this.account;
         BindAccountFragment.ActionHandler callback = this.callback;
 
         switch(sourceId) {
             case 4: {
                 if (callback != null) {
-                    callback.onLoginClick();
+                    callback.goToPage43();
                 }
                 break;
             }
             case 2: {
                 if (callback != null) {
-                    callback.onBackClick(Account);
+                    callback.onClearAccount(Account);
                 }
                 break;
             }
             case 3: {
                 if (callback != null) {
-                    callback.onSendCodeClick(Account);
+                    callback.onConfirmClick(Account);
                 }
                 break;
             }
@@ -305,7 +305,7 @@ public class AccountRegisterBinding extends BaseAccountBinding implements Editab
         BindAccountFragment.ActionHandler callback = this.callback;
 
         if (callback != null) {
-            callback.onAccountChanged(Account);
+            callback.onAccountEmpty(Account);
         }
     }
 }

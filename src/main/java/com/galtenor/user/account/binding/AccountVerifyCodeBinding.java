@@ -13,6 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.galtenor.user.account.controls.VerifyCodeChecker;
 import com.galtenor.user.account.data.BindingAccount;
 import com.galtenor.user.account.BindingVariables;
+import com.galtenor.user.account.ResourceIds;
 import com.galtenor.user.account.listeners.ClickListener;
 import com.galtenor.user.account.ui.login3.PhoneCodeFragment;
 
@@ -26,9 +27,9 @@ public class AccountVerifyCodeBinding extends AccountVerifyBinding implements Cl
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
         sIncludes.setIncludes
             (0
-                , new String[] {}
-                , new int[] {}
-                , new int[] {}
+                , new String[] {"account_layout_login_account"}
+                , new int[] {3}
+                , new int[] {ResourceIds.LayoutIds.account_layout_login_account}
             );
     sViewsWithIds = null;
     }
@@ -173,7 +174,7 @@ public class AccountVerifyCodeBinding extends AccountVerifyBinding implements Cl
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId, android.view.View view) {
+    public final void onClick3(int sourceId, android.view.View view) {
         PhoneCodeFragment.ClickHandler callback = this.callback;
 
         if (callback != null) {

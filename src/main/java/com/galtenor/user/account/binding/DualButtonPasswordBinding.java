@@ -15,7 +15,7 @@ import com.galtenor.user.account.data.BindingAccount;
 import com.galtenor.user.account.listeners.ClickListener;
 import com.galtenor.user.account.ui.register.SetPasswordFragment.ActionHandler;
 
-public class DualButtonPasswordBinding extends AbstractDualButtonBinding implements ClickListener.Callback {
+public class DualButtonPasswordBinding extends AbstractDualButtonBinding implements ClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -46,7 +46,7 @@ public class DualButtonPasswordBinding extends AbstractDualButtonBinding impleme
 
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(5);
-        sIncludes.setIncludes(0, new String[]{}, new int[]{}, new int[]{});
+        sIncludes.setIncludes(0, new String[] {"account_layout_login_account"}, new int[] {3}, new int[] {ResourceIds.LayoutIds.account_layout_login_account});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(ResourceIds.ViewIds.passwordInput, 4);
     }
@@ -146,12 +146,12 @@ public class DualButtonPasswordBinding extends AbstractDualButtonBinding impleme
     }
 
     @Override
-    public final void _internalCallbackOnClick3(int sourceId, View callbackArg_0) {
+    public final void onClick3(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1:
                 ActionHandler Handler = this.mHandler;
                 if (Handler != null) {
-                    Handler.onSetPasswordClick();
+                    Handler.onSubmitClick();
                     return;
                 }
                 return;

@@ -15,7 +15,7 @@ import com.galtenor.user.account.data.BindingAccount;
 import com.galtenor.user.account.listeners.ClickListener;
 import com.galtenor.user.account.ui.register.RegisterPasswordFragment.ClickHandler;
 
-public class PasswordPairBinding extends AbstractPasswordPairBinding implements ClickListener.Callback {
+public class PasswordPairBinding extends AbstractPasswordPairBinding implements ClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(5);
     private static final SparseIntArray sViewsWithIds;
 
@@ -42,7 +42,7 @@ public class PasswordPairBinding extends AbstractPasswordPairBinding implements 
     }
 
     static {
-        sIncludes.setIncludes(0, new String[]{}, new int[]{}, new int[]{});
+        sIncludes.setIncludes(0, new String[] {"account_layout_login_account"}, new int[] {2}, new int[] {ResourceIds.LayoutIds.account_layout_login_account});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(ResourceIds.ViewIds.firstPasswordInput, 3);
         sViewsWithIds.put(ResourceIds.ViewIds.confirmPasswordInput, 4);
@@ -142,7 +142,7 @@ public class PasswordPairBinding extends AbstractPasswordPairBinding implements 
     }
 
     @Override
-    public final void _internalCallbackOnClick3(int sourceId, View callbackArg_0) {
+    public final void onClick3(int sourceId, View callbackArg_0) {
         ClickHandler Handler = this.mHandler;
         if (Handler != null) {
             Handler.onSubmitClick();

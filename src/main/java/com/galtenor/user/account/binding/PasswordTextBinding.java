@@ -16,7 +16,7 @@ import com.galtenor.user.account.data.BindingAccount;
 import com.galtenor.user.account.listeners.ClickListener;
 import com.galtenor.user.account.ui.login2.PasswordLoginFragment.NavigationHandler;
 
-public class PasswordTextBinding extends AbstractPasswordBinding implements ClickListener.Callback {
+public class PasswordTextBinding extends AbstractPasswordBinding implements ClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -47,7 +47,7 @@ public class PasswordTextBinding extends AbstractPasswordBinding implements Clic
 
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(5);
-        sIncludes.setIncludes(0, new String[]{}, new int[]{}, new int[]{});
+        sIncludes.setIncludes(0, new String[] {"account_layout_login_account"}, new int[] {3}, new int[] {ResourceIds.LayoutIds.account_layout_login_account});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(ResourceIds.ViewIds.passwordInput, 4);
     }
@@ -147,7 +147,7 @@ public class PasswordTextBinding extends AbstractPasswordBinding implements Clic
     }
 
     @Override
-    public final void _internalCallbackOnClick3(int sourceId, View callbackArg_0) {
+    public final void onClick3(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1:
                 NavigationHandler Handler = this.mHandler;

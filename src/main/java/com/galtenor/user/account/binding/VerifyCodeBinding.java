@@ -9,12 +9,13 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.galtenor.user.account.BindingVariables;
+import com.galtenor.user.account.ResourceIds;
 import com.galtenor.user.account.controls.VerifyCodeChecker;
 import com.galtenor.user.account.data.BindingAccount;
 import com.galtenor.user.account.listeners.ClickListener;
 import com.galtenor.user.account.ui.login.LoginRegisterFragment.SubmitListener;
 
-public class VerifyCodeBinding extends AccountCodeBinding implements ClickListener.Callback {
+public class VerifyCodeBinding extends AccountCodeBinding implements ClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -43,7 +44,7 @@ public class VerifyCodeBinding extends AccountCodeBinding implements ClickListen
 
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
-        sIncludes.setIncludes(0, new String[]{}, new int[]{}, new int[]{});
+        sIncludes.setIncludes(0, new String[] {"account_layout_login_account"}, new int[] {3}, new int[] {ResourceIds.LayoutIds.account_layout_login_account});
         sViewsWithIds = null;
     }
 
@@ -155,7 +156,7 @@ public class VerifyCodeBinding extends AccountCodeBinding implements ClickListen
     }
 
     @Override
-    public final void _internalCallbackOnClick3(int sourceId, View callbackArg_0) {
+    public final void onClick3(int sourceId, View callbackArg_0) {
         SubmitListener Callback = this.callback;
         if (Callback != null) {
             Callback.onSubmit();

@@ -15,7 +15,7 @@ import com.galtenor.user.account.data.BindingAccount;
 import com.galtenor.user.account.listeners.ClickListener;
 import com.galtenor.user.account.ui.register.BindPhoneFragment.ClickHandler;
 
-public class VerifyCodeFormBinding extends AbstractVerifyCodeBinding implements ClickListener.Callback {
+public class VerifyCodeFormBinding extends AbstractVerifyCodeBinding implements ClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -43,7 +43,7 @@ public class VerifyCodeFormBinding extends AbstractVerifyCodeBinding implements 
 
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
-        sIncludes.setIncludes(0, new String[]{}, new int[]{}, new int[]{});
+        sIncludes.setIncludes(0, new String[] {"account_layout_login_account"}, new int[] {2}, new int[] {ResourceIds.LayoutIds.account_layout_login_account});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(ResourceIds.ViewIds.verifyCodeChecker, 3);
     }
@@ -142,10 +142,10 @@ public class VerifyCodeFormBinding extends AbstractVerifyCodeBinding implements 
     }
 
     @Override
-    public final void _internalCallbackOnClick3(int sourceId, View callbackArg_0) {
+    public final void onClick3(int sourceId, View callbackArg_0) {
         ClickHandler Handler = this.mHandler;
         if (Handler != null) {
-            Handler.onBindClick();
+            Handler.onSubmitClick();
         }
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.galtenor.user.account.data.ResponseData;
 
-import d.b_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 封装业务使用的网络回调
@@ -15,7 +15,7 @@ public class CallExecutor<R> {
 
     private final String tag = "CallExecutor";
     private Context context;
-    private b_2<ResponseData<R>> callback;
+    private Call<ResponseData<R>> callback;
 
     public CallExecutor(Context context) {
         if (context.getApplicationContext() == null) {
@@ -25,7 +25,7 @@ public class CallExecutor<R> {
         }
     }
 
-    public void setCall(b_2<ResponseData<R>> callback) {
+    public void setCall(Call<ResponseData<R>> callback) {
         this.callback = callback;
     }
 
@@ -35,12 +35,12 @@ public class CallExecutor<R> {
         entity.code = -1;
         entity.msg = getDefaultErrorMessage();
         try {
-            r<ResponseData<R>> response = callback.a();
-            Log.e(tag, "CallExecutor/execute code:" + response.a());
-            if (response.c()) {
-                entity = response.d();
+            Response<ResponseData<R>> response = callback.execute();
+            Log.e(tag, "CallExecutor/execute code:" + response.code());
+            if (response.isSuccessful()) {
+                entity = response.body();
             } else {
-                entity.msg = response.b();
+                entity.msg = response.message();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,11 @@ import java.util.regex.Pattern;
 
 public class StringUtils {
 
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isMobileNumber(String input) {
+        return input != null && input.matches("1\\d{10}");
+    }
+
     public static boolean checkFormat(String input) {
         if (TextUtils.isEmpty(input)) return false;
         Pattern p = Pattern.compile("");

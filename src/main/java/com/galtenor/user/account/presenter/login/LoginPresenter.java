@@ -43,9 +43,9 @@ public class LoginPresenter implements com.galtenor.user.account.AccountContract
                             userManager.setUser(userInfo);
                             listener.onLoginSuccess(userInfo);
                         } else if (response.code() == 5) {
-                            listener.onResponseCode5();
+                            listener.showPasswordError();
                         } else if (response.code() == 4) {
-                            listener.onResponseCode4();
+                            listener.showAccountError();
                         } else {
                             listener.onLoginFailed(response.message());
                         }

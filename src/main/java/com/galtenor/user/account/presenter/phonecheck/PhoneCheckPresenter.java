@@ -45,17 +45,17 @@ public class PhoneCheckPresenter implements BindViewModel {
                                 userManager.setNotifyEnabled(true);
                                 if (phoneStatus.isSetPwd() == 0) {
                                     // 未设置密码
-                                    listener.onPasswordNotSet();
+                                    listener.goToPage21();
                                 } else {
                                     // 已设置密码
-                                    listener.onPasswordSet();
+                                    listener.goToPage20();
                                 }
                             } else {
                                 // 手机号未注册
-                                listener.onUnregistered();
+                                listener.goToPage10();
                             }
                         } else {
-                            listener.onCheckFailed();
+                            listener.onSkipAccount();
                         }
                     }
                 });

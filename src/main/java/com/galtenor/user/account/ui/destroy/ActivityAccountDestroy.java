@@ -23,7 +23,7 @@ import com.galtenor.user.account.ResourceIds.LayoutIds;
 import com.galtenor.user.account.ResourceIds.StringIds;
 import com.galtenor.user.account.api.AccountServiceHolder;
 import com.galtenor.user.account.binding.AccountDestroyBinding;
-import com.galtenor.user.account.controls.LoadingDialog;
+import com.galtenor.kxqp.ui.dialog.LoadingDialog;
 import com.galtenor.user.account.controls.VerifyCodeChecker;
 import com.galtenor.user.account.controls.processor.PhoneProcessor;
 import com.galtenor.user.account.data.RealPhone;
@@ -165,7 +165,7 @@ public class ActivityAccountDestroy extends AppCompatActivity implements Account
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(ActivityAccountDestroy.this);
         }
-        loadingDialog.setMessage(getString(StringIds.loading_message));
+        loadingDialog.showMessage(getString(StringIds.loading_message));
     }
 
     private void dismissLoading() {

@@ -14,8 +14,8 @@ import com.galtenor.user.account.ResourceIds.StringIds;
 import com.galtenor.user.account.base.BaseFragment;
 import com.galtenor.user.account.base.BasePresenter;
 import com.galtenor.user.account.binding.AccountCodeBinding;
-import com.galtenor.user.account.event.EventLogger;
-import com.galtenor.user.account.event.EventLoggerHolder;
+import com.galtenor.user.account.callback.EventLogger;
+import com.galtenor.user.account.callback.EventLoggerHolder;
 import com.galtenor.user.account.controls.VerifyCodeChecker;
 import com.galtenor.user.account.controls.processor.AccountProcessor;
 import com.galtenor.user.account.data.BindingAccount;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Page that logs in or registers with an account and an SMS verification code.
  */
 public class LoginRegisterFragment extends BaseFragment<AccountContract.Presenter>
-        implements AccountContract.LoginView {
+        implements AccountContract.UidLoginView {
 
     /**
      * Submit is enabled only while the code field holds at least one character.
@@ -38,7 +38,7 @@ public class LoginRegisterFragment extends BaseFragment<AccountContract.Presente
     final VerifyCodeChecker.ChangeListener verifyCodeListener = new VerifyCodeChecker.ChangeListener() {
         @Override
         public void onCodeChanged(final String code) {
-            getBinding().submitButton.setEnabled(code != null && code.length() > 0);
+            getBinding().sendCodeButton.setEnabled(code != null && code.length() > 0);
         }
     };
 
@@ -52,11 +52,11 @@ public class LoginRegisterFragment extends BaseFragment<AccountContract.Presente
     }
 
     @Override
-    protected void initViews() {
-        ViewUtils.setBackground(getBinding().submitButton, context.getResources().getDrawable(DrawableIds.button_background));
+    protected void setupViews() {
+        ViewUtils.setBackground(getBinding().sendCodeButton, context.getResources().getDrawable(DrawableIds.button_background));
         // Starts disabled until the code listener sees a non-empty code.
-        getBinding().submitButton.setEnabled(false);
-        getBinding().setAccount(new BindingAccount(getPresenter().getAccount()));
+        getBinding().sendCodeButton.setEnabled(false);
+        getBinding().setAccount(new BindingAccount(getLoginActivity().getAccount()));
         getBinding().setCallback(new SubmitListener());
         getBinding().verifyCodeChecker.setProcessor(new AccountProcessor());
         getBinding().verifyCodeChecker.setShowInviteCode(hasSharedRid());
@@ -69,23 +69,23 @@ public class LoginRegisterFragment extends BaseFragment<AccountContract.Presente
     }
 
     @Override
-    public void onUserInfoLoaded(final UserInfo userInfo) {
+    public void onLoginSuccess(final UserInfo userInfo) {
         ((ActivityLogin) activity).hideLoading();
         // Marked as register before branching, so both paths see the flag.
         ObjectVar.isRegister = true;
         // When no password is set (isSetPwd is 0), the user goes to page 11 to set one; otherwise
         // login finishes with empty extra fields.
         if (userInfo != null && userInfo.isSetPwd() == 0) {
-            Bundle args = buildArgs();
-            ((ActivityLogin) activity).switchFragment(11, args, false);
+            Bundle args = createResultBundle();
+            ((ActivityLogin) activity).switchPage(11, args, false);
         } else {
-            getPresenter().onLoginSuccess(getBinding().getAccount().getAccount(), "", "");
+            getLoginActivity().finishLogin(getBinding().getAccount().getAccount(), "", "");
         }
     }
 
     @Override
-    public void onRegisterFailed(String errorMsg) {
-        dismissLoading();
+    public void onLoginFailed(String errorMsg) {
+        hideLoading();
         // A null or empty message falls back to the generic register failure text.
         if (!TextUtils.isEmpty(errorMsg)) {
             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
@@ -103,17 +103,17 @@ public class LoginRegisterFragment extends BaseFragment<AccountContract.Presente
             return;
         }
 
-        if (!isAccountValid(getBinding().getAccount().getAccount())) {
+        if (!checkAccount(getBinding().getAccount().getAccount())) {
             return;
         }
 
-        if (!checkVerifyStatus(getBinding().verifyCodeChecker)) {
+        if (!checkVerifyCode(getBinding().verifyCodeChecker)) {
             return;
         }
 
         EventLogger eventLogger = EventLoggerHolder.getLogger();
         if (eventLogger != null) {
-            eventLogger.logEvent("登录注册页", "登录注册页_登录按钮_短信验证码登录");
+            eventLogger.onPageClick("登录注册页", "登录注册页_登录按钮_短信验证码登录");
         }
 
         doLogin(getBinding().getAccount().getAccount(), getBinding().verifyCodeChecker.getVerifyCode(), getBinding().verifyCodeChecker.getInviteCode());
@@ -139,22 +139,22 @@ public class LoginRegisterFragment extends BaseFragment<AccountContract.Presente
 
     private void doLogin(final String account, final String code, final String inviteCode) {
         ((ActivityLogin) activity).showLoading();
-        ((AccountContract.Presenter) presenter).login(account, code);
+        ((AccountContract.IUidLoginPresenter) presenter).login(account, code);
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean handleBackPressed() {
         // Coming from page 1 (KEY_FROM 1), back returns there and consumes the press; otherwise
         // default back handling runs.
         if (getArguments() != null && getArguments().getInt("KEY_FROM") == 1) {
-            getPresenter().switchFragment(1, buildArgs(), true);
+            getLoginActivity().switchPage(1, createResultBundle(), true);
             return true;
         }
         return false;
     }
 
     @Override
-    protected int getPageId() {
+    protected int getPageType() {
         return 10;
     }
 

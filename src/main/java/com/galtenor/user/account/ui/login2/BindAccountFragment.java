@@ -14,8 +14,8 @@ import com.galtenor.user.account.agreement.AgreementViewModel;
 import com.galtenor.user.account.base.BaseFragment;
 import com.galtenor.user.account.base.BasePresenter;
 import com.galtenor.user.account.binding.BaseAccountBinding;
-import com.galtenor.user.account.statistics.EventLogger;
-import com.galtenor.user.account.statistics.EventLoggerHolder;
+import com.galtenor.user.account.callback.EventLogger;
+import com.galtenor.user.account.callback.EventLoggerHolder;
 import com.galtenor.user.account.data.BindingAccount;
 import com.galtenor.user.account.presenter.phonecheck.PhoneCheckPresenter;
 import com.galtenor.user.account.util.DialogUtils;
@@ -50,7 +50,7 @@ public class BindAccountFragment extends BaseFragment<BindViewModel> implements 
         }
 
         public void goToPage43() {
-            getHostActivity().goToPage(43, buildArguments(), false);
+            getLoginActivity().switchPage(43, createResultBundle(), false);
         }
     }
 
@@ -69,12 +69,12 @@ public class BindAccountFragment extends BaseFragment<BindViewModel> implements 
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         getBinding().setAccount(new BindingAccount(""));
         //绑定 ActionHandler
-        getBinding().setHandler(new ActionHandler());
+        getBinding().setCallback(new ActionHandler());
         //绑定 AgreementViewModel
-        getBinding().setAgreement(ViewModelProviders.of(this).get(AgreementViewModel.class));
+        getBinding().setViewModel(ViewModelProviders.of(this).get(AgreementViewModel.class));
 
         getBinding().getAccount().getHasAgress().observe(this, new Observer() {
             @Override
@@ -85,9 +85,9 @@ public class BindAccountFragment extends BaseFragment<BindViewModel> implements 
                 getBinding().getAccount().notifyEmpty();
 
                 if (agree) {
-                    EventLogger eventLogger = EventLoggerHolder.getInstance();
+                    EventLogger eventLogger = EventLoggerHolder.getLogger();
                     if (eventLogger != null){
-                        eventLogger.logEvent("","登录注册页_我同意按钮");
+                        eventLogger.onPageClick("","登录注册页_我同意按钮");
                     }
                 }
             }
@@ -109,16 +109,16 @@ public class BindAccountFragment extends BaseFragment<BindViewModel> implements 
                     ||from == 20
                     ||from == 22
                     ||from == 43) {
-                getBinding().getAccount().setAccount(getHostActivity().getAccount());
+                getBinding().getAccount().setAccount(getLoginActivity().getAccount());
             }
         }
 
         ViewUtils.setBackground(getBinding().container, context.getResources().getDrawable(ResourceIds.DrawableIds.inputBackground));
         rootView.findViewById(ResourceIds.ViewIds.skipButton).setVisibility(View.GONE);
 
-        EventLogger eventLogger = EventLoggerHolder.getInstance();
+        EventLogger eventLogger = EventLoggerHolder.getLogger();
         if (eventLogger != null){
-            eventLogger.logEvent(1,"","");
+            eventLogger.onLoginState(1,"","");
         }
     }
 
@@ -132,11 +132,11 @@ public class BindAccountFragment extends BaseFragment<BindViewModel> implements 
      */
     private void proceedWithAccount(String pw) {
         if (!checkAgreement()) return;
-        if (!validateAccount(pw)) return;
+        if (!checkAccount(pw)) return;
 
-        EventLogger eventLogger = EventLoggerHolder.getInstance();
+        EventLogger eventLogger = EventLoggerHolder.getLogger();
         if (eventLogger != null){
-            eventLogger.logEvent("","登录注册页_下一步按钮");
+            eventLogger.onPageClick("","登录注册页_下一步按钮");
         }
 
         String refAccount = "";
@@ -151,15 +151,15 @@ public class BindAccountFragment extends BaseFragment<BindViewModel> implements 
     }
 
     @Override
-    public boolean onExitRequested() {
+    public boolean handleBackPressed() {
         Runnable confirmAction = new Runnable() {
             @Override
             public void run() {
                 //退出
-                getHostActivity().finish();
-                EventLogger eventLogger = EventLoggerHolder.getInstance();
+                getLoginActivity().finish();
+                EventLogger eventLogger = EventLoggerHolder.getLogger();
                 if (eventLogger != null) {
-                    eventLogger.logPageExit(1);
+                    eventLogger.onLoginCanceled(1);
                 }
             }
         };
@@ -173,22 +173,22 @@ public class BindAccountFragment extends BaseFragment<BindViewModel> implements 
     @Override
     public void goToPage10() {
         hideLoading();
-        getHostActivity().setAccount(getBinding().getAccount().getAccount());
-        getHostActivity().goToPage(10, buildArguments(), false);
+        getLoginActivity().setAccount(getBinding().getAccount().getAccount());
+        getLoginActivity().switchPage(10, createResultBundle(), false);
     }
 
     @Override
     public void goToPage21() {
         hideLoading();
-        getHostActivity().setAccount(getBinding().getAccount().getAccount());
-        getHostActivity().goToPage(21, buildArguments(), false);
+        getLoginActivity().setAccount(getBinding().getAccount().getAccount());
+        getLoginActivity().switchPage(21, createResultBundle(), false);
     }
 
     @Override
     public void goToPage20() {
         hideLoading();
-        getHostActivity().setAccount(getBinding().getAccount().getAccount());
-        getHostActivity().goToPage(20, buildArguments(), false);
+        getLoginActivity().setAccount(getBinding().getAccount().getAccount());
+        getLoginActivity().switchPage(20, createResultBundle(), false);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class PasswordLoginFragment extends BaseFragment<AccountContract.LoginPre
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         String account = ((ActivityLogin) activity).getAccount();
         getBinding().setAccount(new BindingAccount(account));
 
@@ -49,9 +49,9 @@ public class PasswordLoginFragment extends BaseFragment<AccountContract.LoginPre
     private void submitLogin() {
         if (!checkAgreement()) return;
         String account = getBinding().getAccount().getAccount();
-        if (!validateAccount(account)) return;
+        if (!checkAccount(account)) return;
         String pw = getBinding().passwordInput.getInputPassword();
-        if (!validatePassword(pw)) return;
+        if (!checkPassword(pw)) return;
 
         loginWithPassword(account, pw);
     }
@@ -64,7 +64,7 @@ public class PasswordLoginFragment extends BaseFragment<AccountContract.LoginPre
     @Override
     public void onLoginSuccess(UserInfo info) {
         hideLoading();
-        ((ActivityLogin) activity).goToPage(31, getArguments(), false);
+        ((ActivityLogin) activity).switchPage(31, getArguments(), false);
     }
 
 
@@ -83,15 +83,15 @@ public class PasswordLoginFragment extends BaseFragment<AccountContract.LoginPre
     @Override
     public void onLoginFailed(String errorMessage) {
         hideLoading();
-        showError(errorMessage);
+        showErrorToast(errorMessage);
     }
 
     @Override
-    public boolean onExitRequested() {
+    public boolean handleBackPressed() {
         Runnable confirmAction = new Runnable() {
             @Override
             public void run() {
-                getHostActivity().finish();
+                getLoginActivity().finish();
             }
         };
         String message = context.getString(ResourceIds.StringIds.leaveLoginMessage);
@@ -114,7 +114,7 @@ public class PasswordLoginFragment extends BaseFragment<AccountContract.LoginPre
          * 跳转到页面30
          */
         public void goToPage30() {
-            ((ActivityLogin) activity).goToPage(30, buildArguments(), false);
+            ((ActivityLogin) activity).switchPage(30, createResultBundle(), false);
         }
 
         /**

@@ -8,12 +8,12 @@ import com.galtenor.user.account.ResourceIds;
 import com.galtenor.user.account.base.BaseFragment;
 import com.galtenor.user.account.base.BasePresenter;
 import com.galtenor.user.account.binding.AccountPasswordBinding;
-import com.galtenor.user.account.contract.LoginPresenter;
+import com.galtenor.user.account.AccountContract.LoginPresenter;
 import com.galtenor.user.account.contract.LoginView;
 import com.galtenor.user.account.data.BindingAccount;
 import com.galtenor.user.account.presenter.login.OneKeyLoginPresenter;
-import com.galtenor.user.account.statistics.EventLogger;
-import com.galtenor.user.account.statistics.EventLoggerHolder;
+import com.galtenor.user.account.callback.EventLogger;
+import com.galtenor.user.account.callback.EventLoggerHolder;
 import com.galtenor.user.account.util.DialogUtils;
 import com.galtenor.user.account.util.ViewUtils;
 
@@ -40,7 +40,7 @@ public class PasswordLoginFragment extends BaseFragment implements LoginView {
         getBinding().passwordInput.setHint(getString(ResourceIds.StringIds.password_hint));
 
         // 设置提交按钮的灰色图片
-        ViewUtils.setBackground(getBinding().submitButton, context.getResources().getDrawable(ResourceIds.DrawableIds.bg_button_gray));
+        ViewUtils.setBackground(getBinding().loginButton, context.getResources().getDrawable(ResourceIds.DrawableIds.bg_button_gray));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PasswordLoginFragment extends BaseFragment implements LoginView {
         // 这里要进行统计
         EventLogger eventLogger = EventLoggerHolder.getLogger();
         if (eventLogger != null){
-            eventLogger.onEvent("登录注册页", "登录注册页_登录按钮_密码登录");
+            eventLogger.onPageClick("登录注册页", "登录注册页_登录按钮_密码登录");
         }
         requestLogin(account, password);
     }
@@ -146,7 +146,7 @@ public class PasswordLoginFragment extends BaseFragment implements LoginView {
      * @param password 密码
      */
     private void requestLogin(String account, String password){
-        ((ActivityLogin)activity).showLoadingDialog();
+        ((ActivityLogin)activity).showLoading();
         ((LoginPresenter)presenter).login(account, password, "");
     }
 

@@ -7,7 +7,7 @@ import com.galtenor.user.account.ResourceIds;
 import com.galtenor.user.account.base.BaseFragment;
 import com.galtenor.user.account.base.BasePresenter;
 import com.galtenor.user.account.binding.AccountVerifyBinding;
-import com.galtenor.user.account.contract.LoginPresenter;
+import com.galtenor.user.account.AccountContract.LoginPresenter;
 import com.galtenor.user.account.contract.LoginView;
 import com.galtenor.user.account.controls.processor.PhoneInputProcessor;
 import com.galtenor.user.account.data.BindingAccount;

@@ -9,13 +9,13 @@ import com.galtenor.user.account.ResourceIds;
 import com.galtenor.user.account.base.BaseFragment;
 import com.galtenor.user.account.base.BasePresenter;
 import com.galtenor.user.account.binding.AccountPhoneBinding;
-import com.galtenor.user.account.contract.LoginPresenter;
+import com.galtenor.user.account.AccountContract.LoginPresenter;
 import com.galtenor.user.account.contract.LoginView;
 import com.galtenor.user.account.controls.processor.PhoneInputProcessor;
 import com.galtenor.user.account.data.BindingAccount;
 import com.galtenor.user.account.presenter.login.QuickLoginPresenter;
-import com.galtenor.user.account.statistics.EventLogger;
-import com.galtenor.user.account.statistics.EventLoggerHolder;
+import com.galtenor.user.account.callback.EventLogger;
+import com.galtenor.user.account.callback.EventLoggerHolder;
 import com.galtenor.user.account.util.DialogUtils;
 import com.galtenor.user.account.util.ViewUtils;
 
@@ -49,7 +49,7 @@ public class PhoneCodeLoginFragment extends BaseFragment implements LoginView {
         getBinding().verifyCodeChecker.setProcessor(new PhoneInputProcessor());
 
         // 设置提交按钮的灰色背景
-        ViewUtils.setBackground(getBinding().submitButton, context.getResources().getDrawable(ResourceIds.DrawableIds.bg_button_gray));
+        ViewUtils.setBackground(getBinding().sendCodeButton, context.getResources().getDrawable(ResourceIds.DrawableIds.bg_button_gray));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PhoneCodeLoginFragment extends BaseFragment implements LoginView {
         // 这里要进行统计
         EventLogger eventLogger = EventLoggerHolder.getLogger();
         if (eventLogger != null){
-            eventLogger.onEvent("登录注册页", "登录注册页_登录按钮_短信验证码登录");
+            eventLogger.onPageClick("登录注册页", "登录注册页_登录按钮_短信验证码登录");
         }
         requestLogin(getBinding().getAccount().getAccount(), getBinding().verifyCodeChecker.getVerifyCode());
     }

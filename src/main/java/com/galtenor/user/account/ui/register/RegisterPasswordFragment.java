@@ -9,7 +9,7 @@ import com.galtenor.user.account.ResourceIds;
 import com.galtenor.user.account.base.BaseFragment;
 import com.galtenor.user.account.base.BasePresenter;
 import com.galtenor.user.account.binding.AbstractPasswordPairBinding;
-import com.galtenor.user.account.contract.RegisterView;
+import com.galtenor.user.account.AccountContract.RegisterView;
 import com.galtenor.user.account.data.BindingAccount;
 import com.galtenor.user.account.presenter.passwordreset.PasswordResetPresenter;
 import com.galtenor.user.account.util.DialogUtils;
@@ -90,7 +90,7 @@ public class RegisterPasswordFragment extends BaseFragment<PasswordResetPresente
     private void requestRegister(String account, String password){
         // Loading is hidden again in onSuccess or onFailed.
         showLoading();
-        ((PasswordResetPresenter)presenter).register(account, password, "");
+        ((PasswordResetPresenter)presenter).resetPassword(account, password, "");
     }
 
     /**

@@ -6,7 +6,7 @@ import com.galtenor.user.account.ResourceIds;
 import com.galtenor.user.account.base.BaseFragment;
 import com.galtenor.user.account.base.BasePresenter;
 import com.galtenor.user.account.binding.AbstractDualButtonBinding;
-import com.galtenor.user.account.contract.RegisterView;
+import com.galtenor.user.account.AccountContract.RegisterView;
 import com.galtenor.user.account.data.BindingAccount;
 import com.galtenor.user.account.presenter.passwordreset.RegisterPresenter;
 import com.galtenor.user.account.util.ViewUtils;
@@ -117,7 +117,7 @@ public class SetPasswordFragment extends BaseFragment implements RegisterView {
      */
     private void requestSetPassword(String account, String password){
         showLoading();
-        ((RegisterPresenter)presenter).setPassword(account, password, "");
+        ((RegisterPresenter)presenter).register(account, password, "");
     }
 
     /**

@@ -1,0 +1,95 @@
+package com.galtenor.user.account.ui.destroy;
+
+import static com.galtenor.user.account.ActivityLoginTest.await;
+import static com.galtenor.user.account.ActivityLoginTest.smsCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.galtenor.kxqp.data.RespUserInfo;
+import com.galtenor.kxqp.network.ApiClient;
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
+import com.galtenor.kxqp.network.contract.ErrorProcessor;
+import com.galtenor.kxqp.network.result.Response;
+import com.galtenor.kxqp.util.UserManager;
+import com.galtenor.user.account.ActivityLoginTest;
+import com.galtenor.user.account.api.AccountServiceHolder;
+import com.galtenor.user.account.binding.AccountDestroyBinding;
+import com.galtenor.user.account.util.ApiConfig;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import localserver.LocalServer;
+
+/** Destroying the signed-in account with the bound phone's code, as the user info page starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityAccountDestroyTest {
+    private static final String PHONE = "13900000007";
+
+    @Before
+    public void setUp() throws Exception {
+        ActivityLoginTest.useAccountMapperWhileTheAppsIsLeftOut();
+        LocalServer.startForApp();
+        ApiConfig.initUrls();
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.init(app, null);
+        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
+            @Override
+            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
+                return Response.error(response.code(), response.message());
+            }
+        });
+    }
+
+    @Test
+    public void theBoundPhonesCodeAndTheTickDestroyTheAccount() throws Exception {
+        Response<RespUserInfo> signedIn = NetworkJsonHolder.execute(
+                AccountServiceHolder.getService().login(PHONE, "", "", smsCode(PHONE)));
+        UserManager.INSTANCE.setUser(signedIn.data().getUserInfo());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAccountDestroy.class);
+        ActivityAccountDestroy activity = Robolectric.buildActivity(ActivityAccountDestroy.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountDestroyBinding binding = DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals("Code to be sent to 139****0007", binding.phoneView.getText().toString());
+
+        binding.confirmButton.performClick();
+        assertEquals("Enter the code", ShadowToast.getTextOfLatestToast());
+        binding.verifyCodeChecker.setVerifyCode(smsCode(PHONE));
+        binding.confirmButton.performClick();
+        assertEquals("Please agree to the account destroy terms first", ShadowToast.getTextOfLatestToast());
+
+        binding.agreeCheckBox.setChecked(true);
+        binding.confirmButton.performClick();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(UserManager.isLoggedIn());
+        // the account is gone: the phone is unregistered again
+        assertEquals(0, NetworkJsonHolder.execute(AccountServiceHolder.getService().checkPhone(PHONE)).data().isRegister());
+    }
+
+    @Test
+    public void withoutASignedInUserTheScreenCloses() {
+        UserManager.INSTANCE.saveUserJson("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAccountDestroy.class);
+        ActivityAccountDestroy activity = Robolectric.buildActivity(ActivityAccountDestroy.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
+    }
+}
