@@ -111,6 +111,8 @@ public class LocalServer {
     private final Map<String, String> codesByPhone = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> feedbacks = new ConcurrentHashMap<>();
+    /** The coupons each user received, by the user's veriStr. */
+    private final Map<String, List<JsonObject>> coupons = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final Random random = new Random();
 
@@ -228,6 +230,15 @@ public class LocalServer {
             if (!r.str("state").equals("pause") && !r.str("state").equals("restore")) return error(400, "bad state");
             user.addProperty("consumeVipStatus", r.str("state").equals("restore") ? 1 : 0);
             return obj("consumeVipStatus", user.get("consumeVipStatus").getAsInt());
+        });
+        routes.put("api/goods/coupon/list", r -> withUser(r, this::couponList));
+        routes.put("api/goods/coupon/receive", r -> withUser(r, user -> receiveCoupons(user, r.num("actType", 0))));
+        routes.put("api/goods/pay/channels", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("payChannels")) {
+                if (e.getAsJsonObject().get("minVersion").getAsInt() <= r.num("version", 0)) list.add(e);
+            }
+            return list;
         });
         routes.put("pay/page", this::payPage);
         routes.put("acctime/detail", this::accTimeDetail);
@@ -497,15 +508,16 @@ public class LocalServer {
         return out;
     }
 
-    /** The update when the caller's version code is lower, else no data. */
+    /** The update when the caller's version code (the device info's "vc" when the body has none) is lower, else no data. */
     private Object update(Req r) {
         JsonObject u = data.getAsJsonObject("update");
-        int current = r.num("vercode", r.num("versionCode", 0));
+        int current = r.num("vercode", r.num("versionCode", r.num("vc", 0)));
         if (current >= u.get("vercode").getAsInt()) return null;
         JsonObject out = u.deepCopy();
         String name = out.remove("file").getAsString();
         out.addProperty("link", baseUrl() + "files/" + name);
         out.addProperty("size", file(name).length);
+        out.addProperty("md5", md5Hex(file(name)));
         return out;
     }
 
@@ -676,16 +688,22 @@ public class LocalServer {
 
     /**
      * Creates an order for goods from the data file, with the charge of its pay type (1 Alipay, 2 WeChat,
-     * 5 mini program, 6 H5 page); the order stays unpaid (billing stand-in).
+     * 5 mini program, 6 H5 page) and less a usable coupon whose threshold the price reaches; the order
+     * stays unpaid (billing stand-in), so the coupon stays unused.
      */
     private Object createOrder(Req r) {
         String goodsId = r.str("goodsId").isEmpty() ? r.str("id") : r.str("goodsId");
         JsonObject goods = null;
         for (JsonElement e : data.getAsJsonArray("goods")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(goodsId)) goods = e.getAsJsonObject();
+            if (e.getAsJsonObject().get("goodsId").getAsString().equals(goodsId)) goods = e.getAsJsonObject();
         }
         if (goods == null) return error(404, "no such goods");
         int count = Math.max(1, r.num("count", 1));
+        float price = goods.get("price").getAsFloat() * count;
+        JsonObject coupon = coupon(r.str("couponId"));
+        if (coupon != null && usable(coupon) && price >= coupon.get("threshold").getAsFloat()) {
+            price = Math.max(0f, price - coupon.get("amount").getAsFloat());
+        }
         int payType = r.num("payType", 1);
         String orderNo = "o" + ids.incrementAndGet();
         JsonObject order = new JsonObject();
@@ -694,7 +712,8 @@ public class LocalServer {
         order.addProperty("goodsId", goodsId);
         order.add("title", goods.get("title"));
         order.addProperty("count", count);
-        order.addProperty("actualPrice", goods.get("price").getAsFloat() * count);
+        order.addProperty("actualPrice", price);
+        order.addProperty("couponId", coupon == null ? "" : r.str("couponId"));
         order.addProperty("payType", payType);
         order.addProperty("uid", r.str("uid"));
         order.addProperty("createTime", System.currentTimeMillis());
@@ -729,8 +748,12 @@ public class LocalServer {
         JsonObject out = new JsonObject();
         out.add("orderId", order.get("orderId"));
         out.add("isPay", order.get("isPay"));
+        out.add("paysuccess", order.get("isPay"));
+        out.addProperty("shipOk", 0);
         out.addProperty("ismoney", 0);
+        out.addProperty("paymoney", 0);
         out.addProperty("payTime", "");
+        out.addProperty("paytime", 0);
         return out;
     }
 
@@ -775,6 +798,57 @@ public class LocalServer {
         JsonObject page = listOf(out);
         page.addProperty("total", list.size());
         return page;
+    }
+
+    private Object withUser(Req r, java.util.function.Function<JsonObject, Object> answer) {
+        JsonObject user = usersByToken.get(token(r));
+        return user == null ? error(401, "not signed in") : answer.apply(user);
+    }
+
+    /** The user's coupons, newest first, and how many of them can still be used. */
+    private Object couponList(JsonObject user) {
+        JsonArray list = new JsonArray();
+        int usable = 0;
+        for (JsonObject c : coupons.getOrDefault(str(user, "veriStr"), Collections.emptyList())) {
+            list.add(c);
+            if (usable(c)) usable++;
+        }
+        JsonObject out = new JsonObject();
+        out.add("couponBeans", list);
+        out.addProperty("usableNum", usable);
+        return out;
+    }
+
+    /** Gives the user the coupons of an activity from the data file, each once; answers the user's coupons. */
+    private Object receiveCoupons(JsonObject user, int actType) {
+        List<JsonObject> mine = coupons.computeIfAbsent(str(user, "veriStr"), k -> Collections.synchronizedList(new ArrayList<>()));
+        JsonArray templates = data.getAsJsonArray("coupons");
+        for (int i = 0; i < templates.size(); i++) {
+            JsonObject t = templates.get(i).getAsJsonObject();
+            String key = actType + ":" + i;
+            if (t.get("actType").getAsInt() != actType || mine.stream().anyMatch(c -> str(c, "key").equals(key))) continue;
+            JsonObject c = t.deepCopy();
+            long now = System.currentTimeMillis();
+            c.addProperty("id", "c" + ids.incrementAndGet());
+            c.addProperty("key", key);
+            c.addProperty("startTime", now);
+            c.addProperty("endTime", now + c.remove("validDays").getAsLong() * 24 * 3600 * 1000);
+            c.addProperty("status", 0);
+            mine.add(0, c);
+        }
+        return couponList(user);
+    }
+
+    private JsonObject coupon(String id) {
+        for (List<JsonObject> list : coupons.values()) {
+            for (JsonObject c : list) if (str(c, "id").equals(id)) return c;
+        }
+        return null;
+    }
+
+    /** Not used and not expired. */
+    private static boolean usable(JsonObject c) {
+        return c.get("status").getAsInt() == 0 && c.get("endTime").getAsLong() > System.currentTimeMillis();
     }
 
     private Object feedback(Req r) {

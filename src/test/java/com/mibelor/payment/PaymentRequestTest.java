@@ -74,7 +74,7 @@ public class PaymentRequestTest {
         waitFor(() -> processor.events.contains("error 3"));
         assertEquals(2, processor.events.size());
         assertEquals("charge " + processor.orderNo, processor.events.get(0));
-        assertEquals("vip_month", order().str("goodsId"));
+        assertEquals("1", order().str("goodsId"));
         assertEquals("1", order().str("payType"));
         assertEquals("C1", order().str("couponId"));
         assertEquals(0, processor.queries);
@@ -122,7 +122,7 @@ public class PaymentRequestTest {
                     public int getRetryLimit() { return 1990; }
                 })
                 .setGoods(new Goods() {
-                    public String getId() { return "vip_month"; }
+                    public String getId() { return "1"; }
                     public int getType() { return 2; }
                     public int getCount() { return 1; }
                     public List<Goods> getMultiGoods() { return null; }

@@ -8,7 +8,7 @@ object ApiConstData {
     const val RESP_ERROR_DEFAULT = -99
     const val RESP_ERROR_TOKEN_INVALID = 401
     const val API_DOMAIN = "https://api.apihost.example/"
-    const val H5_DOMAIN = "https://www.webapp.example/"
+    @JvmField val H5_DOMAIN: String = System.getProperty("netacc.server", "https://www.webapp.example/")
     const val THIRD_DOMAIN = "https://3rd.webapp.example/"
     const val LOG_DOMAIN = "http://log.webapp.example/"
 

@@ -57,8 +57,8 @@ public class OrderRepositoryTest {
 
     @Test
     public void ordersAreListedNewestFirstUnpaidAndFromAPosition() {
-        H5Charge month = PaymentManager.INSTANCE.getChargeFactory().createH5Charge(request("vip_month", 2));
-        H5Charge year = PaymentManager.INSTANCE.getChargeFactory().createH5Charge(request("vip_year", 1));
+        H5Charge month = PaymentManager.INSTANCE.getChargeFactory().createH5Charge(request("1", 2));
+        H5Charge year = PaymentManager.INSTANCE.getChargeFactory().createH5Charge(request("3", 1));
         assertEquals(36f, month.getAmount(), 0.001f);
         assertTrue(year.getUrl().startsWith(server.baseUrl()));
 
