@@ -260,8 +260,11 @@ public class LocalServer {
         return list;
     }
 
-    /** The games of a rank: "hot" by heat, "new" by date, "free" the free ones by heat. */
+    /** The games of a rank (its id or category): "hot" by heat, "new" by date, "free" the free ones by heat. */
     private List<JsonObject> rankedGames(String rank) {
+        for (JsonElement e : data.getAsJsonArray("ranks")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(rank)) rank = e.getAsJsonObject().get("category").getAsString();
+        }
         List<JsonObject> list = "free".equals(rank) ? filter(g -> g.get("price").getAsFloat() == 0f) : games();
         Comparator<JsonObject> byHot = Comparator.comparingInt(g -> -g.get("hot").getAsInt());
         list.sort("new".equals(rank) ? Comparator.comparing((JsonObject g) -> g.get("date").getAsString()).reversed() : byHot);
