@@ -111,6 +111,8 @@ public class LocalServer {
     private final Map<String, String> codesByPhone = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> feedbacks = new ConcurrentHashMap<>();
+    /** The VIP time records of each user (acctime/detail), newest first, by the user's veriStr. */
+    private final Map<String, List<JsonObject>> consumeRecords = new ConcurrentHashMap<>();
     /** The coupons each user received, by the user's veriStr. */
     private final Map<String, List<JsonObject>> coupons = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
@@ -224,13 +226,7 @@ public class LocalServer {
             if (user == null) return error(401, "not signed in");
             return obj("remainVipTime", Math.max(0L, user.get("vipEndTime").getAsLong() - System.currentTimeMillis()));
         });
-        routes.put("api/goods/vip/consume", r -> {
-            JsonObject user = usersByToken.get(token(r));
-            if (user == null) return error(401, "not signed in");
-            if (!r.str("state").equals("pause") && !r.str("state").equals("restore")) return error(400, "bad state");
-            user.addProperty("consumeVipStatus", r.str("state").equals("restore") ? 1 : 0);
-            return obj("consumeVipStatus", user.get("consumeVipStatus").getAsInt());
-        });
+        routes.put("api/goods/vip/consume", r -> withUser(r, user -> consume(user, r.str("state"), r.num("operateClient", 0))));
         routes.put("api/goods/coupon/list", r -> withUser(r, this::couponList));
         routes.put("api/goods/coupon/receive", r -> withUser(r, user -> receiveCoupons(user, r.num("actType", 0))));
         routes.put("api/goods/pay/channels", r -> {
@@ -786,17 +782,53 @@ public class LocalServer {
         return page;
     }
 
-    /** Acceleration time consumed, from the reports received, a page at a time. */
+    /**
+     * Pauses or restores the consumption of the user's VIP time. Each restore opens a record of the
+     * time detail and the next pause closes it with its duration and the VIP time left.
+     */
+    private Object consume(JsonObject user, String state, int client) {
+        if (!state.equals("pause") && !state.equals("restore")) return error(400, "bad state");
+        List<JsonObject> records = consumeRecords.computeIfAbsent(str(user, "veriStr"), k -> Collections.synchronizedList(new ArrayList<>()));
+        JsonObject open = records.isEmpty() || !str(records.get(0), "pauseDate").isEmpty() ? null : records.get(0);
+        String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        String clientName = client == 0 ? "PC" : "Phone";
+        if (state.equals("restore") && open == null) {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("id", ids.incrementAndGet());
+            rec.addProperty("restoreDate", now);
+            rec.addProperty("restoreClient", client);
+            rec.addProperty("restoreClientName", clientName);
+            rec.addProperty("pauseDate", "");
+            rec.addProperty("pauseClient", 0);
+            rec.addProperty("pauseClientName", "");
+            rec.addProperty("restoreTime", System.currentTimeMillis());
+            records.add(0, rec);
+        } else if (state.equals("pause") && open != null) {
+            open.addProperty("pauseDate", now);
+            open.addProperty("pauseClient", client);
+            open.addProperty("pauseClientName", clientName);
+            open.addProperty("duration", (System.currentTimeMillis() - open.get("restoreTime").getAsLong()) / 1000);
+            open.addProperty("remainVipTime", Math.max(0L, user.get("vipEndTime").getAsLong() - System.currentTimeMillis()) / 1000);
+        }
+        user.addProperty("consumeVipStatus", state.equals("restore") ? 1 : 0);
+        return obj("consumeVipStatus", user.get("consumeVipStatus").getAsInt());
+    }
+
+    /** The user's VIP time records, newest first, a page at a time from page 0; an open one counts up to now. */
     private Object accTimeDetail(Req r) {
+        JsonObject user = usersByToken.get(token(r));
+        if (user == null) return error(401, "not signed in");
         List<JsonObject> list = new ArrayList<>();
-        for (Req rep : received("boost/reportacc")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("pkg", rep.str("pkg"));
-            o.addProperty("time", rep.num("time", 0));
-            list.add(0, o);
+        for (JsonObject rec : consumeRecords.getOrDefault(str(user, "veriStr"), Collections.emptyList())) {
+            JsonObject o = rec.deepCopy();
+            if (str(o, "pauseDate").isEmpty()) {
+                o.addProperty("duration", (System.currentTimeMillis() - o.get("restoreTime").getAsLong()) / 1000);
+                o.addProperty("remainVipTime", Math.max(0L, user.get("vipEndTime").getAsLong() - System.currentTimeMillis()) / 1000);
+            }
+            list.add(o);
         }
         JsonArray out = new JsonArray();
-        int size = r.num("pageSize", PAGE_SIZE), from = (Math.max(1, r.num("page", 1)) - 1) * size;
+        int size = r.num("pageSize", PAGE_SIZE), from = Math.max(0, r.num("page", 0)) * size;
         for (JsonObject o : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size))) out.add(o);
         JsonObject page = listOf(out);
         page.addProperty("total", list.size());
