@@ -193,6 +193,7 @@ public class LocalServer {
         routes.put("api/proxy/regions", r -> regions(game(r.str("pkg"))));
         routes.put("api/proxy/nodes", r -> nodes(r.str("region"), usersByToken.get(token(r))));
         routes.put("api/proxy/pkgattr", this::pkgAttrs);
+        routes.put("api/game/attrs", this::gameAttrs);
         routes.put("api/switch/common", r -> commonSwitch(r.str("cmd")));
         routes.put("api/switch/config", r -> data.get("configSwitch"));
         routes.put("api/game/accconfig", r -> accConfig(game(r.str("pkg"))));
@@ -480,6 +481,33 @@ public class LocalServer {
             }
         }
         return listOf(list);
+    }
+
+    /**
+     * The attributes of the sent packages (pkgInfos: pkgname, pkgid): a known game accelerates in its
+     * regions. No encInfo: the key the app decrypts it with is blank in its code.
+     */
+    private Object gameAttrs(Req r) {
+        JsonArray pkgs = new JsonArray();
+        JsonElement infos = r.params.get("pkgInfos");
+        if (infos != null && infos.isJsonArray()) {
+            for (JsonElement e : infos.getAsJsonArray()) {
+                JsonObject in = e.getAsJsonObject();
+                JsonObject g = game(str(in, "pkgname"));
+                JsonObject a = new JsonObject();
+                a.add("pkgid", in.get("pkgid"));
+                a.add("pkg", in.get("pkgname"));
+                a.addProperty("apkname", g == null ? str(in, "appname") : g.get("name").getAsString());
+                a.addProperty("area", g == null ? "" : String.join(",", strings(g.getAsJsonArray("regions"))));
+                a.addProperty("accelerate", g == null ? 0 : 1);
+                a.addProperty("online", g == null ? 0 : 1);
+                a.addProperty("gms", "0");
+                pkgs.add(a);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("pkgs", pkgs);
+        return out;
     }
 
     /** A switch: its JSON as a string; the China IP list also gets the file's URL and md5. */
