@@ -11,7 +11,7 @@ import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.network.result.ResultHelper
 import com.galtenor.kxqp.proxy.ip.bean.DomesticIpProfile
 import com.galtenor.kxqp.ui.data.model.CommonSwitch
-import com.galtenor.kxqp.util.FileUtil
+import com.galtenor.kxqp.gs_acc.util.FileUtil
 
 class DomesticIpRepository private constructor() {
 
@@ -39,7 +39,7 @@ class DomesticIpRepository private constructor() {
             if (response == null || !response.isSuccessful) {
                 return ResultHelper.error(response!!.code(), response.message())
             }
-            val profileJson = response.data()?.getSwitchJson()
+            val profileJson = response.data()?.switchJson
             if(profileJson != null){
                 val profile = NetworkJsonHolder.getGson().fromJson(profileJson, DomesticIpProfile::class.java)
                 ResultHelper.success(profile)
@@ -72,9 +72,9 @@ class DomesticIpRepository private constructor() {
                 }
             }
             LogUtil2.d("DomesticIpRepository", "get ip list from server")
-            val resp = NetworkJsonHolder.getApiService().downloadFile(profile.url).a()
-            if (resp.c()) {
-                val inputStream = resp.d()?.byteStream() ?: return ResultHelper.error("inputStream is null")
+            val resp = NetworkJsonHolder.getApiService().downloadFile(profile.url).execute()
+            if (resp.isSuccessful) {
+                val inputStream = resp.body()?.byteStream() ?: return ResultHelper.error("inputStream is null")
 
                 // Writes to aclPath + "domestic_ip", the same path that loadLocalIpList and
                 // localFileMd5 read.
@@ -96,7 +96,7 @@ class DomesticIpRepository private constructor() {
                 }
 
             } else {
-                ResultHelper.error(resp.a(), resp.b())
+                ResultHelper.error(resp.code(), resp.message())
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -33,20 +33,20 @@ class GameDetailsRepository(private val context: Context) {
         if(response.isSuccessful && response.data() != null) {
             val data = response.data()!!
             // getPkgname must be non-null on a successful response, or !! throws.
-            val gameInfo = GameInfoCache.getOrLoadGameInfo(context, data.getPkgname()!!)
+            val gameInfo = GameInfoCache.getOrLoadGameInfo(context, data.pkgname!!)
             gameInfo.setInstalled(context, false)
             if(gameInfo.isInstalled()) {
                 gameInfo.update(context)
             }
-            gameInfo.packageName = data.getPkgname()
+            gameInfo.packageName = data.pkgname
             // Copies the local download path, state and position into the returned details.
-            data.setDownPath(gameInfo.downPath)
-            data.setDownState(gameInfo.getDownState())
-            data.setDownloadPosition(gameInfo.getCurrentPosition())
+            data.downPath = gameInfo.downPath
+            data.downState = gameInfo.getDownState()
+            data.downloadPosition = gameInfo.getCurrentPosition()
 
             // The appid is cached per package. For example, package "a.b" is stored under key
             // "SP_KEY_GAME_APPID_PKG_a.b".
-            SpUtils.getInstance(context, "sp_game_appids").commitString("SP_KEY_GAME_APPID_PKG_${data.getPkgname()}", data.getId())
+            SpUtils.getInstance(context, "sp_game_appids").commitString("SP_KEY_GAME_APPID_PKG_${data.pkgname}", data.id)
 
             return data
         }

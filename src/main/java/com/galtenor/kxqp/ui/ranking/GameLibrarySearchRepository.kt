@@ -18,7 +18,7 @@ class GameLibrarySearchRepository {
      */
     fun getLibraryItems(): List<GameLibraryItemInfo> {
         val citResp = NetworkJsonHolder.getApiService().getGameLibraryList().execute().body()
-        if (citResp.isSuccessful()) {
+        if (citResp?.isSuccessful() == true) {
             val result = citResp.data()?.list
             if (result != null) {
                 return result
@@ -30,7 +30,7 @@ class GameLibrarySearchRepository {
     fun searchApps(context: Context, key: String, position: Int): List<GameInfo> {
         val citResp = NetworkJsonHolder.getApiService().searchGameLibrary(key, position).execute().body()
         Log.d(TAG, "getSearchResultAppList: response=$citResp")
-        if (citResp.isSuccessful()) {
+        if (citResp?.isSuccessful() == true) {
             val result = citResp.data()?.list
             if (result != null) {
                 return toGameInfoList(context, result)
@@ -40,13 +40,13 @@ class GameLibrarySearchRepository {
     }
 
     /**
-     * Values from each server item overwrite whatever GameInfoCache.find returned for that
+     * Values from each server item overwrite whatever GameInfoCache.getOrLoadGameInfo returned for that
      * package, so the server data wins over any cached display fields.
      */
     private fun toGameInfoList(context: Context, list: List<GameLibraryItemInfo>): List<GameInfo> {
         val result = ArrayList<GameInfo>()
         for (item in list) {
-            val gameInfo = GameInfoCache.find(context, item.pkg)
+            val gameInfo = GameInfoCache.getOrLoadGameInfo(context, item.pkg)
                 .apply {
                     packageName = item.pkg
                     desc = item.desc

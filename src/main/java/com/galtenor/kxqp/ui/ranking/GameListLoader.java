@@ -48,7 +48,7 @@ public class GameListLoader {
 
                 @Override
                 protected void exec(String pkg, String successPid, String icon, String name) {
-                    GameInfo info = GameInfoCache.Companion.findGameInfo(context, pkg);
+                    GameInfo info = GameInfoCache.Companion.getOrLoadGameInfo(context, pkg);
                     PackageInfo packageInfo = AppInfoUtils.getPackageInfo3(context, info.packageName);
                     if (packageInfo != null) {
                         // When the cached native icon path is empty or its file is gone, stored

@@ -36,7 +36,7 @@ class ProxyServerRepository private constructor() {
             if (param.specialToCheck()) {
                 jsonObject.put("specialIpInfo", JSONObject(GsonUtil.toJson(param.specialIpInfo)))
             }
-            val data = NetUtils.post(ApiUrls.IP_PRECHECK_URL, jsonObject.toString())
+            val data = NetUtils.post(ApiUrls.ipPrecheckUrl, jsonObject.toString())
             if (data.isNullOrEmpty()) {
                 return Response.error(-99)
             }

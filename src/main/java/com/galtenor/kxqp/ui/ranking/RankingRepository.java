@@ -164,7 +164,7 @@ public class RankingRepository {
                     // Local icon, label, version and gameId are applied only when the server's
                     // package is in the given map. Otherwise the values found in the cache are
                     // kept.
-                    GameInfo game = GameInfoCache.Companion.findGameInfo(context, bean.getPkg());
+                    GameInfo game = GameInfoCache.Companion.getOrLoadGameInfo(context, bean.getPkg());
                     PackageInfo packageInfo = packages.get(game.packageName);
                     if (packageInfo != null) {
                         game.icon = PathUtil2.get3rdImagePath(context, game.packageName);

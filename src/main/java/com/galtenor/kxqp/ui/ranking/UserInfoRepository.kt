@@ -28,7 +28,7 @@ class UserInfoRepository private constructor() {
     private fun api(): UserApi = ApiClient.retrofit.create(UserApi::class.java)
 
     /** The server's user; a successful answer replaces the stored user, keeping its token. */
-    fun fetchUserInfo(context: Context): Response<RespUserInfo> {
+    fun fetchUserInfo(context: Context?): Response<RespUserInfo> {
         return try {
             val response = api().fetchUserInfo().execute().body() ?: Response.error(-99)
             val user = response.data()?.userInfo
@@ -48,7 +48,12 @@ class UserInfoRepository private constructor() {
     }
 
     /** Same as fetchUserInfo, for the periodic refresh. */
-    fun refreshUserInfo(context: Context): Response<RespUserInfo> = fetchUserInfo(context)
+    fun refreshUserInfo(context: Context?): Response<RespUserInfo> = fetchUserInfo(context)
+
+    /** After a rewarded video or a purchase the user's time and VIP state are asked again. */
+    fun refreshRanking(context: Context?): Response<RespUserInfo> = fetchUserInfo(context)
+
+    fun refresh(context: Context?): Response<RespUserInfo> = fetchUserInfo(context)
 
     fun switchAcc(context: Context, gameId: String, state: String): Response<Any> {
         return try {
@@ -76,3 +81,8 @@ class UserInfoRepository private constructor() {
 
 /** The acceleration checks of the launch chain ask the same repository. */
 typealias RankingApi = UserInfoRepository
+
+/** The refreshes after a rewarded video (RankingHelper), a payment query (LoginManager) and a purchase (RankingManager). */
+typealias RankingHelper = UserInfoRepository
+typealias LoginManager = UserInfoRepository
+typealias RankingManager = UserInfoRepository

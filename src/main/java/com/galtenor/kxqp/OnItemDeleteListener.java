@@ -1,0 +1,14 @@
+package com.galtenor.kxqp;
+
+import com.android.spush.PushItem;
+
+/**
+ * Told when a message is deleted from the list.
+ */
+public interface OnItemDeleteListener {
+    void onPushItem(PushItem item);
+
+    default void onItemDeleted(PushItem item) {
+        onPushItem(item);
+    }
+}
