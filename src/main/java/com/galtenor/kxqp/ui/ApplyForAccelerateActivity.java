@@ -14,6 +14,7 @@ import com.galtenor.kxqp.statistics.BiAction;
 import com.galtenor.kxqp.thread.ThreadPools;
 import com.galtenor.kxqp.ui.adapter.GameApplyAdapter;
 import com.galtenor.kxqp.ui.data.model.ApplyGame;
+import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.ranking.RankingRepository;
 import com.galtenor.kxqp.util.ApiUrls;
 import com.galtenor.kxqp.util.GameInfoUtil;
@@ -55,7 +56,7 @@ public class ApplyForAccelerateActivity extends BaseStorageActivity {
         ThreadPools.runIo(new Runnable() {
             @Override
             public void run() {
-                final List<ApplyGame> mData = RankingRepository.getLocalGames(ApplyForAccelerateActivity.this);
+                final List<GameInfo> mData = RankingRepository.getLocalGames(ApplyForAccelerateActivity.this);
                 ThreadPools.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

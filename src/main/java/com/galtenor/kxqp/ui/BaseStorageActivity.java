@@ -148,7 +148,7 @@ public class BaseStorageActivity extends AppCompatActivity {
                                     // onRequestPermissionsResult below.
                                     ActivityCompat.requestPermissions(activity, permissions, REQUESTCODE_LOAD_IMAGE);
                                 } catch (Exception e) {
-                                    LogUtil2.e("startActivity Settings/ex:" + e);
+                                    LogUtil2.e("BaseStorageActivity", "startActivity Settings/ex:" + e);
                                 }
                                 confirmDialog.dismiss();
                                 return null;
@@ -187,7 +187,7 @@ public class BaseStorageActivity extends AppCompatActivity {
                     stopPhoneIntent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivity(stopPhoneIntent);
                 } catch (Exception e) {
-                    LogUtil2.e("startActivity Settings/ex:" + e);
+                    LogUtil2.e("BaseStorageActivity", "startActivity Settings/ex:" + e);
                 }
             }
         }

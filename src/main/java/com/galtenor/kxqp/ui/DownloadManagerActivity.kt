@@ -44,8 +44,8 @@ class DownloadManagerActivity : BaseStorageActivity(), DownloadManagerPresenter.
         }
         wrapAdapter.setOnItemClickListener { view, position ->
             val intent = Intent(this, GameDetailsActivity::class.java)
-            intent.putExtra(GameDetailsActivity.getExtraPackageName(), adapter.getDataList()[position].packageName)
-            intent.putExtra(GameDetailsActivity.getExtraButtonStatus(), adapter.getDataList()[position].getButtonStatus())
+            intent.putExtra(GameDetailsActivity.getPkgExtraKey(), adapter.getDataList()[position].packageName)
+            intent.putExtra(GameDetailsActivity.getBtnStatusExtraKey(), adapter.getDataList()[position].getButtonStatus())
             startActivity(intent)
         }
         listView.setOnRefreshListener {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.galtenor.kxqp.statistics.BiAction
-import com.galtenor.kxqp.support.DownloadStateManager
+import com.galtenor.kxqp.support.GameAccelerator
 import com.galtenor.kxqp.support.GameInfoCache
 import com.galtenor.kxqp.ui.adapter.GameListAdapter2
 import com.galtenor.kxqp.ui.data.model.GameDetailsInfo
@@ -31,7 +31,7 @@ import com.galtenor.kxqp.wxjump.WxAssistantJump
 import com.cyreno.rapid.R
 import com.google.android.material.tabs.TabLayout
 
-class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, DownloadStateManager.DownloadStateListener,
+class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, GameAccelerator.DownloadStateListener,
     GameDetailsPresenter.PresenterCallback {
     val contentView: View by lazy { findViewById(R.id.content) }
     val loadingView: View by lazy { findViewById(R.id.loading) }
@@ -94,7 +94,7 @@ class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, Downloa
         lifecycleHelper = AutoAccHelper(this)
         lifecycleHelper.register(this ,delayMillis)
         //bi
-        val biMap = hashMapOf<String,Any>()
+        val biMap = hashMapOf<String,String>()
         biMap["current_page"] = ""
         when(intent?.getIntExtra(BTN_STATUS_EXTRA_KEY,0)){
             3 -> {
@@ -160,28 +160,28 @@ class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, Downloa
 
     override fun onDetailsInfoLoaded(info: GameDetailsInfo) {
         detailsInfo = info
-        gameInfo = GameInfoCache.getOrLoadGameInfo(this,info.getPkgname()!! )
+        gameInfo = GameInfoCache.getOrLoadGameInfo(this,info.pkgname!! )
         presenter.attachGameInfo(gameInfo)
         gameInfo.buttonStatus = info.buttonStatus
         gameInfo.buttonText = info.buttonText
-        nameView.text = info.getName()
+        nameView.text = info.name
         nameView.post { adjustTitlePadding() }
-        Glide.with(this).load(info.getIcon()).placeholder(R.drawable.icon)
+        Glide.with(this).load(info.icon).placeholder(R.drawable.icon)
             .into(gameIconView)
-        gameNameView.text=info.getName()
-        if(!info.getPublisher().isNullOrEmpty()){
+        gameNameView.text=info.name
+        if(!info.publisher.isNullOrEmpty()){
             gamePublisherView.visibility = View.VISIBLE
-            gamePublisherView.text=String.format(resources.getString(R.string.game_publisher),info.getPublisher())
+            gamePublisherView.text=String.format(resources.getString(R.string.game_publisher),info.publisher)
         }else{
             gamePublisherView.visibility = View.GONE
         }
-        if(!info.getStar().isNullOrEmpty()){
-            gpRatingView.text = String.format(resources.getString(R.string.gp_rating_content), info.getStar()!!.toFloat())
+        if(!info.star.isNullOrEmpty()){
+            gpRatingView.text = String.format(resources.getString(R.string.gp_rating_content), info.star!!.toFloat())
         }
 
         refreshGameInfo()
         bindProgressView()
-        gameDescView.text =info.getContent()
+        gameDescView.text =info.content
         if(gameTagList.adapter == null){
             gameTagList.adapter  = tagAdapter
         }
@@ -191,37 +191,37 @@ class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, Downloa
         }
         imgAdapter.setData(info)
         //内容介绍
-        updateCompatibility(info.getCompatibility())
+        updateCompatibility(info.compatibility)
         downloadCountTitleView.visibility = View.GONE
         downloadCountContentView.visibility = View.GONE
-        if(!info.getVersion().isNullOrEmpty()){
+        if(!info.version.isNullOrEmpty()){
             currentVersionTitleView.visibility = View.VISIBLE
             currentVersionContentView.visibility = View.VISIBLE
-            currentVersionContentView.text = info.getVersion()
+            currentVersionContentView.text = info.version
         }else{
             currentVersionContentView.visibility = View.GONE
             currentVersionTitleView.visibility = View.GONE
         }
-        if(!info.getApksize().isNullOrEmpty()){
+        if(!info.apksize.isNullOrEmpty()){
             apkSizeTitleView.visibility = View.VISIBLE
             apkSizeContentView.visibility = View.VISIBLE
-            apkSizeContentView.text = info.getApksize()
+            apkSizeContentView.text = info.apksize
         }else{
             apkSizeContentView.visibility = View.GONE
             apkSizeTitleView.visibility = View.GONE
         }
-        if(!info.getPublisher().isNullOrEmpty()){
+        if(!info.publisher.isNullOrEmpty()){
             publisherTitleView.visibility = View.VISIBLE
             publisherContentView.visibility = View.VISIBLE
-            publisherContentView.text = info.getPublisher()
+            publisherContentView.text = info.publisher
         }else{
             publisherContentView.visibility = View.GONE
             publisherTitleView.visibility = View.GONE
         }
-        if(!info.getDeveloper().isNullOrEmpty()){
+        if(!info.developer.isNullOrEmpty()){
             developTitleView.visibility = View.VISIBLE
             developContentView.visibility = View.VISIBLE
-            developContentView.text = info.getDeveloper()
+            developContentView.text = info.developer
         }else{
             developTitleView.visibility = View.GONE
             developContentView.visibility = View.GONE
@@ -237,14 +237,14 @@ class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, Downloa
         loadingView.visibility = View.GONE
         contentView.visibility = View.VISIBLE
 
-        if(!info.getVideo().isNullOrEmpty()){
+        if(!info.video.isNullOrEmpty()){
             feGroupView.visibility = View.VISIBLE
             gameImageView.visibility = View.GONE
             videoPlayer.visibility = View.VISIBLE
             // 控制器
             val controller = VideoController(this)
             videoPlayer.setController(controller)
-            controller.setVideoSource(info.getVideo())
+            controller.setVideoSource(info.video)
         }else{
             feGroupView.visibility = View.GONE
             val height = actionRootView.measuredHeight
@@ -294,13 +294,13 @@ class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, Downloa
             R.id.tv_wechat_group ->{
                 if(!this::detailsInfo.isInitialized) return
                 WxAssistantJump.joinGroupFromDetail(this,gamePkgName,
-                    detailsInfo.getId())
+                    detailsInfo.id)
                 reportButtonClick("", "")
             }
             R.id.tv_game_cdk ->{
                 if(!this::detailsInfo.isInitialized) return
                 WxAssistantJump.openGameGiftCdk(this,gamePkgName,
-                    detailsInfo.getId())
+                    detailsInfo.id)
                 reportButtonClick("" + gameCdkView.text, "")
             }
             R.id.btn_share ->  ToastUtil.showToast(this, "")
@@ -407,6 +407,12 @@ class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, Downloa
         refreshGameInfo()
     }
 
+    override fun onDownloadFailed(info: GameInfo) {
+        if (!TextUtils.equals(gamePkgName,info.packageName)) return
+        gameInfo = info
+        refreshGameInfo()
+    }
+
     override fun onDownloadStartByPackage(pkgName: String) {
         if (!TextUtils.equals(gamePkgName,pkgName)) return
         refreshGameInfo()
@@ -429,7 +435,7 @@ class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, Downloa
 
 
     private fun reportPageDuration(duration: Long){
-        val biMap = hashMapOf<String,Any>()
+        val biMap = hashMapOf<String,String>()
         biMap["current_page"] = ""
         if(this::gameInfo.isInitialized ){
             biMap["game_packagename"] = gameInfo.packageName
@@ -443,7 +449,7 @@ class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, Downloa
         buttonName: String,
         function: String
     ){
-        val biMap = hashMapOf<String, Any>()
+        val biMap = hashMapOf<String, String>()
         biMap["page_type"] = ""
         biMap["button_name"] = buttonName
         biMap["button_function"] = function

@@ -10,7 +10,7 @@ import android.widget.Toast
 import com.galtenor.kxqp.statistics.BiAction
 import com.galtenor.kxqp.ui.fragment.HotSearchFragment
 import com.galtenor.kxqp.ui.fragment.KeywordSearchFragment
-import com.galtenor.kxqp.util.NetworkUtil
+import com.galtenor.user.account.util.NetworkUtil
 import com.cyreno.rapid.R
 
 class GameSearchActivity : BaseStorageActivity(), View.OnClickListener {

@@ -82,7 +82,7 @@ class GameLaunchViewModel : ViewModel() {
     }
     
     fun initGameInfo(context: Context, packageName: String) {
-        gameInfo = GameInfoCache.find(context, packageName)
+        gameInfo = GameInfoCache.getOrLoadGameInfo(context, packageName)
         // For games not yet stored, app info is written to the database and then re-read, so
         // gameInfo reflects the stored row.
         if (!gameInfo.existIndb) {
@@ -216,7 +216,7 @@ class GameLaunchViewModel : ViewModel() {
         ThreadPools.runIo {
             try {
                 // A null transId is sent as an empty string.
-                val execute = ApiClient.getRetrofit().create(GoodsApi::class.java).reportWatchVideo(transId ?: "").build().execute()
+                val execute = ApiClient.retrofit.create(GoodsApi::class.java).reportWatchVideo(transId ?: "").build().execute()
                 LogUtil2.d(TAG, "reportWatchVideoData result $execute")
                 WatchVideoAdHelper.logBiEvent("reportWatchVideoData:videoads_report_progress ",
                     "transId=$transId,result=$execute", "", gameInfo.packageName)
@@ -260,7 +260,7 @@ class GameLaunchViewModel : ViewModel() {
     fun loadWatchVideoProgress(callback: ((WatchVideoListBean?) -> Unit)? = null) {
         ThreadPools.runIo {
             try {
-                val execute = ApiClient.getRetrofit().create(GoodsApi::class.java).watchProgress().build().execute()
+                val execute = ApiClient.retrofit.create(GoodsApi::class.java).watchProgress().build().execute()
                 LogUtil2.d(TAG, "getAdWatchProgress request result: $execute")
                 if (execute.isSuccessful() && execute.data() != null) {
                     val watchVideoListBean = execute.data()
@@ -283,7 +283,7 @@ class GameLaunchViewModel : ViewModel() {
     fun loadVipList(context: Context?) {
         ThreadPools.runIo {
             try {
-                val execute = ApiClient.getRetrofit().create(GoodsApi::class.java).vipList("1").build().execute()
+                val execute = ApiClient.retrofit.create(GoodsApi::class.java).vipList("1").build().execute()
                 var selectedItem: VipGoodsBean? = null
                 if (execute.isSuccessful() && execute.data() != null) {
                     val itemList = execute.data()?.vipList ?: emptyList()
