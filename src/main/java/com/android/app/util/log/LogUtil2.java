@@ -29,6 +29,10 @@ public class LogUtil2 {
         if (isDebug) Log.w(tag, String.valueOf(msg));
     }
 
+    public static void e(String msg) {
+        e("LogUtil2", msg);
+    }
+
     public static void e(String tag, String msg) {
         if (isDebug) Log.e(tag, String.valueOf(msg));
     }

@@ -39,3 +39,6 @@ class UpdateActivity : BaseStorageActivity() {
         }
     }
 }
+
+/** The update page under the name the MIUI install notice uses. */
+typealias GameUpdateActivity = UpdateActivity
