@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 object AccTimeManager {
 
     private val showBeforeKey = "SP_KEY_UPGRADE_DIALOG_SHOW_BEFORE"
-    val vipTimeKeyFormat = "SP_KEY_GET_VIP_TIME_%s"
+    val vipTimeKey = "SP_KEY_GET_VIP_TIME_%s"
     private val addedTimes = HashMap<String, Long>()
     private val accPackages = HashSet<String>()
 
@@ -91,10 +91,10 @@ object AccTimeManager {
                         .getVipByAct("1").execute().body()
                 }
                 Log.i("AccTimeManager", "getVipByAct response = " + response + " ")
-                if (response.isSuccessful) {
+                if (response?.isSuccessful == true) {
                     VipTimeManager.saveConsumeStateFlag(true)
                     val endTime =
-                        (response.data() as GiveAccTime?)?.remainVipTime ?: 0L
+                        (response!!.data() as GiveAccTime?)?.remainVipTime ?: 0L
                     Log.i("AccTimeManager", "getVipByAct endTime = " + endTime + " ")
                     UserManager.updateEndTime(endTime)
                     withContext(Dispatchers.Main) {
@@ -104,7 +104,7 @@ object AccTimeManager {
                     }
                 } else {
                     checkLaunchedGame(activity, pkg, paramAction)
-                    Log.i("AccTimeManager", "getVipByAct else " + response.code() + " ")
+                    Log.i("AccTimeManager", "getVipByAct else " + response?.code() + " ")
                 }
             } catch (e: Exception) {
                 checkLaunchedGame(activity, pkg, paramAction)
@@ -143,10 +143,10 @@ object AccTimeManager {
                     .getVipByAct("1").execute().body()
                 delay(1500)
                 Log.i("AccTimeManager", "checkNewUserDialog getVipByAct response = $response ")
-                if (response.isSuccessful) {
+                if (response?.isSuccessful == true) {
                     VipTimeManager.saveConsumeStateFlag(true)
                     val endTime =
-                        (response.data() as GiveAccTime?)?.remainVipTime ?: 0L
+                        (response!!.data() as GiveAccTime?)?.remainVipTime ?: 0L
                     Log.i("AccTimeManager", "getVipByAct endTime = " + endTime + " ")
                     UserManager.updateEndTime(endTime)
                     withContext(Dispatchers.Main) {

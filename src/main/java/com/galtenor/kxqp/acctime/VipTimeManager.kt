@@ -120,7 +120,7 @@ object VipTimeManager {
         activity?.lifecycleScope?.launch(Dispatchers.IO) {
             // 双重容错
             if (getRemainingSecondsSnapshot() <= 0 || !userInfo.isConsumeState) {
-                AccTimeManager.awaitBeforeLaunch()
+                AccTimeManager.stopPreAccGameSuspend()
                 // 通知 UI 立即执行回收逻辑
                 LiveDataBus.get()
                     .with("EVENT_ACCELERATION_STOPPED")
@@ -195,7 +195,7 @@ object VipTimeManager {
                                 .postValue(true)
                         } else {
                             LiveDataBus.get().with("EVENT_FINISH_GAME_LAUNCH").postValue(true)
-                            AccTimeManager.awaitBeforeLaunch()
+                            AccTimeManager.stopPreAccGameSuspend()
                         }
                     }
 
@@ -256,7 +256,7 @@ object VipTimeManager {
                     Log.e(TAG, "startPeriodicHeartBeat: ", e)
                 } finally {
                     // Runs every tick, including when no heartbeat was sent or the request failed.
-                    AccelerationTimer.instance.report();
+                    AccelerationTimer.report();
                 }
 
                 delay(intervalMs)

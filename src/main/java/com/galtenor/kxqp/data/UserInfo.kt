@@ -58,7 +58,7 @@ data class UserInfo(
     fun isVip() = vip == 1
 
     // 是否消费码状态
-    fun isConsumeState() = consumeVipStatus == 1L
+    val isConsumeState get() = consumeVipStatus == 1L
 
     /**
      * Token and expire are added only when token is non-empty. consumeVipStatus is never written,

@@ -18,7 +18,7 @@ public class BiAction {
     /**
      * Both start as "", so reports carry empty strings until a setter runs.
      */
-    private static String currentPage = "";
+    public static String currentPage = "";
     private static String exposeArea = "";
     private static int enterGameCount;
 

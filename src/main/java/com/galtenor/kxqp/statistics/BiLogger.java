@@ -41,13 +41,13 @@ public class BiLogger {
         config.a(UriConfig.a(System.getProperty("netacc.server", "https://report.example"), null));
         config.b(true);
         config.e(false);
-        config.a((log, throwable) -> logDebug(log, throwable));
+        config.a((com.bytedance.applog.ILogger) (log, throwable) -> logDebug(log, throwable));
         config.c(true);
         config.d(true);
         config.a(new com.bytedance.applog.encryptor.IEncryptor() {
             @Override
             public byte[] encrypt(byte[] data, int encryptType) {
-                return BiEncryptUtil.encrypt(data, encryptType);
+                return com.android.sdk.gemlinkAd.bi.base.util.BiAesUtil.encrypt(data, encryptType);
             }
         });
 
@@ -61,7 +61,7 @@ public class BiLogger {
     }
 
     private static void logDebug(String log, Throwable throwable) {
-        if (BiAction.debugEnabled) {
+        if (BiAction.debug) {
             android.util.Log.d("BiLoader", "byteLog:" + log + ", throwable:" + throwable);
         }
     }
@@ -165,7 +165,7 @@ public class BiLogger {
         setUserParam("and_data_storage", "" + StorageUtil.getSdCardAvailableSpace());
         setUserParam("and_overseas_game_num", "" + SpUtils.getInstance(context, "sp_total_info").getInt("SP_KEY_ACC_GAME_COUNT", 0));
 
-        AntiAddictionManager.companion.getInstance(context).checkStatus(context);
+        AntiAddictionManager.SingletonAccessor.obtain(context).checkStatus(context);
     }
 
     /**
@@ -238,7 +238,7 @@ public class BiLogger {
      * @param value 属性值
      */
     public static <T> void setPublicParam(String key, T value) {
-        if (BiAction.debugEnabled) {
+        if (BiAction.debug) {
             android.util.Log.d("BiLoader", "setPublicPresetParam key:" + key + " value:" + value);
         }
         Map<String, Object> params = new HashMap<>();
@@ -252,7 +252,7 @@ public class BiLogger {
      * @param params 预制属性参数
      */
     public static void setPublicParams(Map<String, Object> params) {
-        if (BiAction.debugEnabled) {
+        if (BiAction.debug) {
             android.util.Log.d("BiLoader", "setPublicPresetParam map:" + params);
         }
         com.bytedance.applog.AppLog.a((HashMap) params);
@@ -265,7 +265,7 @@ public class BiLogger {
      * @param value 属性值
      */
     public static void setUserParam(String key, String value) {
-        if (BiAction.debugEnabled) {
+        if (BiAction.debug) {
             android.util.Log.d("BiLoader", "setUserPresetParam key:" + key + " value:" + value);
         }
         JSONObject json = new JSONObject();
@@ -290,7 +290,7 @@ public class BiLogger {
         //把字符串形式的__items解析为JSONArray
         parseItems(json);
         com.bytedance.applog.AppLog.a(event, json);
-        if (BiAction.debugEnabled) {
+        if (BiAction.debug) {
             android.util.Log.d("BiLoader", "report bi event, ssid=" + com.bytedance.applog.AppLog.e() + ", event=" + event + ", json=" + json);
         }
     }

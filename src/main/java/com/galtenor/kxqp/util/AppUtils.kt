@@ -1,5 +1,3 @@
-@file:JvmName("AppUtils")
-
 package com.galtenor.kxqp.util
 
 import android.content.Context
@@ -8,48 +6,55 @@ import androidx.core.content.ContextCompat
 import com.android.app.network.multi.down.DownManager
 import com.open.netacc.App
 
-/**
- * Input is in bytes. For example, 512 gives "0.50 KB", 1536 gives "1.50 KB", and 5242880 gives
- * "5.00 MB". A negative decimal count falls back to 2.
- */
-fun formatSize(size: Long, decimalPlaces: Int): String {
-    val units = arrayOf("KB", "MB", "GB", "PB")
-    val decimals = if (decimalPlaces < 0) 2 else decimalPlaces
-    val formatStr = "%." + decimals + "f "
+object AppUtils {
+    /**
+     * Input is in bytes. For example, 512 gives "0.50 KB", 1536 gives "1.50 KB", and 5242880 gives
+     * "5.00 MB". A negative decimal count falls back to 2.
+     */
+    @JvmStatic
+    fun formatSize(size: Long, decimalPlaces: Int): String {
+        val units = arrayOf("KB", "MB", "GB", "PB")
+        val decimals = if (decimalPlaces < 0) 2 else decimalPlaces
+        val formatStr = "%." + decimals + "f "
 
-    if (size < 1024) {
-        return String.format(formatStr + "KB", size / 1024f)
+        if (size < 1024) {
+            return String.format(formatStr + "KB", size / 1024f)
+        }
+
+        var fileSize = size.toFloat()
+        var unitIndex = -1
+        while (fileSize >= 1024) {
+            fileSize /= 1024f
+            unitIndex++
+        }
+        return String.format(formatStr + units[unitIndex], fileSize)
     }
 
-    var fileSize = size.toFloat()
-    var unitIndex = -1
-    while (fileSize >= 1024) {
-        fileSize /= 1024f
-        unitIndex++
+    @JvmStatic
+    fun collectAppNames(downManager: DownManager): HashSet<String> {
+        // Keeps the first occurrence of each app name in task order, dropping duplicates.
+        val result = LinkedHashSet<String>()
+        val packageNames = ArrayList<String>()
+        for (key in downManager.tasks.keys) {
+            packageNames.add(key)
+        }
+        for (value in App.getAppNames(packageNames).values) {
+            result.add(value)
+        }
+        return result
     }
-    return String.format(formatStr + units[unitIndex], fileSize)
-}
 
-fun collectAppNames(downManager: DownManager): Set<String> {
-    // Keeps the first occurrence of each app name in task order, dropping duplicates.
-    val result = LinkedHashSet<String>()
-    val packageNames = ArrayList<String>()
-    for (key in downManager.tasks.keys) {
-        packageNames.add(key)
+    @JvmStatic
+    fun dpToPx(dp: Float): Float {
+        return DimensionUtils.dipToPx(dp)
     }
-    for (value in App.getAppNames(packageNames).values) {
-        result.add(value)
+
+    @JvmStatic
+    fun getColor(resId: Int, context: Context): Int {
+        return ContextCompat.getColor(context, resId)
     }
-    return result
-}
 
-fun dpToPx(dp: Float): Float {
-    return DimensionUtils.dipToPx(dp)
+    @JvmStatic
+    fun getDrawable(resId: Int, context: Context): Drawable? =
+        ContextCompat.getDrawable(context, resId)
 }
-
-fun getColor(resId: Int, context: Context): Int {
-    return ContextCompat.getColor(context, resId)
-}
-
-fun getDrawable(resId: Int, context: Context): Drawable? =
-    ContextCompat.getDrawable(context, resId)

@@ -39,7 +39,7 @@ object GameImporter {
     private fun installGamesInBackground(context: Context, pkgs: String, needEvent: Boolean) {
         // 更新数据库中的游戏状态
         AppRepository.getInstance(context).updateAppNativeImportWhiteGameStatus(pkgs, 8)
-        ApkRepairHelper.getInstance().updateState(pkgs, 0, 9)
+        ApkRepairHelper.getInstance().updateState(listOf(pkgs), 0, 9)
         // startApp is false, so the game is not launched after install. needEvent is passed on for
         // the installer to use.
         val importParams = ImportParams().apply {

@@ -16,7 +16,7 @@ object RegionHelper {
         get() = spUtilsLazy.value
 
     @JvmStatic
-    fun pickRegionName(vmKey: String, chooseAreaVipLs: List<ShowAreaBean>?): String {
+    fun pickRegionName(vmKey: String, chooseAreaVipLs: List<ShowAreaBean>?): String? {
         val ls = chooseAreaVipLs ?: ArrayList()
         val lastSelectedRegion = SpUtils.getStringSPValueWithAesDecript(
             spUtils.sp,
@@ -57,7 +57,7 @@ object RegionHelper {
                 this.region = region.region
                 this.name = region.name
             }
-        }
+        }.toMutableList()
         return areas
     }
 }

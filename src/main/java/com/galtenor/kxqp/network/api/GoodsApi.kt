@@ -3,8 +3,10 @@ package com.galtenor.kxqp.network.api
 import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.ui.acctime.models.AccTimeDetailData
 import com.galtenor.kxqp.ui.acctime.models.GiveAccTime
+import com.galtenor.kxqp.ui.acctime.models.PayResultInfo
 import com.galtenor.kxqp.ui.order.OrderData
 import com.galtenor.kxqp.coupon.CouponServerBean
+import com.galtenor.kxqp.zhifu.PaymentChannel
 import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
@@ -37,4 +39,12 @@ interface GoodsApi {
     /** Receives the coupons of an activity (body: actType); data holds the user's coupons after it. */
     @POST("api/goods/coupon/receive")
     fun receiveCoupon(@Body body: RequestBody): Call<Response<CouponServerBean>>
+
+    /** The pay channels that goods of a version can be bought with. */
+    @GET("api/goods/pay/channels")
+    fun getPayChannels(@Query("version") version: Int): Call<Response<List<PaymentChannel>>>
+
+    /** Whether an order is paid (data.paySuccess: 1 paid, 0 not, 2 in progress). */
+    @GET("apiservice/boost/pay/order/status")
+    fun queryPayResult(@Query("type") type: Int, @Query("orderNo") orderNo: String): Call<Response<PayResultInfo>>
 }
