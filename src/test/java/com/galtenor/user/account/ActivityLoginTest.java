@@ -62,7 +62,7 @@ public class ActivityLoginTest {
         useAccountMapperWhileTheAppsIsLeftOut();
         LocalServer.startForApp();
         ApiConfig.initUrls();
-        // the key the app's build sets (left blank in the source)
+        // AesUtil.aesKey is blank in the source (the app is to be given one); any 16-byte key serves the server replacement
         AesUtil.aesKey = "0123456789abcdef";
         app = RuntimeEnvironment.getApplication();
         UserManager.init(app, null);
@@ -188,7 +188,7 @@ public class ActivityLoginTest {
         passwords.button.performClick();
         assertEquals("The two passwords differ", ShadowToast.getTextOfLatestToast());
 
-        // back goes to the password sign-in only after the exit dialog is confirmed
+        // back asks first: the screen stays until the exit dialog is confirmed
         activity.onBackPressed();
         assertTrue(page(activity) instanceof RegisterPasswordFragment && !activity.isFinishing());
     }
