@@ -35,10 +35,10 @@ class PermissionPopup : PermissionUiHandler {
             popupWindow.isOutsideTouchable = true
             this.popupWindow = popupWindow
             (view.getChildAt(0) as CardView).setCardBackgroundColor(activity.resources.getColor(R.color.color_blast_dialog_bg))
-            nameView = view.findViewById<TextView>(R.id.tv_permission_name).apply {
+            nameView = view.findViewById<TextView>(R.id.tv_permission_name)?.apply {
                 setTextColor(context.resources.getColor(R.color.white))
             }
-            descView = view.findViewById<TextView>(R.id.tv_permission_desc).apply {
+            descView = view.findViewById<TextView>(R.id.tv_permission_desc)?.apply {
                 setTextColor(context.resources.getColor(R.color.color_blast_txt_color_99white))
             }
         }

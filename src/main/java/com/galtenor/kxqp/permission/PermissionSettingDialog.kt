@@ -62,7 +62,7 @@ class PermissionSettingDialog(
     }
 
     private fun bindViews() {
-        findViewById<View>(R.id.zm_permission_setting_content).let {
+        findViewById<View>(R.id.zm_permission_setting_content)?.let {
             it.background = ResourceHelper.getDrawable(activity, R.drawable.permissions_bg_setting_popup)
             it.post {
                 val rect = Rect()
@@ -71,18 +71,18 @@ class PermissionSettingDialog(
                 it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, it.paddingBottom + navigationBarHeight)
             }
         }
-        nameView = findViewById<TextView>(R.id.tv_permission_name).apply {
+        nameView = findViewById<TextView>(R.id.tv_permission_name)?.apply {
             setTextColor(context.resources.getColor(R.color.white))
         }
-        descView = findViewById<TextView>(R.id.tv_permission_desc).apply {
+        descView = findViewById<TextView>(R.id.tv_permission_desc)?.apply {
             setTextColor(context.resources.getColor(R.color.color_blast_txt_color_99white))
         }
-        grantedButton = findViewById<TextView>(R.id.tv_permission_granted).apply {
+        grantedButton = findViewById<TextView>(R.id.tv_permission_granted)?.apply {
             background = ResourceHelper.getDrawable(activity, R.drawable.progress_download_bg)
             setTextColor(context.resources.getColor(R.color.main_color))
             setOnClickListener(this@PermissionSettingDialog)
         }
-        deniedButton = findViewById<TextView>(R.id.tv_permission_denied).apply {
+        deniedButton = findViewById<TextView>(R.id.tv_permission_denied)?.apply {
             background = ResourceHelper.getDrawable(activity, R.drawable.bg_dialog_cancel_btn)
             setTextColor(context.resources.getColor(R.color.white))
             setOnClickListener(this@PermissionSettingDialog)

@@ -20,6 +20,10 @@ public class FileUtil {
         return com.galtenor.kxqp.gs_acc.util.FileUtil.deleteFile(path);
     }
 
+    public static String computeFileMd5(String path) {
+        return com.galtenor.kxqp.gs_acc.util.FileUtil.computeFileMd5(path);
+    }
+
     public static HashMap<String, Integer> initGameTypeFromCache(String path, Context context) {
         return com.galtenor.kxqp.gs_acc.util.FileUtil.initGameTypeFromCache(path, context);
     }

@@ -283,7 +283,7 @@ public class GameInfoUtil {
         if (TextUtils.isEmpty(gameInfo.name)) {
             gameInfo.name = bean.label;
         }
-        gameInfo.versionCode = bean.versionCode;
+        gameInfo.versionCode = bean.installTime;
         String iconPath = PathUtil2.get3rdImagePath(context, bean.packageName);
         AppIconSaver.saveIconToFile(bean.icon, iconPath);
         gameInfo.icon_native = iconPath;

@@ -68,8 +68,8 @@ public class PrivacyDialogManager {
 
             TextView tvContent = view.findViewById(R.id.privacy_text);
             // The same app name fills every %s in protocol_string, up to three placeholders.
-            tvContent.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.protocol_string), context.getString(com.qq.e.R.string.app_name),
-                    context.getString(com.qq.e.R.string.app_name), context.getString(com.qq.e.R.string.app_name))));
+            tvContent.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.protocol_string), context.getString(R.string.app_name),
+                    context.getString(R.string.app_name), context.getString(R.string.app_name))));
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             CharSequence text = tvContent.getText();
             if (text instanceof Spannable) {
@@ -111,8 +111,8 @@ public class PrivacyDialogManager {
                 tvContent.setText(builder);
             }
 
-            String privacyName = String.format(context.getResources().getString(R.string.privacy_protocol), context.getString(com.qq.e.R.string.app_name));
-            String serviceName = String.format(context.getResources().getString(R.string.service_protocol), context.getString(com.qq.e.R.string.app_name));
+            String privacyName = String.format(context.getResources().getString(R.string.privacy_protocol), context.getString(R.string.app_name));
+            String serviceName = String.format(context.getResources().getString(R.string.service_protocol), context.getString(R.string.app_name));
             TextView tvPrivacyLink = view.findViewById(R.id.privacy_link_text);
             String privacyLinkStr = String.format(context.getResources().getString(R.string.protocol_link_string), serviceName, privacyName);
             SpannableString ss = new SpannableString(privacyLinkStr);
@@ -234,11 +234,11 @@ public class PrivacyDialogManager {
             secondDialog = createDialog(context, secondView);
 
             TextView tvContent = secondView.findViewById(R.id.privacy_text);
-            tvContent.setText(String.format(context.getResources().getString(R.string.protocol_confirm), context.getString(com.qq.e.R.string.app_name)));
+            tvContent.setText(String.format(context.getResources().getString(R.string.protocol_confirm), context.getString(R.string.app_name)));
 
             TextView tvPrivacyInfo = secondView.findViewById(R.id.privacy_info_text);
-            String privacyLinkStr = String.format(context.getResources().getString(R.string.privacy_protocol), context.getString(com.qq.e.R.string.app_name));
-            String serviceLinkStr = String.format(context.getResources().getString(R.string.service_protocol), context.getString(com.qq.e.R.string.app_name));
+            String privacyLinkStr = String.format(context.getResources().getString(R.string.privacy_protocol), context.getString(R.string.app_name));
+            String serviceLinkStr = String.format(context.getResources().getString(R.string.service_protocol), context.getString(R.string.app_name));
 
             String content = String.format(context.getResources().getString(R.string.protocol_info), privacyLinkStr, serviceLinkStr);
             SpannableString contentSpannableString = new SpannableString(content);

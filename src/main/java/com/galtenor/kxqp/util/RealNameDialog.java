@@ -50,7 +50,7 @@ public class RealNameDialog {
      * volatile is required for the double-checked locking in getInstance.
      */
     private static volatile RealNameDialog instance;
-    public static final String agreementUrl = ApiConfig.WEB_BASE_URL + "identify-agreement";
+    public static final String agreementUrl = ApiConfig.webBaseUrl + "identify-agreement";
     private Dialog dialog;
 
     private Activity activity;
@@ -228,7 +228,7 @@ public class RealNameDialog {
             TextView contentTv = layout.findViewById(R.id.content_tv);
             // The alternative rule text needs both flags. Switch "AH" value 2 wins over 3, and
             // anything else falls back to the default text.
-            if (SiyuOpenedCache.ConfigStore.getInstance(activity).getBoolean("vipbought") && WeComFriendHelper.hasPremiumAccess(activity)) {
+            if (SiyuOpenedCache.Companion.getInstance(activity).isEntryAvailable("vipbought") && WeComFriendHelper.hasPremiumAccess(activity)) {
                 if (AbSwitchHelper.isSwitchOn("AH", 2)) {
                     contentTv.setText(Html.fromHtml(activity.getString(R.string.real_name_authentication_rules_si_yu1)));
                 } else if (AbSwitchHelper.isSwitchOn("AH", 3)) {

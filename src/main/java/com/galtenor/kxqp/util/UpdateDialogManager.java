@@ -59,7 +59,7 @@ public class UpdateDialogManager {
             }
             ((TextView) view.findViewById(R.id.version_code_tv)).setText(String.format(context.getResources().getString(R.string.version_code_text), updateInfo.vername));
             ((TextView) view.findViewById(R.id.package_size_tv)).setText(Formatter.formatFileSize(context, updateInfo.size));
-            ((TextView) view.findViewById(com.bun.miitmdid.R.id.content)).setText(updateInfo.updContent);
+            ((TextView) view.findViewById(R.id.content)).setText(updateInfo.updContent);
             TextView positiveBtn = view.findViewById(R.id.positive_btn);
             positiveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
