@@ -627,6 +627,7 @@ public class LBService extends Service {
             
             stream.writeBytes("\r\n");
             stream.writeBytes("--"+boundary+"--"+"\r\n");
+            stream.flush();
             
             // Sends the request and reads the status. A non-200 code does not throw, so the run
             // loop stops without retrying or dumping to storage.
@@ -634,8 +635,6 @@ public class LBService extends Service {
             String responseMessage = con.getResponseMessage();
             uploadSucceeded = responseCode == 200;
             Log.d(TAG, "responseCode:"+responseCode+" responseMessage:"+responseMessage);
-            
-            stream.flush();
             
             try 
             {

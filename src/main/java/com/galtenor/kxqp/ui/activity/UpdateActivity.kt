@@ -6,7 +6,7 @@ import com.galtenor.app.util.SpUtils
 import com.galtenor.kxqp.thread.ThreadPools
 import com.galtenor.kxqp.ui.BaseStorageActivity
 import com.galtenor.kxqp.ui.data.model.UpdateInfo
-import com.galtenor.kxqp.util.ApkUpdateUtils
+import com.galtenor.kxqp.util.ApkUpdateUtils2
 import com.galtenor.kxqp.util.UpdateDialogManager
 
 class UpdateActivity : BaseStorageActivity() {
@@ -34,7 +34,7 @@ class UpdateActivity : BaseStorageActivity() {
             if (info != null && !TextUtils.isEmpty(info.md5)) {
                 SpUtils.getInstance(activityContext, "download_sp")
                     .putString("", info.md5)
-                ApkUpdateUtils.startOrResumeDownload(activityContext, info.link)
+                ApkUpdateUtils2.startOrResumeDownload(activityContext, info.link)
             }
         }
     }
