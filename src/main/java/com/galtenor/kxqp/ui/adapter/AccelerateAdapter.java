@@ -244,11 +244,11 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
         if (gameInfo.canSpeed == 1 && !com.github.shadowsocks.a_2.a_5.a().containsKey(gameInfo.packageName)) {
             regionTView.setOnClickListener(view -> showNodeAreaDialog(pgAccel, view));
             // The position captured at bind time is what gets posted to EVENT_SWITCH_GAME_ACC.
-            pgAccel.setSwitchButton(View.VISIBLE, view -> {
+            pgAccel.setActionButtonVisibility(View.VISIBLE, view -> {
                 onSpeedToggle(gameInfo, position, view);
             });
         } else {
-            pgAccel.setSwitchButton(View.GONE, null);
+            pgAccel.setActionButtonVisibility(View.GONE, null);
             regionTView.setOnClickListener(null);
         }
         ImageView ivFree = (ImageView) holder.getView(R.id.iv_free);

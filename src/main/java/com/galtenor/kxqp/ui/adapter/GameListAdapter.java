@@ -16,6 +16,7 @@ import com.cyreno.rapid.R;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.viewholder.BaseViewHolder;
 import com.galtenor.kxqp.ui.widget.GameInfoProgressView;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +28,7 @@ import java.util.Set;
  * A game library list: icon, name, description, rank and the download or accelerate button of each
  * game. While the list is shown, each game seen is reported once to the expose listener.
  */
-public class GameListAdapter extends BaseRecyclerAdapter<GameInfo> {
+public class GameListAdapter extends BaseRecyclerAdapter<GameInfo> implements LRecyclerView.LScrollListener {
 
     public interface OnGameExposeListener {
         void onExpose(GameInfo info, int position, String currentViewGroup);
@@ -110,6 +111,26 @@ public class GameListAdapter extends BaseRecyclerAdapter<GameInfo> {
 
     public void onInvisible() {
         visible = false;
+    }
+
+    /** When the list comes to rest, the games now on screen count as seen. */
+    @Override
+    public void onScrollStateChanged(int state) {
+        if (visible && state == RecyclerView.SCROLL_STATE_IDLE) {
+            onVisible();
+        }
+    }
+
+    @Override
+    public void onScrolled(int distanceX, int distanceY) {
+    }
+
+    @Override
+    public void onScrollUp() {
+    }
+
+    @Override
+    public void onScrollDown() {
     }
 
     public List<GameInfo> getData() {

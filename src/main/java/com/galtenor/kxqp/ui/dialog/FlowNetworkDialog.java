@@ -22,23 +22,23 @@ public class FlowNetworkDialog extends FullScreenDialogFragment {
         View tvCancel = layout.findViewById(R.id.tv_cancel);
         if (callback != null) {
             TextView tvOk = layout.findViewById(R.id.tv_ok);
-            tvOk.setText(callback.getOkText());
-            ((TextView) tvCancel).setText(callback.getCancelText());
+            tvOk.setText(callback.getContinueText());
+            ((TextView) tvCancel).setText(callback.getRecoverText());
             TextView tvContent = layout.findViewById(R.id.tv_content);
-            tvContent.setText(callback.getContent());
+            tvContent.setText(callback.getNoWifiMessage());
 
             TextView tvTitle = layout.findViewById(R.id.tv_title);
             tvTitle.setText(callback.getTitle());
 
             // The cancel button is hidden only when the callback gives empty cancel text.
-            if (TextUtils.isEmpty(callback.getCancelText())) {
+            if (TextUtils.isEmpty(callback.getRecoverText())) {
                 tvCancel.setVisibility(View.GONE);
             }
         }
 
         tvCancel.setOnClickListener(new ClickListenerBase() {
             @Override
-            protected void onViewClick(View v) {
+            protected void handleClick(View v) {
                 if (callback != null) {
                     callback.onCancel();
                 }
@@ -47,9 +47,9 @@ public class FlowNetworkDialog extends FullScreenDialogFragment {
         // Neither button closes the dialog here. Closing is left to the callback.
         layout.findViewById(R.id.tv_ok).setOnClickListener(new ClickListenerBase() {
             @Override
-            protected void onViewClick(View v) {
+            protected void handleClick(View v) {
                 if (callback != null) {
-                    callback.onOk();
+                    callback.onConfirm();
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.galtenor.kxqp.ui.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.text.TextUtils
 import android.util.Log
@@ -42,6 +43,8 @@ class SelectGameLineDialog() : BottomDialogFragment() {
 
     private lateinit var adapter: LineAdapter
 
+    private val mContext: Context get() = context
+
     companion object {}
 
     /**
@@ -66,7 +69,7 @@ class SelectGameLineDialog() : BottomDialogFragment() {
     fun showDialog() {
         LogUtil2.d("SelectGameLineDialog", "show, pkg=${gameInfo.packageName}")
         show(fragmentManager, "")
-        BiAction.reportDialogShow(HashMap<String, Any>().apply {
+        BiAction.reportDialogShow(HashMap<String, String>().apply {
             put("dialog_type", "弹窗")
             put("dialog_name", "加速页_节点区域选择弹窗")
         })
@@ -186,7 +189,7 @@ class SelectGameLineDialog() : BottomDialogFragment() {
         val tmpVipAreas = showAreaBeans ?: ArrayList()
         val sp = SpUtils.getInstance(mContext, "sp_vip_related")
         for (bean in tmpVipAreas) {
-            bean.checked = false
+            bean.isChecked = false
         }
         val lastHighSpeedName = SpUtils.getStringSPValueWithAesDecript(sp.sp,
                 "SP_KEY_VIP_SELECTED_HIGH_SPEED_LINE_" + pkg, "")
@@ -194,14 +197,14 @@ class SelectGameLineDialog() : BottomDialogFragment() {
         if (!TextUtils.isEmpty(lastHighSpeedName)) {
             for (bean in tmpVipAreas) {
                 if (lastHighSpeedName == bean.region) {
-                    bean.checked = true
+                    bean.isChecked = true
                     hasChecked = true
                     break
                 }
             }
         }
         if (!hasChecked && tmpVipAreas.isNotEmpty()) {
-            tmpVipAreas[0].checked = true
+            tmpVipAreas[0].isChecked = true
         }
         Log.d("SelectGameLineDialog", "getLastSelectedLine: tmpVipAreasSize=" + tmpVipAreas.size)
         return tmpVipAreas
@@ -250,7 +253,7 @@ class SelectGameLineDialog() : BottomDialogFragment() {
      * @param buttonFunction 按钮作用
      */
     private fun reportButtonClick(buttonName: String, buttonFunction: String) {
-        BiAction.reportClickEvent(HashMap<String, Any>().apply {
+        BiAction.reportClickEvent(HashMap<String, String>().apply {
             put("game_packagename", gameInfo.packageName)
             put("dialog_name", "加速页_节点区域选择弹窗")
             put("page_type", "弹窗页")

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.android.app.util.phone.PhoneInfo2;
 import com.android.app.util.resource.ResourceUtil;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.widget.RoundCornerTransform;
@@ -62,11 +63,11 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener {
         ImageView ivIcon = (ImageView) AppViewUtil.findViewById("iv_icon",layoutView);
         // The icon is loaded from gameInfo.icon. It passes through both transforms in array order,
         // and the "default_icon" drawable is passed to both builder calls.
-        Glide.with(context)
+        ((RequestBuilder) Glide.with(context)
                 .load(gameInfo.icon)
-                .transform(new Transformation[]{new com.bumptech.glide.load.d.a.g(), new RoundCornerTransform(context, 12)})
-                .b(ResourceUtil.getIdOfDrawable(context,"default_icon"))
-                .a(ResourceUtil.getIdOfDrawable(context,"default_icon"))
+                .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundCornerTransform(context, 12)})
+                .error(ResourceUtil.getIdOfDrawable(context,"default_icon"))
+                .placeholder(ResourceUtil.getIdOfDrawable(context,"default_icon")))
                 .into(ivIcon);
         TextView tvName = (TextView) AppViewUtil.findViewById("tv_name",layoutView);
         tvName.setText(gameInfo.name);

@@ -1240,7 +1240,7 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
                     intent.setData(uri);
                     startActivity(intent);
                 } catch (Exception e) {
-                    LogUtil2.e("startActivity Settings/ex:" + e);
+                    LogUtil2.e(TAG, "startActivity Settings/ex:" + e);
                 }
             }
         } else if (requestCode == 15679 && grantResults.length > 0) {

@@ -66,7 +66,7 @@ class VipPurchaseFragment : Fragment() {
     private var pendingCoupon: CouponBean? = null
     private var couponApplied = false
 
-    companion object {
+    companion object factory {
         private const val ARG_GOODS_ID = "arg_goods_id"
 
         fun newInstance(goodsId: Int): VipPurchaseFragment {

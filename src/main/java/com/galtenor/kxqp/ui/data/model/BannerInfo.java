@@ -7,7 +7,7 @@ import com.galtenor.kxqp.ui.widget.banner.entity.BaseBannerInfo;
  * 2 WeChat mini program, 3 game details (redirect is the package).
  */
 public class BannerInfo implements BaseBannerInfo {
-    public String id;
+    public int id;
     public String img;
     public String title;
     public String redirect;

@@ -1,5 +1,6 @@
 package com.galtenor.kxqp.ui.fragment.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,11 @@ import com.galtenor.kxqp.ui.presenter.base.BasePresenter;
  * onViewClick; onLazyLoad runs the first time the page is resumed.
  */
 public abstract class BaseFragment2 extends Fragment implements View.OnClickListener {
+    protected final String TAG = getClass().getSimpleName();
+    protected Context context;
     protected View rootView;
+    /** True while the page's data is loading. */
+    protected boolean isLoading;
     protected BasePresenter mPresenter;
     private boolean lazyLoaded = false;
 

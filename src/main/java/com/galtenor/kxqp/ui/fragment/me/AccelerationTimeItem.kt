@@ -15,8 +15,7 @@ data class AccelerationTimeItem(
     /**
      * Zero or negative remaining time is never running, even when not paused.
      */
-    val isRunning: Boolean
-        get() = hasRemainingTime && !isPaused
+    fun isRunning(): Boolean = hasRemainingTime && !isPaused
     
     val hasRemainingTime: Boolean
         get() = remainingTime > 0

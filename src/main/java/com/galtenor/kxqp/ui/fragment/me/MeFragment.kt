@@ -175,7 +175,7 @@ class MeFragment : Fragment(), MineViewModel.UpdateCallback {
             // now stored.
             it.addLoginListener {
                 viewModel.refresh(activity)
-                UserManager.getUser()?.let { info -> VipTimeManager.refreshTimeFromServer(activity, info) }
+                UserManager.getUser()?.let { info -> activity?.let { VipTimeManager.refreshTimeFromServer(it, info) } }
             }
         }
 

@@ -179,7 +179,7 @@ class MineViewModel : ViewModel() {
     }
     
     private fun openAccTimeDetail(context: Context) {
-        AccTimeDetailActivity.launch(context)
+        AccTimeDetailActivity.start(context)
     }
     
     private fun openOrders(activity: FragmentActivity) {
@@ -261,7 +261,7 @@ class MineViewModel : ViewModel() {
                         ?: contextRef?.get()
                         ?: activityRef?.get()
                     UserManager.getUser()?.let { user ->
-                        VipTimeManager.refreshTimeFromServer(ctx, user)
+                        ctx?.let { VipTimeManager.refreshTimeFromServer(it, user) }
                     }
                     // Refresh before running the pending target so user info and time items
                     // already show the logged-in state.
@@ -474,7 +474,7 @@ class MineViewModel : ViewModel() {
     }
     
     private fun reportButtonClick(buttonName: String, buttonFunction: String) {
-        val eventMap = HashMap<String, Any>()
+        val eventMap = HashMap<String, String>()
         eventMap["page_type"] = "主页"
         eventMap["button_name"] = buttonName
         eventMap["button_function"] = buttonFunction

@@ -43,6 +43,8 @@ data class VipGoodsBean(
 
         val YES_IS_REBUY = 1
 
+        fun getRebuyType(): Int = YES_IS_REBUY
+
         override fun createFromParcel(parcel: Parcel): VipGoodsBean {
             return VipGoodsBean(parcel)
         }
@@ -84,19 +86,19 @@ data class VipGoodsBean(
 
     var sdkPayResultCodeForBi: Int = 0
 
-    fun getFormattedDuration(): String = "${length}${unit}"
+    val formattedDuration: String get() = "${length}${unit}"
 
     /**
      * Default locale, three decimals: 12.5 gives "12.500".
      */
-    fun getFormattedUnitPrice(): String = "%.3f".format(unitPrice)
+    val formattedUnitPrice: String get() = "%.3f".format(unitPrice)
 
     /**
      * Rounds to a whole number: 29.5 gives "30".
      */
-    fun getFormattedPrice(): String = "%.0f".format(price)
+    val formattedPrice: String get() = "%.0f".format(price)
 
-    fun getFormattedOriginalPrice(): String = "%.0f".format(original)
+    val formattedOriginalPrice: String get() = "%.0f".format(original)
 
 
     /**
