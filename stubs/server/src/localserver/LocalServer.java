@@ -111,6 +111,10 @@ public class LocalServer {
     private final Map<String, String> codesByPhone = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> feedbacks = new ConcurrentHashMap<>();
+    /** The VIP time records of each user (acctime/detail), newest first, by the user's veriStr. */
+    private final Map<String, List<JsonObject>> consumeRecords = new ConcurrentHashMap<>();
+    /** The coupons each user received, by the user's veriStr. */
+    private final Map<String, List<JsonObject>> coupons = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final Random random = new Random();
 
@@ -189,6 +193,7 @@ public class LocalServer {
         routes.put("api/proxy/regions", r -> regions(game(r.str("pkg"))));
         routes.put("api/proxy/nodes", r -> nodes(r.str("region"), usersByToken.get(token(r))));
         routes.put("api/proxy/pkgattr", this::pkgAttrs);
+        routes.put("api/game/attrs", this::gameAttrs);
         routes.put("api/switch/common", r -> commonSwitch(r.str("cmd")));
         routes.put("api/switch/config", r -> data.get("configSwitch"));
         routes.put("api/game/accconfig", r -> accConfig(game(r.str("pkg"))));
@@ -222,12 +227,15 @@ public class LocalServer {
             if (user == null) return error(401, "not signed in");
             return obj("remainVipTime", Math.max(0L, user.get("vipEndTime").getAsLong() - System.currentTimeMillis()));
         });
-        routes.put("api/goods/vip/consume", r -> {
-            JsonObject user = usersByToken.get(token(r));
-            if (user == null) return error(401, "not signed in");
-            if (!r.str("state").equals("pause") && !r.str("state").equals("restore")) return error(400, "bad state");
-            user.addProperty("consumeVipStatus", r.str("state").equals("restore") ? 1 : 0);
-            return obj("consumeVipStatus", user.get("consumeVipStatus").getAsInt());
+        routes.put("api/goods/vip/consume", r -> withUser(r, user -> consume(user, r.str("state"), r.num("operateClient", 0))));
+        routes.put("api/goods/coupon/list", r -> withUser(r, this::couponList));
+        routes.put("api/goods/coupon/receive", r -> withUser(r, user -> receiveCoupons(user, r.num("actType", 0))));
+        routes.put("api/goods/pay/channels", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("payChannels")) {
+                if (e.getAsJsonObject().get("minVersion").getAsInt() <= r.num("version", 0)) list.add(e);
+            }
+            return list;
         });
         routes.put("pay/page", this::payPage);
         routes.put("acctime/detail", this::accTimeDetail);
@@ -249,8 +257,11 @@ public class LocalServer {
         return list;
     }
 
-    /** The games of a rank: "hot" by heat, "new" by date, "free" the free ones by heat. */
+    /** The games of a rank (its id or category): "hot" by heat, "new" by date, "free" the free ones by heat. */
     private List<JsonObject> rankedGames(String rank) {
+        for (JsonElement e : data.getAsJsonArray("ranks")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(rank)) rank = e.getAsJsonObject().get("category").getAsString();
+        }
         List<JsonObject> list = "free".equals(rank) ? filter(g -> g.get("price").getAsFloat() == 0f) : games();
         Comparator<JsonObject> byHot = Comparator.comparingInt(g -> -g.get("hot").getAsInt());
         list.sort("new".equals(rank) ? Comparator.comparing((JsonObject g) -> g.get("date").getAsString()).reversed() : byHot);
@@ -472,6 +483,33 @@ public class LocalServer {
         return listOf(list);
     }
 
+    /**
+     * The attributes of the sent packages (pkgInfos: pkgname, pkgid): a known game accelerates in its
+     * regions. No encInfo: the key the app decrypts it with is blank in its code.
+     */
+    private Object gameAttrs(Req r) {
+        JsonArray pkgs = new JsonArray();
+        JsonElement infos = r.params.get("pkgInfos");
+        if (infos != null && infos.isJsonArray()) {
+            for (JsonElement e : infos.getAsJsonArray()) {
+                JsonObject in = e.getAsJsonObject();
+                JsonObject g = game(str(in, "pkgname"));
+                JsonObject a = new JsonObject();
+                a.add("pkgid", in.get("pkgid"));
+                a.add("pkg", in.get("pkgname"));
+                a.addProperty("apkname", g == null ? str(in, "appname") : g.get("name").getAsString());
+                a.addProperty("area", g == null ? "" : String.join(",", strings(g.getAsJsonArray("regions"))));
+                a.addProperty("accelerate", g == null ? 0 : 1);
+                a.addProperty("online", g == null ? 0 : 1);
+                a.addProperty("gms", "0");
+                pkgs.add(a);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("pkgs", pkgs);
+        return out;
+    }
+
     /** A switch: its JSON as a string; the China IP list also gets the file's URL and md5. */
     private Object commonSwitch(String cmd) {
         JsonElement s = data.getAsJsonObject("switches").get(cmd);
@@ -497,15 +535,16 @@ public class LocalServer {
         return out;
     }
 
-    /** The update when the caller's version code is lower, else no data. */
+    /** The update when the caller's version code (the device info's "vc" when the body has none) is lower, else no data. */
     private Object update(Req r) {
         JsonObject u = data.getAsJsonObject("update");
-        int current = r.num("vercode", r.num("versionCode", 0));
+        int current = r.num("vercode", r.num("versionCode", r.num("vc", 0)));
         if (current >= u.get("vercode").getAsInt()) return null;
         JsonObject out = u.deepCopy();
         String name = out.remove("file").getAsString();
         out.addProperty("link", baseUrl() + "files/" + name);
         out.addProperty("size", file(name).length);
+        out.addProperty("md5", md5Hex(file(name)));
         return out;
     }
 
@@ -676,16 +715,22 @@ public class LocalServer {
 
     /**
      * Creates an order for goods from the data file, with the charge of its pay type (1 Alipay, 2 WeChat,
-     * 5 mini program, 6 H5 page); the order stays unpaid (billing stand-in).
+     * 5 mini program, 6 H5 page) and less a usable coupon whose threshold the price reaches; the order
+     * stays unpaid (billing stand-in), so the coupon stays unused.
      */
     private Object createOrder(Req r) {
         String goodsId = r.str("goodsId").isEmpty() ? r.str("id") : r.str("goodsId");
         JsonObject goods = null;
         for (JsonElement e : data.getAsJsonArray("goods")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(goodsId)) goods = e.getAsJsonObject();
+            if (e.getAsJsonObject().get("goodsId").getAsString().equals(goodsId)) goods = e.getAsJsonObject();
         }
         if (goods == null) return error(404, "no such goods");
         int count = Math.max(1, r.num("count", 1));
+        float price = goods.get("price").getAsFloat() * count;
+        JsonObject coupon = coupon(r.str("couponId"));
+        if (coupon != null && usable(coupon) && price >= coupon.get("threshold").getAsFloat()) {
+            price = Math.max(0f, price - coupon.get("amount").getAsFloat());
+        }
         int payType = r.num("payType", 1);
         String orderNo = "o" + ids.incrementAndGet();
         JsonObject order = new JsonObject();
@@ -694,7 +739,8 @@ public class LocalServer {
         order.addProperty("goodsId", goodsId);
         order.add("title", goods.get("title"));
         order.addProperty("count", count);
-        order.addProperty("actualPrice", goods.get("price").getAsFloat() * count);
+        order.addProperty("actualPrice", price);
+        order.addProperty("couponId", coupon == null ? "" : r.str("couponId"));
         order.addProperty("payType", payType);
         order.addProperty("uid", r.str("uid"));
         order.addProperty("createTime", System.currentTimeMillis());
@@ -729,8 +775,12 @@ public class LocalServer {
         JsonObject out = new JsonObject();
         out.add("orderId", order.get("orderId"));
         out.add("isPay", order.get("isPay"));
+        out.add("paysuccess", order.get("isPay"));
+        out.addProperty("shipOk", 0);
         out.addProperty("ismoney", 0);
+        out.addProperty("paymoney", 0);
         out.addProperty("payTime", "");
+        out.addProperty("paytime", 0);
         return out;
     }
 
@@ -760,21 +810,108 @@ public class LocalServer {
         return page;
     }
 
-    /** Acceleration time consumed, from the reports received, a page at a time. */
+    /**
+     * Pauses or restores the consumption of the user's VIP time. Each restore opens a record of the
+     * time detail and the next pause closes it with its duration and the VIP time left.
+     */
+    private Object consume(JsonObject user, String state, int client) {
+        if (!state.equals("pause") && !state.equals("restore")) return error(400, "bad state");
+        List<JsonObject> records = consumeRecords.computeIfAbsent(str(user, "veriStr"), k -> Collections.synchronizedList(new ArrayList<>()));
+        JsonObject open = records.isEmpty() || !str(records.get(0), "pauseDate").isEmpty() ? null : records.get(0);
+        String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        String clientName = client == 0 ? "PC" : "Phone";
+        if (state.equals("restore") && open == null) {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("id", ids.incrementAndGet());
+            rec.addProperty("restoreDate", now);
+            rec.addProperty("restoreClient", client);
+            rec.addProperty("restoreClientName", clientName);
+            rec.addProperty("pauseDate", "");
+            rec.addProperty("pauseClient", 0);
+            rec.addProperty("pauseClientName", "");
+            rec.addProperty("restoreTime", System.currentTimeMillis());
+            records.add(0, rec);
+        } else if (state.equals("pause") && open != null) {
+            open.addProperty("pauseDate", now);
+            open.addProperty("pauseClient", client);
+            open.addProperty("pauseClientName", clientName);
+            open.addProperty("duration", (System.currentTimeMillis() - open.get("restoreTime").getAsLong()) / 1000);
+            open.addProperty("remainVipTime", Math.max(0L, user.get("vipEndTime").getAsLong() - System.currentTimeMillis()) / 1000);
+        }
+        user.addProperty("consumeVipStatus", state.equals("restore") ? 1 : 0);
+        return obj("consumeVipStatus", user.get("consumeVipStatus").getAsInt());
+    }
+
+    /** The user's VIP time records, newest first, a page at a time from page 0; an open one counts up to now. */
     private Object accTimeDetail(Req r) {
+        JsonObject user = usersByToken.get(token(r));
+        if (user == null) return error(401, "not signed in");
         List<JsonObject> list = new ArrayList<>();
-        for (Req rep : received("boost/reportacc")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("pkg", rep.str("pkg"));
-            o.addProperty("time", rep.num("time", 0));
-            list.add(0, o);
+        for (JsonObject rec : consumeRecords.getOrDefault(str(user, "veriStr"), Collections.emptyList())) {
+            JsonObject o = rec.deepCopy();
+            if (str(o, "pauseDate").isEmpty()) {
+                o.addProperty("duration", (System.currentTimeMillis() - o.get("restoreTime").getAsLong()) / 1000);
+                o.addProperty("remainVipTime", Math.max(0L, user.get("vipEndTime").getAsLong() - System.currentTimeMillis()) / 1000);
+            }
+            list.add(o);
         }
         JsonArray out = new JsonArray();
-        int size = r.num("pageSize", PAGE_SIZE), from = (Math.max(1, r.num("page", 1)) - 1) * size;
+        int size = r.num("pageSize", PAGE_SIZE), from = Math.max(0, r.num("page", 0)) * size;
         for (JsonObject o : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size))) out.add(o);
         JsonObject page = listOf(out);
         page.addProperty("total", list.size());
         return page;
+    }
+
+    private Object withUser(Req r, java.util.function.Function<JsonObject, Object> answer) {
+        JsonObject user = usersByToken.get(token(r));
+        return user == null ? error(401, "not signed in") : answer.apply(user);
+    }
+
+    /** The user's coupons, newest first, and how many of them can still be used. */
+    private Object couponList(JsonObject user) {
+        JsonArray list = new JsonArray();
+        int usable = 0;
+        for (JsonObject c : coupons.getOrDefault(str(user, "veriStr"), Collections.emptyList())) {
+            list.add(c);
+            if (usable(c)) usable++;
+        }
+        JsonObject out = new JsonObject();
+        out.add("couponBeans", list);
+        out.addProperty("usableNum", usable);
+        return out;
+    }
+
+    /** Gives the user the coupons of an activity from the data file, each once; answers the user's coupons. */
+    private Object receiveCoupons(JsonObject user, int actType) {
+        List<JsonObject> mine = coupons.computeIfAbsent(str(user, "veriStr"), k -> Collections.synchronizedList(new ArrayList<>()));
+        JsonArray templates = data.getAsJsonArray("coupons");
+        for (int i = 0; i < templates.size(); i++) {
+            JsonObject t = templates.get(i).getAsJsonObject();
+            String key = actType + ":" + i;
+            if (t.get("actType").getAsInt() != actType || mine.stream().anyMatch(c -> str(c, "key").equals(key))) continue;
+            JsonObject c = t.deepCopy();
+            long now = System.currentTimeMillis();
+            c.addProperty("id", "c" + ids.incrementAndGet());
+            c.addProperty("key", key);
+            c.addProperty("startTime", now);
+            c.addProperty("endTime", now + c.remove("validDays").getAsLong() * 24 * 3600 * 1000);
+            c.addProperty("status", 0);
+            mine.add(0, c);
+        }
+        return couponList(user);
+    }
+
+    private JsonObject coupon(String id) {
+        for (List<JsonObject> list : coupons.values()) {
+            for (JsonObject c : list) if (str(c, "id").equals(id)) return c;
+        }
+        return null;
+    }
+
+    /** Not used and not expired. */
+    private static boolean usable(JsonObject c) {
+        return c.get("status").getAsInt() == 0 && c.get("endTime").getAsLong() > System.currentTimeMillis();
     }
 
     private Object feedback(Req r) {
@@ -962,7 +1099,7 @@ public class LocalServer {
         return raw(out);
     }
 
-    /** The bytes of a file: text from the data file, an upload, or generated bytes of a game's or file's size. */
+    /** The bytes of a file: text from the data file, an upload, a game's icon, or generated bytes of a game's or file's size. */
     private byte[] file(String name) {
         JsonObject f = data.getAsJsonObject("files").getAsJsonObject(name);
         if (f != null && f.has("text")) return f.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
@@ -970,11 +1107,25 @@ public class LocalServer {
         long size = f != null ? f.get("size").getAsLong() : -1;
         String stem = name.replaceFirst("\\.(apk|png)$", "");
         JsonObject g = game(stem);
-        if (g != null) size = name.endsWith(".png") ? 256 : g.get("size").getAsLong();
+        if (g != null && name.endsWith(".png")) return icon(name.hashCode() & 0xffffff);
+        if (g != null) size = g.get("size").getAsLong();
         if (size < 0) return null;
         byte[] bytes = new byte[(int) size];
         new Random(name.hashCode()).nextBytes(bytes);
         return bytes;
+    }
+
+    /** A plain icon: a 96-pixel PNG of one colour. */
+    private static byte[] icon(int rgb) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 96; x++) for (int y = 0; y < 96; y++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A file with Range support: 206 with Content-Range for "bytes=a-b", "bytes=a-" and "bytes=-n". */
