@@ -385,7 +385,7 @@ class VipFragment : BaseFragment(), View.OnClickListener {
         // Without a login, a message with the bought VIP days is shown, and the VIP check runs
         // only when the dialog reports button 1.
         if (!isLogin) {
-            val vipDays = result.getGoodsBean().vipDays
+            val vipDays = result.goodsBean.vipDays
             val dialogMsg = String.format(getString(R.string.tv_pre_vip_bought), vipDays)
             DialogHelper2.showMessageDialog(requireActivity(), Html.fromHtml(dialogMsg)) {
                 if (it == 1) {

@@ -138,7 +138,7 @@ class VipPurchaseFragment : Fragment() {
         footerView.setOnPaymentActionListener(object :
             VipPurchaseFooterView.PaymentActionListener {
             override fun onPurchaseClicked(channel: PaymentChannel?) {
-                val goods = viewModel.currentGoods()
+                val goods = viewModel.getSelectedGoodsValue()
                 if (goods != null && channel != null) {
                     startPurchase(goods, channel)
                 }

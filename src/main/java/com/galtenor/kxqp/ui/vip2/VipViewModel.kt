@@ -129,7 +129,7 @@ class VipViewModel : ViewModel() {
 
         ThreadPools.runIo {
             try {
-                val api = ApiClient.getRetrofit().create(GoodsApi::class.java)
+                val api = ApiClient.retrofit.create(GoodsApi::class.java)
                 // execute() blocks until the response arrives, which is acceptable only because
                 // this runs inside runIo.
                 val response = api.getGoods("1").execute()

@@ -30,7 +30,7 @@ class VipPurchaseFooterView @JvmOverloads constructor(
     interface PaymentActionListener {
         fun onCouponClicked()
         fun onChannelSelected(channel: PaymentChannel?)
-        fun onPurchaseClicked(channel: PaymentChannel)
+        fun onPurchaseClicked(channel: PaymentChannel?)
     }
 
     private lateinit var paymentTypeGroup: RadioGroup
