@@ -21,7 +21,7 @@ public class NotifyPushController extends PushListController {
 
     @Override
     protected Class<? extends Activity> getTargetActivity() {
-        return null;
+        return MainActivity.class;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.galtenor.app.util.LogUtil2
 import com.galtenor.kxqp.gs_acc.util.GSUtil
 import com.galtenor.kxqp.network.ApiClient
 import com.galtenor.kxqp.network.api.GoodsApi
+import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.statistics.BiAction
 import com.galtenor.kxqp.statistics.StatisticsHelper
 import com.galtenor.kxqp.support.GameInfoCache
@@ -216,7 +217,7 @@ class GameLaunchViewModel : ViewModel() {
         ThreadPools.runIo {
             try {
                 // A null transId is sent as an empty string.
-                val execute = ApiClient.retrofit.create(GoodsApi::class.java).reportWatchVideo(transId ?: "").build().execute()
+                val execute = ApiClient.retrofit.create(GoodsApi::class.java).reportWatchVideo(transId ?: "").execute().body() ?: Response.error(-99)
                 LogUtil2.d(TAG, "reportWatchVideoData result $execute")
                 WatchVideoAdHelper.logBiEvent("reportWatchVideoData:videoads_report_progress ",
                     "transId=$transId,result=$execute", "", gameInfo.packageName)
@@ -260,7 +261,7 @@ class GameLaunchViewModel : ViewModel() {
     fun loadWatchVideoProgress(callback: ((WatchVideoListBean?) -> Unit)? = null) {
         ThreadPools.runIo {
             try {
-                val execute = ApiClient.retrofit.create(GoodsApi::class.java).watchProgress().build().execute()
+                val execute = ApiClient.retrofit.create(GoodsApi::class.java).watchProgress().execute().body() ?: Response.error(-99)
                 LogUtil2.d(TAG, "getAdWatchProgress request result: $execute")
                 if (execute.isSuccessful() && execute.data() != null) {
                     val watchVideoListBean = execute.data()
@@ -283,7 +284,7 @@ class GameLaunchViewModel : ViewModel() {
     fun loadVipList(context: Context?) {
         ThreadPools.runIo {
             try {
-                val execute = ApiClient.retrofit.create(GoodsApi::class.java).vipList("1").build().execute()
+                val execute = ApiClient.retrofit.create(GoodsApi::class.java).vipList("1").execute().body() ?: Response.error(-99)
                 var selectedItem: VipGoodsBean? = null
                 if (execute.isSuccessful() && execute.data() != null) {
                     val itemList = execute.data()?.vipList ?: emptyList()
