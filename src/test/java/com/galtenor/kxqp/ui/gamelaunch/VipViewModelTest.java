@@ -1,0 +1,76 @@
+package com.galtenor.kxqp.ui.gamelaunch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galtenor.kxqp.network.ApiClient;
+import com.galtenor.kxqp.network.contract.ErrorProcessor;
+import com.galtenor.kxqp.network.result.Response;
+import com.galtenor.kxqp.pay.PayHelper;
+import com.galtenor.kxqp.pay.bean.GoodsListBean;
+import com.galtenor.kxqp.pay.bean.PayBean;
+import com.galtenor.kxqp.util.UserManager;
+import com.galtenor.user.account.util.ApiConfig;
+
+import kotlin.Pair;
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The line-upgrade page's goods come from the server; a purchase the billing stand-in leaves unpaid is reported as not paid. */
+@RunWith(RobolectricTestRunner.class)
+public class VipViewModelTest {
+
+    @Test
+    public void goodsLoadAndAnUnpaidOrderIsNotBought() throws Exception {
+        LocalServer.startForApp();
+        ApiConfig.initUrls();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserManager.init(activity, null);
+        ApiClient.init(activity, false, JSONObject::new, new ErrorProcessor() {
+            @Override
+            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
+                return Response.error(response.code(), response.message());
+            }
+        });
+        VipViewModel model = new VipViewModel();
+        model.setPayHelper(new PayHelper(activity, activity.getLifecycle()));
+        model.getGoodsListLiveData().observeForever(value -> { });
+        model.getPayResultLiveData().observeForever(value -> { });
+        for (int i = 0; i < 300 && model.getGoodsListLiveData().getValue() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GoodsListBean goods = model.getGoodsListLiveData().getValue().data();
+        model.setGoodsList(goods);
+        assertTrue(model.canShowGoods());
+        assertEquals("vip_month", goods.getVip().get(0).getId());
+
+        model.setSelectedGoods(goods.getVip().get(0));
+        model.startPayFlow(activity);
+        assertTrue(model.getSubmitPayLiveData().getValue());
+        PayBean payBean = new PayBean();
+        payBean.setOrderName(model.getOrderName(activity));
+        payBean.setOrderPrice(model.getOrderPrice());
+        model.prepareOrder(activity, payBean);
+        model.startPay();
+        for (int i = 0; i < 300 && model.getPayResultLiveData().getValue() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Pair<Boolean, PayBean> result = model.getPayResultLiveData().getValue();
+        assertFalse(result.getFirst());
+        assertEquals("vip_month", result.getSecond().getGoodsBean().getId());
+        assertFalse(model.shouldCheckVipBought());
+    }
+}
