@@ -54,7 +54,7 @@ public class VipViewModelTest {
         GoodsListBean goods = model.getGoodsListLiveData().getValue().data();
         model.setGoodsList(goods);
         assertTrue(model.canShowGoods());
-        assertEquals("vip_month", goods.getVip().get(0).getId());
+        assertEquals("VIP 1 month", goods.getVip().get(0).getTitle());
 
         model.setSelectedGoods(goods.getVip().get(0));
         model.startPayFlow(activity);
@@ -70,7 +70,7 @@ public class VipViewModelTest {
         }
         Pair<Boolean, PayBean> result = model.getPayResultLiveData().getValue();
         assertFalse(result.getFirst());
-        assertEquals("vip_month", result.getSecond().getGoodsBean().getId());
+        assertEquals("VIP 1 month", result.getSecond().getGoodsBean().getTitle());
         assertFalse(model.shouldCheckVipBought());
     }
 }
