@@ -104,9 +104,9 @@ class AccTimeAcquireViewModel : ViewModel() {
     }
 
     private fun HistoryBean.toItem(): AccTimeAcquireItem {
-        val typeLabel = typeStr.takeIf { it.isNotBlank() } ?: "看视频"
-        val dateText = formatDate(createdAt)
-        val durationText = formatDuration(timeNum, timeUnit)
+        val typeLabel = get_type_str.takeIf { it.isNotBlank() } ?: "看视频"
+        val dateText = formatDate(created_at)
+        val durationText = formatDuration(get_time_num, get_time_unit)
         return AccTimeAcquireItem(typeLabel, dateText, durationText)
     }
 

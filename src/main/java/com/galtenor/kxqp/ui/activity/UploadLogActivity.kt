@@ -41,7 +41,7 @@ class UploadLogActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_upload_log)
         logSwitch?.let {
-            it.isChecked = LogCaptureManager.getInstance().isCapturing(this)
+            it.isChecked = LogCaptureManager.instance.isLogEnabled(this)
         }
         logSwitch?.setOnCheckedChangeListener { btn, isChecked ->
             shareButton?.isSelected = !isChecked
@@ -51,7 +51,7 @@ class UploadLogActivity : AppCompatActivity(), View.OnClickListener {
         backButton?.setOnClickListener(this)
 
         fun checkFirstOpenLog() {
-            val isCurrentTag = LogCaptureManager.getInstance().isCurrentTag(TAG)
+            val isCurrentTag = LogCaptureManager.instance.isCurrentTag(TAG)
             if (isCurrentTag) {
                 logEnabled = true
                 requestCloseLogger(this) {
@@ -77,7 +77,7 @@ class UploadLogActivity : AppCompatActivity(), View.OnClickListener {
                         SpUtils.getInstance(applicationContext, "extractInfo")
                             .remove("sp_extractinfo_last_log_path")
                     } else {
-                        shareIntent = LogCaptureManager.getInstance().createShareIntent(this, file)
+                        shareIntent = LogCaptureManager.instance.createShareIntent(this, file)
                         shareButton?.isSelected = true
                     }
                 } else {
@@ -89,7 +89,7 @@ class UploadLogActivity : AppCompatActivity(), View.OnClickListener {
 
         checkLastLogPath()
 
-        val params = HashMap<Any, Any>()
+        val params = HashMap<String, String>()
 
         params["current_page"] = ""
 
@@ -103,7 +103,7 @@ class UploadLogActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun isLogEnabled(context: Context): Boolean {
-        return LogCaptureManager.getInstance().startCapture(
+        return LogCaptureManager.instance.startCapture(
             context,
             TAG
         )
@@ -113,7 +113,7 @@ class UploadLogActivity : AppCompatActivity(), View.OnClickListener {
         context: Context,
         callback: (Boolean) -> Unit
     ) {
-        val isCurrentTag = LogCaptureManager.getInstance().isCurrentTag(TAG)
+        val isCurrentTag = LogCaptureManager.instance.isCurrentTag(TAG)
         if (isCurrentTag) {
             if (logEnabled) {
                 closeLogger(context, callback)
@@ -129,7 +129,7 @@ class UploadLogActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun closeLogger(context: Context, callback: (Boolean) -> Unit) {
-        LogCaptureManager.getInstance().stopCapture(
+        LogCaptureManager.instance.stopCapture(
             context
         ) {
             shareIntent = it
@@ -192,7 +192,7 @@ class UploadLogActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun trackButtonClick(buttonName: String, buttonFunction: String) {
-        val params = HashMap<Any, Any>()
+        val params = HashMap<String, String>()
         params["page_type"] = ""
         params["button_name"] = buttonName
         params["button_function"] = buttonFunction

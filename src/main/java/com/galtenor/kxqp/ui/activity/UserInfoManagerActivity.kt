@@ -135,7 +135,7 @@ class UserInfoManagerActivity : BaseStorageActivity(), View.OnClickListener {
                 //根据路径获取URI
                     //7.0 以上FileUri 共享
                 val url = if (Build.VERSION.SDK_INT >= 24) {
-                    val uri = AppHelper.getFileUri(v.context.applicationContext, file)
+                    val uri = AppHelper.getUriForFile(v.context.applicationContext, file)
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     uri
                 } else {

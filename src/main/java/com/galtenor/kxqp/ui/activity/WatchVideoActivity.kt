@@ -72,8 +72,8 @@ class WatchVideoActivity :BaseStorageActivity() {
                 it,
                 "游戏加速时长页"
             ).apply {
-                setOnVideoSelected { item: WatchVideoListBean ->
-                    playerController?.playVideo(item)
+                onDataUpdated = { item: WatchVideoListBean? ->
+                    playerController?.onVideoListLoaded(item)
                 }
                 initialize()
             }
@@ -136,7 +136,7 @@ class WatchVideoActivity :BaseStorageActivity() {
     override fun onResume() {
         super.onResume()
         trackPageOpen()
-        playerController?.setOnStateChanged { }
+        playerController?.show { }
     }
 
     override fun onPause() {

@@ -6,6 +6,9 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.galtenor.kxqp.ui.images.bean.ImageFolder;
 import com.galtenor.kxqp.ui.images.bean.ImageInformation;
@@ -18,7 +21,7 @@ import java.util.List;
  * Reads images from the media store, groups them by parent directory, and reports the folder list
  * to ImageManager and to ScanCallback.
  */
-public class ImageScanner implements androidx.d.a.a_2.a_3<Cursor> {
+public class ImageScanner implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private FragmentActivity activity;
 
@@ -40,40 +43,40 @@ public class ImageScanner implements androidx.d.a.a_2.a_3<Cursor> {
     public ImageScanner(FragmentActivity activity, String path, ScanCallback callback) {
         this.activity = activity;
         this.callback = callback;
-        androidx.d.a.a_2 loaderManager = androidx.d.a.a_2.a(activity);
+        LoaderManager loaderManager = LoaderManager.getInstance(activity);
 
         // A null path requests id 0, which returns all images. Otherwise id 1 is requested, and
         // the path travels in the bundle under "path".
         if (path == null) {
-            loaderManager.a(0, null, this);
+            loaderManager.initLoader(0, null, this);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("path", path);
-            loaderManager.a(1, bundle, this);
+            loaderManager.initLoader(1, bundle, this);
         }
     }
 
     // 根据id创建查询图片的Loader
     @Override
-    public androidx.d.b.c_2<Cursor> a(int id, Bundle args) {
-        androidx.d.b.c_2<Cursor> loader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> loader = null;
 
         if (id == 0) {
-            loader = new androidx.d.b.b_2(
+            loader = new CursorLoader(
                     activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     PROJECTION, null, null, PROJECTION[6] + " DESC");
         }
         // This is a substring match on DATA, so a path of "DCIM" becomes "%DCIM%" and matches
         // files in any directory whose path contains it.
         if (id == 1) {
-            loader = new androidx.d.b.b_2(
+            loader = new CursorLoader(
                     activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     PROJECTION, PROJECTION[1] + " like ?",
                     new String[]{"%" + args.getString("path") + "%"}, PROJECTION[6] + " DESC");
         }
         // LIMIT is appended to the sort order string, so at most the nine newest rows come back.
         if (id == 2) {
-            loader = new androidx.d.b.b_2(
+            loader = new CursorLoader(
                     activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     PROJECTION, null, null, PROJECTION[6] + " DESC LIMIT 9");
         }
@@ -83,7 +86,7 @@ public class ImageScanner implements androidx.d.a.a_2.a_3<Cursor> {
 
     // 查询完成，按文件夹整理图片
     @Override
-    public void a(androidx.d.b.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
             ArrayList<ImageInformation> arrayList = new ArrayList<>();
             boolean isFirst = true;
@@ -172,14 +175,14 @@ public class ImageScanner implements androidx.d.a.a_2.a_3<Cursor> {
         }
 
         // This also runs for a null cursor, publishing whatever folders already held.
-        ImageManager.getInstance().setImageFolders(folders);
+        ImageManager.getInstance().setFolders(folders);
         callback.onScanned(folders);
 
     }
 
     // Loader重置时无需处理
     @Override
-    public void a(androidx.d.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 

@@ -116,7 +116,7 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
         imageManager = ImageManager.getInstance();
         imageManager.reset();
         imageAdapter = new ImageGridAdapter(this, null);
-        imageAdapter.setCameraPermissionListener(cameraPermissionCallback);
+        imageAdapter.setPermissionCallback(cameraPermissionCallback);
         // The scan reports back through onScanned. Until then, folders is null and the grid has no
         // adapter.
         new ImageScanner(this, null, this);

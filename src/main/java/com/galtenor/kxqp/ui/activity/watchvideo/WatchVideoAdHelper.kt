@@ -119,7 +119,7 @@ class WatchVideoAdHelper(
                         RankingHelper.getInstance().refreshRanking(
                             AppContextHolder.getContext()
                         )
-                        viewModel.reportAccelerateStart()
+                        if (viewModel.isGameInfoInitialized()) viewModel.reportAccelerateStart(activity, 1)
                     }
                     showCloseDialog()
                 } else {
@@ -191,17 +191,17 @@ class WatchVideoAdHelper(
                 // queued until confirm or dismiss.
                 dialogShowing = true
                 val item = viewModel.watchVideoLiveData.value
-                val showCount = item?.d() ?: 0
-                val alBean  = item?.a()?.firstOrNull()
-                val maxCount = alBean?.b() ?: 0
+                val showCount = item?.watchNum ?: 0
+                val alBean  = item?.taskList?.firstOrNull()
+                val maxCount = alBean?.maxCount ?: 0
                 var content = "" to ""
-                val popSize = item?.e()?.size ?: 0
+                val popSize = item?.popInfo?.size ?: 0
                 // The popup list is indexed 1-based by showCount. For example, showCount=2 with 3
                 // entries uses entry [1]. A count of 0, or one past the list, leaves both texts
                 // empty.
-                if(showCount > 0 && !item?.e().isNullOrEmpty() && item?.e()!!.size >= showCount) {
-                    val first = item.e()!![showCount - 1]
-                    content = (first.a() ?: "") to (first.b() ?: "")
+                if(showCount > 0 && !item?.popInfo.isNullOrEmpty() && item?.popInfo!!.size >= showCount) {
+                    val first = item.popInfo!![showCount - 1]
+                    content = (first.info1 ?: "") to (first.info2 ?: "")
                 }
                 Log.d(logTag, "showCloseDialog showCount=$showCount popSize=$popSize maxCount=$maxCount content=$content")
                 // When the count reaches the list size, the last dialog is shown with no retry.
@@ -328,9 +328,9 @@ class WatchVideoAdHelper(
                             activity.lifecycleScope.launch {
                                 // Confirming the pause dialog turns consumption back on and starts
                                 // the game whatever the result of that switch.
-                                VipTimeManager.switchConsumeState(on = true) { requestTurnOn, success ->
+                                VipTimeManager.switchConsumeState(restore = true) { requestTurnOn, success ->
                                     Log.d(
-                                        WatchVideoUiHelper.getTag(),
+                                        logTag,
                                         "showTimeDialog result: requestTurnOn=$requestTurnOn, success=$success"
                                     )
                                     startGame?.invoke()

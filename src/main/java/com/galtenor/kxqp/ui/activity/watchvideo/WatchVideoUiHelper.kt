@@ -117,7 +117,7 @@ class WatchVideoUiHelper(
             // Any login broadcast refreshes progress; the ad request resumes only if a click was
             // waiting on login.
             if ("broadcast_action_login" == intent?.action) {
-                watchVideoViewModel.requestWatchVideoProgress()
+                watchVideoViewModel.loadWatchVideoProgress()
                 resumePendingLogin()
             }
         }
@@ -143,7 +143,7 @@ class WatchVideoUiHelper(
         // Set after the observers are registered and before the first request, so only later list
         // updates reach onDataUpdated.
         initialized = true
-        watchVideoViewModel.requestWatchVideoProgress()
+        watchVideoViewModel.loadWatchVideoProgress()
         // 是否显示加速引导
         if (anchorView != null) {
             // The hint popup is shown only when an anchor view was given.
@@ -198,7 +198,7 @@ class WatchVideoUiHelper(
     private fun observeVideoUpdates() {
         LiveDataBus.get().with("EVENT_WATCH_VIDEO_UPDATED").observeNoReplay(activity) {
             Log.d(TAG, "Received EVENT_WATCH_VIDEO_UPDATED, refreshing watch video data")
-            watchVideoViewModel.requestWatchVideoProgress()
+            watchVideoViewModel.loadWatchVideoProgress()
         }
     }
 
@@ -484,12 +484,12 @@ class WatchVideoUiHelper(
             val oldState = if (!UserManager.isConsumeVipActive()) 1 else 0
             val context = activity.applicationContext
             withContext(Dispatchers.IO) {
-                watchVideoViewModel.requestWatchVideoProgress()
+                watchVideoViewModel.loadWatchVideoProgress()
                 RankingRepository.getInstance().getUserInfo(context)
             }
             // With no user after the refresh, nothing is switched.
             val user = UserManager.getUser() ?: return@launch
-            val newState = if (!user.isConsumeState) 1 else 0
+            val newState = if (!user.isConsumeState()) 1 else 0
             if (oldState != newState) {
                 updatePauseButton()
                 return@launch
@@ -506,7 +506,7 @@ class WatchVideoUiHelper(
                 if (!isPaused) {
                     // 如果开启了时间，需要重置正在加速状态
                     if (activity is GameLaunchActivity) {
-                        watchVideoViewModel.setAccelerating(false)
+                        watchVideoViewModel.isAccelerating = false
                         activity.updateAccelerateState(false)
                     }
                     withContext(Dispatchers.IO) {

@@ -127,7 +127,7 @@ public class ImageGridAdapter extends BaseAdapter {
                     // be set before the tile is clicked.
                     if (PermissionUtil2.hasCameraPermission(activity)) {
                         // The capture result comes back to the activity with request code 1001.
-                        cameraSelector.takePicture(activity, 1001);
+                        cameraSelector.takePhoto(activity, 1001);
                     } else {
                         permissionCallback.onFinish();
                     }

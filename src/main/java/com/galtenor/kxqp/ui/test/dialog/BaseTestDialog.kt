@@ -1,9 +1,14 @@
 package com.galtenor.kxqp.ui.test.dialog
 
+import android.content.Context
 import com.galtenor.kxqp.ui.dialog.FullScreenDialogFragment
 import com.galtenor.kxqp.ui.dialog.LoadingDialog
 
 abstract class BaseTestDialog : FullScreenDialogFragment() {
+    /** The host activity, which FullScreenDialogFragment keeps as context from onAttach on. */
+    protected val mContext: Context
+        get() = requireContext()
+
     private var loadingDialog: LoadingDialog? = null
 
     protected fun showLoading(loadingMessage: String?) {

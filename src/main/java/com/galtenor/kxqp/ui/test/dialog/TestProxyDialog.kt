@@ -18,7 +18,7 @@ import com.galtenor.kxqp.util.GameInfoUtil
 import com.galtenor.kxqp.util.ToastUtil
 import com.cyreno.rapid.R
 
-class TestProxyDialog : BaseTestDialog(), View.OnClickListener {
+class TestProxyDialog() : BaseTestDialog(), View.OnClickListener {
     // region View Fields
     private lateinit var closeButton: ImageView
     private lateinit var titleView: TextView
@@ -99,7 +99,7 @@ class TestProxyDialog : BaseTestDialog(), View.OnClickListener {
         viewModel.feedbackProxyLiveData.observe(this) { response ->
             dismissLoading()
             if (response.isSuccessful) {
-                val proxyBean = response.data<TestFeedbackProxyBean>()
+                val proxyBean = response.data()
                 TestUtil.saveProxyFromFeedback(mContext, proxyBean)
                 ToastUtil.showToast(context, "反馈节点设置成功")
             } else {

@@ -90,7 +90,7 @@ class TestProxySetDialog() : BaseTestDialog(), View.OnClickListener {
         }
     }
 
-    private fun handleResponse(dialog: TestProxySetDialog, response: Response) {
+    private fun handleResponse(dialog: TestProxySetDialog, response: Response<TestProxyBean>) {
         // Loading is dismissed on both outcomes, so a failed fetch does not leave the spinner up.
         dialog.dismissLoading()
         if (response.isSuccessful()) {
