@@ -1,6 +1,7 @@
 package com.galtenor.kxqp.network.api
 
 import com.galtenor.kxqp.network.result.Response
+import com.galtenor.kxqp.ui.acctime.models.AccTimeAcquireData
 import com.galtenor.kxqp.ui.acctime.models.AccTimeDetailData
 import com.galtenor.kxqp.ui.acctime.models.GiveAccTime
 import com.galtenor.kxqp.ui.order.OrderData
@@ -29,6 +30,10 @@ interface GoodsApi {
     /** The acceleration time consumed, a page at a time. */
     @GET("acctime/detail")
     fun getAccTimeDetail(@Query("page") page: Int, @Query("pageSize") pageSize: Int): Call<Response<AccTimeDetailData>>
+
+    /** The acceleration time acquired (watched videos and the like), a page at a time. */
+    @GET("acctime/acquire")
+    fun getWatchHistory(@Query("page") page: Int, @Query("pageSize") pageSize: Int): Call<Response<AccTimeAcquireData>>
 
     /** The user's coupons and how many can be used. */
     @GET("api/goods/coupon/list")
