@@ -33,6 +33,11 @@ public class ApkInstallAction {
         return true;
     }
 
+    /** The name the game buttons use for execute. */
+    public boolean install(Context context) {
+        return execute(context);
+    }
+
     public String getPackageName() {
         return packageName;
     }

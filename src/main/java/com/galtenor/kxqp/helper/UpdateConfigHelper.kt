@@ -18,7 +18,7 @@ class UpdateConfigHelper {
         fun refreshUserConfig(context: Context?) {
             context ?: return
             GlobalScope.launch(context = Dispatchers.IO) {
-                CommonSwitchRepository.instance().fetchPkgUpdateSwitch(context)
+                CommonSwitchRepository.getInstance().fetchPkgUpdateSwitch(context)
             }
         }
 

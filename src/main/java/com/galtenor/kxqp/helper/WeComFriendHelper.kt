@@ -12,7 +12,7 @@ class WeComFriendHelper {
         private val userSession = MiniProgramRepository.getInstance()
 
         @JvmStatic
-        val friendLiveData = MutableLiveData<Boolean>()
+        val friendStatus = MutableLiveData<Boolean>()
 
         @JvmStatic
         fun isWecomFriend(context: Context?): Boolean {

@@ -24,25 +24,29 @@ interface GameAccelerator : GameDecorate.DownloadListener {
     /**
      * 加速
      */
-    fun accelerate(packageName:String,
+    fun startAcceleration(packageName:String,
                    activity: FragmentActivity,
-                   needGps: Boolean = true,
-                   listener:(success: Boolean) -> Unit)
+                   onGetGamePath: Boolean = true,
+                   invoke: ((success: Boolean) -> Unit)?)
 
     /**
      * 自定义 context
      */
     fun withContext(context: Context): GameAccelerator
 
+    fun setActivity(activity: FragmentActivity) {
+        withContext(activity)
+    }
+
     /**
      * 注册下载任务变动回调
      */
-    fun registerCallback(downloadTipsCallback: DownloadTipsCallback)
+    fun registerListener(downloadPoolListener: DownloadTipsCallback)
 
     /**
      * 移除下载任务变动回调
      */
-    fun unregisterCallback(downloadTipsCallback: DownloadTipsCallback)
+    fun unregisterListener(downloadPoolListener: DownloadTipsCallback)
 
     fun resumeDownload(packageName: String)
 

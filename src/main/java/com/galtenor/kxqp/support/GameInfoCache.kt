@@ -10,6 +10,13 @@ class GameInfoCache {
 
     companion object {
 
+        /** Callers reach the companion under these names too. */
+        @JvmField
+        val INSTANCE = this
+
+        @JvmField
+        val companion = this
+
         /**
          * 使用软引用缓存GameInfo
          */
@@ -28,6 +35,15 @@ class GameInfoCache {
                     putGameInfo(packageName, this)
                 }
         }
+
+        /** The names callers use for getOrLoadGameInfo. */
+        fun getGameInfo(context: Context, packageName: String) = getOrLoadGameInfo(context, packageName)
+
+        fun find(context: Context, packageName: String) = getOrLoadGameInfo(context, packageName)
+
+        fun findGameInfo(context: Context, packageName: String) = getOrLoadGameInfo(context, packageName)
+
+        fun getGameInfo(packageName: String) = peekGameInfo(packageName)
 
         /**
          * 只从内存中获取

@@ -17,8 +17,8 @@ import com.galtenor.kxqp.AppHelper
 import com.galtenor.kxqp.data.ObjectVar
 import com.galtenor.kxqp.download.DownloadManagerHolder
 import com.galtenor.kxqp.download.plugin.DownloadCleaner
-import com.galtenor.kxqp.download.plugin.DownloadHelper
-import com.galtenor.kxqp.download.plugin.DownloadHelper.GameDownInfo
+import com.galtenor.kxqp.download.plugin.GameDecorate
+import com.galtenor.kxqp.download.plugin.GameDecorate.GameDownInfo
 import com.galtenor.kxqp.download.split.SplitInstaller
 import com.galtenor.app.util.LogUtil2
 import com.galtenor.app.util.SpUtils
@@ -72,6 +72,8 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
         return this
     }
 
+    fun getAccelerator(context: Context): GameAccelerator = withContext(context)
+
     override fun pauseDownload(pkg: String) {
         // From Android R on, without permission to install unknown apps, a settings prompt is
         // shown and nothing is downloaded on this call.
@@ -90,7 +92,7 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
                 val builder = ConfirmDialog(supportFragmentManager)
                 var appName = AppHelper.getAppName(context)
                 if (appName == null) {
-                    appName = context.resources.getString(com.qq.e.R.string.app_name)
+                    appName = context.resources.getString(R.string.app_name)
                 }
                 if (isUpdatePrompt) {
                     builder.setButtonBackground(R.drawable.bg_cor10_radus8)
@@ -206,7 +208,7 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
         ThreadPools.runOnMainThread { removeCallbackFrom(callbacks, listener) }
     }
 
-    override fun registerPoolListener(downloadPoolListener: DownloadTipsCallback) {
+    override fun registerListener(downloadPoolListener: DownloadTipsCallback) {
         LogUtil2.d(
             TAG,
             "registerDownloadPoolChangeListener, downloadPoolListener: $poolListeners"
@@ -230,7 +232,7 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
         }
     }
 
-    override fun unregisterPoolListener(downloadPoolListener: DownloadTipsCallback) {
+    override fun unregisterListener(downloadPoolListener: DownloadTipsCallback) {
         LogUtil2.d(
             TAG,
             "unRegisterDownloadPoolChangeListener, downloadPoolListener: $poolListeners"
@@ -540,8 +542,8 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
     ) {
         LogUtil2.i(TAG, "app acc:$packageName")
 
-        var map = HashMap<String, Any>()
-        map.put("button_name", BiAction.currentPage+"_开始加速按钮")
+        var map = HashMap<String, String>()
+        map.put("button_name", BiAction.getCurrentPage()+"_开始加速按钮")
         map.put("button_function", "开始加速")
         BiAction.reportClickEvent(map)
 
@@ -605,7 +607,7 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
         BiAction.reportLoadEvent(map)
     }
 
-    companion object {
+    companion object holder {
         private const val TAG = "GlobalDownloadSupport"
 
         lateinit var downloader: DownManager
@@ -614,6 +616,13 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
 
         var isUpdatePrompt: Boolean = false
 
+        /** The accelerator with the context a screen gave it, else this one. */
+        fun withContext(context: Context): GlobalDownloadSupport {
+            val support = getOrCreate(context)
+            if (!support::context.isInitialized) support.context = context
+            return support
+        }
+
         @JvmStatic
         fun getOrCreate(context: Context): GlobalDownloadSupport {
             if (instance == null) {
@@ -621,13 +630,22 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
                 downloader = DownloadManagerHolder.getInstance(context)
                 // Registers once with App.downloadCallbacks; downloader is assigned only when the
                 // instance is first created.
-                if (!App.downloadCallbacks.isRegistered(instance)) {
+                if (!App.downloadCallbacks.hasListener(instance)) {
                     //避免重复注册
-                    App.downloadCallbacks.register(instance)
+                    App.downloadCallbacks.addListener(instance)
                 }
             }
             return instance as GlobalDownloadSupport
         }
+
+        /** The names callers use for getOrCreate and canAccelerate. */
+        @JvmStatic
+        fun getInstance(context: Context) = getOrCreate(context)
+
+        operator fun get(context: Context) = getOrCreate(context)
+
+        @JvmStatic
+        fun canDownload(info: GameInfo) = canAccelerate(info)
 
         fun canAccelerate(info: GameInfo): Boolean {
             // Returns false only when there is no update prompt, canSpeed is 1, the game is
@@ -701,7 +719,7 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
                     // still tracked and are finished locally instead of being started.
                     identifications.add(taskBean.getIndentification())
                     if (backDownloadInfo.isComplete(context)) {
-                        DownloadHelper.finishDownload(context, backDownloadInfo, taskBean.getIndentification(), false)
+                        GameDecorate.finishDownload(context, backDownloadInfo, taskBean.getIndentification(), false)
                         continue
                     }
                     DownloadManagerHolder.getInstance(context).startTask(taskBean)

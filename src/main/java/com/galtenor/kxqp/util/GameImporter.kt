@@ -21,6 +21,7 @@ object GameImporter {
      * @param pkgs 需要导入的游戏包名
      * @param needEvent 安装完游戏之后是否需要发送更新游戏的通知
      */
+    @JvmStatic
     fun startGameImport(context: Context, pkgs: String, needEvent: Boolean) {
         // The event is posted before the background work starts, so observers see the import at
         // once. postValue works from any thread.

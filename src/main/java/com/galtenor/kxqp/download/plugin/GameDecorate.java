@@ -341,6 +341,8 @@ public class GameDecorate extends DownDecorator {
     public static class GameDownInfo extends DownloadFileInfo {
 
         public boolean ready = false;
+        /** The server already holds the game (its "ishas" is 1). */
+        public boolean isHas = false;
         long version;
         String packageName;
 
@@ -365,6 +367,11 @@ public class GameDecorate extends DownDecorator {
 
         public long getVersion() {
             return version;
+        }
+
+        /** Where the file is downloaded to (initialize's downPath). */
+        public String getDownPath() {
+            return filePath;
         }
 
         public String getPackageName() {

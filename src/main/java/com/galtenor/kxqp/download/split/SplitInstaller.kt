@@ -1,5 +1,3 @@
-@file:JvmName("SplitInstaller")
-
 package com.galtenor.kxqp.download.split
 
 import android.app.PendingIntent
@@ -31,6 +29,9 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
+/** Split-APK downloads and installs; an object, so that Java and Kotlin callers both name it. */
+object SplitInstaller {
+
 /**
  * A single shared dialog; it is created and dismissed only through ThreadPool.mainThread.
  */
@@ -40,6 +41,7 @@ private var installingDialog: LoadingDialog? = null
  * Returns true when downPath is non-empty or downPathList has at least one entry, and false only
  * when both are null or empty.
  */
+@JvmStatic
 fun hasNoDownloadPath(gameInfo: GameInfo): Boolean {
     val downPath = gameInfo.downPath
     if (downPath.isNullOrEmpty()) {
@@ -63,6 +65,7 @@ fun hasNoDownloadPath(gameInfo: GameInfo): Boolean {
  * 2、downBean 为空，则从 filePath 为路径的文件获取长度；
  * 3、对于 1、2 分析的数据求和；
  */
+@JvmStatic
 fun getTotalDownloadLength(context: Context, gameInfo: GameInfo): Long {
     val splitApkPathList = gameInfo.downPathList
     var length = 0L
@@ -107,6 +110,7 @@ fun getTotalDownloadLength(context: Context, gameInfo: GameInfo): Long {
  * 3.2、下载数据库为空，则给定路径文件存在时，从其中获取长度；
  * 4、对于3中加起来即为总大小；
  */
+@JvmStatic
 fun getCurrentDownloadLength(context: Context, gameInfo: GameInfo) : Long {
     val splitApkPathList = gameInfo.downPathList
     var length = 0L
@@ -147,6 +151,7 @@ fun getCurrentDownloadLength(context: Context, gameInfo: GameInfo) : Long {
  * 2、为空，则判断前者 filePath 是否存在,且md5是否一致
  *
  */
+@JvmStatic
 fun isDownloadFinished(context: Context, gameInfo: GameInfo): Boolean {
     val baseApkPath = GameInfoUtil.getBaseApkPath(context, gameInfo.packageName)
     // The base APK at the cache path must pass first, even for a single-APK game whose downPath is
@@ -192,6 +197,7 @@ fun isApkValid(context: Context, filePath: String?) : Boolean {
     return exists
 }
 
+@JvmStatic
 fun buildDownloadTasks(it: DownloadResponse, context: Context): ArrayList<GameDecorate.GameDownInfo> {
     val infoList = ArrayList<GameDecorate.GameDownInfo>()
     if (it.isMulitApk == 1) {
@@ -365,6 +371,7 @@ fun copyStream(inputStream: InputStream, outputStream: OutputStream) {
     }
 }
 
+@JvmStatic
 fun deleteSplitApks(context: Context, packageName: String) {
     val gameCacheDir = GameInfoUtil.getGameCacheDir(context, packageName)
     val cacheDir = File(gameCacheDir)
@@ -441,4 +448,5 @@ private fun dismissDialogNow() {
     }
     // The reference is always cleared, so the next install creates a fresh dialog.
     installingDialog = null
+}
 }

@@ -8,17 +8,21 @@ public class ProxyServerCheckRequest {
     public IpInfo specialIpInfo;
     public IpInfo loginIpInfo;
     public IpInfo downloadIpInfo;
-    public IpInfo deloyLoginIpInfo;
-    public IpInfo deloyDownIpInfo;
+    public GpIpInfo deloyLoginIpInfo;
+    public GpIpInfo deloyDownIpInfo;
 
     public static class IpInfo {
         public String city;
         public String ip;
         public String port;
-        /** 1: the public GP node. */
-        public int isPublic;
         /** 1: a VIP node, 2: a common one. */
         public int isVipInfo;
+    }
+
+    /** A Google Play login or download node. */
+    public static class GpIpInfo extends IpInfo {
+        /** 1: the public GP node. */
+        public int isPublic;
     }
 
 }

@@ -22,6 +22,8 @@ public class ReginBean {
      */
     public static   int  TYP_IS_VIP = 1;
     public static   int  TYP_IS_COMMON = 0;
+    /** isTempUseVip of a line taken on a chosen node: the temporary VIP line. */
+    public static final int IS_TEMP_USE_VIP = 1;
     //子项是否支持kcp
     public static   int  KCP_SUPPORT = 1;
     public static   int KCP_SUPPORT_DEFAULT = 0;

@@ -179,7 +179,7 @@ public class StartConsumer implements Consumer<Interceptor.Request> {
         }
         BiMainJarUploadHelper.getInstance().uploadAppStartEvent(context, fromPage, 2, appInfo);
         BiMainJarUploadHelper.getInstance().uploadAppStartEvent(context, fromPage, 3, appInfo);
-        AccTimeManager.onAppStart(appInfo.getAppPackageName());
+        AccTimeManager.recordAccelerated(appInfo.getAppPackageName());
 
         //note: 加速游戏启动成功
         TaskHelper.notifyLaunchGameTaskFinished(context);

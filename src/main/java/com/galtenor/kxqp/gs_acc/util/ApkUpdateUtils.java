@@ -34,7 +34,7 @@ import com.galtenor.kxqp.gs_acc.LiveDataBus;
 import com.galtenor.kxqp.gs_acc.bean.InstallResultcallBack;
 import com.galtenor.kxqp.gs_acc.manager.InstallSplitManger;
 import com.galtenor.kxqp.util.ToastUtil;
-import com.galtenor.user.account.util.AccountUtil;
+import com.galtenor.kxqp.download.ApkFileDownloadManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,7 +143,7 @@ public class ApkUpdateUtils {
     public static Uri getUri(Context context) {
         // getExternalFilesDir returns null when external storage is unavailable, and this line
         // then throws.
-        return Uri.fromFile(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + AccountUtil.getApkFileName(context) + ".apk"));
+        return Uri.fromFile(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + ApkFileDownloadManager.getInstance(context).getAppLabel() + ".apk"));
     }
 
     private static PackageInfo getApkInfo(Context context, String i) {

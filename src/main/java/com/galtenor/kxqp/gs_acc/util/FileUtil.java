@@ -2,6 +2,8 @@ package com.galtenor.kxqp.gs_acc.util;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -301,6 +303,39 @@ public class FileUtil {
             Log.d(TAG, "readGameTypeFromAssets: " + e);
         }
         return map;
+    }
+
+    /** The file PathUtil.getMigretePkgInfoPath names, shared with the other installs of the space. */
+    private static File migratePkgInfoFile() {
+        return new File(Environment.getExternalStorageDirectory().getPath() + "/.com.mibelor.gspace/migrate/mtemp.data");
+    }
+
+    /** Keeps the package of a migrated APK and its CPU type for the next start: {"pkg", "cpu"}. */
+    public static boolean backupMigratePkgInfo(String pkg, int cpu) {
+        try {
+            JSONObject json = new JSONObject().put("pkg", pkg).put("cpu", cpu);
+            return writeDataToTargetPath(migratePkgInfoFile(), json.toString());
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /** What backupMigratePkgInfo kept; null when nothing waits or the file can't be read. */
+    public static Bundle getMigratePkgInfo() {
+        File file = migratePkgInfoFile();
+        if (!file.isFile()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            JSONObject json = new JSONObject(readText(in));
+            Bundle bundle = new Bundle();
+            bundle.putString("pkg", json.optString("pkg"));
+            bundle.putInt("cpu", json.optInt("cpu"));
+            return bundle;
+        } catch (Exception e) {
+            Log.e(TAG, "getMigratePkgInfo: " + e);
+            return null;
+        }
     }
 
     private static void putTypes(Map<String, Integer> map, JSONObject json, List<String> only, int defaultType) {

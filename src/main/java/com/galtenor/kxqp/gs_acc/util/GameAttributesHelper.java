@@ -27,9 +27,9 @@ import com.galtenor.kxqp.gs_acc.game.handler.UninstallBKBranchNativeVpnHandler;
 import com.galtenor.kxqp.gs_acc.manager.ProcessManager;
 import com.galtenor.kxqp.gs_acc.req.GameAttrsRequest;
 import com.galtenor.kxqp.gs_acc.res.GameAttrsResponse;
-import com.galtenor.kxqp.network.client.ApiManager;
+import com.galtenor.kxqp.network.ApiClient;
 import com.galtenor.kxqp.network.service.ApiService;
-import com.galtenor.user.account.data.ResponseData;
+import com.galtenor.kxqp.ui.data.model.ResponseData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -945,7 +945,7 @@ public class GameAttributesHelper {
         }
 
         // execute() is a blocking Retrofit call, so this method must not run on the main thread.
-        ApiService newsInfoService = ApiManager.INSTANCE.getRetrofit().create(ApiService.class);
+        ApiService newsInfoService = ApiClient.INSTANCE.getRetrofit().create(ApiService.class);
         ResponseData responseData = null;
         try {
             responseData = (ResponseData) newsInfoService.getGameAttrs(request).execute().body();

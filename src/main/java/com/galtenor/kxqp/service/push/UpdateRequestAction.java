@@ -111,7 +111,7 @@ public class UpdateRequestAction extends ServiceAction {
                 }
                 EventReporter.getInstance(context).reportGameUse(gameInfo.packageName);
                 LogUtil2.d("RequestUpdateApkInfo", "["+gameInfo.name + "] can update, can speed=" + gameInfo.canSpeed +
-                        ", isMulti=" + info.isMulti + ", size=" + FileSizeFormatter.formatFileSize(context, info.size));
+                        ", isMulti=" + info.ready + ", size=" + FileSizeFormatter.formatFileSize(context, info.size));
             }
         }
         // The broadcast is sent only when at least one game can update.

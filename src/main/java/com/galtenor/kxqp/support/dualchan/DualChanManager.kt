@@ -88,6 +88,7 @@ class DualChanManager private constructor(context: Context) {
         @Volatile
         private var INSTANCE: DualChanManager? = null
 
+        @JvmStatic
         fun getInstance(context: Context): DualChanManager {
             return INSTANCE ?: synchronized(this) {
                 INSTANCE ?: createInstance(context).also {

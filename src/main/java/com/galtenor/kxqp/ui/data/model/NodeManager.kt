@@ -94,6 +94,6 @@ object NodeManager {
      */
     fun getLimitConfig(pkg: String): LimitConfig? {
         // Null when the package was never refreshed or the response had no limit.
-        return regionsMap[pkg]?.limit
+        return regionsMap[pkg]?.getLimit()
     }
 }

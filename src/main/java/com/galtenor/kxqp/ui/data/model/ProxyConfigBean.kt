@@ -7,7 +7,7 @@ import com.galtenor.kxqp.gs_acc.launch.DualChanServiceHelper
 import com.galtenor.kxqp.gs_acc.manager.DetectNodeManager
 import com.galtenor.kxqp.gs_acc.manager.ProxyInfoHelper
 import com.galtenor.kxqp.gs_acc.manager.ZsProcessManager
-import com.galtenor.kxqp.network.api.ApiClient
+import com.galtenor.kxqp.network.client.NetworkJsonHolder
 import org.json.JSONObject
 
 data class ProxyConfigBean(
@@ -85,10 +85,10 @@ data class ProxyConfigBean(
             // acl文件路径
             outInfo.put("aclPath", aclPath)
             if (node.downNode != null) {
-                outInfo.put("dlNode", ApiClient.instance().toJson(node.downNode))
+                outInfo.put("dlNode", NetworkJsonHolder.getGson().toJson(node.downNode))
             }
             if (node.loginNode != null) {
-                outInfo.put("loginNode", ApiClient.instance().toJson(node.loginNode))
+                outInfo.put("loginNode", NetworkJsonHolder.getGson().toJson(node.loginNode))
             }
             outInfo.put("remoteDns", remoteDns)
             outInfo.put("udpBypass", udpBypass)

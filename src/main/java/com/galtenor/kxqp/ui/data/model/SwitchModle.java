@@ -1,25 +1,25 @@
 package com.galtenor.kxqp.ui.data.model;
 
-import androidx.lifecycle.ae;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * 状态管理 切换
  */
-public class SwitchModle extends ae {
+public class SwitchModle extends ViewModel {
     /**
      * Both fields are created once per instance, and the getters always return these same objects,
      * so every caller shares them.
      */
-    private w<Boolean> mSwitch = new w<>();
+    private MutableLiveData<Boolean> mSwitch = new MutableLiveData<>();
 
-    private w<Boolean> existDownloadOrUpdate = new w<>();
+    private MutableLiveData<Boolean> existDownloadOrUpdate = new MutableLiveData<>();
 
-    public w<Boolean> getSwitch(){
+    public MutableLiveData<Boolean> getSwitch(){
         return mSwitch;
     }
 
-    public w<Boolean> getExistDownloadOrUpdate(){
+    public MutableLiveData<Boolean> getExistDownloadOrUpdate(){
         return existDownloadOrUpdate;
     }
 

@@ -1,0 +1,61 @@
+package com.galtenor.kxqp.proxy;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.galtenor.kxqp.service.ProxyDelayService;
+import com.galtenor.kxqp.support.GameInfoCache;
+import com.galtenor.kxqp.ui.data.model.GameInfo;
+import com.galtenor.kxqp.ui.data.model.NodeBeanWrapper;
+import com.galtenor.kxqp.ui.data.model.ProxyConfigBean;
+import com.galtenor.kxqp.util.GameInfoUtil;
+import com.github.shadowsocks.RunningProxies;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Starts and stops a game's line: the node that ProxyDelayService picks for the game becomes its
+ * proxy config, which the VPN (shadowsocks' LaunchActivity) routes the game through.
+ */
+public class ProxyStarter {
+
+    /** False when no valid node is found for the game. */
+    public static boolean prepareProxy(Context context, String pkg) {
+        GameInfo gameInfo = GameInfoCache.Companion.getGameInfo(context, pkg);
+        NodeBeanWrapper node = ProxyDelayService.getNodeForGame(context, gameInfo);
+        if (node == null || !node.isValidate()) {
+            return false;
+        }
+        ProxyConfigBean bean = new ProxyConfigBean(node);
+        bean.setPkgName(pkg);
+        bean.setAppName(gameInfo.name);
+        GameInfoUtil.saveNodeCache(context, pkg, bean);
+        JSONArray apps = new JSONArray();
+        try {
+            apps.put(new JSONObject().put("label", gameInfo.name).put("pkg", pkg));
+        } catch (JSONException e) {
+            return false;
+        }
+        Intent intent = new Intent().setClassName(context, "com.github.shadowsocks.LaunchActivity")
+                .putExtra("CONFIG_URL_KEY", bean.getOutInfo(context))
+                .putExtra("PROXY_APPS", apps.toString())
+                .putExtra("CAN_SPEED", gameInfo.canSpeed)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        return true;
+    }
+
+    public static class ProxyController2 {
+
+        /** Closes the VPN: every game's proxy ends. */
+        public static void stop() {
+            RunningProxies.INSTANCE.stop();
+        }
+
+        public static void stopProxy() {
+            stop();
+        }
+    }
+}
