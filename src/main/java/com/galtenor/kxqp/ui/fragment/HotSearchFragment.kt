@@ -39,9 +39,6 @@ class HotSearchFragment : Fragment(), View.OnClickListener,
     
     private var searchCallback: ((keyword: String, fromWhere: String) -> Unit)? = null
 
-    /** The presenter's context: the host's, while the page is attached. */
-    override val context: Context get() = requireContext()
-
     private var lastClickTime: Long = 0L
 
     /**
