@@ -7,6 +7,11 @@ import com.galtenor.app.util.SpUtils
 import com.galtenor.kxqp.ui.activity.VipPurchaseActivity
 import com.galtenor.user.account.util.AccountStore
 
+/**
+ * The VIP goods' limited-time offer, the purchase page and the VIP expiry and pre-sale checks.
+ */
+object VipGoodsUtil {
+
 private const val SP_VIP_GOODS = "sp_vip_goods"
 /**
  * 30 × 60 × 1000 = 1,800,000 ms, the length of one limited-time countdown.
@@ -25,6 +30,7 @@ private const val SP_KEY_VIP_GOODS_FIRST_LIMITED_TIME =
 /**
  * 获取限时优惠的倒计时长
  */
+@JvmStatic
 fun getGoodsLimitedTime(context: Context): Long {
     // Returns the remaining countdown in ms, or 0 once the window has ended. Example: end at T,
     // now T+31 days gives a new end of now+30 min and returns 1,800,000.
@@ -52,6 +58,7 @@ fun getGoodsLimitedTime(context: Context): Long {
     }
 }
 
+@JvmStatic
 fun isFirstPeriodExpired(context: Context): Boolean {
     val spUtils = SpUtils.getInstance(context, SP_VIP_GOODS)
     val currentTime = System.currentTimeMillis()
@@ -61,6 +68,7 @@ fun isFirstPeriodExpired(context: Context): Boolean {
     return currentTime - startTime >= MILLS_FOR_OVER_TIME
 }
 
+@JvmStatic
 fun openVipPurchase(context: Context) {
     val intent = Intent(context, VipPurchaseActivity::class.java)
     context.startActivity(intent)
@@ -69,6 +77,7 @@ fun openVipPurchase(context: Context) {
 /**
  * 是否应该显示vip过期弹窗
  */
+@JvmStatic
 fun shouldShowExpiredDialog(activity: FragmentActivity): Boolean {
     val vipManager = VipManager.getInstance(activity)
     var isExpired = false
@@ -95,9 +104,11 @@ fun shouldShowExpiredDialog(activity: FragmentActivity): Boolean {
 /**
  * 获取新设备赠送预售vip天数
  */
+@JvmStatic
 fun getPreVipDaysOnNewDevice(context: Context): Int {
     // 0 when nothing has been stored.
     return SpUtils.getInstance(
         context, "sp_vip_related"
     ).getInt("SP_KEY_PRE_VIP_DAYS_ON_NEW_DEVICE", 0)
+}
 }
