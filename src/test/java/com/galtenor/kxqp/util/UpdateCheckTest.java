@@ -1,0 +1,78 @@
+package com.galtenor.kxqp.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyreno.rapid.R;
+import com.galtenor.app.util.SpUtils;
+import com.galtenor.kxqp.network.ApiClient;
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
+import com.galtenor.kxqp.network.contract.ErrorProcessor;
+import com.galtenor.kxqp.network.result.Response;
+import com.galtenor.kxqp.ui.activity.UpdateActivity;
+import com.galtenor.kxqp.ui.data.model.UpdateInfo;
+
+import java.time.Duration;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The update check: the server's newer version is shown by UpdateActivity's dialog, and "update" starts the APK's download. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
+
+    @Test
+    public void newerVersionIsShownAndDownloaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.init(app, null);
+        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
+            @Override
+            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
+                return Response.error(response.code(), response.message());
+            }
+        });
+        // the request the me page's check sends
+        JSONObject body = new JSONObject().put("pkgName", app.getPackageName());
+        UpdateInfo info = NetworkJsonHolder.getApiService().checkUpdate(NetworkJsonHolder.jsonToRequestBody(body)).execute().body().data();
+        assertNotNull(info);
+
+        Robolectric.buildActivity(UpdateActivity.class, new Intent(app, UpdateActivity.class).putExtra("extra_update_info", info)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.version_code_tv)).getText().toString().contains(info.vername));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.negative_btn).getVisibility());
+
+        dialog.findViewById(R.id.positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long id = SpUtils.getInstance(app, "download_sp").getLong("downloadId", -1);
+        assertNotEquals(-1, id);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(info.link, shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
+    }
+}
