@@ -270,7 +270,7 @@ object DevicesUtil {
      * Vivo
      */
     @JvmStatic
-    fun isVivoPhone(): Boolean {
+    fun isVivo(): Boolean {
         val manufacturer: String? = PhoneInfo2.getManufacturer();
         val brand: String? = PhoneInfo2.getBrand()
         Log.d(
