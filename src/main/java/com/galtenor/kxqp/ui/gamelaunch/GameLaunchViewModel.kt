@@ -145,7 +145,7 @@ class GameLaunchViewModel : ViewModel() {
         nodeInvalidLiveData.postValue(isInvalid)
     }
     
-    fun reportBiEvent(rewardDurationStatus: String, numberVideo: String, hastenDuration: String, taskType: String) {
+    fun reportBiEvent(rewardDurationStatus: String, numberVideo: String, hastenDuration: String, taskType: String?) {
         // This can be called before initGameInfo; the package name is then empty.
         val packageName = if (isGameInfoInitialized()) gameInfo.packageName else ""
         val bean = BiEventGameAcc()
@@ -447,7 +447,7 @@ class GameLaunchViewModel : ViewModel() {
         // String.format without a locale uses the device default, so the decimal separator follows
         // it.
         priceTextLiveData.postValue(String.format("%.2f", finalPrice))
-        discountLiveData.postValue(discountAmount)
+        discountLiveData.postValue(discountAmount?.toDouble())
         LogUtil2.d(TAG, "Price calculated - Original: $originalPrice, Final: $finalPrice, Discount: $discountAmount, Coupon: ${coupon?.title}")
     }
 }
