@@ -1,6 +1,9 @@
 package com.galtenor.kxqp.ui;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,10 +19,12 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
@@ -30,6 +35,7 @@ import com.galtenor.app.util.SpUtils;
 import com.galtenor.kxqp.gs.util.permission.PermissionUtil2;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.statistics.BiAction;
+import com.galtenor.kxqp.ui.activity.BoundPhoneNumActivity;
 import com.galtenor.kxqp.ui.dialog.LoadingDialog;
 import com.galtenor.kxqp.ui.gamelaunch.BindPhoneViewModel;
 import com.galtenor.kxqp.ui.images.ImageUtil;
@@ -376,12 +382,50 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Handled tags are 0, 6, 10 and 11.
         int id = (Integer) v.getTag();
         switch (id) {
             case 0: // back
                 trackButton("个人信息编辑页返回", "返回上一页");
                 onBackPressed();
+                break;
+            case 1: // avatar: the picker needs the storage permission (request code 103)
+                if (PermissionUtil2.hasStoragePermission(context)) {
+                    pickAvatar();
+                } else {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
+                }
+                break;
+            case 2: // nickname
+                EditText input = new EditText(context);
+                input.setText(nickname);
+                new AlertDialog.Builder(this).setView(input).setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                            nickname = input.getText().toString().trim();
+                            nicknameView.setVisibility(View.VISIBLE);
+                            nicknameView.setText(nickname);
+                        }).show();
+                break;
+            case 3: // sex: 1 man, 2 woman
+                String[] sexes = {getString(R.string.person_man), getString(R.string.person_woman)};
+                new AlertDialog.Builder(this).setSingleChoiceItems(sexes, sex - 1, (dialog, which) -> {
+                    sex = which + 1;
+                    sexView.setVisibility(View.VISIBLE);
+                    sexView.setText(sexes[which]);
+                    dialog.dismiss();
+                }).show();
+                break;
+            case 4: // birthday, in the form showUserInfo parses
+                new DatePickerDialog(this, (picker, year, month, day) -> {
+                    birthYear = year;
+                    birthMonth = month + 1;
+                    birthDay = day;
+                    birthday = year + "年" + (month + 1) + "月" + day + "日";
+                    birthdayView.setVisibility(View.VISIBLE);
+                    birthdayView.setText(birthday);
+                }, birthYear, birthMonth - 1, birthDay).show();
+                break;
+            case 5: // phone: the bound number comes back with request code 104
+                startActivityForResult(new Intent(this, BoundPhoneNumActivity.class), 104);
                 break;
             case 6: // password
                 trackButton("个人信息编辑页修改密码", "修改登录密码");
