@@ -47,7 +47,7 @@ class VipPurchaseActivity : BaseStorageActivity() {
     }
 
     private fun reportPageOpen() {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["current_page"] = ""
         map["page_function_name"] = ""
         BiAction.reportPageOpen(map)
