@@ -30,7 +30,7 @@ import com.galtenor.kxqp.gs_acc.LiveDataBus
 import com.galtenor.kxqp.gs_acc.util.GSUtil
 import com.galtenor.kxqp.ui.activity.GameLaunchActivity
 import com.galtenor.kxqp.ui.gamelaunch.GameLaunchViewModel
-import com.galtenor.kxqp.ui.ranking.RankingRepository
+import com.galtenor.kxqp.ui.ranking.UserInfoRepository
 import com.galtenor.kxqp.ui.widget.InfoPopup
 import com.galtenor.kxqp.util.DimensionUtils
 import com.galtenor.kxqp.util.ToastUtil
@@ -485,11 +485,11 @@ class WatchVideoUiHelper(
             val context = activity.applicationContext
             withContext(Dispatchers.IO) {
                 watchVideoViewModel.loadWatchVideoProgress()
-                RankingRepository.getInstance().getUserInfo(context)
+                UserInfoRepository.getInstance().fetchUserInfo(context)
             }
             // With no user after the refresh, nothing is switched.
             val user = UserManager.getUser() ?: return@launch
-            val newState = if (!user.isConsumeState()) 1 else 0
+            val newState = if (!user.isConsumeState) 1 else 0
             if (oldState != newState) {
                 updatePauseButton()
                 return@launch

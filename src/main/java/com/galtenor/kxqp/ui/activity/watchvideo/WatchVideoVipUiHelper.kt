@@ -140,7 +140,7 @@ class WatchVideoVipUiHelper(
 
         // A goods item click reports a watch-video event with that goods id.
         goodsAdapter = VipGoodsAdapter { goods ->
-            mVipViewModel.reportWatchVideo(goods.getGoodsId())
+            mVipViewModel.reportWatchVideo(goods.goodsId.toString())
         }
         vipRecycler.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
 
@@ -177,12 +177,12 @@ class WatchVideoVipUiHelper(
         // no purchase actions.
         try {
             footerView.setOnPaymentActionListener(object : VipPurchaseFooterView.PaymentActionListener {
-                override fun onChannelSelected(channel: PaymentChannel) {
+                override fun onChannelSelected(channel: PaymentChannel?) {
                     mVipViewModel.setSelectedPaymentChannel(channel)
                 }
 
                 // The click is silently ignored when no goods are selected or no channel is given.
-                override fun onPurchaseClicked(channel: PaymentChannel?) {
+                override fun onPurchaseClicked(channel: PaymentChannel) {
                     val selectedGoods = mVipViewModel.getSelectedVipGoods() ?: return
                     val selectedChannel = channel ?: return
                     startPurchase(selectedGoods, selectedChannel)
@@ -302,7 +302,7 @@ class WatchVideoVipUiHelper(
             val biInfo = BiEventClick().apply {
                 this.current_page = currentPage
                 // This gives, for example, "加速引导页_" followed by the goods title.
-                this.button_name = this.current_page + "_" + goods.getTitle()
+                this.button_name = this.current_page + "_" + goods.title
                 this.button_function = "选择会员套餐"
                 this.game_packagename = gamePackageName
             }
@@ -368,8 +368,8 @@ class WatchVideoVipUiHelper(
      */
     private fun requestPayment(goods: VipGoodsBean, payMethod: PaymentChannel) {
         val theActivity = activity ?: return
-        goods.setPayMethod(payMethod.getPayType())
-        goods.setGoodsType(VipConstants.getVersion())
+        goods.payMethod = payMethod.getPayType()
+        goods.goodsType = VipConstants.version
         val couponId = mVipViewModel.getCoupon()?.id.orEmpty()
         val lifecycle = theActivity.lifecycle
 
@@ -530,7 +530,7 @@ class WatchVideoVipUiHelper(
             // 仅非空的空字符串直接返回,null 按空包名查询
             if (gid != null && packageName.isEmpty()) return false
 
-            val gameInfo = GameInfoCache.getGameInfo(context, packageName)
+            val gameInfo = GameInfoCache.getOrLoadGameInfo(context, packageName)
             return gameInfo.canSpeed == 1
         }
     }
