@@ -113,6 +113,8 @@ public class LocalServer {
     private final Map<String, JsonObject> feedbacks = new ConcurrentHashMap<>();
     /** The VIP time records of each user (acctime/detail), newest first, by the user's veriStr. */
     private final Map<String, List<JsonObject>> consumeRecords = new ConcurrentHashMap<>();
+    /** The acceleration time each user acquired (acctime/acquire), newest first, by the user's veriStr. */
+    private final Map<String, List<JsonObject>> acquired = new ConcurrentHashMap<>();
     /** The coupons each user received, by the user's veriStr. */
     private final Map<String, List<JsonObject>> coupons = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
@@ -239,6 +241,7 @@ public class LocalServer {
         });
         routes.put("pay/page", this::payPage);
         routes.put("acctime/detail", this::accTimeDetail);
+        routes.put("acctime/acquire", r -> withUser(r, user -> accTimeAcquired(user, r)));
         // feedback server
         routes.put("app/jfuserfeedback", this::feedback);
         routes.put("boost/getfeedbackproxys", this::feedbackProxies);
@@ -855,6 +858,15 @@ public class LocalServer {
             }
             list.add(o);
         }
+        return pageFrom0(r, list);
+    }
+
+    /** The acceleration time the user acquired (watched videos), newest first, a page at a time from page 0. */
+    private Object accTimeAcquired(JsonObject user, Req r) {
+        return pageFrom0(r, new ArrayList<>(acquired.getOrDefault(str(user, "veriStr"), Collections.emptyList())));
+    }
+
+    private static JsonObject pageFrom0(Req r, List<JsonObject> list) {
         JsonArray out = new JsonArray();
         int size = r.num("pageSize", PAGE_SIZE), from = Math.max(0, r.num("page", 0)) * size;
         for (JsonObject o : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size))) out.add(o);
