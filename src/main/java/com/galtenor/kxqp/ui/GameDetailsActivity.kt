@@ -268,11 +268,11 @@ class GameDetailsActivity : BaseStorageActivity(), View.OnClickListener, GameAcc
     private fun refreshGameInfo() {
 
         if(!this::gameInfo.isInitialized) return
-        downloadButton.setGameInfo(gameInfo)
+        downloadButton.gameInfo = gameInfo
     }
 
     private fun bindProgressView() {
-        downloadButton.setup(this, supportFragmentManager)
+        downloadButton.bindActivity(this, supportFragmentManager)
     }
 
     private fun toggleDescription() {
