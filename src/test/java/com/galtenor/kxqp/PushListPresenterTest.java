@@ -61,6 +61,7 @@ public class PushListPresenterTest {
     public void eachTabListsItsMessagesAndATapOpensOne() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SPushDBHelper db = SPushDBHelper.getInstance(activity);
+        db.getWritableDatabase().delete("table_notify", null, null);
         db.writeItemToDb(item(1, 1, "Notice"));
         db.writeItemToDb(item(2, 6, "Activity"));
         db.writeItemToDb(item(3, 5, "Game news"));
@@ -87,5 +88,28 @@ public class PushListPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, pages.get(0).isHidden());
         assertEquals(false, pages.get(1).isHidden());
+    }
+
+    @Test
+    public void aMessageForAnotherUserStaysHidden() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SPushDBHelper db = SPushDBHelper.getInstance(activity);
+        db.getWritableDatabase().delete("table_notify", null, null);
+        PushItem mine = item(4, 1, "Mine");
+        mine.targetUser = new PushItem.TargetUser(5);
+        PushItem other = item(5, 1, "Other");
+        other.targetUser = new PushItem.TargetUser(7);
+        db.writeItemToDb(mine);
+        db.writeItemToDb(other);
+
+        PushListPresenter presenter = new PushListPresenter(activity, Collections.singletonList("notify"));
+        presenter.setPushStateListener(context -> 5);
+        View page = LayoutInflater.from(activity).inflate(ResourceIds.LayoutIds.pushListPage, null);
+        presenter.setView(page);
+        activity.setContentView(page);
+        presenter.setItems(db.queryNotDeletedItems());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Mine", titles(list(activity.getSupportFragmentManager().getFragments().get(0))));
     }
 }
