@@ -182,7 +182,7 @@ class WatchVideoVipUiHelper(
                 }
 
                 // The click is silently ignored when no goods are selected or no channel is given.
-                override fun onPurchaseClicked(channel: PaymentChannel) {
+                override fun onPurchaseClicked(channel: PaymentChannel?) {
                     val selectedGoods = mVipViewModel.getSelectedVipGoods() ?: return
                     val selectedChannel = channel ?: return
                     startPurchase(selectedGoods, selectedChannel)
