@@ -219,6 +219,17 @@ public class LocalServer {
         routes.put("boost/modify-phone", this::modifyPhone);
         routes.put("app/jfuploadtoken", this::uploadToken);
         routes.put("boost/getinfo/getgoods", r -> listOf(data.getAsJsonArray("goods")));
+        // The VIP page's goods of a type ("type" or "goodsType"; every type when neither is sent).
+        routes.put("api/goods/vip/list", r -> {
+            String type = r.str("type").isEmpty() ? r.str("goodsType") : r.str("type");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("goods")) {
+                if (type.isEmpty() || e.getAsJsonObject().get("goodsType").getAsString().equals(type)) list.add(e);
+            }
+            JsonObject out = new JsonObject();
+            out.add("vipList", list);
+            return out;
+        });
         routes.put("apiservice/boost/pay/order/create", this::createOrder);
         routes.put("boost/alipay/create", this::createOrder);
         routes.put("apiservice/boost/pay/order/status", this::orderStatus);
