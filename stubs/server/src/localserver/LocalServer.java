@@ -208,6 +208,7 @@ public class LocalServer {
         routes.put("apiservice/deloydload/iprecheck", this::ipPrecheck);
         routes.put("boost/reportacc", r -> encoded(stored(r)));
         routes.put("rank/boost-report", r -> stored(r));
+        routes.put("api/event/upload", r -> stored(r));
         routes.put("rank/getrelation", this::relation);
         routes.put("push/get-boost-mpush-jar", r -> fileInfo("push.jar"));
         routes.put("pushsvc/message/pushid", r -> obj("pushId", md5(r.str("deviceId") + r.str("aid") + r.str("uid"))));
