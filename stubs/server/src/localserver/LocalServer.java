@@ -208,6 +208,7 @@ public class LocalServer {
         routes.put("apiservice/deloydload/iprecheck", this::ipPrecheck);
         routes.put("boost/reportacc", r -> encoded(stored(r)));
         routes.put("rank/boost-report", r -> stored(r));
+        routes.put("api/event/upload", r -> stored(r));
         routes.put("rank/getrelation", this::relation);
         routes.put("push/get-boost-mpush-jar", r -> fileInfo("push.jar"));
         routes.put("pushsvc/message/pushid", r -> obj("pushId", md5(r.str("deviceId") + r.str("aid") + r.str("uid"))));
@@ -219,6 +220,17 @@ public class LocalServer {
         routes.put("boost/modify-phone", this::modifyPhone);
         routes.put("app/jfuploadtoken", this::uploadToken);
         routes.put("boost/getinfo/getgoods", r -> listOf(data.getAsJsonArray("goods")));
+        // The VIP page's goods of a type ("type" or "goodsType"; every type when neither is sent).
+        routes.put("api/goods/vip/list", r -> {
+            String type = r.str("type").isEmpty() ? r.str("goodsType") : r.str("type");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("goods")) {
+                if (type.isEmpty() || e.getAsJsonObject().get("goodsType").getAsString().equals(type)) list.add(e);
+            }
+            JsonObject out = new JsonObject();
+            out.add("vipList", list);
+            return out;
+        });
         routes.put("apiservice/boost/pay/order/create", this::createOrder);
         routes.put("boost/alipay/create", this::createOrder);
         routes.put("apiservice/boost/pay/order/status", this::orderStatus);
