@@ -47,6 +47,6 @@ public class StartupManager {
         QqShare.init(context);
         GameTypeHelper2.getInstance().init(context);
         VipTimeManager.startAllPeriodicTasks();
-        DualChanManager.getInstance(context).initDefaultMode();
+        DualChanManager.Companion.getInstance(context).initDefaultMode();
     }
 }
