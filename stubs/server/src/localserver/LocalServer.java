@@ -113,6 +113,8 @@ public class LocalServer {
     private final Map<String, JsonObject> feedbacks = new ConcurrentHashMap<>();
     /** The VIP time records of each user (acctime/detail), newest first, by the user's veriStr. */
     private final Map<String, List<JsonObject>> consumeRecords = new ConcurrentHashMap<>();
+    /** The acceleration time each user acquired (acctime/acquire), newest first, by the user's veriStr. */
+    private final Map<String, List<JsonObject>> acquired = new ConcurrentHashMap<>();
     /** The coupons each user received, by the user's veriStr. */
     private final Map<String, List<JsonObject>> coupons = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
@@ -206,6 +208,7 @@ public class LocalServer {
         routes.put("apiservice/deloydload/iprecheck", this::ipPrecheck);
         routes.put("boost/reportacc", r -> encoded(stored(r)));
         routes.put("rank/boost-report", r -> stored(r));
+        routes.put("api/event/upload", r -> stored(r));
         routes.put("rank/getrelation", this::relation);
         routes.put("push/get-boost-mpush-jar", r -> fileInfo("push.jar"));
         routes.put("pushsvc/message/pushid", r -> obj("pushId", md5(r.str("deviceId") + r.str("aid") + r.str("uid"))));
@@ -217,6 +220,17 @@ public class LocalServer {
         routes.put("boost/modify-phone", this::modifyPhone);
         routes.put("app/jfuploadtoken", this::uploadToken);
         routes.put("boost/getinfo/getgoods", r -> listOf(data.getAsJsonArray("goods")));
+        // The VIP page's goods of a type ("type" or "goodsType"; every type when neither is sent).
+        routes.put("api/goods/vip/list", r -> {
+            String type = r.str("type").isEmpty() ? r.str("goodsType") : r.str("type");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("goods")) {
+                if (type.isEmpty() || e.getAsJsonObject().get("goodsType").getAsString().equals(type)) list.add(e);
+            }
+            JsonObject out = new JsonObject();
+            out.add("vipList", list);
+            return out;
+        });
         routes.put("apiservice/boost/pay/order/create", this::createOrder);
         routes.put("boost/alipay/create", this::createOrder);
         routes.put("apiservice/boost/pay/order/status", this::orderStatus);
@@ -239,6 +253,7 @@ public class LocalServer {
         });
         routes.put("pay/page", this::payPage);
         routes.put("acctime/detail", this::accTimeDetail);
+        routes.put("acctime/acquire", r -> withUser(r, user -> accTimeAcquired(user, r)));
         // feedback server
         routes.put("app/jfuserfeedback", this::feedback);
         routes.put("boost/getfeedbackproxys", this::feedbackProxies);
@@ -855,6 +870,15 @@ public class LocalServer {
             }
             list.add(o);
         }
+        return pageFrom0(r, list);
+    }
+
+    /** The acceleration time the user acquired (watched videos), newest first, a page at a time from page 0. */
+    private Object accTimeAcquired(JsonObject user, Req r) {
+        return pageFrom0(r, new ArrayList<>(acquired.getOrDefault(str(user, "veriStr"), Collections.emptyList())));
+    }
+
+    private static JsonObject pageFrom0(Req r, List<JsonObject> list) {
         JsonArray out = new JsonArray();
         int size = r.num("pageSize", PAGE_SIZE), from = Math.max(0, r.num("page", 0)) * size;
         for (JsonObject o : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size))) out.add(o);
