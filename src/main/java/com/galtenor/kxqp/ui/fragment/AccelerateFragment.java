@@ -957,8 +957,8 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
                             // cache.
                             GameInfo gameInfo = GameInfoCache.Companion.getGameInfo(AccelerateFragment.this.getActivity(), bannerUrl);
                             intent = new Intent(AccelerateFragment.this.getActivity(), GameDetailsActivity.class);
-                            intent.putExtra(GameDetailsActivity.getPkgKey(), gameInfo.packageName);
-                            intent.putExtra(GameDetailsActivity.getBtnStatusKey(), gameInfo.getButtonStatus());
+                            intent.putExtra(GameDetailsActivity.getPkgExtraKey(), gameInfo.packageName);
+                            intent.putExtra(GameDetailsActivity.getBtnStatusExtraKey(), gameInfo.getButtonStatus());
                         }
                         EventReporter.getInstance(context).reportBannerClick(pi.id);
                         if (intent != null) {

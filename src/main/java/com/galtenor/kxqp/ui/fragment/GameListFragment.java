@@ -148,7 +148,7 @@ public abstract class GameListFragment extends BaseFragment2 implements GameLibr
                 for (int i = 0; i < savedData.size(); i ++) {
                     // Saved entries are swapped for the cached GameInfo of the same package when
                     // one exists. Entries not in the cache stay as saved.
-                    GameInfo gameInfo = GameInfoCache.INSTANCE.getGameInfo(savedData.get(i).packageName);
+                    GameInfo gameInfo = GameInfoCache.Companion.peekGameInfo(savedData.get(i).packageName);
                     if (gameInfo != null) {
                         savedData.set(i, gameInfo);
                     }
@@ -191,8 +191,8 @@ public abstract class GameListFragment extends BaseFragment2 implements GameLibr
                 // The position indexes the adapter's own data list.
                 GameInfo info = adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), GameDetailsActivity.class);
-                intent.putExtra(GameDetailsActivity.getPkgKey(), info.packageName);
-                intent.putExtra(GameDetailsActivity.getBtnStatusKey(), info.getButtonStatus());
+                intent.putExtra(GameDetailsActivity.getPkgExtraKey(), info.packageName);
+                intent.putExtra(GameDetailsActivity.getBtnStatusExtraKey(), info.getButtonStatus());
                 getActivity().startActivity(intent);
                 
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -206,7 +206,7 @@ public abstract class GameListFragment extends BaseFragment2 implements GameLibr
                 if (GameListFragment.this instanceof KeywordSearchFragment) {
                     hashMap.put("keyword_search", ((KeywordSearchFragment) GameListFragment.this).getKeyword());
                 }
-                BiAction.reportItemClick(hashMap);
+                BiAction.reportContentClick(hashMap);
             }
         });
 
@@ -228,7 +228,7 @@ public abstract class GameListFragment extends BaseFragment2 implements GameLibr
                 if (GameListFragment.this instanceof KeywordSearchFragment) {
                     hashMap.put("keyword_search", ((KeywordSearchFragment) GameListFragment.this).getKeyword());
                 }
-                BiAction.reportItemExpose(hashMap);
+                BiAction.reportContentExposure(hashMap);
             }
         });
 
