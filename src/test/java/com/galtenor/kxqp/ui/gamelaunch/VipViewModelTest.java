@@ -33,7 +33,7 @@ public class VipViewModelTest {
 
     @Test
     public void goodsLoadAndAnUnpaidOrderIsNotBought() throws Exception {
-        LocalServer.startForApp();
+        LocalServer server = LocalServer.startForApp();
         ApiConfig.initUrls();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UserManager.init(activity, null);
@@ -72,5 +72,8 @@ public class VipViewModelTest {
         assertFalse(result.getFirst());
         assertEquals("VIP 1 month", result.getSecond().getGoodsBean().getTitle());
         assertFalse(model.shouldCheckVipBought());
+        // the order was made and its state asked: the billing stand-in leaves it unpaid
+        assertEquals(1, server.received("apiservice/boost/pay/order/create").size());
+        assertEquals(1, server.received("apiservice/boost/pay/order/status").size());
     }
 }
