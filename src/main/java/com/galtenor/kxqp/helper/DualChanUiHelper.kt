@@ -2,14 +2,16 @@ package com.galtenor.kxqp.helper
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.galtenor.kxqp.support.dualchan.DualChanManager
 import com.galtenor.kxqp.ui.dialog.SwitchDualChanDialog
 
 /**
  * The dual-channel entry of the accelerate page: shown while a line mode is set
- * (DualChanManager), it opens SwitchDualChanDialog.
+ * (DualChanManager), it opens SwitchDualChanDialog. Observes the page's activity: shown again on resume.
  */
-class DualChanUiHelper(private val activity: FragmentActivity) {
+class DualChanUiHelper(private val activity: FragmentActivity) : DefaultLifecycleObserver {
     private var view: View? = null
 
     fun bindView(view: View?) {
@@ -22,6 +24,10 @@ class DualChanUiHelper(private val activity: FragmentActivity) {
     }
 
     fun init() {
+        refresh(false)
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
         refresh(false)
     }
 
