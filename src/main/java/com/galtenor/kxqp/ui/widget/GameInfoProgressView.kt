@@ -393,7 +393,7 @@ class GameInfoProgressView @JvmOverloads constructor(context: Context, attrs: At
      */
     private fun accelerateGame(gameInfo: GameInfo, activity: FragmentActivity) {
         LogUtil2.d(tag, "accelerateGame: $gameInfo")
-        AccTimeManager.runBeforeLaunch(activity, gameInfo.packageName, accLog, loginPkg) {
+        AccTimeManager.beforeLaunchGame(activity, gameInfo.packageName, accLog, loginPkg) {
             gameAccelerator?.startAcceleration(gameInfo.packageName, activity) { success ->
                 if (!success) {
                     ToastUtil.showToast(context, context.resources.getString(R.string.acc_error))
