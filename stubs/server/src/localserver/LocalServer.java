@@ -243,6 +243,8 @@ public class LocalServer {
         });
         routes.put("api/goods/vip/consume", r -> withUser(r, user -> consume(user, r.str("state"), r.num("operateClient", 0))));
         routes.put("api/goods/coupon/list", r -> withUser(r, this::couponList));
+        routes.put("api/goods/video/progress", r -> withUser(r, user -> watchProgress(user, null)));
+        routes.put("api/goods/video/report", r -> withUser(r, user -> watchProgress(user, r.str("transId"))));
         routes.put("api/goods/coupon/receive", r -> withUser(r, user -> receiveCoupons(user, r.num("actType", 0))));
         routes.put("api/goods/pay/channels", r -> {
             JsonArray list = new JsonArray();
@@ -890,6 +892,42 @@ public class LocalServer {
     private Object withUser(Req r, java.util.function.Function<JsonObject, Object> answer) {
         JsonObject user = usersByToken.get(token(r));
         return user == null ? error(401, "not signed in") : answer.apply(user);
+    }
+
+    private final Map<String, Map<String, Integer>> watched = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The watch-video tasks of the data file with the user's counts; a transId counts one video toward the first open task. */
+    private synchronized Object watchProgress(JsonObject user, String transId) {
+        Map<String, Integer> counts = watched.computeIfAbsent(str(user, "veriStr"), k -> new HashMap<>());
+        JsonArray tasks = data.getAsJsonArray("watchTasks");
+        boolean counted = transId == null || transId.isEmpty() || counts.containsKey("t:" + transId);
+        JsonArray list = new JsonArray();
+        int total = 0;
+        long rewardSeconds = 0;
+        String type = null;
+        for (JsonElement e : tasks) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            String key = t.get("task_type").getAsString();
+            int n = counts.getOrDefault(key, 0);
+            int max = t.get("max_count").getAsInt();
+            if (!counted && n < max) {
+                counts.put(key, ++n);
+                counts.put("t:" + transId, 1);
+                counted = true;
+            }
+            if (type == null && n < max) type = key;
+            t.addProperty("watch_count", n);
+            list.add(t);
+            total += n;
+            rewardSeconds += n * t.get("reward_minutes").getAsLong() * 60;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("watch_num", total);
+        out.addProperty("watch_type", type);
+        out.addProperty("remain_speed_seconds", rewardSeconds);
+        out.add("task_list", list);
+        out.add("pop_info", new JsonArray());
+        return out;
     }
 
     /** The user's coupons, newest first, and how many of them can still be used. */

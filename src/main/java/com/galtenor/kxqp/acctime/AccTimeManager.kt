@@ -38,6 +38,23 @@ object AccTimeManager {
     private val addedTimes = HashMap<String, Long>()
     private val accPackages = HashSet<String>()
 
+    /** The name the game widgets call beforeLaunchGame by. */
+    fun runBeforeLaunch(
+        activity: FragmentActivity,
+        pkg: String,
+        reason: StringBuilder,
+        from: StringBuilder,
+        paramAction: () -> Unit
+    ) = beforeLaunchGame(activity, pkg, reason, from, paramAction)
+
+    /** Reloads the user's VIP time from the server after its consumption was paused or stopped (blocking). */
+    fun checkVip() {
+        com.galtenor.kxqp.ui.ranking.UserInfoRepository.getInstance().refreshUserInfo(AppContextHolder.getContext())
+    }
+
+    /** Keeps the time left after acceleration stopped: the server's count is reloaded (blocking). */
+    fun saveAccTime() = checkVip()
+
     /**
      * 启动游戏前检查登录状态和加速时间
      */

@@ -8,6 +8,10 @@ import com.galtenor.kxqp.ui.acctime.models.PayResultInfo
 import com.galtenor.kxqp.ui.order.OrderData
 import com.galtenor.kxqp.coupon.CouponServerBean
 import com.galtenor.kxqp.zhifu.PaymentChannel
+import com.galtenor.kxqp.ui.vip2.bean.VipList
+import com.galtenor.kxqp.gs.ui.accelerate.featwatchvideo.WatchVideoListBean
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
@@ -52,4 +56,32 @@ interface GoodsApi {
     /** Whether an order is paid (data.paySuccess: 1 paid, 0 not, 2 in progress). */
     @GET("apiservice/boost/pay/order/status")
     fun queryPayResult(@Query("type") type: Int, @Query("orderNo") orderNo: String): Call<Response<PayResultInfo>>
+
+    /** The VIP goods of a type. */
+    @GET("api/goods/vip/list")
+    fun getGoods(@Query("type") type: String): Call<Response<VipList>>
+
+    /** The VIP goods of a type, as the game-launch page lists them. */
+    @GET("api/goods/vip/list")
+    fun vipList(@Query("type") type: String): Call<Response<VipList>>
+
+    /** The user's progress in the watch-video tasks. */
+    @GET("api/goods/video/progress")
+    fun watchProgress(): Call<Response<WatchVideoListBean>>
+
+    /** Reports one watched video (transId of the ad); data holds the progress after it. */
+    @GET("api/goods/video/report")
+    fun reportWatchVideo(@Query("transId") transId: String): Call<Response<WatchVideoListBean>>
+
+    /** Uploads one event (name, device, network, and its body, head and ext as JSON). */
+    @FormUrlEncoded
+    @POST("api/event/upload")
+    fun uploadEvent(
+        @Field("event") event: String,
+        @Field("deviceId") deviceId: String?,
+        @Field("ssid") ssid: String?,
+        @Field("body") body: String,
+        @Field("head") head: String,
+        @Field("ext") ext: String
+    ): Call<Response<Any>>
 }

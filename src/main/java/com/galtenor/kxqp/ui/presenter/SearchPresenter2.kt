@@ -19,7 +19,7 @@ class SearchPresenter2(view: SearchView) :
         fun addHistoryItem(history: String)
         fun showLastKeyword(lastKeyword: String)
         
-        val context: Context
+        fun getContext(): Context?
     }
 
     val searchHistory = GameLibrarySearchRepository() 
@@ -38,7 +38,7 @@ class SearchPresenter2(view: SearchView) :
 
     fun loadHistoryFromDb() {
         launch {
-            val list = DbManager.getInstance(view.context).getAllHistory()
+            val list = DbManager.getInstance(view.getContext()).getAllHistory()
             withContext(Dispatchers.Main){
                 // Cleared first so a repeated load does not duplicate entries already shown.
                 view.clearResults()
@@ -57,7 +57,7 @@ class SearchPresenter2(view: SearchView) :
         launch {
             // keyword removed from the stored history, passed to the view afterwards
             var lastKeyword = ""
-            val dbManager = DbManager.getInstance(view.context)
+            val dbManager = DbManager.getInstance(view.getContext())
             val list = dbManager.getAllHistory()
 
             // The match uses the text as typed, while the insert below stores it trimmed.
@@ -87,7 +87,7 @@ class SearchPresenter2(view: SearchView) :
 
     fun clearHistory() {
         launch {
-            DbManager.getInstance(view.context).clearHistory()
+            DbManager.getInstance(view.getContext()).clearHistory()
             withContext(Dispatchers.Main){
                 view.clearResults()
             }
