@@ -1028,6 +1028,14 @@ public class LocalServer {
             JsonObject user = usersByToken.get(token(r));
             return user == null ? error(401, "not signed in") : obj("realPhone", str(user, "phoneNum"));
         });
+        routes.put("account/token", r -> {
+            JsonObject user = usersByToken.get(token(r));
+            if (user == null) return error(401, "not signed in");
+            JsonObject info = signIn(user, null).getAsJsonObject("userInfo");
+            JsonObject out = obj("token", str(info, "token"));
+            out.add("expire", info.get("expire"));
+            return out;
+        });
         routes.put("account/heartbeat", r -> {
             JsonObject user = usersByToken.get(token(r));
             return user == null ? error(401, "not signed in") : publicUser(user);

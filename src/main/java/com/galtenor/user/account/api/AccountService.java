@@ -5,6 +5,7 @@ import com.galtenor.kxqp.data.UserInfo;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.user.account.data.PhoneStatus;
 import com.galtenor.user.account.data.RealPhone;
+import com.galtenor.user.account.data.TokenInfo;
 
 import okhttp3.RequestBody;
 import retrofit2.Call;
@@ -54,6 +55,10 @@ public interface AccountService {
     @FormUrlEncoded
     @POST("account/destroy")
     Call<Response<Object>> destroyAccount(@Field("phone") String phone, @Field("code") String code);
+
+    /** A new token for the signed-in user. */
+    @GET("account/token")
+    Call<Response<TokenInfo>> fetchToken();
 
     @POST("account/heartbeat")
     Call<Response<Object>> heartBeat(@Body RequestBody body);
