@@ -2,9 +2,13 @@ package com.open.netacc;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
+import com.galtenor.kxqp.download.plugin.GameDecorate;
 import com.galtenor.kxqp.util.ApiUrls;
 import com.mibelor.payment.PaymentManager;
 import com.mibelor.payment.ServerChargeFactory;
@@ -13,6 +17,7 @@ import com.android.push.core.PushRouter;
 import com.android.sdk.gemlinkAd.baseCore.api.AdSdk;
 import com.android.sdk.gemlinkAd.baseCore.api.GemLinkAdConfig;
 import com.zero.support.common.AppContext;
+import com.galtenor.kxqp.platform.AppProcess;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,25 +33,35 @@ import java.util.concurrent.ConcurrentHashMap;
  * Also keeps the download task ids of each game package and the games running now.
  */
 public class App extends Application {
+    /** This process's start (main, update, game update, lbcore or plugin), by its name. */
+    private AppProcess process;
     /** Packages of the games started in the space and not stopped yet. */
     public static final Set<String> runningGames = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private static final Map<String, List<String>> downloadIds = new ConcurrentHashMap<>();
+    /** Hands the download broadcasts to the listeners registered on it (GlobalDownloadSupport). */
+    public static final GameDecorate.DownloadActionReceiver downloadCallbacks = new GameDecorate.DownloadActionReceiver();
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         AppContext.init(this);
+        process = AppProcess.create(this, base);
+        if (process != null) process.attachBaseContext2(base);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        if (process != null) process.onCreate2(this);
         PushRouter.setDelegate(new AppPushHandler(this));
         PaymentManager.INSTANCE.setChargeFactory(new ServerChargeFactory(() -> ApiUrls.payOrderCreateUrl));
         // the ad SDK; its servers come from the setting netacc.adserver
         String adServer = System.getProperty("netacc.adserver", "");
         AdSdk.init(this, GemLinkAdConfig.newBuilder().setSdkDomain(adServer).setStatisDomain(adServer).build());
         AdSdk.start(this, null);
+        IntentFilter downloadActions = new IntentFilter();
+        downloadCallbacks.registerActions(this, downloadActions);
+        ContextCompat.registerReceiver(this, downloadCallbacks, downloadActions, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /** The download task ids of a package; callers add, remove and clear them. */

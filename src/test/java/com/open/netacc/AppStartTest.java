@@ -2,6 +2,7 @@ package com.open.netacc;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.galtenor.kxqp.ui.MainActivity;
+import com.galtenor.kxqp.ui.fragment.MainFragment;
 import com.zero.support.core.AppContextHolder;
 
 import org.junit.Test;
@@ -25,5 +27,6 @@ public class AppStartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.findViewById(com.cyreno.rapid.R.id.main_container));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("main") instanceof MainFragment);
     }
 }

@@ -2,16 +2,20 @@ package com.galtenor.kxqp.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyreno.rapid.R;
+import com.galtenor.kxqp.ui.fragment.MainFragment;
 
 /**
  * The launcher: hosts MainFragment with its tabs (game library, accelerate, me) in main_container
- * and hands it the key presses and permission results. MainFragment is joined here once it compiles.
+ * and hands it the key presses (its permission requests come back to it directly).
  */
 public class MainActivity extends FragmentActivity {
+    private static final String TAG_MAIN = "main";
 
     /** True when the activity can no longer show anything: null, finishing or destroyed. */
     public static boolean isInvalidActivity(Activity activity) {
@@ -22,5 +26,16 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (getSupportFragmentManager().findFragmentByTag(TAG_MAIN) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_container, new MainFragment(), TAG_MAIN).commitNow();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag(TAG_MAIN);
+        if (f instanceof MainFragment && ((MainFragment) f).onKeyDown(keyCode, event)) return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -1057,7 +1057,7 @@ public class PlatSdkHelper {
             result.code = -5;
             // This return skips the finally below, so a partly written zip is handled here.
             if (!TextUtils.isEmpty(zipPath)) {
-                FileUtils.deleteDirectory(new File(zipPath));
+                FileUtils.deleteQuietly(new File(zipPath));
             }
             return result;
         }
@@ -1098,7 +1098,7 @@ public class PlatSdkHelper {
                 contentProviderClient.release();
             }
             if (!TextUtils.isEmpty(zipPath)) {
-                FileUtils.deleteDirectory(new File(zipPath));
+                FileUtils.deleteQuietly(new File(zipPath));
             }
         }
         if (copyResult == null) {

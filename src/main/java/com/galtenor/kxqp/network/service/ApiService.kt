@@ -5,6 +5,8 @@ import com.galtenor.kxqp.data.ConfigSwitch
 import com.galtenor.kxqp.download.bean.DownloadWrapper
 import com.galtenor.kxqp.gs_acc.bean.GoogleAppDownloadInfo
 import com.galtenor.kxqp.gs_acc.bean.RealNameInfo
+import com.galtenor.kxqp.gs_acc.req.GameAttrsRequest
+import com.galtenor.kxqp.gs_acc.res.GameAttrsResponse
 import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.ui.data.model.AccConfig
 import com.galtenor.kxqp.ui.data.model.CategoryInfo
@@ -17,6 +19,7 @@ import com.galtenor.kxqp.ui.data.model.NodeBeanWrapper
 import com.galtenor.kxqp.ui.data.model.PkgAccConfigBean
 import com.galtenor.kxqp.ui.data.model.PkgAttrBeanWrapper
 import com.galtenor.kxqp.ui.data.model.ReginsBean
+import com.galtenor.kxqp.ui.data.model.ResponseData
 import com.galtenor.kxqp.ui.data.model.UpdateInfo
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -71,6 +74,9 @@ interface ApiService {
 
     @POST("api/proxy/pkgattr")
     fun getPkgAttr(@Body body: RequestBody): Call<Response<PkgAttrBeanWrapper>>
+
+    @POST("api/game/attrs")
+    fun getGameAttrs(@Body request: GameAttrsRequest): Call<ResponseData<GameAttrsResponse>>
 
     @GET("api/switch/common")
     fun getCommonSwitch(@Query("cmd") cmd: String): Call<Response<CommonSwitch>>

@@ -62,7 +62,7 @@ class UserInfoManagerActivity : BaseStorageActivity(), View.OnClickListener {
 
     private fun loadRealPhone() {
         ThreadUtils.runInBackground {
-            val response: Response<RealPhone> = AccountServiceHolder.api().fetchRealPhone().execute().awaitResponse()
+            val response: Response<RealPhone> = AccountServiceHolder.getService().getRealPhone().execute().body() ?: return@runInBackground
             if(response.isSuccessful && response.data()!=null) {
                 realPhone = response.data().realPhone
                 ThreadUtils.runOnMainThread {
@@ -83,8 +83,8 @@ class UserInfoManagerActivity : BaseStorageActivity(), View.OnClickListener {
         ThreadUtils.runInBackground {
             val current = System.currentTimeMillis()
             val signature = Md5Util.md5(current.toString())
-            val api = AccountServiceHolder.api()
-            val response = api.fetchUserInfo(signature).execute().awaitResponse()
+            val api = AccountServiceHolder.getService()
+            val response = api.fetchUserInfo(signature).execute().body() ?: return@runInBackground
             val errorMessage = response?.message() ?: context.getString(R.string.server_error)
             val errorCode = response.code()
             ThreadUtils.runOnMainThread {

@@ -119,7 +119,7 @@ class GameLaunchViewModel : ViewModel() {
                     }
                 }
                 
-                if (!bean.node.isValidate && gameInfo.canSpeed == 1) {
+                if (!bean.node.isValidate() && gameInfo.canSpeed == 1) {
                     setNodeInvalid(true)
                     return@runIo
                 }

@@ -362,7 +362,7 @@ class VipViewModel : ViewModel() {
         }
 
         _priceText.postValue("%.2f".format(finalPrice))
-        _discount.postValue(discountValue)
+        _discount.postValue(discountValue?.toDouble())
         LogUtil2.d("Vip2ViewModel", "Price calculated - Original: $originalPrice, Final: $finalPrice, Discount: $discountValue, Coupon: ${coupon?.title}")
     }
 }

@@ -14,6 +14,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * The account server's calls: codes, sign-in and sign-up, passwords, the bound phone, the token,
@@ -48,6 +49,10 @@ public interface AccountService {
     @FormUrlEncoded
     @POST("account/phone/check")
     Call<Response<PhoneStatus>> checkPhone(@Field("phone") String phone);
+
+    /** The signed-in user's info (data.userInfo); sig is the md5 of the request time. */
+    @GET("boost/userinfo")
+    Call<Response<RespUserInfo>> fetchUserInfo(@Query("sig") String signature);
 
     @GET("account/phone/real")
     Call<Response<RealPhone>> getRealPhone();

@@ -239,7 +239,7 @@ class MeFragment : Fragment(), MineViewModel.UpdateCallback {
                 // Runs on the IO dispatcher because execute() blocks. The stored user is rewritten
                 // only when the call succeeds, returns data and carries a non-empty token;
                 // otherwise the current token and expiry stay.
-                val response = AccountServiceHolder.getService().fetchToken().execute()
+                val response = AccountServiceHolder.getService().fetchToken().execute().body() ?: return@launch
                 if (response.isSuccessful()) {
                     response.data()?.let {
                         if (it.token.isEmpty()) {
