@@ -28,7 +28,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The Application: fills the context holders and starts each process through AppProcess.
+ * The Application: fills the context holders and starts the parts joined so far (see README).
  * Also keeps the download task ids of each game package and the games running now.
  */
 public class App extends Application {
