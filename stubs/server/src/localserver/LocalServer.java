@@ -565,10 +565,9 @@ public class LocalServer {
         return out;
     }
 
-    /** The user's real-name state: verified, and the age from the ID kept with the user. */
+    /** The signed-in user's real-name state: verified, and the age from the ID kept with the user. */
     private Object antiAddiction(Req r) {
-        JsonObject user = usersByToken.get(token(r));
-        return realNameInfo(user == null ? "" : str(user, "idNumber"));
+        return withUser(r, user -> realNameInfo(str(user, "idNumber")));
     }
 
     /** Real name: an ID of 18 characters with a valid birth date is accepted and kept with the user. */
@@ -1005,13 +1004,18 @@ public class LocalServer {
             return obj("code", code);
         });
         // Signs in (and up) with the phone's code; a password, when given, is set too.
-        routes.put("account/login/code", r -> codeOk(r) ? signIn(userOf(r.str("phone"), true), r.str("password")) : error(400, "wrong code"));
-        routes.put("account/password/reset", r -> codeOk(r) ? signIn(userOf(r.str("phone"), true), r.str("password")) : error(400, "wrong code"));
-        routes.put("account/login/password", r -> {
-            JsonObject user = userOf(r.str("phone"), false);
-            if (user == null || !md5(r.str("password")).equals(str(user, "pwd"))) return error(400, "wrong account or password");
-            return signIn(user, null);
+        // With no code (the password page) it signs in with the password.
+        routes.put("account/login/code", r -> r.str("code").isEmpty() ? passwordSignIn(r)
+                : codeOk(r) ? signIn(userOf(r.str("phone"), true), r.str("password")) : error(400, "wrong code"));
+        // Sets the password (sign-up and reset) with the phone's code, or with none for the signed-in user's
+        // own phone or a phone that was just sent a code (the bind-phone page checks the code itself).
+        routes.put("account/password/reset", r -> {
+            JsonObject own = usersByToken.get(token(r));
+            boolean ok = r.str("code").isEmpty() ? own != null && str(own, "phoneNum").equals(r.str("phone"))
+                    || codesByPhone.remove(r.str("phone")) != null : codeOk(r);
+            return ok ? signIn(userOf(r.str("phone"), true), r.str("password")) : error(400, "wrong code");
         });
+        routes.put("account/login/password", this::passwordSignIn);
         routes.put("account/login/uid", r -> {
             JsonObject user = null;
             for (JsonObject u : users.values()) if (str(u, "veriStr").equals(r.str("uid"))) user = u;
@@ -1048,6 +1052,13 @@ public class LocalServer {
             usersByToken.values().removeIf(u -> u == user);
             return obj("veriStr", str(user, "veriStr"));
         });
+    }
+
+    /** Sign-in with the password: answer 4 for an unknown account, 5 for a wrong password (LoginPresenter's codes). */
+    private Object passwordSignIn(Req r) {
+        JsonObject user = userOf(r.str("phone"), false);
+        if (user == null) return error(4, "no such account");
+        return md5(r.str("password")).equals(str(user, "pwd")) ? signIn(user, null) : error(5, "wrong password");
     }
 
     private boolean codeOk(Req r) {
@@ -1247,6 +1258,8 @@ public class LocalServer {
                 Object answer = route == null ? null : route.answer(req);
                 reply = route == null ? null : answer instanceof Reply ? (Reply) answer
                         : json(answer instanceof Failure ? ((Failure) answer).body : ok(answer));
+                // "Not signed in" is HTTP 401, which the app's error processor (CommonErrorProcessor) acts on.
+                if (answer instanceof Failure && ((Failure) answer).body.get("code").getAsInt() == 401) reply.status = 401;
             }
             if (reply == null) {
                 reply = json(error(404, "no route for " + req.path).body);

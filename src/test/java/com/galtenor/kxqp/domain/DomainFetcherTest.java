@@ -6,20 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.galtenor.kxqp.domain.bean.BackupDomain;
 import com.galtenor.kxqp.domain.bean.DomainException;
-import com.galtenor.kxqp.network.ApiClient;
-import com.galtenor.kxqp.util.UserManager;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
-import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.network.result.ApiResult;
 import com.galtenor.kxqp.network.result.ResultHelper;
 
+import localserver.AppServer;
 import localserver.LocalServer;
 
-import android.app.Application;
-
-import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The backup-domain service, asked through DomainFetcher on the app's client, answers from the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class DomainFetcherTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.startForApp();
-    }
-
-    @Before
-    public void initApiClient() {
-        // the user store and the API client, as the main process's start makes them
-        Application app = RuntimeEnvironment.getApplication();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
-    }
+    @Rule
+    public final AppServer app = new AppServer();
 
     @Test
     public void backupOfAKnownDomainIsKeptAndAnUnknownOneHasNone() throws Exception {
@@ -62,7 +38,7 @@ public class DomainFetcherTest {
         assertEquals("", unknown.getData().getDomain());
         assertFalse(unknown.getData().isEnabled());
 
-        LocalServer.Req sent = server.received("backup/domain/v1").get(1);
+        LocalServer.Req sent = app.server.received("backup/domain/v1").get(1);
         assertEquals("7000", sent.str("productId"));
         assertEquals("SocketTimeoutException", sent.str("exception"));
     }

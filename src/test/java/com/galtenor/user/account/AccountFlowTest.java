@@ -1,108 +1,83 @@
 package com.galtenor.user.account;
 
+import static com.galtenor.user.account.ActivityLoginTest.await;
+import static com.galtenor.user.account.ActivityLoginTest.smsCode;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
-import com.galtenor.kxqp.network.ApiClient;
-import com.galtenor.kxqp.network.client.NetworkJsonHolder;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
-import com.galtenor.kxqp.network.contract.RequestParamProvider;
-import com.galtenor.kxqp.network.result.Response;
-import com.galtenor.kxqp.util.UserManager;
-import com.galtenor.user.account.api.AccountServiceHolder;
-import com.galtenor.user.account.presenter.passwordlogin.PasswordLoginPresenter;
-import com.galtenor.user.account.presenter.passwordreset.PasswordResetPresenter;
+import com.galtenor.kxqp.data.UserInfo;
+import com.galtenor.user.account.presenter.login.OneKeyLoginPresenter;
+import com.galtenor.user.account.presenter.passwordreset.RegisterPresenter;
 import com.galtenor.user.account.presenter.phonecheck.PhoneCheckPresenter;
-import com.galtenor.user.account.util.ApiConfig;
+import com.galtenor.user.account.util.AesUtil;
 
-import org.jetbrains.annotations.NotNull;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import localserver.LocalServer;
-import retrofit2.Call;
+import localserver.AppServer;
 
-/** Setting a password with a phone code, then signing in with it, through the presenters and the account service. */
+/**
+ * Sign-up with the phone's code, the password set after it, then the password sign-in, through the
+ * presenters of the sign-in pages (phone check, code and password pages, set-password page).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest {
-    private static final String PHONE = "13800138000";
-    private LocalServer server;
-    private final List<String> events = new ArrayList<>();
+    @Rule
+    public final AppServer server = new AppServer();
+    private final List<String> events = new CopyOnWriteArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.startForApp();
-        ApiConfig.initUrls();
-        Context app = RuntimeEnvironment.getApplication();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, new RequestParamProvider() {
-            @NotNull
-            @Override
-            public JSONObject getDeviceInfo() {
-                return new JSONObject();
-            }
-        }, new ErrorProcessor() {
-            @NotNull
-            @Override
-            public <T> Response<T> processErrorResponse(@NotNull Call<Response<T>> call, @NotNull retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
+    private AccountContract.LoginView loginView(String name) {
+        return new AccountContract.LoginView() {
+            public void onLoginSuccess(UserInfo userInfo) { events.add(name + ":ok"); }
+            public void showAccountError() { events.add(name + ":account"); }
+            public void showPasswordError() { events.add(name + ":password"); }
+            public void onLoginFailed(String message) { events.add(name + ":" + message); }
+        };
     }
 
-    @After
-    public void tearDown() {
-        System.setProperty(LocalServer.SETTING, server.baseUrl());
-    }
-
-    private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && events.size() < count; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void step(int count) throws InterruptedException {
+        await(() -> events.size() >= count);
     }
 
     @Test
-    public void resetPasswordThenPasswordLogin() throws Exception {
+    public void codeSignUpSetsThePasswordThenOnlyThatPasswordSignsIn() throws Exception {
+        // AesUtil.aesKey is blank in the source; any 16-byte key serves the server replacement
+        AesUtil.aesKey = "0123456789abcdef";
+        String phone = "13800138000";
         Context app = RuntimeEnvironment.getApplication();
-        AccountContract.BindView bindView = new AccountContract.BindView() {
+        new PhoneCheckPresenter(app, new AccountContract.BindView() {
             public void goToPage21() { events.add("check:notSet"); }
             public void goToPage20() { events.add("check:set"); }
             public void goToPage10() { events.add("check:unregistered"); }
             public void onSkipAccount() { events.add("check:failed"); }
+        }).checkPhone(phone);
+        step(1);
+        new OneKeyLoginPresenter(app, loginView("password")).login(phone, "secret1", "");
+        step(2);
+
+        new OneKeyLoginPresenter(app, loginView("code")).login(phone, "", smsCode(phone));
+        step(3);
+        AccountContract.RegisterView setPassword = new AccountContract.RegisterView() {
+            public void onSuccess() { events.add("set:ok"); }
+            public void onFailed() { events.add("set:failed"); }
         };
-        new PhoneCheckPresenter(app, bindView).checkPhone(PHONE);
-        await(1);
+        new RegisterPresenter(app, setPassword).register("13800138001", "secret1", "");
+        step(4);
+        new RegisterPresenter(app, setPassword).register(phone, "secret1", "");
+        step(5);
 
-        Response<Object> sent = NetworkJsonHolder.execute(AccountServiceHolder.getService().sendCode(PHONE));
-        String code = String.valueOf(((Map<?, ?>) sent.data()).get("code"));
-        new PasswordResetPresenter(app, new AccountContract.RegisterView() {
-            public void onSuccess() { events.add("reset:ok"); }
-            public void onFailed() { events.add("reset:failed"); }
-        }).resetPassword(PHONE, "secret1", code);
-        await(2);
-
-        AccountContract.PasswordLoginView loginView = new AccountContract.PasswordLoginView() {
-            public void onLoginSuccess() { events.add("login:ok"); }
-            public void onLoginFailed(String message) { events.add("login:failed"); }
-        };
-        new PasswordLoginPresenter(loginView).login(PHONE, "wrong");
-        await(3);
-        new PasswordLoginPresenter(loginView).login(PHONE, "secret1");
-        await(4);
-
-        assertEquals(List.of("check:unregistered", "reset:ok", "login:failed", "login:ok"), events);
+        new OneKeyLoginPresenter(app, loginView("password")).login(phone, "wrong", "");
+        step(6);
+        new OneKeyLoginPresenter(app, loginView("password")).login(phone, "secret1", "");
+        step(7);
+        assertEquals(List.of("check:unregistered", "password:account", "code:ok", "set:failed", "set:ok",
+                "password:password", "password:ok"), events);
     }
 }

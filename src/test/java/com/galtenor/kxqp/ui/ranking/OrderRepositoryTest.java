@@ -4,63 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.galtenor.kxqp.network.ApiClient;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.ui.order.OrderData;
-import com.galtenor.kxqp.util.UserManager;
 import com.mibelor.payment.Goods;
 import com.mibelor.payment.PayRequest;
 import com.mibelor.payment.PaymentCallback;
 import com.mibelor.payment.PaymentManager;
 import com.mibelor.payment.h5.H5Charge;
 
-import localserver.LocalServer;
+import localserver.AppServer;
 
-import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** Orders made through the app's charge factory come back, newest first and unpaid, in the order list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRepositoryTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.startForApp();
-    }
-
-    @Before
-    public void initApiClient() {
-        // the user store and the API client, as the main process's start makes them
-        Application app = RuntimeEnvironment.getApplication();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
-    }
+    @Rule
+    public final AppServer app = new AppServer();
 
     @Test
     public void ordersAreListedNewestFirstUnpaidAndFromAPosition() {
         H5Charge month = PaymentManager.INSTANCE.getChargeFactory().createH5Charge(request("1", 2));
         H5Charge year = PaymentManager.INSTANCE.getChargeFactory().createH5Charge(request("3", 1));
         assertEquals(36f, month.getAmount(), 0.001f);
-        assertTrue(year.getUrl().startsWith(server.baseUrl()));
+        assertTrue(year.getUrl().startsWith(app.server.baseUrl()));
 
         Response<OrderData> all = OrderRepository.Companion.getInstance().fetchOrders();
         assertTrue(all.isSuccessful());
