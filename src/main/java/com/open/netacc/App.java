@@ -17,6 +17,7 @@ import com.android.push.core.PushRouter;
 import com.android.sdk.gemlinkAd.baseCore.api.AdSdk;
 import com.android.sdk.gemlinkAd.baseCore.api.GemLinkAdConfig;
 import com.zero.support.common.AppContext;
+import com.galtenor.kxqp.platform.AppProcess;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,6 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Also keeps the download task ids of each game package and the games running now.
  */
 public class App extends Application {
+    /** This process's start (main, update, game update, lbcore or plugin), by its name. */
+    private AppProcess process;
     /** Packages of the games started in the space and not stopped yet. */
     public static final Set<String> runningGames = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private static final Map<String, List<String>> downloadIds = new ConcurrentHashMap<>();
@@ -42,11 +45,14 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         AppContext.init(this);
+        process = AppProcess.create(this, base);
+        if (process != null) process.attachBaseContext2(base);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        if (process != null) process.onCreate2(this);
         PushRouter.setDelegate(new AppPushHandler(this));
         PaymentManager.INSTANCE.setChargeFactory(new ServerChargeFactory(() -> ApiUrls.payOrderCreateUrl));
         // the ad SDK; its servers come from the setting netacc.adserver

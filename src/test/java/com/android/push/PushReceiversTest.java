@@ -55,6 +55,7 @@ public class PushReceiversTest {
 
         // A pass-through message makes the app pull its messages now.
         HonorPushMessageReceiver honor = Robolectric.buildService(HonorPushMessageReceiver.class).create().get();
+        shadowOf(app).clearStartedServices(); // the ones the app's start started
         honor.onMessageReceived(new HonorPushDataMsg(0, "{}"));
         Intent pull = shadowOf(app).getNextStartedService();
         assertEquals(app.getPackageName() + ".action.PULL_INFO_FORCE", pull.getAction());

@@ -22,6 +22,7 @@ import com.android.staticslio.db.ReflectDao;
 import com.android.staticslio.helper.StatisticsHelper;
 import com.android.staticslio.helper.StatisticsManagerFactory;
 import com.galtenor.kxqp.gs_acc.StatisticsBuilder;
+import com.galtenor.kxqp.thread.ThreadPools;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,12 @@ public class StatisticsManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // the app's start makes the manager on the statistics pool: it is done before this test makes its own
+        CountDownLatch started = new CountDownLatch(1);
+        ThreadPools.runStatistic(started::countDown);
+        assertTrue(started.await(20, TimeUnit.SECONDS));
+        manager = StatisticsManager.getInstance(RuntimeEnvironment.getApplication());
+        idle();
         for (Class<?> cls : new Class<?>[]{StatisticsManager.class, StatisticsManagerFactory.class}) {
             Field instance = cls.getDeclaredField("instance");
             instance.setAccessible(true);
