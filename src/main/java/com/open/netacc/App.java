@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
@@ -18,6 +19,9 @@ import com.android.sdk.gemlinkAd.baseCore.api.AdSdk;
 import com.android.sdk.gemlinkAd.baseCore.api.GemLinkAdConfig;
 import com.zero.support.common.AppContext;
 import com.galtenor.kxqp.platform.AppProcess;
+import com.galtenor.kxqp.platform.MainProcess;
+import com.galtenor.kxqp.thread.ThreadPools;
+import com.galtenor.kxqp.util.FeatureSwitchManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,6 +57,14 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         if (process != null) process.onCreate2(this);
+        // the server's feature switches (the anti-addiction check before a launch reads them)
+        if (process instanceof MainProcess) ThreadPools.runIo(() -> {
+            try {
+                FeatureSwitchManager.fetchConfigSwitch();
+            } catch (Exception e) {
+                Log.w("App", "fetchConfigSwitch: " + e);
+            }
+        });
         PushRouter.setDelegate(new AppPushHandler(this));
         PaymentManager.INSTANCE.setChargeFactory(new ServerChargeFactory(() -> ApiUrls.payOrderCreateUrl));
         // the ad SDK; its servers come from the setting netacc.adserver

@@ -6,6 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.galtenor.app.util.AccountUtil
 import com.galtenor.app.util.DialogClickHandlers
 import com.galtenor.app.util.LogUtil2
+import com.galtenor.kxqp.antiaddiction.AntiAddictionManager
 import com.galtenor.kxqp.gs_acc.LiveDataBus
 import com.galtenor.kxqp.gs_acc.PlatSdk
 import com.galtenor.kxqp.gs_acc.util.GSUtil
@@ -13,9 +14,11 @@ import com.galtenor.kxqp.gs_acc.util.PluginUtil
 import com.galtenor.kxqp.network.ApiClient
 import com.galtenor.kxqp.network.api.GoodsApi
 import com.galtenor.kxqp.proxy.ProxyStarter
+import com.galtenor.kxqp.statistics.BiAction
 import com.galtenor.kxqp.support.GameInfoCache
 import com.galtenor.kxqp.ui.acctime.models.GiveAccTime
 import com.galtenor.kxqp.ui.ranking.RankingApi
+import com.galtenor.kxqp.util.FeatureSwitchManager
 import com.galtenor.kxqp.util.UserManager
 import com.galtenor.user.account.util.AccountStore
 import com.galtenor.user.account.util.PrefsHelper
@@ -27,6 +30,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * 加速时间管理
@@ -93,6 +98,9 @@ object AccTimeManager {
                 e.printStackTrace()
                 Log.e("AccTimeManager", "" + e.message)
             }
+            if (FeatureSwitchManager.isAntiaddictionEnabled() && !isRealNameVerified(activity, pkg, reason, from, paramAction)) {
+                return@launch
+            }
             val hasReceiveVipTime = VipTimeManager.getConsumeStateFlag()
             Log.i(
                 "AccTimeManager",
@@ -130,6 +138,26 @@ object AccTimeManager {
         }
     }
 
+
+    /**
+     * The anti-addiction check: whether the server has the user's real name verified; if not, its
+     * dialog asks for it and a verified submission starts the launch over.
+     */
+    private suspend fun isRealNameVerified(
+        activity: FragmentActivity,
+        pkg: String,
+        reason: StringBuilder,
+        from: StringBuilder,
+        paramAction: () -> Unit
+    ): Boolean = suspendCoroutine { result ->
+        AntiAddictionManager.obtain(activity).verifyRealName(pkg, activity, BiAction.getCurrentPage()) { status, _ ->
+            when (status) {
+                AntiAddictionManager.STATUS_VERIFIED -> result.resume(true)
+                AntiAddictionManager.STATUS_UNVERIFIED -> result.resume(false)
+                else -> beforeLaunchGame(activity, pkg, reason, from, paramAction)
+            }
+        }
+    }
 
     /**
      * 非新用户且未显示过时，显示一次启动前弹窗

@@ -6,6 +6,7 @@ import com.galtenor.kxqp.network.body.StringRequestBody
 import com.galtenor.kxqp.network.contract.ErrorProcessor
 import com.galtenor.kxqp.network.contract.RequestParamProvider
 import com.galtenor.kxqp.network.interceptor.CommonInterceptor
+import com.galtenor.kxqp.network.interceptor.DomainInterceptor
 import com.galtenor.kxqp.network.interceptor.HeaderInterceptor
 import com.galtenor.kxqp.network.interceptor.LoggingInterceptor
 import com.galtenor.user.account.util.ApiConfig
@@ -45,6 +46,7 @@ object ApiClient {
         // 创建 OkHttp 客户端
         val httpClientBuilder = OkHttpClient.Builder()
             .addInterceptor(HeaderInterceptor(appContext))
+            .addInterceptor(DomainInterceptor())
         // The header interceptor is always added first. Logging and common interceptors are added
         // only when isDebug is true.
         if (isDebug) {

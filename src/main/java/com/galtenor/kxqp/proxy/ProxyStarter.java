@@ -8,6 +8,7 @@ import com.galtenor.kxqp.support.GameInfoCache;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.data.model.NodeBeanWrapper;
 import com.galtenor.kxqp.ui.data.model.ProxyConfigBean;
+import com.galtenor.kxqp.ui.test.TestConfigLoaderKt;
 import com.galtenor.kxqp.util.GameInfoUtil;
 import com.github.shadowsocks.RunningProxies;
 
@@ -32,6 +33,8 @@ public class ProxyStarter {
         bean.setPkgName(pkg);
         bean.setAppName(gameInfo.name);
         GameInfoUtil.saveNodeCache(context, pkg, bean);
+        // the lines, DNS and UDP bypass saved by the debug screens override this start's node
+        TestConfigLoaderKt.applySavedConfig(context, bean);
         JSONArray apps = new JSONArray();
         try {
             apps.put(new JSONObject().put("label", gameInfo.name).put("pkg", pkg));

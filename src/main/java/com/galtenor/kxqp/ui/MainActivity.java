@@ -8,11 +8,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyreno.rapid.R;
+import com.galtenor.kxqp.helper.ServiceProtocolHelper;
+import com.galtenor.kxqp.statistics.BiLogger;
 import com.galtenor.kxqp.ui.fragment.MainFragment;
+import com.galtenor.kxqp.util.PrivacyDialogManager;
 
 /**
  * The launcher: hosts MainFragment with its tabs (game library, accelerate, me) in main_container
- * and hands it the key presses (its permission requests come back to it directly).
+ * and hands it the key presses (its permission requests come back to it directly). At first start
+ * it asks for the privacy agreement.
  */
 public class MainActivity extends FragmentActivity {
     private static final String TAG_MAIN = "main";
@@ -29,6 +33,22 @@ public class MainActivity extends FragmentActivity {
         if (getSupportFragmentManager().findFragmentByTag(TAG_MAIN) == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.main_container, new MainFragment(), TAG_MAIN).commitNow();
+        }
+        // first start: the privacy agreement; statistics start once the user agrees
+        if (!ServiceProtocolHelper.Companion.isServiceProtocolAccepted(this)) {
+            PrivacyDialogManager.getInstance().setListener(new PrivacyDialogManager.PrivacyListener() {
+                @Override
+                public void onAgree() {
+                    ServiceProtocolHelper.Companion.setServiceProtocolAccepted(MainActivity.this, true);
+                    BiLogger.init(getApplication());
+                }
+
+                @Override
+                public void onDisagree() {
+                    finish();
+                }
+            });
+            PrivacyDialogManager.getInstance().showPrivacyDialog(this);
         }
     }
 
