@@ -1,0 +1,59 @@
+package com.galtenor.kxqp.gs_acc.intercept;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galtenor.kxqp.gs_acc.bean.GaltenorAppInfo;
+import com.galtenor.kxqp.gs_acc.launch.CheckApkTransformer;
+import com.galtenor.kxqp.gs_acc.launch.LaunchViewModel;
+import com.galtenor.kxqp.gs_acc.launch.interceptor.Interceptor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Launching a game through the launch checks: a game the server marks as a Google Play game goes
+ * to Play (here with no Google account in the space, so nothing opens) and is not started; any
+ * other game goes on to be started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GooglePlayInterceptorTest {
+
+    private static List<Interceptor.Request> launch(FragmentActivity activity, GaltenorAppInfo app) throws Exception {
+        LaunchViewModel viewModel = new LaunchViewModel();
+        viewModel.setActivity(activity);
+        Interceptor.Request request = new Interceptor.Request.Builder().viewModel(viewModel)
+                .appInfo(app).hasCheckedCpu(true).build();
+        List<Interceptor.Request> passed = new CopyOnWriteArrayList<>();
+        Observable.just(request).subscribeOn(Schedulers.io()).compose(new CheckApkTransformer()).subscribe(passed::add);
+        for (int i = 0; i < 40 && passed.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return passed;
+    }
+
+    @Test
+    public void aGooglePlayGameIsHeldAndAnyOtherGoesOn() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GaltenorAppInfo game = new GaltenorAppInfo("com.example.game", 1);
+        assertEquals(1, launch(activity, game).size());
+
+        GaltenorAppInfo gpGame = new GaltenorAppInfo("com.example.gpgame", 1);
+        gpGame.setOnline(3);
+        assertTrue(launch(activity, gpGame).isEmpty());
+    }
+}
