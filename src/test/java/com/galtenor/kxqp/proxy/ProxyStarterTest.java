@@ -1,0 +1,167 @@
+package com.galtenor.kxqp.proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galtenor.app.util.DialogHelper2;
+import com.galtenor.kxqp.acctime.AccTimeManager;
+import com.galtenor.kxqp.gs_acc.LiveDataBus;
+import com.galtenor.kxqp.network.ApiClient;
+import com.galtenor.kxqp.network.contract.ErrorProcessor;
+import com.galtenor.kxqp.network.result.Response;
+import com.galtenor.kxqp.support.GameInfoCache;
+import com.galtenor.kxqp.support.GlobalDownloadSupport;
+import com.galtenor.kxqp.ui.dialog.SelectGameLineDialog;
+import com.galtenor.kxqp.util.UserManager;
+import com.galtenor.user.account.util.ApiConfig;
+import com.github.shadowsocks.LaunchActivity;
+import com.github.shadowsocks.RunningProxies;
+import com.github.shadowsocks.a_2;
+import com.open.netacc.App;
+import com.cyreno.rapid.R;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import kotlin.Unit;
+import localserver.LocalServer;
+import retrofit2.Call;
+
+/** Starting a game accelerated from the accelerate page, choosing its line, and stopping it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProxyStarterTest {
+    private static final String GAME = "org.sample.castlewar";
+    private FragmentActivity activity;
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.startForApp();
+        ApiConfig.initUrls();
+        // As the app's start does: the user store first, then the API client.
+        UserManager.init(RuntimeEnvironment.getApplication(), null);
+        ApiClient.init(RuntimeEnvironment.getApplication(), false, JSONObject::new, new ErrorProcessor() {
+            @Override
+            public <T> Response<T> processErrorResponse(Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
+                return Response.error(response.code(), response.message());
+            }
+        });
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static void waitFor(Object[] slot) throws InterruptedException {
+        for (int i = 0; i < 200 && slot[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Boolean accelerate(String pkg) throws InterruptedException {
+        Boolean[] result = new Boolean[1];
+        GlobalDownloadSupport.getOrCreate(activity).getAccelerator(activity).startAcceleration(pkg, activity, false, success -> {
+            result[0] = success;
+            return Unit.INSTANCE;
+        });
+        waitFor(result);
+        return result[0];
+    }
+
+    /** A signed-in user whose VIP time runs (set by the test alone: the billing stand-in answers unpaid). */
+    @SuppressWarnings("unchecked")
+    private void signInVip() throws Exception {
+        Field users = LocalServer.class.getDeclaredField("usersByToken");
+        users.setAccessible(true);
+        JsonObject user = new JsonObject();
+        user.addProperty("vipEndTime", System.currentTimeMillis() + 86_400_000L);
+        ((Map<String, JsonObject>) users.get(server)).put("vip-token", user);
+        UserManager.saveUserJson("{\"vip\":1,\"rid\":7,\"nickName\":\"n\",\"token\":\"vip-token\"}");
+    }
+
+    @Test
+    public void theGameRunsOnItsLineThroughTheVpn() throws Exception {
+        signInVip();
+        assertEquals(Boolean.TRUE, accelerate(GAME));
+        assertTrue(App.runningGames.contains(GAME));
+
+        // the game's VIP region (sg) and the node the server gives for it
+        Intent vpn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), vpn.getComponent().getClassName());
+        JSONObject config = new JSONObject(vpn.getStringExtra("CONFIG_URL_KEY"));
+        assertEquals("127.0.0.1", config.getString("host"));
+        assertEquals(20003, config.getInt("port"));
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, vpn).setup().get();
+        ShadowActivity.IntentForResult consent = shadowOf(launch).getNextStartedActivityForResult();
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(launch).receiveResult(consent.intent, Activity.RESULT_OK, null);
+        assertTrue(a_2.a_5.a().containsKey(GAME));
+    }
+
+    @Test
+    public void stoppingClosesTheVpnAndTellsTheAcceleratePage() throws Exception {
+        signInVip();
+        accelerate(GAME);
+        RunningProxies.INSTANCE.start("{}", GAME, true);
+        Object[] stopped = new Object[1];
+        LiveDataBus.get().with("EVENT_ACCELERATION_STOPPED").observeForever(v -> stopped[0] = v);
+        AccTimeManager.stopPreAccGame();
+        waitFor(stopped);
+        assertEquals(GAME, stopped[0]);
+        assertTrue(a_2.a_5.a().isEmpty());
+        assertFalse(App.runningGames.contains(GAME));
+    }
+
+    @Test
+    public void aUserWithoutVipIsRefusedTheLine() throws Exception {
+        assertEquals(Boolean.FALSE, accelerate(GAME));
+        assertFalse(App.runningGames.contains(GAME));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theChosenLineIsTheOneTheGameRunsOn() throws Exception {
+        signInVip();
+        String game = "org.sample.starlegion";
+        DialogHelper2.showSelectGameLineDialog(activity, GameInfoCache.Companion.getGameInfo(activity, game));
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectGameLineDialog dialog = (SelectGameLineDialog) activity.getSupportFragmentManager().getFragments().get(0);
+        GridView lines = dialog.getDialog().findViewById(R.id.gv_high_speed);
+        for (int i = 0; i < 200 && lines.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // its VIP lines are sg (the first, taken by default) and us; the user picks us
+        assertEquals(2, lines.getAdapter().getCount());
+        lines.performItemClick(null, 1, 1);
+        for (int i = 0; i < 200 && !App.runningGames.contains(game); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.select_game_line_success), ShadowToast.getTextOfLatestToast());
+        Intent vpn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(20004, new JSONObject(vpn.getStringExtra("CONFIG_URL_KEY")).getInt("port"));
+    }
+}
