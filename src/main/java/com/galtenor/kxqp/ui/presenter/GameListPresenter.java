@@ -47,6 +47,8 @@ public class GameListPresenter extends BasePresenter {
     public GameListPresenter(Context context, ListView2 view) {
         this.context = context.getApplicationContext();
         this.view = view;
+        // The page's first load, once its views are made (its first resume does not reload).
+        ThreadPools.runOnMainThread(() -> refreshGames(0));
     }
 
     /**

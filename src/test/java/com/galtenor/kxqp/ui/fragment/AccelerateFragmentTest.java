@@ -1,0 +1,89 @@
+package com.galtenor.kxqp.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyreno.rapid.R;
+import com.galtenor.kxqp.network.ApiClient;
+import com.galtenor.kxqp.network.contract.ErrorProcessor;
+import com.galtenor.kxqp.network.result.Response;
+import com.galtenor.kxqp.ui.MainActivity;
+import com.galtenor.kxqp.ui.data.model.GameInfo;
+import com.galtenor.kxqp.ui.vip2.VipActivity;
+import com.galtenor.kxqp.ui.widget.banner.XBanner;
+import com.galtenor.kxqp.util.UserManager;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The launcher's accelerate tab: the stored games once the user lets it scan, the server's banners, the VIP line. */
+@RunWith(RobolectricTestRunner.class)
+public class AccelerateFragmentTest {
+
+    @Test
+    public void showsTheStoredGameTheServersBannersAndTheVipLine() throws Exception {
+        LocalServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.init(app, null);
+        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
+            @Override
+            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
+                return Response.error(response.code(), response.message());
+            }
+        });
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.game";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        GameInfo game = new GameInfo("com.example.game");
+        game.name = "Example Game";
+        game.update(app);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("main");
+        View page = null;
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f instanceof AccelerateFragment) page = f.getView();
+        }
+        page.findViewById(R.id.btn_load).performClick();
+        XBanner banner = page.findViewById(R.id.acc_banner);
+        for (int i = 0; i < 200 && (banner == null || banner.getRealCount() == 0); i++) {
+            banner = page.findViewById(R.id.acc_banner);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, page.findViewById(R.id.layout_empty).getVisibility());
+        assertNotNull(find(page, "Example Game"));
+        assertEquals(3, banner.getRealCount());
+
+        View vipLine = find(page, activity.getString(R.string.vip_status_none));
+        ((View) vipLine.getParent()).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
