@@ -183,9 +183,9 @@ public class LocalServer {
     private void addApiRoutes() {
         routes.put("api/game/library/rank", r -> listOf(data.getAsJsonArray("ranks")));
         routes.put("api/game/category/list", r -> listOf(data.getAsJsonArray("categories")));
-        routes.put("api/game/library/list", r -> listOf(page(rankedGames(r.str("pkg")), r.num("page", 1), r.num("pageSize", PAGE_SIZE), true)));
+        routes.put("api/game/library/list", r -> listOf(page(rankedGames(r.str("pkg")), r.num("page", 0), r.num("pageSize", PAGE_SIZE), true)));
         routes.put("api/game/category/apps", r -> listOf(page(filter(g -> inCategory(g, r.num("categoryId", -1))),
-                r.num("page", 1), r.num("pageSize", PAGE_SIZE), true)));
+                r.num("page", 0), r.num("pageSize", PAGE_SIZE), true)));
         routes.put("api/game/library/all", r -> listOf(items(rankedGames("hot"))));
         routes.put("api/game/library/search", r -> listOf(page(filter(g -> matches(g, r.str("key"))), r.num("position", 0), PAGE_SIZE, false)));
         routes.put("api/game/details", r -> details(game(r.str("gameId"))));
@@ -298,9 +298,9 @@ public class LocalServer {
         return text.contains(k);
     }
 
-    /** One page of items: by page number from 1, or by position (the count already shown). */
+    /** One page of items: by page number from 0 (the app's lists count pages from 0), or by position (the count already shown). */
     private JsonArray page(List<JsonObject> list, int pageOrPosition, int size, boolean byPage) {
-        int from = byPage ? (Math.max(pageOrPosition, 1) - 1) * size : Math.max(pageOrPosition, 0);
+        int from = byPage ? Math.max(pageOrPosition, 0) * size : Math.max(pageOrPosition, 0);
         List<JsonObject> sub = from >= list.size() ? Collections.emptyList() : list.subList(from, Math.min(list.size(), from + size));
         JsonArray items = items(sub);
         for (int i = 0; i < items.size(); i++) items.get(i).getAsJsonObject().addProperty("rank_num", from + i + 1);

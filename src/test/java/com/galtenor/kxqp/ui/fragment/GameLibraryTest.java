@@ -1,0 +1,115 @@
+package com.galtenor.kxqp.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyreno.rapid.R;
+import com.galtenor.kxqp.network.ApiClient;
+import com.galtenor.kxqp.network.contract.ErrorProcessor;
+import com.galtenor.kxqp.network.result.Response;
+import com.galtenor.kxqp.ui.GameDetailsActivity;
+import com.galtenor.kxqp.util.UserManager;
+import com.google.android.material.tabs.TabLayout;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The game library tab: the server's ranks as tabs, a rank's games in its order, page after page; a game opens its details. */
+@RunWith(RobolectricTestRunner.class)
+public class GameLibraryTest {
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.startForApp();
+        initApi();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** The user store and the API client, as the main process's start makes them. */
+    public static void initApi() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.init(app, null);
+        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
+            @Override
+            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
+                return Response.error(response.code(), response.message());
+            }
+        });
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The names in the list's rows, laid out as on a phone screen. */
+    public static List<String> names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private RecyclerView openLibrary() throws InterruptedException {
+        RankingGroupFragment library = new RankingGroupFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
+        // the main pager makes the tab its visible page
+        library.setUserVisibleHint(true);
+        library.setPageVisible(true);
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.listView) != null
+                && ((RecyclerView) root.findViewById(R.id.listView)).getAdapter().getItemCount() > 0);
+        return root.findViewById(R.id.listView);
+    }
+
+    @Test
+    public void theLibraryListsTheHottestRankAndAGameOpensItsDetails() throws Exception {
+        RecyclerView list = openLibrary();
+        TabLayout ranks = activity.findViewById(R.id.tabs);
+        assertEquals(3, ranks.getTabCount());
+        assertEquals("hot", ranks.getTabAt(0).getText().toString());
+        assertEquals(List.of("Castle War", "Sky Runner", "Star Legion", "Drift King", "Block Mind"), names(list));
+
+        list.getChildAt(1).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("org.sample.skyrunner", details.getStringExtra(GameDetailsActivity.getPkgExtraKey()));
+    }
+
+    @Test
+    public void theNextPageAddsOnlyTheGamesAfterTheFirstPage() throws Exception {
+        RecyclerView list = openLibrary();
+        RankCategoryFragment hot = (RankCategoryFragment) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        hot.loadNextPage();
+        waitFor(() -> hot.pageOffset == 2);
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+}
