@@ -914,6 +914,14 @@ public class LocalServer {
                 counts.put(key, ++n);
                 counts.put("t:" + transId, 1);
                 counted = true;
+                // the video's reward: speed time for the user, listed as acquired time (newest first)
+                long minutes = t.get("reward_minutes").getAsLong();
+                user.addProperty("speedEndTime", user.get("speedEndTime").getAsLong() + minutes * 60);
+                JsonObject rec = obj("get_type_str", str(t, "task_name"));
+                rec.addProperty("get_time_num", minutes);
+                rec.addProperty("get_time_unit", "minute");
+                rec.addProperty("created_at", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                acquired.computeIfAbsent(str(user, "veriStr"), k -> Collections.synchronizedList(new ArrayList<>())).add(0, rec);
             }
             if (type == null && n < max) type = key;
             t.addProperty("watch_count", n);

@@ -1,0 +1,98 @@
+package com.galtenor.kxqp.ui.acctime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.cyreno.rapid.R;
+import com.galtenor.kxqp.network.ApiClient;
+import com.galtenor.kxqp.network.api.GoodsApi;
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
+import com.galtenor.kxqp.network.contract.ErrorProcessor;
+import com.galtenor.kxqp.network.result.Response;
+import com.galtenor.kxqp.ui.fragment.me.MineViewModel;
+import com.galtenor.kxqp.util.UserManager;
+import com.galtenor.user.account.api.AccountServiceHolder;
+import com.galtenor.user.account.util.ApiConfig;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Job 21: the me page's time detail shows the VIP time consumed and the time acquired by watching videos. */
+@RunWith(RobolectricTestRunner.class)
+public class AccTimeDetailActivityTest {
+
+    /** Starts the server replacement and signs a new user in; answers the API. */
+    static GoodsApi signIn(String phone) throws Exception {
+        LocalServer.startForApp();
+        ApiConfig.initUrls();
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.init(app, null);
+        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
+            @Override
+            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
+                return Response.error(response.code(), response.message());
+            }
+        });
+        Map<?, ?> sent = (Map<?, ?>) NetworkJsonHolder.execute(AccountServiceHolder.getService().sendCode(phone)).data();
+        UserManager.setUser(NetworkJsonHolder.execute(AccountServiceHolder.getService()
+                .login(phone, "", "", String.valueOf(sent.get("code")))).data().getUserInfo());
+        return ApiClient.INSTANCE.getRetrofit().create(GoodsApi.class);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(RecyclerView list, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void consumedAndAcquiredTimeOpenFromTheMePage() throws Exception {
+        GoodsApi api = signIn("13900000121");
+        NetworkJsonHolder.execute(api.switchConsumeTime("restore", "1"));
+        NetworkJsonHolder.execute(api.switchConsumeTime("pause", "0"));
+        NetworkJsonHolder.execute(api.reportWatchVideo("t-21"));
+
+        FragmentActivity me = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new MineViewModel().onItemClick(me, "duration_detail");
+        Intent intent = shadowOf(me).getNextStartedActivity();
+        AccTimeDetailActivity page = Robolectric.buildActivity(AccTimeDetailActivity.class, intent).setup().get();
+
+        AccTimePagerAdapter tabs = (AccTimePagerAdapter) ((ViewPager2) page.findViewById(R.id.viewPager)).getAdapter();
+        RecyclerView consumed = tabs.getFragment(0).requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> consumed.getAdapter().getItemCount() > 1);
+        assertEquals("设备端：PC", text(consumed, R.id.tv_stop_device));
+
+        page.findViewById(R.id.tvTabAcquire).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView acquired = tabs.getFragment(1).requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> acquired.getAdapter().getItemCount() > 1);
+        assertEquals("+30min", text(acquired, R.id.tvDuration));
+    }
+}
