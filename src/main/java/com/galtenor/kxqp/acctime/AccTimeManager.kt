@@ -47,12 +47,14 @@ object AccTimeManager {
         paramAction: () -> Unit
     ) = beforeLaunchGame(activity, pkg, reason, from, paramAction)
 
-    /** Reloads the user's VIP time from the server after its consumption was paused or stopped (blocking). */
+    /** Reloads the user's VIP time from the server into VipTimeManager, whose remaining seconds the callers read next (blocking). */
     fun checkVip() {
-        com.galtenor.kxqp.ui.ranking.UserInfoRepository.getInstance().refreshUserInfo(AppContextHolder.getContext())
+        val user = com.galtenor.kxqp.ui.ranking.UserInfoRepository.getInstance()
+            .refreshUserInfo(AppContextHolder.getContext()).data()?.userInfo ?: return
+        VipTimeManager.refreshTimeFromServer(AppContextHolder.getContext(), user)
     }
 
-    /** Keeps the time left after acceleration stopped: the server's count is reloaded (blocking). */
+    /** Keeps the time left after acceleration stopped as the server counts it (blocking). */
     fun saveAccTime() = checkVip()
 
     /**

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 public class AccTimeDetailActivityTest {
 
     /** Starts the server replacement and signs a new user in; answers the API. */
-    static GoodsApi signIn(String phone) throws Exception {
+    public static GoodsApi signIn(String phone) throws Exception {
         LocalServer.startForApp();
         ApiConfig.initUrls();
         Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +58,7 @@ public class AccTimeDetailActivityTest {
         return ApiClient.INSTANCE.getRetrofit().create(GoodsApi.class);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
