@@ -39,7 +39,6 @@ public class AppLaunch {
         LocalServer server = LocalServer.startForApp();
         System.setProperty(AdServer.SETTING, server.baseUrl().replaceFirst("/$", ""));
         System.out.println("SERVER " + server.baseUrl());
-        System.setProperty(adserver.AdServer.SETTING, adserver.AdServer.start(0).baseUrl());
     }
 
     @Test
