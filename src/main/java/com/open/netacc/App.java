@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,7 +41,7 @@ public class App extends Application {
     /** This process's start (main, update, game update, lbcore or plugin), by its name. */
     private AppProcess process;
     /** Packages of the games started in the space and not stopped yet. */
-    public static final Set<String> runningGames = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    public static final Set<String> runningGames = Collections.synchronizedSet(new HashSet<>());
     private static final Map<String, List<String>> downloadIds = new ConcurrentHashMap<>();
     /** Hands the download broadcasts to the listeners registered on it (GlobalDownloadSupport). */
     public static final GameDecorate.DownloadActionReceiver downloadCallbacks = new GameDecorate.DownloadActionReceiver();
