@@ -20,8 +20,8 @@ public class DownBean2 extends DownBean {
 
     public DownBean2(DownloadFileInfo fileInfo) {
         super(fileInfo);
-        fileInfo.url = downloadUrl;
-        fileInfo.size = size;
-        fileInfo.filePath = filePath;
+        downloadUrl = fileInfo.url;
+        size = fileInfo.size;
+        filePath = fileInfo.filePath;
     }
 }
