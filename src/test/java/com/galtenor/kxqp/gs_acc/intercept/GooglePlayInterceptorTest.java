@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galtenor.kxqp.gs_acc.AppRepository;
+import com.galtenor.kxqp.gs_acc.bean.AppExtraBean;
 import com.galtenor.kxqp.gs_acc.bean.GaltenorAppInfo;
+import com.galtenor.kxqp.gs_acc.helper.PlatSdkHelperOfLowGms;
 import com.galtenor.kxqp.gs_acc.launch.CheckApkTransformer;
 import com.galtenor.kxqp.gs_acc.launch.LaunchViewModel;
 import com.galtenor.kxqp.gs_acc.launch.interceptor.Interceptor;
@@ -55,5 +60,29 @@ public class GooglePlayInterceptorTest {
         GaltenorAppInfo gpGame = new GaltenorAppInfo("com.example.gpgame", 1);
         gpGame.setOnline(3);
         assertTrue(launch(activity, gpGame).isEmpty());
+    }
+
+    @Test
+    public void aLowGmsGameOpensPlayThroughTheHelperApp() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PackageInfo helper = new PackageInfo();
+        helper.packageName = PlatSdkHelperOfLowGms.getLowGmsPkg(activity);
+        shadowOf(activity.getPackageManager()).installPackage(helper);
+        AppExtraBean extra = new AppExtraBean("com.example.gpgame");
+        extra.setLowGms(1);
+        AppRepository.getInstance(activity).addAppExtra(extra);
+
+        GaltenorAppInfo gpGame = new GaltenorAppInfo("com.example.gpgame", 1);
+        gpGame.setOnline(3);
+        assertTrue(launch(activity, gpGame).isEmpty());
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        // The helper is asked to get its environment ready first.
+        assertEquals(helper.packageName + PlatSdkHelperOfLowGms.ACTION_ENVIRONMENT, started.getAction());
+        assertEquals(helper.packageName, started.getComponent().getPackageName());
     }
 }
