@@ -34,7 +34,9 @@ public class AccTimeRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.startForApp();
+        LocalServer server = LocalServer.startForApp();
+        // with no user yet, the start's refresh and heartbeat each time acceleration out (a pause 1.5 s on, then a refresh): let both pass
+        for (int i = 0; i < 100 && server.received("boost/userinfo").size() < 3; i++) Thread.sleep(50);
         ApiConfig.initUrls();
         Application app = RuntimeEnvironment.getApplication();
         UserManager.init(app, null);
