@@ -42,7 +42,7 @@ public class CheckApkTransformer implements ObservableTransformer<Request, Reque
                         // Each predicate builds a fresh chain per request, starting at index 0.
                         List<Interceptor> interceptors = new ArrayList<>();
                         interceptors.add(new GooglePlayInterceptorAdapter(new GooglePlayInterceptor(request.context())));
-                        return new InterceptorChain(interceptors, 0, request).proceed(request);
+                        return !new InterceptorChain(interceptors, 0, request).proceed(request);
                     }
                 })
                 .filter(new Predicate<Request>() {
@@ -51,7 +51,7 @@ public class CheckApkTransformer implements ObservableTransformer<Request, Reque
                         // This chain has no interceptors, so its result comes from
                         // InterceptorChain alone.
                         ArrayList<Interceptor> interceptors = new ArrayList<>();
-                        return new InterceptorChain(interceptors, 0, request).proceed(request);
+                        return !new InterceptorChain(interceptors, 0, request).proceed(request);
                     }
                 })
                 .filter(new Predicate<Request>() {
@@ -62,7 +62,7 @@ public class CheckApkTransformer implements ObservableTransformer<Request, Reque
                         // a Context. It is not the intercept-package class with the same name.
                         interceptors.add(new LowGmsInterceptor());
 
-                        return new InterceptorChain(interceptors, 0, request).proceed(request);
+                        return !new InterceptorChain(interceptors, 0, request).proceed(request);
                     }
                 })
                 .flatMap(new CompatibleCheckFunction())

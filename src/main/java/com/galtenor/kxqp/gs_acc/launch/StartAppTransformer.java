@@ -55,8 +55,8 @@ public class StartAppTransformer implements ObservableTransformer<Interceptor.Re
                     @Override
                     public boolean test(Interceptor.Request request) throws Exception {
                         // A fresh list is built for every request, and the chain starts at index
-                        // 0. The interceptors therefore run in this order, and the chain's result
-                        // is this test's answer.
+                        // 0. The interceptors therefore run in this order; a request that one of
+                        // them handled (true) goes no further.
                         List<Interceptor> interceptorList = new ArrayList<>();
                         interceptorList.add(new DisableGameInterceptor());
                         interceptorList.add(new NeedGpConfirmInterceptor());
@@ -69,7 +69,7 @@ public class StartAppTransformer implements ObservableTransformer<Interceptor.Re
                             interceptorList.add(new SwitchProxyInterceptor());
                         }
                         interceptorList.add(new InitialTypeInterceptor());
-                        return new InterceptorChain(interceptorList, 0, request).proceed(request);
+                        return !new InterceptorChain(interceptorList, 0, request).proceed(request);
                     }
                 })
                 .map(new Function<Interceptor.Request, Interceptor.Request>() {
