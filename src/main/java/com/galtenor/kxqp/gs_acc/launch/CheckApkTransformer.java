@@ -36,7 +36,7 @@ public class CheckApkTransformer implements ObservableTransformer<Request, Reque
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new CrackFunction())
                 .flatMap(new GoogleAccountFunction())
-                .skipWhile(new Predicate<Request>() {
+                .filter(new Predicate<Request>() {
                     @Override
                     public boolean test(Request request) throws Exception {
                         // Each predicate builds a fresh chain per request, starting at index 0.
@@ -45,7 +45,7 @@ public class CheckApkTransformer implements ObservableTransformer<Request, Reque
                         return !new InterceptorChain(interceptors, 0, request).proceed(request);
                     }
                 })
-                .skipWhile(new Predicate<Request>() {
+                .filter(new Predicate<Request>() {
                     @Override
                     public boolean test(Request request) throws Exception {
                         // This chain has no interceptors, so its result comes from
@@ -54,7 +54,7 @@ public class CheckApkTransformer implements ObservableTransformer<Request, Reque
                         return !new InterceptorChain(interceptors, 0, request).proceed(request);
                     }
                 })
-                .skipWhile(new Predicate<Request>() {
+                .filter(new Predicate<Request>() {
                     @Override
                     public boolean test(Request request) throws Exception {
                         List<Interceptor> interceptors = new ArrayList<>();

@@ -51,7 +51,7 @@ public class StartAppTransformer implements ObservableTransformer<Interceptor.Re
         return upstream
                 .observeOn(Schedulers.io())
                 .flatMap(new GoogleAccountFunction())
-                .skipWhile(new Predicate<Interceptor.Request>() {
+                .filter(new Predicate<Interceptor.Request>() {
                     @Override
                     public boolean test(Interceptor.Request request) throws Exception {
                         // A fresh list is built for every request, and the chain starts at index
