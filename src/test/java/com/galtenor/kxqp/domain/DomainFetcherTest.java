@@ -9,10 +9,9 @@ import com.galtenor.kxqp.domain.bean.DomainException;
 import com.galtenor.kxqp.network.result.ApiResult;
 import com.galtenor.kxqp.network.result.ResultHelper;
 
-import localserver.AppServer;
 import localserver.LocalServer;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 /** The backup-domain service, asked through DomainFetcher on the app's client, answers from the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class DomainFetcherTest {
-    @Rule
-    public final AppServer app = new AppServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     @Test
     public void backupOfAKnownDomainIsKeptAndAnUnknownOneHasNone() throws Exception {
@@ -38,7 +39,7 @@ public class DomainFetcherTest {
         assertEquals("", unknown.getData().getDomain());
         assertFalse(unknown.getData().isEnabled());
 
-        LocalServer.Req sent = app.server.received("backup/domain/v1").get(1);
+        LocalServer.Req sent = LocalServer.startForApp().received("backup/domain/v1").get(1);
         assertEquals("7000", sent.str("productId"));
         assertEquals("SocketTimeoutException", sent.str("exception"));
     }

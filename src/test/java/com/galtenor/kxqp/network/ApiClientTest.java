@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.contract.ErrorProcessor;
-import com.galtenor.kxqp.network.contract.RequestParamProvider;
 import com.galtenor.kxqp.network.result.Response;
-import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.util.ApiConfig;
 
-import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,29 +27,22 @@ import retrofit2.Call;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
-    private LocalServer server;
+    private static LocalServer server;
     private final List<Integer> processedCodes = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = LocalServer.startForApp();
-        initClient();
     }
 
-    private void initClient() {
+    /** The app's client again, with an error processor that records the codes of the category list (the app's start calls others). */
+    @Before
+    public void initClient() {
         ApiConfig.initUrls();
-        UserManager.init(RuntimeEnvironment.getApplication(), null);
-        ApiClient.init(RuntimeEnvironment.getApplication(), false, new RequestParamProvider() {
-            @NotNull
+        ApiClient.init(RuntimeEnvironment.getApplication(), false, JSONObject::new, new ErrorProcessor() {
             @Override
-            public JSONObject getDeviceInfo() {
-                return new JSONObject();
-            }
-        }, new ErrorProcessor() {
-            @NotNull
-            @Override
-            public <T> Response<T> processErrorResponse(@NotNull Call<Response<T>> call, @NotNull retrofit2.Response<Response<T>> response) {
-                processedCodes.add(response.code());
+            public <T> Response<T> processErrorResponse(Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
+                if (call.request().url().encodedPath().endsWith("category/list")) processedCodes.add(response.code());
                 return Response.error(response.code(), response.message());
             }
         });

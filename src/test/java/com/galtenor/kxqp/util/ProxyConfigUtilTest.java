@@ -8,17 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.galtenor.kxqp.network.ApiClient;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
-import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.ui.data.model.NodeBeanWrapper;
 import com.galtenor.kxqp.ui.data.model.NodeManager;
 import com.galtenor.kxqp.ui.data.model.ReginsBean;
-import com.galtenor.user.account.util.ApiConfig;
 
 import localserver.LocalServer;
 
-import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +26,14 @@ import java.util.List;
 /** A game's lines: its regions, common and VIP, and the nodes of a region, which a user without VIP time gets only for a common one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyConfigUtilTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     @Test
     public void regionsAndTheNodesOfACommonRegion() throws Exception {
-        LocalServer.startForApp();
-        ApiConfig.initUrls();
         Application app = RuntimeEnvironment.getApplication();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
 
         String pkg = "org.sample.skyrunner";
         ReginsBean regions = ProxyConfigUtil.loadRegions(app, pkg);

@@ -12,7 +12,7 @@ import com.galtenor.user.account.presenter.passwordreset.RegisterPresenter;
 import com.galtenor.user.account.presenter.phonecheck.PhoneCheckPresenter;
 import com.galtenor.user.account.util.AesUtil;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import localserver.AppServer;
+import localserver.LocalServer;
 
 /**
  * Sign-up with the phone's code, the password set after it, then the password sign-in, through the
@@ -29,8 +29,10 @@ import localserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest {
-    @Rule
-    public final AppServer server = new AppServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     private AccountContract.LoginView loginView(String name) {

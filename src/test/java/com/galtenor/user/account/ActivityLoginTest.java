@@ -14,9 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 
-import com.galtenor.kxqp.network.ApiClient;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.api.AccountServiceHolder;
@@ -33,10 +31,9 @@ import com.galtenor.user.account.ui.login3.PhoneCodeLoginFragment;
 import com.galtenor.user.account.ui.register.RegisterPasswordFragment;
 import com.galtenor.user.account.ui.register.SetPasswordFragment;
 import com.galtenor.user.account.util.AesUtil;
-import com.galtenor.user.account.util.ApiConfig;
 
-import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,21 +54,17 @@ public class ActivityLoginTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private Application app;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
+
     @Before
     public void setUp() throws Exception {
         useAccountMapperWhileTheAppsIsLeftOut();
-        LocalServer.startForApp();
-        ApiConfig.initUrls();
         // AesUtil.aesKey is blank in the source (the app is to be given one); any 16-byte key serves the server replacement
         AesUtil.aesKey = "0123456789abcdef";
         app = RuntimeEnvironment.getApplication();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
     }
 
     /**

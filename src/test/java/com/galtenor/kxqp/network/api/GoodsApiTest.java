@@ -9,18 +9,20 @@ import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.ui.vip2.bean.VipGoodsBean;
 import com.galtenor.kxqp.ui.vip2.bean.VipList;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import localserver.AppServer;
+import localserver.LocalServer;
 
 /** The VIP page's goods and the watch-video progress through GoodsApi against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsApiTest {
-    @Rule
-    public final AppServer app = new AppServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     @Test
     public void vipGoodsOfTheTypeAreListed() throws Exception {

@@ -8,7 +8,7 @@ import android.content.Context;
 import com.galtenor.app.util.SpUtils;
 import com.galtenor.kxqp.ui.ranking.CommonSwitchRepository;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,13 +16,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 
-import localserver.AppServer;
+import localserver.LocalServer;
 
 /** The server's switches: the China IP list (its file checked by md5) that acceleration bypasses, and the overseas-update switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyIpManagerTest {
-    @Rule
-    public final AppServer server = new AppServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     @Test
     public void chinaIpListAndTheUpdateSwitchComeFromTheServersSwitches() {

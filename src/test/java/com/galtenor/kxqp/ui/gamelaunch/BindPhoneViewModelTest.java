@@ -11,18 +11,15 @@ import android.os.Looper;
 import androidx.lifecycle.LiveData;
 
 import com.galtenor.kxqp.data.RespUserInfo;
-import com.galtenor.kxqp.network.ApiClient;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.api.AccountServiceHolder;
-import com.galtenor.user.account.util.ApiConfig;
 
 import localserver.LocalServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +32,13 @@ import java.util.Map;
 public class BindPhoneViewModelTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
+
     @Before
     public void signIn() throws Exception {
-        LocalServer.startForApp();
-        ApiConfig.initUrls();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
         String code = codeOf("13900000001");
         Response<RespUserInfo> login = NetworkJsonHolder.execute(
                 AccountServiceHolder.getService().login("13900000001", "0", "", code));

@@ -9,19 +9,14 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galtenor.kxqp.network.ApiClient;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
-import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.pay.PayHelper;
 import com.galtenor.kxqp.pay.bean.GoodsListBean;
 import com.galtenor.kxqp.pay.bean.PayBean;
-import com.galtenor.kxqp.util.UserManager;
-import com.galtenor.user.account.util.ApiConfig;
 
 import kotlin.Pair;
 import localserver.LocalServer;
 
-import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 /** The line-upgrade page's goods come from the server; a purchase the billing stand-in leaves unpaid is reported as not paid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipViewModelTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     @Test
     public void goodsLoadAndAnUnpaidOrderIsNotBought() throws Exception {
-        LocalServer server = LocalServer.startForApp();
-        ApiConfig.initUrls();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UserManager.init(activity, null);
-        ApiClient.init(activity, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
         VipViewModel model = new VipViewModel();
         model.setPayHelper(new PayHelper(activity, activity.getLifecycle()));
         model.getGoodsListLiveData().observeForever(value -> { });
@@ -73,7 +63,7 @@ public class VipViewModelTest {
         assertEquals("VIP 1 month", result.getSecond().getGoodsBean().getTitle());
         assertFalse(model.shouldCheckVipBought());
         // the order was made and its state asked: the billing stand-in leaves it unpaid
-        assertEquals(1, server.received("apiservice/boost/pay/order/create").size());
-        assertEquals(1, server.received("apiservice/boost/pay/order/status").size());
+        assertEquals(1, LocalServer.startForApp().received("apiservice/boost/pay/order/create").size());
+        assertEquals(1, LocalServer.startForApp().received("apiservice/boost/pay/order/status").size());
     }
 }

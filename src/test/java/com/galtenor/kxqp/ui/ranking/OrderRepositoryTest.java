@@ -16,9 +16,9 @@ import com.mibelor.payment.PaymentCallback;
 import com.mibelor.payment.PaymentManager;
 import com.mibelor.payment.h5.H5Charge;
 
-import localserver.AppServer;
+import localserver.LocalServer;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,17 @@ import java.util.List;
 /** Orders made through the app's charge factory come back, newest first and unpaid, in the order list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRepositoryTest {
-    @Rule
-    public final AppServer app = new AppServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     @Test
-    public void ordersAreListedNewestFirstUnpaidAndFromAPosition() {
+    public void ordersAreListedNewestFirstUnpaidAndFromAPosition() throws Exception {
         H5Charge month = PaymentManager.INSTANCE.getChargeFactory().createH5Charge(request("1", 2));
         H5Charge year = PaymentManager.INSTANCE.getChargeFactory().createH5Charge(request("3", 1));
         assertEquals(36f, month.getAmount(), 0.001f);
-        assertTrue(year.getUrl().startsWith(app.server.baseUrl()));
+        assertTrue(year.getUrl().startsWith(LocalServer.startForApp().baseUrl()));
 
         Response<OrderData> all = OrderRepository.Companion.getInstance().fetchOrders();
         assertTrue(all.isSuccessful());

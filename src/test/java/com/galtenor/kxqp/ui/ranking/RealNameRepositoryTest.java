@@ -12,7 +12,7 @@ import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.api.AccountServiceHolder;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import localserver.AppServer;
+import localserver.LocalServer;
 
 /** The anti-addiction state is the signed-in user's; a guest's request is refused with HTTP 401. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameRepositoryTest {
-    @Rule
-    public final AppServer server = new AppServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     @Test
     public void antiAddictionInfoIsTheSignedInUsers() {

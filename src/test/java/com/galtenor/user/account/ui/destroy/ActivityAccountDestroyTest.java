@@ -8,25 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.databinding.DataBindingUtil;
 
 import com.galtenor.kxqp.data.RespUserInfo;
-import com.galtenor.kxqp.network.ApiClient;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.ActivityLoginTest;
 import com.galtenor.user.account.api.AccountServiceHolder;
 import com.galtenor.user.account.binding.AccountDestroyBinding;
-import com.galtenor.user.account.util.ApiConfig;
 
-import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +36,10 @@ import localserver.LocalServer;
 public class ActivityAccountDestroyTest {
     private static final String PHONE = "13900000007";
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void setUp() throws Exception {
         ActivityLoginTest.useAccountMapperWhileTheAppsIsLeftOut();
         LocalServer.startForApp();
-        ApiConfig.initUrls();
-        Application app = RuntimeEnvironment.getApplication();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
     }
 
     @Test
