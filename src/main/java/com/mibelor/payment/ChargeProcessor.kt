@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
 abstract class ChargeProcessor : PaymentCallback {
 
     /**
-     * Both are set through the callbacks; reading either before onRequest or onResult throws
-     * UninitializedPropertyAccessException.
+     * request is set through onRequest; reading it before throws UninitializedPropertyAccessException.
+     * charge stays null until onResult, so an error before an order exists (no WeChat) has none.
      */
     protected lateinit var request: PayRequest
-    protected lateinit var charge: Charge
+    protected var charge: Charge? = null
 
     /**
      * The first of onStart, onCancel or payError wins. Later ones are dropped until onResult
