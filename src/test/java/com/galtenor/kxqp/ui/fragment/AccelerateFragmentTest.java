@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 /** The launcher's accelerate tab: the stored games once the user lets it scan, the server's banners, the VIP line. */
 @RunWith(RobolectricTestRunner.class)
 public class AccelerateFragmentTest {
@@ -55,18 +57,12 @@ public class AccelerateFragmentTest {
         game.update(app);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("main");
-        View page = null;
-        for (Fragment f : main.getChildFragmentManager().getFragments()) {
-            if (f instanceof AccelerateFragment) page = f.getView();
-        }
+        View page = accelerateView(activity);
+        await(() -> page.findViewById(R.id.empty_progressbar).getVisibility() == View.GONE);
         page.findViewById(R.id.btn_load).performClick();
+        await(() -> find(page, "Example Game") != null && page.findViewById(R.id.acc_banner) != null
+                && ((XBanner) page.findViewById(R.id.acc_banner)).getRealCount() > 0);
         XBanner banner = page.findViewById(R.id.acc_banner);
-        for (int i = 0; i < 200 && (banner == null || banner.getRealCount() == 0); i++) {
-            banner = page.findViewById(R.id.acc_banner);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertEquals(View.GONE, page.findViewById(R.id.layout_empty).getVisibility());
         assertNotNull(find(page, "Example Game"));
         assertEquals(3, banner.getRealCount());
@@ -74,6 +70,26 @@ public class AccelerateFragmentTest {
         View vipLine = find(page, activity.getString(R.string.vip_status_none));
         ((View) vipLine.getParent()).performClick();
         assertEquals(VipActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // once the scan is allowed, the next start lists the game by itself
+        View next = accelerateView(Robolectric.buildActivity(MainActivity.class).setup().get());
+        await(() -> find(next, "Example Game") != null);
+        assertNotNull(find(next, "Example Game"));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View accelerateView(MainActivity activity) {
+        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("main");
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f instanceof AccelerateFragment) return f.getView();
+        }
+        return null;
     }
 
     private static TextView find(View v, String text) {
