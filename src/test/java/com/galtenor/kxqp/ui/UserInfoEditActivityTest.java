@@ -20,6 +20,7 @@ import com.galtenor.kxqp.network.contract.ErrorProcessor;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.api.AccountServiceHolder;
+import com.galtenor.user.account.ui.destroy.ActivityAccountDestroy;
 import com.galtenor.user.account.util.AesUtil;
 import com.galtenor.user.account.util.ApiConfig;
 
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** The signed-in user's page: the server's values shown, an edited nickname saved on leaving, log out. */
+/** The signed-in user's page: the server's values shown, an edited nickname saved on leaving, account deletion's page, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoEditActivityTest {
 
@@ -83,6 +84,8 @@ public class UserInfoEditActivityTest {
         assertEquals("Neo", UserManager.getUser().getNickName());
 
         UserInfoEditActivity again = Robolectric.buildActivity(UserInfoEditActivity.class, intent).setup().get();
+        again.findViewById(R.id.tv_destroy).performClick();
+        assertEquals(ActivityAccountDestroy.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         again.findViewById(R.id.tv_login_out).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
