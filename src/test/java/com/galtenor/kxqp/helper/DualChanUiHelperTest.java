@@ -41,8 +41,7 @@ public class DualChanUiHelperTest {
     public void theEntrySwitchesToSmartModeAndKeepsIt() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // basic mode chosen at an earlier start
-        activity.getSharedPreferences("sp_dual_chan", Context.MODE_PRIVATE).edit()
-                .putInt("sp_key_user_selected_dual_chan_mode", 0).commit();
+        DualChanManager.getInstance(activity).switchMode(0);
         View entry = new View(activity);
         // As AccelerateFragment joins it.
         DualChanUiHelper helper = new DualChanUiHelper(activity);
