@@ -30,7 +30,8 @@ public class KeywordSearchFragment extends GameListFragment {
     public void search(String keyword) {
         this.keyword = keyword;
         pageOffset = 0;
-        if (mPresenter != null) {
+        // Without a view the list is not shown yet: its view's creation fetches the first page.
+        if (getView() != null) {
             fetchData();
         }
     }
@@ -47,7 +48,8 @@ public class KeywordSearchFragment extends GameListFragment {
     @Override
     protected void fetchData() {
         if (!keyword.isEmpty()) {
-            ((GameLibraryItemPresenter) mPresenter).searchGames(keyword, pageOffset);
+            // The server takes the position to go on from: the count of the pages shown.
+            ((GameLibraryItemPresenter) mPresenter).searchGames(keyword, pageOffset * pageSize);
         }
     }
 

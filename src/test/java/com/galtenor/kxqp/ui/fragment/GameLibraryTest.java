@@ -104,12 +104,20 @@ public class GameLibraryTest {
     }
 
     @Test
-    public void theNextPageAddsOnlyTheGamesAfterTheFirstPage() throws Exception {
+    public void theNextPageOfARankOrOfAKeywordAddsOnlyTheGamesAfterTheFirstPage() throws Exception {
         RecyclerView list = openLibrary();
         RankCategoryFragment hot = (RankCategoryFragment) activity.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
         hot.loadNextPage();
         waitFor(() -> hot.pageOffset == 2);
         assertEquals(5, list.getAdapter().getItemCount());
+
+        KeywordSearchFragment results = KeywordSearchFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, results).commitNow();
+        results.search("online");
+        waitFor(() -> results.pageOffset == 1);
+        results.loadNextPage();
+        waitFor(() -> results.pageOffset == 2);
+        assertEquals(3, results.adapter.getData().size());
     }
 }
