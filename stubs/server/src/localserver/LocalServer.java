@@ -320,8 +320,9 @@ public class LocalServer {
             it.add("version", g.get("version"));
             it.addProperty("icon", baseUrl() + "files/" + g.get("pkg").getAsString() + ".png");
             it.addProperty("tag", String.join(",", strings(g.getAsJsonArray("tags"))));
-            it.addProperty("buttonStatus", g.get("price").getAsFloat() == 0f ? 0 : 1);
-            it.addProperty("buttonText", g.get("price").getAsFloat() == 0f ? "Download" : "Buy");
+            // 1: the app may download the game (0 would show it as not to be installed)
+            it.addProperty("buttonStatus", 1);
+            it.addProperty("buttonText", "Download");
             out.add(it);
         }
         return out;

@@ -1,0 +1,61 @@
+package com.galtenor.kxqp.ui;
+
+import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyreno.rapid.R;
+import com.galtenor.kxqp.ui.fragment.GameLibraryTest;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** A list item opens the game's details: the server's details of that game, and its button downloads it. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailsActivityTest {
+
+    @Test
+    public void theDetailsOfTheGameShowAndItsButtonDownloadsIt() throws Exception {
+        LocalServer server = LocalServer.startForApp();
+        GameLibraryTest.initApi();
+        // on Wi-Fi, and the app may install apps: the download goes ahead without asking
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivity.class)
+                .putExtra(GameDetailsActivity.getPkgExtraKey(), "org.sample.skyrunner")
+                .putExtra(GameDetailsActivity.getBtnStatusExtraKey(), 1);
+        GameDetailsActivity activity = Robolectric.buildActivity(GameDetailsActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.game_name);
+        waitFor(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals("Sky Runner", name.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content).getVisibility());
+        assertEquals("Sample Studio", ((TextView) activity.findViewById(R.id.publisher_content)).getText().toString());
+
+        activity.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> activity.gameInfo.getDownState() == 6);
+        assertEquals(6, activity.gameInfo.getDownState());
+        assertEquals(1, server.received("files/org.sample.skyrunner.apk").size());
+    }
+
+    @Test
+    public void aPageWithoutAGameCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivity.class);
+        assertTrue(Robolectric.buildActivity(GameDetailsActivity.class, intent).setup().get().isFinishing());
+    }
+}
