@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -77,8 +78,10 @@ public class GameLibraryTest {
         return names;
     }
 
+    private RankingGroupFragment library;
+
     private RecyclerView openLibrary() throws InterruptedException {
-        RankingGroupFragment library = new RankingGroupFragment();
+        library = new RankingGroupFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
         // the main pager makes the tab its visible page
         library.setUserVisibleHint(true);
@@ -96,6 +99,13 @@ public class GameLibraryTest {
         assertEquals(3, ranks.getTabCount());
         assertEquals("hot", ranks.getTabAt(0).getText().toString());
         assertEquals(List.of("Castle War", "Sky Runner", "Star Legion", "Drift King", "Block Mind"), names(list));
+
+        // the category tab: the server's categories, the first one's games
+        ((ViewGroup) activity.findViewById(R.id.rank_or_category)).getChildAt(1).performClick();
+        View categories = library.getChildFragmentManager().getFragments().get(1).getView();
+        waitFor(() -> ((RecyclerView) categories.findViewById(R.id.listView)).getAdapter().getItemCount() > 0);
+        assertEquals("Action", ((TabLayout) categories.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
+        assertEquals(List.of("Sky Runner", "Star Legion"), names(categories.findViewById(R.id.listView)));
 
         list.getChildAt(1).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
