@@ -19,6 +19,7 @@ import com.galtenor.kxqp.ui.fragment.GameLibraryTest;
 
 import localserver.LocalServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ApplyForAccelerateActivityTest {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
+
     @Test
     public void aPickedLocalGameIsReported() throws Exception {
         LocalServer server = LocalServer.startForApp();
-        GameLibraryTest.initApi();
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = "org.local.puzzle";

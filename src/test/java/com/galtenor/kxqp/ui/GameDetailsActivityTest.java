@@ -17,6 +17,7 @@ import com.galtenor.kxqp.ui.fragment.GameLibraryTest;
 
 import localserver.LocalServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +29,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailsActivityTest {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
+
     @Test
     public void theDetailsOfTheGameShowAndItsButtonDownloadsIt() throws Exception {
         LocalServer server = LocalServer.startForApp();
-        GameLibraryTest.initApi();
         // on Wi-Fi, and the app may install apps: the download goes ahead without asking
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(

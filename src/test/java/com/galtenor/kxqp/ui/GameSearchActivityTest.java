@@ -20,6 +20,7 @@ import com.galtenor.kxqp.ui.widget.SearchBar;
 import localserver.LocalServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +35,13 @@ import java.util.List;
 public class GameSearchActivityTest {
     private GameSearchActivity activity;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
+
     @Before
     public void openFromTheSearchBar() throws Exception {
-        LocalServer.startForApp();
-        GameLibraryTest.initApi();
         SearchBar bar = new SearchBar(RuntimeEnvironment.getApplication(), null);
         bar.findViewById(R.id.search_bar_hint).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

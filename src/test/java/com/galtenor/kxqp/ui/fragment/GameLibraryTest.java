@@ -3,7 +3,6 @@ package com.galtenor.kxqp.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,22 +13,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyreno.rapid.R;
-import com.galtenor.kxqp.network.ApiClient;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
-import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.ui.GameDetailsActivity;
-import com.galtenor.kxqp.util.UserManager;
 import com.google.android.material.tabs.TabLayout;
 
 import localserver.LocalServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,23 +34,14 @@ import java.util.function.BooleanSupplier;
 public class GameLibraryTest {
     private FragmentActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         LocalServer.startForApp();
-        initApi();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    /** The user store and the API client, as the main process's start makes them. */
-    public static void initApi() {
-        Application app = RuntimeEnvironment.getApplication();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
