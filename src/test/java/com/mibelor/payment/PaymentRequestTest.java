@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.galtenor.kxqp.util.ApiUrls;
 import com.mibelor.payment.h5.PaymentWebActivity;
 
 import java.time.Duration;
@@ -27,8 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,26 +40,17 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRequestTest {
-    private LocalServer server;
-    private final String setting = System.getProperty("netacc.server");
+    private static LocalServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("netacc.server", server.baseUrl());
-        ApiUrls.initUrls();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.startForApp();
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        if (setting == null) System.clearProperty("netacc.server");
-        else System.setProperty("netacc.server", setting);
-        ApiUrls.initUrls();
-    }
-
+    /** The last order the server received (both tests order from it). */
     private LocalServer.Req order() {
-        return server.received("apiservice/boost/pay/order/create").get(0);
+        List<LocalServer.Req> orders = server.received("apiservice/boost/pay/order/create");
+        return orders.get(orders.size() - 1);
     }
 
     @Test

@@ -4,27 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyreno.bytedancebi.bean.BiEventClick;
-import com.galtenor.kxqp.util.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** BI events reach the AppLog SDK (its stand-in logs each event under the tag AppLog). */
 @RunWith(RobolectricTestRunner.class)
 public class BiUploadHelperTest {
-
-    @Before
-    public void setUp() {
-        UserManager.init(RuntimeEnvironment.getApplication(), null);
-    }
 
     private static List<String> sentEvents() {
         List<String> events = new ArrayList<>();

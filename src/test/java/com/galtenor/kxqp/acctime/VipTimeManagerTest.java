@@ -28,7 +28,6 @@ public class VipTimeManagerTest {
     @Test
     public void consumingCountsDownVipFirstAndPausingFreezes() {
         Application app = RuntimeEnvironment.getApplication();
-        UserManager.init(app, null);
         UserInfo consuming = user(100, 50, 1);
         UserManager.setUser(consuming);
         VipTimeManager.refreshTimeFromServer(app, consuming);

@@ -16,14 +16,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.galtenor.app.util.DialogHelper2;
 import com.galtenor.kxqp.acctime.AccTimeManager;
 import com.galtenor.kxqp.gs_acc.LiveDataBus;
-import com.galtenor.kxqp.network.ApiClient;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
-import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.support.GameInfoCache;
 import com.galtenor.kxqp.support.GlobalDownloadSupport;
 import com.galtenor.kxqp.ui.dialog.SelectGameLineDialog;
 import com.galtenor.kxqp.util.UserManager;
-import com.galtenor.user.account.util.ApiConfig;
 import com.github.shadowsocks.LaunchActivity;
 import com.github.shadowsocks.RunningProxies;
 import com.github.shadowsocks.a_2;
@@ -34,11 +30,11 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
@@ -48,27 +44,21 @@ import java.util.Map;
 
 import kotlin.Unit;
 import localserver.LocalServer;
-import retrofit2.Call;
 
 /** Starting a game accelerated from the accelerate page, choosing its line, and stopping it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyStarterTest {
     private static final String GAME = "org.sample.castlewar";
     private FragmentActivity activity;
-    private LocalServer server;
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.startForApp();
+    }
 
     @Before
-    public void setUp() throws Exception {
-        server = LocalServer.startForApp();
-        ApiConfig.initUrls();
-        // As the app's start does: the user store first, then the API client.
-        UserManager.init(RuntimeEnvironment.getApplication(), null);
-        ApiClient.init(RuntimeEnvironment.getApplication(), false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
+    public void setUp() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -14,19 +14,16 @@ import android.widget.TextView;
 
 import com.cyreno.rapid.R;
 import com.galtenor.kxqp.data.RespUserInfo;
-import com.galtenor.kxqp.network.ApiClient;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.api.AccountServiceHolder;
 import com.galtenor.user.account.ui.destroy.ActivityAccountDestroy;
 import com.galtenor.user.account.util.AesUtil;
-import com.galtenor.user.account.util.ApiConfig;
 
 import localserver.LocalServer;
 
-import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +38,10 @@ import java.util.function.BooleanSupplier;
 /** The signed-in user's page: the server's values shown, an edited nickname saved on leaving, account deletion's page, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoEditActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -51,16 +52,7 @@ public class UserInfoEditActivityTest {
 
     @Test
     public void showsTheServersUserSavesAnEditedNicknameAndLogsOut() throws Exception {
-        LocalServer.startForApp();
-        ApiConfig.initUrls();
         AesUtil.aesKey = "0123456789abcdef"; // blank in the source: the saved values are stored encrypted
-        UserManager.init(RuntimeEnvironment.getApplication(), null);
-        ApiClient.init(RuntimeEnvironment.getApplication(), false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
         Response<Object> sent = NetworkJsonHolder.execute(AccountServiceHolder.getService().sendCode("13900000001"));
         Response<RespUserInfo> login = NetworkJsonHolder.execute(AccountServiceHolder.getService()
                 .login("13900000001", "0", "", String.valueOf(((Map<?, ?>) sent.data()).get("code"))));

@@ -17,10 +17,7 @@ import android.widget.TextView;
 
 import com.cyreno.rapid.R;
 import com.galtenor.app.util.SpUtils;
-import com.galtenor.kxqp.network.ApiClient;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
-import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.ui.activity.UpdateActivity;
 import com.galtenor.kxqp.ui.data.model.UpdateInfo;
 
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The update check: the server's newer version is shown by UpdateActivity's dialog, and "update" starts the APK's download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
-
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.startForApp();
@@ -49,13 +45,6 @@ public class UpdateCheckTest {
     @Test
     public void newerVersionIsShownAndDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
         // the request the me page's check sends
         JSONObject body = new JSONObject().put("pkgName", app.getPackageName());
         UpdateInfo info = NetworkJsonHolder.getApiService().checkUpdate(NetworkJsonHolder.jsonToRequestBody(body)).execute().body().data();

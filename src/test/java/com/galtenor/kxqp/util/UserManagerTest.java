@@ -10,14 +10,12 @@ import com.galtenor.kxqp.data.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest {
     /** VIP and speed time add up to the remaining minutes; the status follows the consume state. */
     @Test
     public void remainingTimeAndStatus() {
-        UserManager.init(RuntimeEnvironment.getApplication(), null);
         assertFalse(UserManager.isLoggedIn());
         String json = "{\"rid\":7,\"vipEndTime\":3600,\"speedEndTime\":1800,\"consumeVipStatus\":1,\"token\":\"t\","
                 + "\"userName\":\"\",\"nickName\":\"\",\"birthday\":\"\",\"headIconUrl\":\"\",\"phoneNum\":\"\","

@@ -15,7 +15,7 @@ import com.galtenor.kxqp.gs_acc.GoogleServiceViewModel;
 import com.galtenor.kxqp.gs_acc.bean.DownBean2;
 import com.galtenor.kxqp.gs_acc.helper.GmsProgressReceiverHelper;
 
-import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +30,15 @@ import localserver.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GmsPluginDecoratorTest {
-    private LocalServer server;
+    private static LocalServer server;
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.startForApp();
     }
 
     @Test
     public void aFinishedPluginFileReachesThePagesState() throws Exception {
-        server = LocalServer.startForApp();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment page = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();

@@ -10,7 +10,7 @@ import com.android.app.network.multi.down.bean.DownBean;
 import com.android.app.network.multi.down.bean.DownloadFileInfo;
 import com.galtenor.kxqp.download.DownloadManagerHolder;
 
-import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +26,11 @@ import localserver.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JarDecorateTest {
-    private LocalServer server;
+    private static LocalServer server;
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.startForApp();
     }
 
     private boolean download(Context context, String name, int version) throws Exception {
@@ -52,7 +52,6 @@ public class JarDecorateTest {
 
     @Test
     public void aNewerJarIsRecordedAsAPendingUpdate() throws Exception {
-        server = LocalServer.startForApp();
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences platform = context.getSharedPreferences("platform", Context.MODE_PRIVATE);
         platform.edit().putInt("PushLoadedVersion", 3).commit();

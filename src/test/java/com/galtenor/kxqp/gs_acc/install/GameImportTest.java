@@ -14,27 +14,23 @@ import com.galtenor.kxqp.gs_acc.LiveDataBus;
 import com.galtenor.kxqp.gs_acc.PluginManagerWrapperBase;
 import com.galtenor.kxqp.util.GameImporter;
 
-import com.galtenor.kxqp.network.ApiClient;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
-import com.galtenor.kxqp.network.result.Response;
-import com.galtenor.kxqp.util.UserManager;
-import com.galtenor.user.account.util.ApiConfig;
-
-import org.json.JSONObject;
-
 import java.io.File;
 import java.nio.file.Files;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalServer;
-import retrofit2.Call;
 
 /** Job 4: a local game is imported into the space, as the accelerate page asks. */
 @RunWith(RobolectricTestRunner.class)
 public class GameImportTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     /** The game's APK as the device holds it: a manifest that aapt (which the build runs) packs. */
     private static String apk(Application app, String pkg) throws Exception {
@@ -51,15 +47,6 @@ public class GameImportTest {
     @Test
     public void aLocalGameIsInstalledIntoTheSpaceAndThePageIsTold() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalServer.startForApp();
-        ApiConfig.initUrls();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
         PackageInfo local = new PackageInfo();
         local.packageName = "org.sample.castlewar";
         local.applicationInfo = new ApplicationInfo();

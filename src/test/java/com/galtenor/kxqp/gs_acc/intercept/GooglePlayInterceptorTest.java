@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galtenor.app.util.PackageManagerHelper;
 import com.galtenor.kxqp.gs_acc.AppRepository;
 import com.galtenor.kxqp.gs_acc.bean.AppExtraBean;
 import com.galtenor.kxqp.gs_acc.bean.GaltenorAppInfo;
@@ -68,6 +69,8 @@ public class GooglePlayInterceptorTest {
         PackageInfo helper = new PackageInfo();
         helper.packageName = PlatSdkHelperOfLowGms.getLowGmsPkg(activity);
         shadowOf(activity.getPackageManager()).installPackage(helper);
+        // the helper is on the device before the app starts: the start's package list, read again
+        PackageManagerHelper.getInstance(activity).preLoadPackages(true);
         AppExtraBean extra = new AppExtraBean("com.example.gpgame");
         extra.setLowGms(1);
         AppRepository.getInstance(activity).addAppExtra(extra);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,21 +16,17 @@ import com.cyreno.rapid.R;
 import com.galtenor.kxqp.network.ApiClient;
 import com.galtenor.kxqp.network.api.GoodsApi;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
-import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.ui.fragment.me.MineViewModel;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.api.AccountServiceHolder;
-import com.galtenor.user.account.util.ApiConfig;
 
 import localserver.LocalServer;
 
-import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -39,19 +34,13 @@ import java.util.function.BooleanSupplier;
 /** Job 21: the me page's time detail shows the VIP time consumed and the time acquired by watching videos. */
 @RunWith(RobolectricTestRunner.class)
 public class AccTimeDetailActivityTest {
-
-    /** Starts the server replacement and signs a new user in; answers the API. */
-    public static GoodsApi signIn(String phone) throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         LocalServer.startForApp();
-        ApiConfig.initUrls();
-        Application app = RuntimeEnvironment.getApplication();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
+    }
+
+    /** Signs a new user in on the server replacement (started in @BeforeClass); answers the API. */
+    public static GoodsApi signIn(String phone) throws Exception {
         Map<?, ?> sent = (Map<?, ?>) NetworkJsonHolder.execute(AccountServiceHolder.getService().sendCode(phone)).data();
         UserManager.setUser(NetworkJsonHolder.execute(AccountServiceHolder.getService()
                 .login(phone, "", "", String.valueOf(sent.get("code")))).data().getUserInfo());

@@ -16,6 +16,8 @@ import com.galtenor.kxqp.network.api.GoodsApi;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.util.UserManager;
 
+import localserver.LocalServer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 22: on the acceleration time page a rewarded video is watched to its end, and the user gets its time. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchVideoActivityTest {
-
     @BeforeClass
-    public static void adServer() {
+    public static void servers() throws Exception {
+        LocalServer.startForApp();
         AdTestSupport.server();
     }
 

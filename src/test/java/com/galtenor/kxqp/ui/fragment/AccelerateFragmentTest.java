@@ -14,18 +14,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.cyreno.rapid.R;
-import com.galtenor.kxqp.network.ApiClient;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
-import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.ui.MainActivity;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.vip2.VipActivity;
 import com.galtenor.kxqp.ui.widget.banner.XBanner;
-import com.galtenor.kxqp.util.UserManager;
 
 import localserver.LocalServer;
 
-import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +33,14 @@ import java.util.function.BooleanSupplier;
 /** The launcher's accelerate tab: the stored games once the user lets it scan, the server's banners, the VIP line. */
 @RunWith(RobolectricTestRunner.class)
 public class AccelerateFragmentTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     @Test
     public void showsTheStoredGameTheServersBannersAndTheVipLine() throws Exception {
-        LocalServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
-        UserManager.init(app, null);
-        ApiClient.init(app, false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.game";
         shadowOf(app.getPackageManager()).installPackage(installed);

@@ -22,6 +22,9 @@ import com.cyreno.rapid.R;
 import com.galtenor.kxqp.ui.UserInfoEditActivity;
 import com.galtenor.user.account.util.AesUtil;
 
+import localserver.LocalServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,10 @@ import java.io.FileOutputStream;
 /** Job 31: a picture of the gallery, cropped to a square, becomes the user's avatar on the info page. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShowActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     private static void picture(File file, int size) throws Exception {
         file.getParentFile().mkdirs();

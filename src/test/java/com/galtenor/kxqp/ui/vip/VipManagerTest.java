@@ -22,7 +22,6 @@ public class VipManagerTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        UserManager.init(context, null);
         manager = VipManager.Companion.getInstance(context);
     }
 

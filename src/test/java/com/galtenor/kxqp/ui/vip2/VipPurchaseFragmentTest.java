@@ -11,20 +11,17 @@ import android.widget.TextView;
 
 import com.cyreno.rapid.R;
 import com.galtenor.kxqp.data.RespUserInfo;
-import com.galtenor.kxqp.network.ApiClient;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
-import com.galtenor.kxqp.network.contract.ErrorProcessor;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.gs_acc.util.GSUtil;
 import com.galtenor.kxqp.ui.vip.VipManager;
 import com.galtenor.kxqp.ui.vip2.widget.VipPurchaseFooterView;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.api.AccountServiceHolder;
-import com.galtenor.user.account.util.ApiConfig;
 
 import localserver.LocalServer;
 
-import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +35,10 @@ import java.util.function.BooleanSupplier;
 /** The VIP page: goods and the best coupon from the server; WeChat absent, Alipay's order left unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseFragmentTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -48,15 +49,6 @@ public class VipPurchaseFragmentTest {
 
     @Test
     public void goodsAndCouponFromTheServerAndAnUnpaidOrderGrantsNothing() throws Exception {
-        LocalServer server = LocalServer.startForApp();
-        ApiConfig.initUrls();
-        UserManager.init(RuntimeEnvironment.getApplication(), null);
-        ApiClient.init(RuntimeEnvironment.getApplication(), false, JSONObject::new, new ErrorProcessor() {
-            @Override
-            public <T> Response<T> processErrorResponse(retrofit2.Call<Response<T>> call, retrofit2.Response<Response<T>> response) {
-                return Response.error(response.code(), response.message());
-            }
-        });
         Response<Object> sent = NetworkJsonHolder.execute(AccountServiceHolder.getService().sendCode("13900000001"));
         Response<RespUserInfo> login = NetworkJsonHolder.execute(AccountServiceHolder.getService()
                 .login("13900000001", "0", "", String.valueOf(((Map<?, ?>) sent.data()).get("code"))));
@@ -76,14 +68,14 @@ public class VipPurchaseFragmentTest {
         footer.setAgreementChecked(true);
         footer.findViewById(R.id.btn_purchase).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(0, server.received("apiservice/boost/pay/order/create").size());
+        assertEquals(0, LocalServer.startForApp().received("apiservice/boost/pay/order/create").size());
 
         // Alipay: the order is made, the billing stand-in leaves it unpaid, no VIP
         ShadowToast.reset();
         footer.findViewById(R.id.rb_alipay).performClick();
         footer.findViewById(R.id.btn_purchase).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(1, server.received("apiservice/boost/pay/order/create").size());
+        assertEquals(1, LocalServer.startForApp().received("apiservice/boost/pay/order/create").size());
         assertFalse(VipManager.Companion.getInstance(activity).isVip());
     }
 }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The launcher's me tab: its entries come from the page's config and each tap opens its screen; signed-out taps go to sign-in. */
@@ -31,7 +30,6 @@ public class MeFragmentTest {
 
     @Test
     public void theMeTabsEntriesOpenTheirScreens() throws Exception {
-        UserManager.init(RuntimeEnvironment.getApplication(), null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = activity.findViewById(R.id.tab_layout);
         tabs.getChildAt(2).performClick();
