@@ -167,6 +167,14 @@ public class LocalServer {
         http.stop(0);
     }
 
+    /**
+     * Waits until the app's start has had its signed-out user-info answers (its refresh and its
+     * heartbeat's), whose 401 would sign out a user who signs in before they arrive.
+     */
+    public void awaitStartUserInfo() throws InterruptedException {
+        for (int i = 0; i < 100 && received("boost/userinfo").size() < 3; i++) Thread.sleep(50);
+    }
+
     /** The requests a path received so far, oldest first. */
     public List<Req> received(String path) {
         return received.getOrDefault(path, Collections.emptyList());

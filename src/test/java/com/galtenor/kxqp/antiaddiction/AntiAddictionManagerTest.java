@@ -51,6 +51,7 @@ public class AntiAddictionManagerTest {
 
     @Test
     public void unverifiedUserIsAskedForTheRealNameThenGoesOn() throws Exception {
+        LocalServer.startForApp().awaitStartUserInfo();
         Response<Object> sent = NetworkJsonHolder.execute(AccountServiceHolder.getService().sendCode("13900000005"));
         String code = String.valueOf(((Map<?, ?>) sent.data()).get("code"));
         Response<RespUserInfo> login = NetworkJsonHolder.execute(AccountServiceHolder.getService().login("13900000005", "0", "", code));

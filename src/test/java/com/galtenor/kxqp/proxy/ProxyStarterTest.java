@@ -58,7 +58,8 @@ public class ProxyStarterTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        LocalServer.startForApp().awaitStartUserInfo();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

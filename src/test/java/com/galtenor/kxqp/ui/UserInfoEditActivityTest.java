@@ -52,6 +52,7 @@ public class UserInfoEditActivityTest {
 
     @Test
     public void showsTheServersUserSavesAnEditedNicknameAndLogsOut() throws Exception {
+        LocalServer.startForApp().awaitStartUserInfo();
         AesUtil.aesKey = "0123456789abcdef"; // blank in the source: the saved values are stored encrypted
         Response<Object> sent = NetworkJsonHolder.execute(AccountServiceHolder.getService().sendCode("13900000001"));
         Response<RespUserInfo> login = NetworkJsonHolder.execute(AccountServiceHolder.getService()

@@ -50,6 +50,7 @@ public class AccountFlowTest {
 
     @Test
     public void codeSignUpSetsThePasswordThenOnlyThatPasswordSignsIn() throws Exception {
+        LocalServer.startForApp().awaitStartUserInfo();
         // AesUtil.aesKey is blank in the source; any 16-byte key serves the server replacement
         AesUtil.aesKey = "0123456789abcdef";
         String phone = "13800138000";

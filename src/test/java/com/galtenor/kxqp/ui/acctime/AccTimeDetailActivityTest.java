@@ -41,6 +41,7 @@ public class AccTimeDetailActivityTest {
 
     /** Signs a new user in on the server replacement (started in @BeforeClass); answers the API. */
     public static GoodsApi signIn(String phone) throws Exception {
+        LocalServer.startForApp().awaitStartUserInfo();
         Map<?, ?> sent = (Map<?, ?>) NetworkJsonHolder.execute(AccountServiceHolder.getService().sendCode(phone)).data();
         UserManager.setUser(NetworkJsonHolder.execute(AccountServiceHolder.getService()
                 .login(phone, "", "", String.valueOf(sent.get("code")))).data().getUserInfo());

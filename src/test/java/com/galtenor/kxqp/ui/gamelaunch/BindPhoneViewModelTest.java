@@ -39,6 +39,7 @@ public class BindPhoneViewModelTest {
 
     @Before
     public void signIn() throws Exception {
+        LocalServer.startForApp().awaitStartUserInfo();
         String code = codeOf("13900000001");
         Response<RespUserInfo> login = NetworkJsonHolder.execute(
                 AccountServiceHolder.getService().login("13900000001", "0", "", code));

@@ -33,7 +33,7 @@ public class AccTimeRepositoryTest {
     @Before
     public void setUp() throws Exception {
         // with no user yet, the start's refresh and heartbeat each time acceleration out (a pause 1.5 s on, then a refresh): let both pass
-        for (int i = 0; i < 100 && LocalServer.startForApp().received("boost/userinfo").size() < 3; i++) Thread.sleep(50);
+        LocalServer.startForApp().awaitStartUserInfo();
     }
 
     @Test

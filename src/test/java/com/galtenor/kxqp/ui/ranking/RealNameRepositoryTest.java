@@ -31,7 +31,8 @@ public class RealNameRepositoryTest {
     }
 
     @Test
-    public void antiAddictionInfoIsTheSignedInUsers() {
+    public void antiAddictionInfoIsTheSignedInUsers() throws Exception {
+        LocalServer.startForApp().awaitStartUserInfo();
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(401, RealNameRepository.Companion.getInstance().fetchAntiAddictionInfo("org.sample.skyrunner", app).code());
 

@@ -49,6 +49,7 @@ public class VipPurchaseFragmentTest {
 
     @Test
     public void goodsAndCouponFromTheServerAndAnUnpaidOrderGrantsNothing() throws Exception {
+        LocalServer.startForApp().awaitStartUserInfo();
         Response<Object> sent = NetworkJsonHolder.execute(AccountServiceHolder.getService().sendCode("13900000001"));
         Response<RespUserInfo> login = NetworkJsonHolder.execute(AccountServiceHolder.getService()
                 .login("13900000001", "0", "", String.valueOf(((Map<?, ?>) sent.data()).get("code"))));

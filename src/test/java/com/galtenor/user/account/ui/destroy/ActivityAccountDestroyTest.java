@@ -44,6 +44,7 @@ public class ActivityAccountDestroyTest {
 
     @Test
     public void theBoundPhonesCodeAndTheTickDestroyTheAccount() throws Exception {
+        LocalServer.startForApp().awaitStartUserInfo();
         Response<RespUserInfo> signedIn = NetworkJsonHolder.execute(
                 AccountServiceHolder.getService().login(PHONE, "", "", smsCode(PHONE)));
         UserManager.INSTANCE.setUser(signedIn.data().getUserInfo());
