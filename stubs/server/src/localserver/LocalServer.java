@@ -169,7 +169,8 @@ public class LocalServer {
 
     /**
      * Waits until the app's start has had its signed-out user-info answers (its refresh and its
-     * heartbeat's), whose 401 would sign out a user who signs in before they arrive.
+     * heartbeat's), whose 401 would sign out a user who signs in before they arrive, or put the
+     * sign-in dialog over a screen opened meanwhile.
      */
     public void awaitStartUserInfo() throws InterruptedException {
         for (int i = 0; i < 100 && received("boost/userinfo").size() < 3; i++) Thread.sleep(50);

@@ -44,6 +44,7 @@ public class UpdateCheckTest {
 
     @Test
     public void newerVersionIsShownAndDownloaded() throws Exception {
+        LocalServer.startForApp().awaitStartUserInfo();
         Application app = RuntimeEnvironment.getApplication();
         // the request the me page's check sends
         JSONObject body = new JSONObject().put("pkgName", app.getPackageName());
