@@ -1,0 +1,69 @@
+package com.galtenor.kxqp.ui;
+
+import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyreno.rapid.R;
+import com.galtenor.kxqp.ui.widget.SearchBar;
+
+import localserver.LocalServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The search bar's download icon opens the download manager: a finished download is listed and its button installs it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
+
+    @Test
+    public void aDownloadedGameIsListedAndItsButtonInstallsIt() throws Exception {
+        LocalServer.startForApp().awaitStartUserInfo();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        Intent details = new Intent(app, GameDetailsActivity.class)
+                .putExtra(GameDetailsActivity.getPkgExtraKey(), "org.sample.skyrunner")
+                .putExtra(GameDetailsActivity.getBtnStatusExtraKey(), 1);
+        GameDetailsActivity game = Robolectric.buildActivity(GameDetailsActivity.class, details).setup().get();
+        waitFor(() -> game.findViewById(R.id.loading).getVisibility() == View.GONE);
+        game.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> game.gameInfo.getDownState() == 6);
+
+        new SearchBar(game, null).findViewById(R.id.search_bar_download).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadManagerActivity.class.getName(), opened.getComponent().getClassName());
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, opened).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_item);
+        waitFor(() -> activity.getLoadingView().getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, activity.adapter.getDataList().size());
+        assertEquals("org.sample.skyrunner", activity.adapter.getDataList().get(0).packageName);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        list.getChildAt(0).findViewById(R.id.pg_download).performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}
