@@ -1,5 +1,6 @@
 package com.galtenor.kxqp.ui;
 
+import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The signed-in user's page: the server's values shown, an edited nickname saved on leaving, account deletion's page, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +41,6 @@ public class UserInfoEditActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.startForApp();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -62,7 +55,7 @@ public class UserInfoEditActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class);
         UserInfoEditActivity page = Robolectric.buildActivity(UserInfoEditActivity.class, intent).setup().get();
         TextView phone = page.findViewById(R.id.tv_user_phone);
-        await(() -> phone.getText().length() > 0);
+        waitFor(() -> phone.getText().length() > 0);
         assertTrue(phone.getText().toString().endsWith("0001"));
         assertFalse(phone.getText().toString().contains("13900000001"));
 
@@ -72,7 +65,7 @@ public class UserInfoEditActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         page.onBackPressed();
-        await(page::isFinishing);
+        waitFor(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals("Neo", UserManager.getUser().getNickName());
 

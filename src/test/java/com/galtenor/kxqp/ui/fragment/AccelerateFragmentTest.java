@@ -1,12 +1,12 @@
 package com.galtenor.kxqp.ui.fragment;
 
+import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /** The launcher's accelerate tab: the stored games once the user lets it scan, the server's banners, the VIP line. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +49,9 @@ public class AccelerateFragmentTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = accelerateView(activity);
-        await(() -> page.findViewById(R.id.empty_progressbar).getVisibility() == View.GONE);
+        waitFor(() -> page.findViewById(R.id.empty_progressbar).getVisibility() == View.GONE);
         page.findViewById(R.id.btn_load).performClick();
-        await(() -> find(page, "Example Game") != null && page.findViewById(R.id.acc_banner) != null
+        waitFor(() -> find(page, "Example Game") != null && page.findViewById(R.id.acc_banner) != null
                 && ((XBanner) page.findViewById(R.id.acc_banner)).getRealCount() > 0);
         XBanner banner = page.findViewById(R.id.acc_banner);
         assertEquals(View.GONE, page.findViewById(R.id.layout_empty).getVisibility());
@@ -65,15 +64,8 @@ public class AccelerateFragmentTest {
 
         // once the scan is allowed, the next start lists the game by itself
         View next = accelerateView(Robolectric.buildActivity(MainActivity.class).setup().get());
-        await(() -> find(next, "Example Game") != null);
+        waitFor(() -> find(next, "Example Game") != null);
         assertNotNull(find(next, "Example Game"));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static View accelerateView(MainActivity activity) {

@@ -1,12 +1,11 @@
 package com.galtenor.kxqp.ui.vip2;
 
+import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyreno.rapid.R;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The VIP page: goods and the best coupon from the server; WeChat absent, Alipay's order left unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +36,6 @@ public class VipPurchaseFragmentTest {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.startForApp();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -60,7 +51,7 @@ public class VipPurchaseFragmentTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipActivity.class);
         VipActivity activity = Robolectric.buildActivity(VipActivity.class, intent).setup().get();
-        await(() -> activity.findViewById(R.id.tv_current_price) != null);
+        waitFor(() -> activity.findViewById(R.id.tv_current_price) != null);
         assertEquals("¥18", ((TextView) activity.findViewById(R.id.tv_current_price)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_coupon)).getText().toString().contains("off VIP"));
 
@@ -68,14 +59,14 @@ public class VipPurchaseFragmentTest {
         VipPurchaseFooterView footer = activity.findViewById(R.id.vip_purchase_footer);
         footer.setAgreementChecked(true);
         footer.findViewById(R.id.btn_purchase).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(0, LocalServer.startForApp().received("apiservice/boost/pay/order/create").size());
 
         // Alipay: the order is made, the billing stand-in leaves it unpaid, no VIP
         ShadowToast.reset();
         footer.findViewById(R.id.rb_alipay).performClick();
         footer.findViewById(R.id.btn_purchase).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(1, LocalServer.startForApp().received("apiservice/boost/pay/order/create").size());
         assertFalse(VipManager.Companion.getInstance(activity).isVip());
     }
