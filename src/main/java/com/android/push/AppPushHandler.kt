@@ -25,6 +25,8 @@ class AppPushHandler(context: Context) : PushHandler {
 
     override fun reportToken(context: Context, platform: PushPlatform) {
         Log.i("AppPushHandler", "reportToken: $platform")
+        // a token error (no token) leaves the stored one
+        if (platform.token == null) return
         context.getSharedPreferences("push_token", Context.MODE_PRIVATE).edit()
             .putString(platform.name, platform.token).apply()
     }

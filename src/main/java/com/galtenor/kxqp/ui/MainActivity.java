@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyreno.rapid.R;
+import com.galtenor.kxqp.domain.DomainManager;
 import com.galtenor.kxqp.helper.ServiceProtocolHelper;
 import com.galtenor.kxqp.statistics.BiLogger;
 import com.galtenor.kxqp.ui.fragment.MainFragment;
@@ -40,6 +41,7 @@ public class MainActivity extends FragmentActivity {
                 @Override
                 public void onAgree() {
                     ServiceProtocolHelper.Companion.setServiceProtocolAccepted(MainActivity.this, true);
+                    DomainManager.getInstance(MainActivity.this).detectCurrentDomain();
                     BiLogger.init(getApplication());
                 }
 

@@ -1036,7 +1036,9 @@ public class CustomIntentService extends IntentService {
      */
     private void refreshProxyConfig(Intent intent, final Context context) {
         if (BiABoutUtil.isDrEnabled()) {
-            ProxyConfigHelper.accGpProxy(context, false, false, "网络恢复可用");
+            Controller.Response response = ProxyConfigHelper.accGpProxy(context, false, false, "网络恢复可用");
+            context.sendBroadcast(new Intent(context.getPackageName() + ACTION_REFRESH_PROXY_INFO)
+                    .putExtra("auto", intent.getBooleanExtra("auto", false)).putExtra("state", response != null ? response.state() : 0));
             return;
         }
         final Intent refreshIntent = new Intent(context.getPackageName() + ACTION_REFRESH_PROXY_INFO);

@@ -22,7 +22,7 @@ import com.galtenor.kxqp.util.UserManager;
 /**
  * The main process's start: the user store and the API client first (the rest reads them), then
  * the domain (which starts statistics), sharing, game types, VIP time and the dual channel.
- * Statistics SDKs start only once the user has agreed to the service protocol.
+ * The domain and the statistics SDKs start only once the user has agreed to the service protocol.
  */
 public class StartupManager {
     private static final StartupManager instance = new StartupManager();
@@ -40,8 +40,8 @@ public class StartupManager {
         UserManager.init(context, null);
         ApiClient.init(context, LogUtil2.isDebug, new DeviceInfoParams(context), new CommonErrorProcessor());
         LifeCycleUtil.registerActivityLifeCycle(application, PlatformLoader.getProcessName());
-        DomainManager.getInstance(context).detectCurrentDomain();
         if (ServiceProtocolHelper.Companion.isServiceProtocolAccepted(context)) {
+            DomainManager.getInstance(context).detectCurrentDomain();
             BiLogger.init(application);
         }
         QqShare.init(context);

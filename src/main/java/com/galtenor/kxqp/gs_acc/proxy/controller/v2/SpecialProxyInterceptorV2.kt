@@ -65,7 +65,7 @@ object SpecialProxyInterceptorV2 : Controller.Interceptor {
   private fun startSs(controller: Controller): Controller.Response {
     val request = controller.request()
     val specialReginBean: ReginBean? = request.specialReginBean()
-    val pkg: String = request.pkgName()
+    val pkg: String? = request.pkgName()
     var result = false
     if (specialReginBean != null && !TextUtils.isEmpty(specialReginBean.ip)) {
       val proxyRegion = specialReginBean.region
