@@ -70,6 +70,7 @@ public class StatisticsManagerTest {
         String pkg = app.getPackageName();
         manager = StatisticsManagerFactory.getInstance(app).createManager(71, pkg, pkg + ".staticslioprovider", "200", 1, false, false);
         manager.setDefaultCtrlMap(CTRL_MAP);
+        StatisticsHelper.setManagerClass("com.android.staticslio.StatisticsManager");
         idle();
     }
 

@@ -8,10 +8,10 @@ import com.android.staticslio.util.DebugUtils;
 
 import java.util.UUID;
 
-/** Builds events and sends them to the statistics manager set by setManagerClass. */
+/** Builds events and sends them to the statistics manager set by setManagerClass (none is sent before the statistics start). */
 public class StatisticsHelper {
     private static final StatisticsHelper instance = new StatisticsHelper();
-    private static String managerClass = "com.android.staticslio.StatisticsManager";
+    private static String managerClass;
 
     public static void setManagerClass(String className) {
         managerClass = className;
