@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Vendor push tokens and messages reach the app's handler through PushRouter, which the app sets
- * at its start; a notification's click opens its deeplink.
+ * at its start (a token error keeps the stored token); a notification's click opens its deeplink.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiversTest {
@@ -36,6 +36,9 @@ public class PushReceiversTest {
         Application app = RuntimeEnvironment.getApplication();
         HuaweiPushMessageReceiver huawei = Robolectric.buildService(HuaweiPushMessageReceiver.class).create().get();
         huawei.onNewToken("hw-token");
+        assertEquals("hw-token", app.getSharedPreferences("push_token", Context.MODE_PRIVATE).getString("huawei", null));
+        // a token error keeps the token the app has
+        huawei.onTokenError(new Exception("no network"));
         assertEquals("hw-token", app.getSharedPreferences("push_token", Context.MODE_PRIVATE).getString("huawei", null));
 
         String link = "{\"click_url\":\"https://www.example.com/event\",\"msg_id\":5}";

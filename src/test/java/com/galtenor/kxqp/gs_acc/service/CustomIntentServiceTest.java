@@ -1,6 +1,8 @@
 package com.galtenor.kxqp.gs_acc.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** The background actions the app sends to CustomIntentService. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +39,19 @@ public class CustomIntentServiceTest {
         Bundle info = FileUtil.getMigratePkgInfo();
         assertEquals("org.sample.castlewar", info.getString("pkg"));
         assertEquals(1, info.getInt("cpu"));
+    }
+
+    @Test
+    public void refreshingTheProxyConfigEndsInItsResultBroadcast() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app.getPackageName() + CustomIntentService.REFRESH_PROXY_CONFIG).putExtra("auto", true);
+        CustomIntentService service = Robolectric.buildIntentService(CustomIntentService.class, intent).create().get();
+        service.onHandleIntent(intent);
+
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent result = sent.get(sent.size() - 1);
+        assertEquals(app.getPackageName() + CustomIntentService.ACTION_REFRESH_PROXY_INFO, result.getAction());
+        assertEquals(1, result.getIntExtra("state", 0));
+        assertTrue(result.getBooleanExtra("auto", false));
     }
 }

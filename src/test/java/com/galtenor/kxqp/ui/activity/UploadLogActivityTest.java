@@ -11,6 +11,7 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyreno.rapid.R;
+import com.galtenor.kxqp.gs_acc.util.LogcatHelper;
 import com.galtenor.kxqp.ui.fragment.me.MineViewModel;
 import com.galtenor.kxqp.ui.widget.SwitchButton;
 
@@ -19,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: the log is captured from the me page's switch, and on coming back it is zipped and shared. */
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/** Job 24: the log is captured from the me page's switch (logcat's stand-in in stubs/bin), and on coming back it is zipped and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadLogActivityTest {
 
@@ -31,6 +37,8 @@ public class UploadLogActivityTest {
         UploadLogActivity page = Robolectric.buildActivity(UploadLogActivity.class, intent).setup().get();
         page.findViewById(R.id.open_log_switch_container).performClick();
         assertTrue(((SwitchButton) page.findViewById(R.id.open_log_switch)).isChecked());
+        File captured = new File(LogcatHelper.getInstance(page).getDefaultLogFilePath("user_capture_log"));
+        waitFor(() -> captured.length() > 0);
 
         // the user reproduces the problem, then comes back to the page: the capture stops
         UploadLogActivity back = Robolectric.buildActivity(UploadLogActivity.class, intent).setup().get();
@@ -41,5 +49,11 @@ public class UploadLogActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri log = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(log.toString(), log.getPath().endsWith(".log.zip"));
+        // the zip holds the capture's header (the app and device info) before logcat's lines
+        try (ZipFile zip = new ZipFile(new File(new File(page.getExternalCacheDir(), "zip_log"), log.getLastPathSegment()))) {
+            ZipEntry entry = zip.entries().nextElement();
+            String text = new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(text, text.contains("=== start d ==="));
+        }
     }
 }
