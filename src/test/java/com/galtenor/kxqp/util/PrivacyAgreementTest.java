@@ -12,7 +12,10 @@ import com.cyreno.rapid.R;
 import com.galtenor.kxqp.helper.ServiceProtocolHelper;
 import com.galtenor.kxqp.ui.MainActivity;
 
+import localserver.LocalServer;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The first start asks for the privacy agreement: agreeing is kept; declining twice closes the app. */
+/** The first start asks for the privacy agreement, and nothing else: agreeing is kept; declining twice closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAgreementTest {
 
@@ -31,15 +34,25 @@ public class PrivacyAgreementTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.startForApp();
+    }
+
     @Before
     public void firstStart() {
         ServiceProtocolHelper.Companion.setServiceProtocolAccepted(RuntimeEnvironment.getApplication(), false);
     }
 
     @Test
-    public void agreeingAtFirstStartIsKept() {
+    public void agreeingAtFirstStartIsKept() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
+        // signed out, the start's VIP time refresh and heartbeat (its time-out after 1.5 s) ask the server
+        // nothing, so no sign-in dialog comes over the agreement
+        Thread.sleep(2000);
         Dialog dialog = latestShowing();
+        LocalServer server = LocalServer.startForApp();
+        assertTrue(server.received("boost/userinfo").isEmpty() && server.received("boost/accstatus").isEmpty());
         dialog.findViewById(R.id.positive_btn).performClick();
         assertTrue(ServiceProtocolHelper.Companion.isServiceProtocolAccepted(RuntimeEnvironment.getApplication()));
 

@@ -2,17 +2,21 @@ package com.galtenor.kxqp.ui.ranking
 
 import android.content.Context
 import android.util.Log
+import com.galtenor.kxqp.acctime.VipTimeManager
 import com.galtenor.kxqp.data.RespUserInfo
 import com.galtenor.kxqp.network.ApiClient
 import com.galtenor.kxqp.network.result.Response
+import com.galtenor.kxqp.ui.vip.VipManager
 import com.galtenor.kxqp.util.UserManager
+import com.zero.support.core.AppContextHolder
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 /**
  * The signed-in user as the API server knows it: fetching it keeps UserManager's copy (with the
- * local token) in step; the acceleration state of a game is asked and switched there too.
+ * local token), VipTimeManager's time and VipManager's state in step; the acceleration state of a
+ * game is asked and switched there too. Signed out, nothing is asked and the answer is a failure.
  */
 class UserInfoRepository private constructor() {
 
@@ -29,6 +33,7 @@ class UserInfoRepository private constructor() {
 
     /** The server's user; a successful answer replaces the stored user, keeping its token. */
     fun fetchUserInfo(context: Context?): Response<RespUserInfo> {
+        if (!UserManager.isLoggedIn()) return Response.error(-99)
         return try {
             val response = api().fetchUserInfo().execute().body() ?: Response.error(-99)
             val user = response.data()?.userInfo
@@ -39,6 +44,9 @@ class UserInfoRepository private constructor() {
                     user.expire = current.expire
                 }
                 UserManager.setUser(user)
+                val app = AppContextHolder.getApplication()
+                VipTimeManager.refreshTimeFromServer(app, user)
+                VipManager.getInstance(app).refreshVipState()
             }
             response
         } catch (e: Exception) {
@@ -56,6 +64,7 @@ class UserInfoRepository private constructor() {
     fun refresh(context: Context?): Response<RespUserInfo> = fetchUserInfo(context)
 
     fun switchAcc(context: Context, gameId: String, state: String): Response<Any> {
+        if (!UserManager.isLoggedIn()) return Response.error(-99)
         return try {
             api().switchAcc(gameId, state).execute().body() ?: Response.error(-99)
         } catch (e: Exception) {

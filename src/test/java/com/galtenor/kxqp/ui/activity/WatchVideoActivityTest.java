@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.sdk.gemlinkAd.AdTestSupport;
 import com.android.sdk.gemlinkAd.baseCore.PreferenceStore;
 import com.cyreno.rapid.R;
+import com.galtenor.kxqp.acctime.VipTimeManager;
 import com.galtenor.kxqp.network.api.GoodsApi;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
+import com.galtenor.kxqp.ui.vip.VipManager;
 import com.galtenor.kxqp.util.UserManager;
 
 import localserver.LocalServer;
@@ -50,6 +52,8 @@ public class WatchVideoActivityTest {
         waitFor(() -> NetworkJsonHolder.execute(api.watchProgress()).data().getWatchNum() == 1);
         // once the ad is closed the user's time is asked again, and the close dialog tells of the reward
         waitFor(() -> UserManager.getSpeedEndTime() == 30 * 60);
+        // the refresh hands the new time to the pages' clock and the VIP state
+        waitFor(() -> VipTimeManager.getRemainingSeconds() == 30 * 60 && VipManager.Companion.getInstance(page).isHighSpeed());
         waitFor(() -> ShadowDialog.getShownDialogs().size() > 1);
     }
 }
