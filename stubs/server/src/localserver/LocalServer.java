@@ -168,12 +168,11 @@ public class LocalServer {
     }
 
     /**
-     * Waits until the app's start has had its signed-out user-info answers (its refresh and its
-     * heartbeat's), whose 401 would sign out a user who signs in before they arrive, or put the
-     * sign-in dialog over a screen opened meanwhile.
+     * Waits until the app's start has run its signed-out VIP time-out (the heartbeat's, 1.5 s after the
+     * start), which would pause the time of a user who signs in before it; signed out, it asks nothing.
      */
     public void awaitStartUserInfo() throws InterruptedException {
-        for (int i = 0; i < 100 && received("boost/userinfo").size() < 3; i++) Thread.sleep(50);
+        Thread.sleep(2000);
     }
 
     /** The requests a path received so far, oldest first. */
@@ -1034,7 +1033,9 @@ public class LocalServer {
             return ok ? signIn(userOf(r.str("phone"), true), r.str("password")) : error(400, "wrong code");
         });
         routes.put("account/login/password", this::passwordSignIn);
+        // The code page (page 10) sends the phone as uid and the code just sent to it as password: it signs in (and up).
         routes.put("account/login/uid", r -> {
+            if (codesByPhone.remove(r.str("uid"), r.str("password"))) return signIn(userOf(r.str("uid"), true), null).get("userInfo");
             JsonObject user = null;
             for (JsonObject u : users.values()) if (str(u, "veriStr").equals(r.str("uid"))) user = u;
             if (user == null || !md5(r.str("password")).equals(str(user, "pwd"))) return error(400, "wrong account or password");

@@ -18,6 +18,7 @@ import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.api.AccountServiceHolder;
+import com.galtenor.user.account.binding.AccountCodeBinding;
 import com.galtenor.user.account.binding.AccountPasswordBinding;
 import com.galtenor.user.account.binding.AccountPhoneBinding;
 import com.galtenor.user.account.binding.AbstractDualButtonBinding;
@@ -25,6 +26,7 @@ import com.galtenor.user.account.binding.AbstractPasswordPairBinding;
 import com.galtenor.user.account.binding.AbstractVerifyCodeBinding;
 import com.galtenor.user.account.callback.EventLogger;
 import com.galtenor.user.account.controls.VerifyCodeChecker;
+import com.galtenor.user.account.ui.login.LoginRegisterFragment;
 import com.galtenor.user.account.ui.login.LoginUiManager;
 import com.galtenor.user.account.ui.login3.PasswordLoginFragment;
 import com.galtenor.user.account.ui.login3.PhoneCodeLoginFragment;
@@ -65,6 +67,7 @@ public class ActivityLoginTest {
         // AesUtil.aesKey is blank in the source (the app is to be given one); any 16-byte key serves the server replacement
         AesUtil.aesKey = "0123456789abcdef";
         app = RuntimeEnvironment.getApplication();
+        UserManager.saveUserJson(""); // a test that signs in leaves its user in memory
     }
 
     /**
@@ -161,6 +164,34 @@ public class ActivityLoginTest {
         await(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page(activity) instanceof PhoneCodeLoginFragment);
         assertTrue(!UserManager.isLoggedIn() && events.isEmpty());
+    }
+
+    @Test
+    public void codePageSignsUpANewPhoneWithTheCodeItWasSentOnly() throws Exception {
+        String phone = "13900000003";
+        ActivityLogin activity = start(10, phone);
+        AccountCodeBinding page = binding(activity);
+        String code = smsCode(phone);
+        page.verifyCodeChecker.setVerifyCode(code.equals("000000") ? "111111" : "000000");
+        page.sendCodeButton.performClick();
+        await(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page(activity) instanceof LoginRegisterFragment && !UserManager.isLoggedIn());
+
+        page.verifyCodeChecker.setVerifyCode(code);
+        page.sendCodeButton.performClick();
+        await(() -> page(activity) instanceof SetPasswordFragment);
+        assertEquals(phone, UserManager.getPhoneNum());
+    }
+
+    @Test
+    public void wrongPasswordIsToldAsSuch() throws Exception {
+        String phone = "13900000004";
+        NetworkJsonHolder.execute(AccountServiceHolder.getService().login(phone, "", "secret1", smsCode(phone)));
+        AccountPasswordBinding page = binding(start(20, phone));
+        page.passwordInput.setPassword("secret2");
+        page.loginButton.performClick();
+        await(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!UserManager.isLoggedIn());
     }
 
     @Test

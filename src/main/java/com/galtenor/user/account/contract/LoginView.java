@@ -1,10 +1,12 @@
 package com.galtenor.user.account.contract;
 
 import com.galtenor.user.account.AccountContract;
+import com.galtenor.user.account.ResourceIds;
+import com.zero.support.core.AppContextHolder;
 
 /**
- * The view of a sign-in by phone code: the sign-in answers 4 (account) and 5 (code) and other
- * failures reach it as errors.
+ * The view of a sign-in by phone code or password: the sign-in answers 4 (account) and 5
+ * (password) and other failures reach it as errors.
  */
 public interface LoginView extends AccountContract.LoginView {
     void onCodeSent();
@@ -20,7 +22,7 @@ public interface LoginView extends AccountContract.LoginView {
 
     @Override
     default void showPasswordError() {
-        onCodeExpired();
+        showError(AppContextHolder.getApplication().getString(ResourceIds.StringIds.passwordError));
     }
 
     @Override
