@@ -4,8 +4,11 @@ import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyreno.rapid.R;
@@ -26,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
-/** The VIP page: goods and the best coupon from the server; WeChat absent, Alipay's order left unpaid. */
+/** The VIP page: goods and the best coupon from the server; WeChat absent, Alipay's order left unpaid, WeChat's order queried on return. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseFragmentTest {
     @BeforeClass
@@ -50,7 +56,8 @@ public class VipPurchaseFragmentTest {
         GSUtil.getVoucher();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipActivity.class);
-        VipActivity activity = Robolectric.buildActivity(VipActivity.class, intent).setup().get();
+        ActivityController<VipActivity> controller = Robolectric.buildActivity(VipActivity.class, intent).setup();
+        VipActivity activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.tv_current_price) != null);
         assertEquals("¥18", ((TextView) activity.findViewById(R.id.tv_current_price)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_coupon)).getText().toString().contains("off VIP"));
@@ -69,5 +76,19 @@ public class VipPurchaseFragmentTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(1, LocalServer.startForApp().received("apiservice/boost/pay/order/create").size());
         assertFalse(VipManager.Companion.getInstance(activity).isVip());
+
+        // WeChat installed: back from it with the order unpaid, the status dialog opens while the order is asked
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        footer.findViewById(R.id.rb_wechat_pay).performClick();
+        footer.findViewById(R.id.btn_purchase).performClick();
+        LocalServer server = LocalServer.startForApp();
+        waitFor(() -> server.received("apiservice/boost/pay/order/create").size() == 2);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        String title = activity.getString(R.string.warm_reminder);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.tv_title) != null
+                && title.equals(((TextView) d.findViewById(R.id.tv_title)).getText().toString())));
     }
 }
