@@ -57,11 +57,13 @@ public class CategoryFragment extends Fragment {
         refreshCategories();
     }
 
-    /** Loads the categories, unless they are shown already. */
+    /** Loads the categories, unless they are shown or loading already. */
     public void refreshCategories() {
         if (loaded || viewPager == null) {
             return;
         }
+        // Marked before the request, so a refresh while it is in flight asks no second time.
+        loaded = true;
         progress.setVisibility(View.VISIBLE);
         retryView.setVisibility(View.GONE);
         ThreadPools.runIo(() -> {
@@ -82,10 +84,10 @@ public class CategoryFragment extends Fragment {
         }
         progress.setVisibility(View.GONE);
         if (categories.isEmpty()) {
+            loaded = false;
             retryView.setVisibility(View.VISIBLE);
             return;
         }
-        loaded = true;
         List<Fragment> pages = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         for (CategoryInfo category : categories) {

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyreno.rapid.R;
@@ -67,6 +70,13 @@ public class GameLibraryTest {
 
     private RecyclerView openLibrary() throws InterruptedException {
         library = new RankingGroupFragment();
+        // the main fragment refreshes the shown tab again while the category page's first load is in flight
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f instanceof CategoryFragment) library.refreshPage();
+            }
+        }, true);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
         // the main pager makes the tab its visible page
         library.setUserVisibleHint(true);
