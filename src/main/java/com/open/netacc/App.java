@@ -23,15 +23,16 @@ import com.galtenor.kxqp.platform.MainProcess;
 import com.galtenor.kxqp.thread.ThreadPools;
 import com.galtenor.kxqp.util.FeatureSwitchManager;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The Application: fills the context holders and starts the parts joined so far (see README).
@@ -79,7 +80,36 @@ public class App extends Application {
 
     /** The download task ids of a package; callers add, remove and clear them. */
     public static List<String> getDownIds(String pkg) {
-        return downloadIds.computeIfAbsent(pkg == null ? "" : pkg, k -> Collections.synchronizedList(new ArrayList<>()));
+        return downloadIds.computeIfAbsent(pkg == null ? "" : pkg, k -> new DownIdList());
+    }
+
+    /**
+     * Download ids that may be walked while the download broadcasts add to them on another thread:
+     * an iterator walks a copy, and its remove takes the id out of the list.
+     */
+    private static class DownIdList extends CopyOnWriteArrayList<String> {
+        @Override
+        public Iterator<String> iterator() {
+            Iterator<String> copy = super.iterator();
+            return new Iterator<String>() {
+                private String last;
+
+                @Override
+                public boolean hasNext() {
+                    return copy.hasNext();
+                }
+
+                @Override
+                public String next() {
+                    return last = copy.next();
+                }
+
+                @Override
+                public void remove() {
+                    DownIdList.this.remove(last);
+                }
+            };
+        }
     }
 
     public static List<String> getDownloadIds(String pkg) {

@@ -9,12 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyreno.rapid.R;
+import com.galtenor.kxqp.download.plugin.GameDecorate;
 import com.galtenor.kxqp.ui.widget.SearchBar;
+import com.open.netacc.App;
 
 import localserver.LocalServer;
 
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Iterator;
+import java.util.List;
 
 /** The search bar's download icon opens the download manager: a finished download is listed and its button installs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +71,22 @@ public class DownloadManagerActivityTest {
         list.getChildAt(0).findViewById(R.id.pg_download).performClick();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** A resume walks a game's download ids while the ".act.downing" broadcasts of the tasks it starts record ids; the walk drops ids it removes. */
+    @Test
+    public void theDownloadIdsMayBeWalkedWhileTheDownloadingBroadcastAddsOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> ids = App.getDownloadIds("org.sample.blockmind");
+        ids.add("task-1");
+        ids.add("task-2");
+        for (Iterator<String> it = ids.iterator(); it.hasNext(); ) {
+            String id = it.next();
+            app.sendBroadcast(new Intent(GameDecorate.buildActionName(app, ".act.downing")).setPackage(app.getPackageName())
+                    .putExtra("pkg", "org.sample.blockmind").putExtra("downid", id + "-again"));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (id.equals("task-1")) it.remove();
+        }
+        assertEquals(List.of("task-2", "task-1-again", "task-2-again"), ids);
     }
 }
