@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A list item opens the game's details: the server's details of that game, and its button downloads it. */
+/** A list item opens the game's details: the server's details of that game with its video, and its button downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailsActivityTest {
 
@@ -51,6 +51,9 @@ public class GameDetailsActivityTest {
         assertEquals("Sky Runner", name.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content).getVisibility());
         assertEquals("Sample Studio", ((TextView) activity.findViewById(R.id.publisher_content)).getText().toString());
+        // the game's video part, in place of its image
+        assertEquals(View.VISIBLE, activity.getFeGroupView().getVisibility());
+        assertEquals(View.GONE, activity.getGameImageView().getVisibility());
 
         activity.findViewById(R.id.btn_download).performClick();
         waitFor(() -> activity.gameInfo.getDownState() == 6);
