@@ -22,6 +22,7 @@ import com.galtenor.kxqp.ui.activity.UpdateActivity;
 import com.galtenor.kxqp.ui.data.model.UpdateInfo;
 
 import java.time.Duration;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -50,6 +51,9 @@ public class UpdateCheckTest {
         JSONObject body = new JSONObject().put("pkgName", app.getPackageName());
         UpdateInfo info = NetworkJsonHolder.getApiService().checkUpdate(NetworkJsonHolder.jsonToRequestBody(body)).execute().body().data();
         assertNotNull(info);
+        // the manifest's version code goes with it
+        List<LocalServer.Req> checks = LocalServer.startForApp().received("api/app/update");
+        assertEquals("100", checks.get(checks.size() - 1).str("vc"));
 
         Robolectric.buildActivity(UpdateActivity.class, new Intent(app, UpdateActivity.class).putExtra("extra_update_info", info)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

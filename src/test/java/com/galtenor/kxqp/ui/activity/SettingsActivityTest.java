@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.cyreno.rapid.R;
+import com.galtenor.kxqp.ui.AboutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +23,11 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         activity.findViewById(R.id.tv_about).performClick();
-        assertEquals("com.galtenor.kxqp.ui.AboutActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.galtenor.kxqp.ui.AboutActivity", about.getComponent().getClassName());
+        // About shows the manifest's version
+        assertEquals("1.0.0", ((TextView) Robolectric.buildActivity(AboutActivity.class, about).setup().get()
+                .findViewById(R.id.tv_app_version)).getText().toString());
 
         activity.findViewById(R.id.tv_user_info_manager).performClick();
         Intent info = shadowOf(activity).getNextStartedActivity();
