@@ -11,10 +11,11 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galtenor.kxqp.data.ApiConstData;
+import com.galtenor.kxqp.util.DevicesUtil;
 
 /**
- * The in-app web page. Extra "src": 0 privacy policy, 1 user agreement, 2 anti-dropping tutorial,
- * 3 the page of extra "url", 8 line service agreement.
+ * The in-app web page. Extra "src": 0 privacy policy, 1 user agreement, 2 anti-dropping tutorial
+ * (the phone maker's background-permission page), 3 the page of extra "url", 8 line service agreement.
  */
 public class CommonWebActivity extends FragmentActivity {
     public static final int SRC_PRIVACY = 0;
@@ -63,7 +64,7 @@ public class CommonWebActivity extends FragmentActivity {
             case SRC_AGREEMENT:
                 return ApiConstData.H5_DOMAIN + "user-agreement";
             case SRC_ANTI_DROPPING:
-                return ApiConstData.H5_DOMAIN + "html/anti-dropping/";
+                return DevicesUtil.getSolutionPath();
             case SRC_LINE_AGREEMENT:
                 return ApiConstData.H5_DOMAIN + "line-service-agreement";
             default:
