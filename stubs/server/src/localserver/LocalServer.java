@@ -742,7 +742,7 @@ public class LocalServer {
     /**
      * Creates an order for goods from the data file, with the charge of its pay type (1 Alipay, 2 WeChat,
      * 5 mini program, 6 H5 page) and less a usable coupon whose threshold the price reaches; the order
-     * stays unpaid (billing stand-in), so the coupon stays unused.
+     * stays unpaid (billing stand-in), so the coupon stays unused. It is the order of the token's user.
      */
     private Object createOrder(Req r) {
         String goodsId = r.str("goodsId").isEmpty() ? r.str("id") : r.str("goodsId");
@@ -769,6 +769,8 @@ public class LocalServer {
         order.addProperty("couponId", coupon == null ? "" : r.str("couponId"));
         order.addProperty("payType", payType);
         order.addProperty("uid", r.str("uid"));
+        JsonObject user = usersByToken.get(token(r));
+        order.addProperty("veriStr", user == null ? "" : str(user, "veriStr"));
         order.addProperty("createTime", System.currentTimeMillis());
         order.addProperty("isPay", 0);
         orders.put(orderNo, order);
@@ -818,14 +820,16 @@ public class LocalServer {
         return new Reply("text/html; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The orders, newest first, from position; type 1 paid only, 2 unpaid only, else all. */
+    /** The signed-in user's orders, newest first, from position; type 1 paid only, 2 unpaid only, else all. */
     private Object orderList(Req r) {
+        JsonObject user = usersByToken.get(token(r));
+        if (user == null) return error(401, "not signed in");
         int type = r.num("type", 0);
         List<JsonObject> list = new ArrayList<>();
         synchronized (orders) {
             for (JsonObject o : orders.values()) {
                 int paid = o.get("isPay").getAsInt();
-                if (type == 0 || (type == 1) == (paid == 1)) list.add(0, o);
+                if (str(o, "veriStr").equals(str(user, "veriStr")) && (type == 0 || (type == 1) == (paid == 1))) list.add(0, o);
             }
         }
         int from = Math.min(list.size(), Math.max(0, r.num("position", 0)));
@@ -1092,7 +1096,7 @@ public class LocalServer {
         user.addProperty("veriStr", id);
         user.addProperty("userName", phone);
         user.addProperty("vip", 0);
-        user.addProperty("rid", 0);
+        user.addProperty("rid", id);
         user.addProperty("nickName", "user" + id);
         user.addProperty("sex", 0);
         user.addProperty("birthday", "");

@@ -15,11 +15,11 @@ import org.json.JSONObject
 
 /**
  * 向服务端创建支付订单，把返回的 data 解析成对应渠道的 Charge。
- * The address is read on every order, so a changed base address takes effect at once.
+ * The address and the client (the app's, which sends the user's token) are read on every order, so
+ * a changed base address takes effect at once.
  */
-class ServerChargeFactory(private val createUrl: () -> String) : ChargeFactory {
+class ServerChargeFactory(private val createUrl: () -> String, private val client: () -> OkHttpClient) : ChargeFactory {
 
-    private val client = OkHttpClient()
     private val gson = Gson()
 
     override fun createSdkCharge(request: PayRequest): SdkCharge = createOrder(request, SdkCharge::class.java)
@@ -38,7 +38,7 @@ class ServerChargeFactory(private val createUrl: () -> String) : ChargeFactory {
             .put("payType", request.payType)
             .put("sceneId", request.sceneId)
             .put("couponId", request.orderNo)
-        val call = client.newCall(
+        val call = client().newCall(
             Request.Builder().url(createUrl())
                 .post(body.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
                 .build()

@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import com.galtenor.kxqp.download.plugin.GameDecorate;
+import com.galtenor.kxqp.network.ApiClient;
 import com.galtenor.kxqp.util.ApiUrls;
 import com.mibelor.payment.PaymentManager;
 import com.mibelor.payment.ServerChargeFactory;
@@ -68,7 +69,7 @@ public class App extends Application {
             }
         });
         PushRouter.setDelegate(new AppPushHandler(this));
-        PaymentManager.INSTANCE.setChargeFactory(new ServerChargeFactory(() -> ApiUrls.payOrderCreateUrl));
+        PaymentManager.INSTANCE.setChargeFactory(new ServerChargeFactory(() -> ApiUrls.payOrderCreateUrl, ApiClient.INSTANCE::getHttpClient));
         // the ad SDK; its servers come from the setting netacc.adserver
         String adServer = System.getProperty("netacc.adserver", "");
         AdSdk.init(this, GemLinkAdConfig.newBuilder().setSdkDomain(adServer).setStatisDomain(adServer).build());

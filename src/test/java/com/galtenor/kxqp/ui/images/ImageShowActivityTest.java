@@ -79,5 +79,11 @@ public class ImageShowActivityTest {
 
         ImageView avatar = info.findViewById(R.id.iv_icon);
         waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 400);
+
+        // the 30-day wait is the user's own: another user may pick theirs
+        signIn("13900000132");
+        UserInfoEditActivity other = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+        other.findViewById(R.id.rl_user_icon).performClick();
+        assertEquals(ImageShowActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.galtenor.kxqp.ui.ranking;
 
+import static com.galtenor.kxqp.ui.acctime.AccTimeDetailActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Orders made through the app's charge factory come back, newest first and unpaid, in the order list. */
+/** Orders made through the app's charge factory come back, newest first and unpaid, in the order list of the user who made them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRepositoryTest {
     @BeforeClass
@@ -34,7 +35,8 @@ public class OrderRepositoryTest {
     }
 
     @Test
-    public void ordersAreListedNewestFirstUnpaidAndFromAPosition() throws Exception {
+    public void eachUsersOrdersAreListedNewestFirstUnpaidAndFromAPosition() throws Exception {
+        signIn("13900000281");
         H5Charge month = PaymentManager.INSTANCE.getChargeFactory().createH5Charge(request("1", 2));
         H5Charge year = PaymentManager.INSTANCE.getChargeFactory().createH5Charge(request("3", 1));
         assertEquals(36f, month.getAmount(), 0.001f);
@@ -43,13 +45,21 @@ public class OrderRepositoryTest {
         Response<OrderData> all = OrderRepository.Companion.getInstance().fetchOrders();
         assertTrue(all.isSuccessful());
         List<OrderData.Order> list = all.data().getList();
+        assertEquals(2, list.size());
         assertEquals(year.getOrderNo(), list.get(0).getOrderId());
         assertEquals(month.getOrderNo(), list.get(1).getOrderId());
         assertEquals(0, list.get(0).isPay());
 
         List<OrderData.Order> rest = OrderRepository.Companion.getInstance().fetchOrders(0, 1).data().getList();
-        assertEquals(list.size() - 1, rest.size());
+        assertEquals(1, rest.size());
         assertEquals(month.getOrderNo(), rest.get(0).getOrderId());
+
+        // another user sees only the order they made
+        signIn("13900000282");
+        H5Charge theirs = PaymentManager.INSTANCE.getChargeFactory().createH5Charge(request("1", 1));
+        list = OrderRepository.Companion.getInstance().fetchOrders().data().getList();
+        assertEquals(1, list.size());
+        assertEquals(theirs.getOrderNo(), list.get(0).getOrderId());
     }
 
     private static PayRequest request(String goodsId, int count) {
