@@ -203,6 +203,7 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
         scanText = (TextView) AppViewUtil.findViewById(R.id.tv_scan, rootView);
         emptyText = (TextView) AppViewUtil.findViewById(R.id.empty_tv, rootView);
         AppViewUtil.setOnclick(loadButton, this, "refresh");
+        AppViewUtil.setOnclick(AppViewUtil.findViewById(R.id.add_game, rootView), this, "addGame");
 
         // 初始化扫描视图
         refreshScanView();

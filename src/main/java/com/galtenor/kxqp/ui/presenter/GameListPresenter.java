@@ -9,9 +9,12 @@ import com.galtenor.kxqp.thread.ThreadPools;
 import com.galtenor.kxqp.ui.data.model.BannerInfo;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.data.model.ItemDataWrapper;
+import com.galtenor.kxqp.gs.util.permission.PermissionUtil2;
 import com.galtenor.kxqp.ui.presenter.base.BasePresenter;
 import com.galtenor.kxqp.ui.ranking.GameListLoader;
+import com.galtenor.kxqp.ui.ranking.RankingRepository;
 import com.galtenor.kxqp.ui.ranking.RealNameRepository;
+import com.galtenor.kxqp.util.AppInfoUtils;
 
 import java.util.List;
 
@@ -53,11 +56,19 @@ public class GameListPresenter extends BasePresenter {
 
     /**
      * type tells what asked for the reload (0 a grant, 1 the refresh button, 2 a pull, 3 a resume
-     * or an install change); each reads the games again, and the banners until they came once.
+     * or an install change); each reads the games again, and the banners until they came once. A
+     * grant, the button and a pull with the app list readable first store the phone's games that the
+     * server accelerates.
      */
     public void refreshGames(int type) {
         view.showMessage(0);
         ThreadPools.runIo(() -> {
+            if (type < 3 && !PermissionUtil2.needsInstalledAppsPermission(context) && AppInfoUtils.needVivoPermissionDialog(context)) {
+                List<GameInfo> accelerable = RankingRepository.queryAccelerableGames(context, AppInfoUtils.getLocalPackageInfos(context, true));
+                for (int i = 0; accelerable != null && i < accelerable.size(); i++) {
+                    accelerable.get(i).update(context);
+                }
+            }
             List<GameInfo> games = new GameListLoader.GameListBuilder().setMode(1).build(context);
             ThreadPools.runOnMainThread(() -> {
                 if (!released) {

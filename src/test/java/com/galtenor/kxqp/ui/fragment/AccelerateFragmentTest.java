@@ -3,17 +3,23 @@ package com.galtenor.kxqp.ui.fragment;
 import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyreno.rapid.R;
+import com.galtenor.kxqp.support.dualchan.DualChanManager;
+import com.galtenor.kxqp.ui.ActivitySelectGame;
+import com.galtenor.kxqp.ui.ApplyForAccelerateActivity;
 import com.galtenor.kxqp.ui.MainActivity;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.vip2.VipActivity;
@@ -29,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** The launcher's accelerate tab: the stored games once the user lets it scan, the server's banners, the VIP line. */
+/**
+ * The launcher's accelerate tab: the stored games once the user lets it scan, the server's banners, the VIP line;
+ * the phone's games the server accelerates, the dual-channel row and the add entry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccelerateFragmentTest {
     @BeforeClass
@@ -66,6 +75,39 @@ public class AccelerateFragmentTest {
         View next = accelerateView(Robolectric.buildActivity(MainActivity.class).setup().get());
         waitFor(() -> find(next, "Example Game") != null);
         assertNotNull(find(next, "Example Game"));
+    }
+
+    @Test
+    public void listsThePhonesAccelerableGamesAfterTheGrantAndAddsGames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // two games on the phone that the server knows
+        for (String[] game : new String[][]{{"org.sample.castlewar", "Castle War"}, {"org.sample.starlegion", "Star Legion"}}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = game[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = game[0];
+            info.applicationInfo.nonLocalizedLabel = game[1];
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        // the server's A/B config chose a line mode: the dual-channel row shows
+        DualChanManager.getInstance(app).switchMode(1);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = accelerateView(activity);
+        waitFor(() -> page.findViewById(R.id.empty_progressbar).getVisibility() == View.GONE);
+        page.findViewById(R.id.btn_load).performClick();
+        waitFor(() -> find(page, "Castle War") != null && find(page, "Star Legion") != null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_dual_chan_display).getVisibility());
+        assertTrue(page.findViewById(R.id.listView).getHeight() > 0);
+
+        // the feedback's game picker lists them too
+        ActivitySelectGame select = Robolectric.buildActivity(ActivitySelectGame.class).setup().get();
+        RecyclerView picker = select.findViewById(R.id.rv_game);
+        waitFor(() -> picker.getAdapter() != null);
+        assertEquals(2, picker.getAdapter().getItemCount());
+
+        page.findViewById(R.id.add_game).performClick();
+        assertEquals(ApplyForAccelerateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View accelerateView(MainActivity activity) {
