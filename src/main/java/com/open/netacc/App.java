@@ -1,7 +1,9 @@
 package com.open.netacc;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -75,6 +77,20 @@ public class App extends Application {
         IntentFilter downloadActions = new IntentFilter();
         downloadCallbacks.registerActions(this, downloadActions);
         ContextCompat.registerReceiver(this, downloadCallbacks, downloadActions, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // the system's package added / removed broadcasts, handed on as GameDecorate's installed / uninstalled actions
+        if (process instanceof MainProcess) {
+            IntentFilter packageActions = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            packageActions.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            packageActions.addDataScheme("package");
+            ContextCompat.registerReceiver(this, new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    String suffix = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) ? ".act.installed" : ".act.uninstalled";
+                    context.sendBroadcast(new Intent(GameDecorate.buildActionName(context, suffix)).setPackage(context.getPackageName())
+                            .putExtra("pkg", intent.getData().getSchemeSpecificPart()));
+                }
+            }, packageActions, ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
     }
 
     /** The download task ids of a package; callers add, remove and clear them. */

@@ -2,18 +2,22 @@ package com.galtenor.kxqp.ui;
 
 import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyreno.rapid.R;
+import com.galtenor.app.util.SpUtils;
 import com.galtenor.kxqp.ui.widget.SearchBar;
 
 import localserver.LocalServer;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The search bar's download icon opens the download manager: a finished download is listed and its button installs it. */
+/** The search bar's download icon opens the download manager: a finished download is listed and its button installs it, and the installed game's details button turns to its installed state. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
 
@@ -65,5 +69,14 @@ public class DownloadManagerActivityTest {
         list.getChildAt(0).findViewById(R.id.pg_download).performClick();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // the system installs it (the user lets the app read the installed apps): the details button turns to its installed state
+        SpUtils.getInstance(app, "sp_config").putBoolean(SpUtils.SP_KEY_USER_CLICK_SCAN_GAME, true);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "org.sample.skyrunner";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.sample.skyrunner")));
+        waitFor(() -> app.getString(R.string.accelerate_title).contentEquals(game.getDownloadButton().getConnectTimeView().getText()));
+        assertTrue(game.gameInfo.isInstalled());
     }
 }
