@@ -466,13 +466,17 @@ public class LocalServer {
         return out;
     }
 
-    /** The nodes of a region, all on this machine; a VIP region's only for a user whose VIP time runs. */
+    /**
+     * The nodes of a region, all on this machine; a VIP region's only for a user with time left, as the
+     * app counts it (VipTimeManager): VIP time that runs, or acquired time (speedEndTime, seconds).
+     */
     private Object nodes(String region, JsonObject user) {
         for (JsonElement e : data.getAsJsonArray("regions")) {
             JsonObject reg = e.getAsJsonObject();
             if (!reg.get("region").getAsString().equals(region)) continue;
-            boolean vip = user != null && user.get("vipEndTime").getAsLong() > System.currentTimeMillis();
-            if (reg.get("isVip").getAsInt() == 1 && !vip) return error(403, "vip region");
+            boolean hasTime = user != null && (user.get("vipEndTime").getAsLong() > System.currentTimeMillis()
+                    || user.get("speedEndTime").getAsLong() > 0);
+            if (reg.get("isVip").getAsInt() == 1 && !hasTime) return error(403, "vip region");
             JsonObject out = new JsonObject();
             out.addProperty("region", region);
             int port = reg.get("port").getAsInt();

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.cyreno.rapid.R
+import com.galtenor.kxqp.support.GameInfoCache
 import com.galtenor.kxqp.ui.dialog.FlatButtonDialog
 import kotlinx.coroutines.launch
 
@@ -34,14 +35,14 @@ object DialogClickHandlers {
         show(activity, dialog)
     }
 
-    /** Another game is being accelerated: confirming stops it and goes on with pkg (onConfirm), cancelling calls onCancel. */
+    /** Another game is being accelerated (named in the message): confirming stops it and goes on with pkg (onConfirm), cancelling calls onCancel. */
     @JvmStatic
     fun switchAccelerate(
         activity: FragmentActivity, lastPkg: String, pkg: String, from: String,
         onConfirm: suspend () -> Unit, onCancel: () -> Unit
     ) {
         val dialog = FlatButtonDialog(activity.supportFragmentManager)
-        dialog.setMessage(activity.getString(R.string.switch_acc_msg, lastPkg))
+        dialog.setMessage(activity.getString(R.string.switch_acc_msg, GameInfoCache.getOrLoadGameInfo(activity, lastPkg).name))
         dialog.setCancelText(activity.getString(R.string.cancel))
         dialog.setConfirmText(activity.getString(R.string.app_switch_confirm))
         dialog.setOnCancelListener { onCancel() }

@@ -3,14 +3,19 @@ package com.galtenor.kxqp.proxy;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galtenor.kxqp.gs_acc.bean.DualChannel;
+import com.galtenor.kxqp.gs_acc.launch.DualChanServiceHelper;
 import com.galtenor.kxqp.service.ProxyDelayService;
 import com.galtenor.kxqp.support.GameInfoCache;
+import com.galtenor.kxqp.support.dualchan.DualChanManager;
+import com.galtenor.kxqp.ui.data.model.DualChanBean;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.data.model.NodeBeanWrapper;
 import com.galtenor.kxqp.ui.data.model.ProxyConfigBean;
 import com.galtenor.kxqp.ui.test.TestConfigLoaderKt;
 import com.galtenor.kxqp.util.GameInfoUtil;
 import com.github.shadowsocks.RunningProxies;
+import com.open.netacc.App;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,6 +37,13 @@ public class ProxyStarter {
         ProxyConfigBean bean = new ProxyConfigBean(node);
         bean.setPkgName(pkg);
         bean.setAppName(gameInfo.name);
+        // in smart mode (DualChanManager) a game with a dual-channel config also goes through its
+        // dual-channel node, served by the space's dual-channel service
+        DualChannel dualChannel = DualChanServiceHelper.getDualChannel(pkg);
+        if (DualChanManager.getInstance(context).isDualChanOpen() && dualChannel != null && dualChannel.getHost() != null) {
+            bean.setDualChanBean(new DualChanBean(dualChannel.getHost(), Integer.parseInt(dualChannel.getPort())));
+            DualChanServiceHelper.startDualChanService();
+        }
         GameInfoUtil.saveNodeCache(context, pkg, bean);
         // the lines, DNS and UDP bypass saved by the debug screens override this start's node
         TestConfigLoaderKt.applySavedConfig(context, bean);
@@ -52,9 +64,10 @@ public class ProxyStarter {
 
     public static class ProxyController2 {
 
-        /** Closes the VPN: every game's proxy ends. */
+        /** Closes the VPN: every game's proxy ends, and no game runs accelerated. */
         public static void stop() {
             RunningProxies.INSTANCE.stop();
+            App.runningGames.clear();
         }
 
         public static void stopProxy() {

@@ -10,16 +10,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galtenor.app.util.DialogHelper2;
 import com.galtenor.kxqp.acctime.AccTimeManager;
+import com.galtenor.kxqp.acctime.VipTimeManager;
+import com.galtenor.kxqp.gs_acc.AppRepository;
+import com.galtenor.kxqp.gs_acc.bean.AppExtraBean;
+import com.galtenor.kxqp.gs_acc.bean.DualChannel;
 import com.galtenor.kxqp.gs_acc.LiveDataBus;
 import com.galtenor.kxqp.support.GameInfoCache;
 import com.galtenor.kxqp.support.GlobalDownloadSupport;
+import com.galtenor.kxqp.support.dualchan.DualChanManager;
+import com.galtenor.kxqp.ui.dialog.FlatButtonDialog;
 import com.galtenor.kxqp.ui.dialog.SelectGameLineDialog;
+import com.galtenor.kxqp.network.client.NetworkJsonHolder;
+import com.galtenor.kxqp.network.result.Response;
+import com.galtenor.kxqp.ui.ranking.UserInfoRepository;
 import com.galtenor.kxqp.util.UserManager;
+import com.galtenor.user.account.api.AccountServiceHolder;
 import com.github.shadowsocks.LaunchActivity;
 import com.github.shadowsocks.RunningProxies;
 import com.github.shadowsocks.a_2;
@@ -45,7 +57,7 @@ import java.util.Map;
 import kotlin.Unit;
 import localserver.LocalServer;
 
-/** Starting a game accelerated from the accelerate page, choosing its line, and stopping it. */
+/** Starting a game accelerated from the accelerate page (by VIP or acquired time), choosing its line and its dual-channel mode, switching and stopping it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyStarterTest {
     private static final String GAME = "org.sample.castlewar";
@@ -81,14 +93,25 @@ public class ProxyStarterTest {
     }
 
     /** A signed-in user whose VIP time runs (set by the test alone: the billing stand-in answers unpaid). */
-    @SuppressWarnings("unchecked")
     private void signInVip() throws Exception {
+        signIn(System.currentTimeMillis() + 86_400_000L, 0);
+    }
+
+    private static int signIns;
+
+    /** A new user signed in by phone code, whose VIP end and acquired seconds the test sets on the server; the app reads them back. */
+    @SuppressWarnings("unchecked")
+    private void signIn(long vipEndTime, long speedEndTime) throws Exception {
+        String phone = "1390000" + (7000 + signIns++);
+        Response<Object> sent = NetworkJsonHolder.execute(AccountServiceHolder.getService().sendCode(phone));
+        String code = String.valueOf(((Map<?, ?>) sent.data()).get("code"));
+        UserManager.setUser(NetworkJsonHolder.execute(AccountServiceHolder.getService().login(phone, "0", "", code)).data().getUserInfo());
         Field users = LocalServer.class.getDeclaredField("usersByToken");
         users.setAccessible(true);
-        JsonObject user = new JsonObject();
-        user.addProperty("vipEndTime", System.currentTimeMillis() + 86_400_000L);
-        ((Map<String, JsonObject>) users.get(server)).put("vip-token", user);
-        UserManager.saveUserJson("{\"vip\":1,\"rid\":7,\"nickName\":\"n\",\"token\":\"vip-token\"}");
+        JsonObject user = ((Map<String, JsonObject>) users.get(server)).get(UserManager.getToken());
+        user.addProperty("vipEndTime", vipEndTime);
+        user.addProperty("speedEndTime", speedEndTime);
+        UserInfoRepository.getInstance().refreshUserInfo(activity);
     }
 
     @Test
@@ -114,6 +137,7 @@ public class ProxyStarterTest {
     @Test
     public void stoppingClosesTheVpnAndTellsTheAcceleratePage() throws Exception {
         signInVip();
+        accelerate("org.sample.starlegion");
         accelerate(GAME);
         RunningProxies.INSTANCE.start("{}", GAME, true);
         Object[] stopped = new Object[1];
@@ -122,13 +146,63 @@ public class ProxyStarterTest {
         waitFor(stopped);
         assertEquals(GAME, stopped[0]);
         assertTrue(a_2.a_5.a().isEmpty());
-        assertFalse(App.runningGames.contains(GAME));
+        // every proxy ended, so no game runs accelerated any more
+        assertTrue(App.runningGames.isEmpty());
     }
 
     @Test
-    public void aUserWithoutVipIsRefusedTheLine() throws Exception {
-        assertEquals(Boolean.FALSE, accelerate(GAME));
-        assertFalse(App.runningGames.contains(GAME));
+    public void aUserWithAcquiredTimeGetsALine() throws Exception {
+        // no VIP, the new user's 30 minutes of videos
+        signIn(0, 1800);
+        assertEquals(Boolean.TRUE, accelerate("org.sample.driftking"));
+        assertTrue(App.runningGames.contains("org.sample.driftking"));
+    }
+
+    @Test
+    public void switchingNamesTheRunningGame() throws Exception {
+        signInVip();
+        // the running game as the accelerate page lists it
+        GameInfoCache.Companion.getGameInfo(activity, GAME).name = "Castle War";
+        accelerate(GAME);
+        RunningProxies.INSTANCE.start("{}", GAME, true);
+        VipTimeManager.INSTANCE.saveConsumeStateFlag(true);
+        AccTimeManager.INSTANCE.beforeLaunchGame(activity, "org.sample.starlegion", new StringBuilder(), new StringBuilder(), () -> Unit.INSTANCE);
+        FlatButtonDialog[] dialog = new FlatButtonDialog[1];
+        for (int i = 0; i < 200 && dialog[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FlatButtonDialog) dialog[0] = (FlatButtonDialog) f;
+            }
+        }
+        String message = ((TextView) dialog[0].getDialog().findViewById(R.id.msg)).getText().toString();
+        assertTrue(message, message.contains("Castle War"));
+    }
+
+    @Test
+    public void smartModeAddsTheGamesDualChannelNode() throws Exception {
+        signInVip();
+        AppExtraBean extra = new AppExtraBean(GAME);
+        DualChannel dualChannel = new DualChannel();
+        dualChannel.setHost("127.0.0.1");
+        dualChannel.setPort("20900");
+        extra.setDualChannel(dualChannel);
+        AppRepository.getInstance(activity).updateAppExtraInfo(extra);
+        DualChanManager.getInstance(activity).switchMode(0);
+        accelerate(GAME);
+        JSONObject basic = new JSONObject(shadowOf(activity).getNextStartedActivity().getStringExtra("CONFIG_URL_KEY"));
+        DualChanManager.getInstance(activity).switchMode(1);
+        accelerate(GAME);
+        JSONObject smart = new JSONObject(shadowOf(activity).getNextStartedActivity().getStringExtra("CONFIG_URL_KEY"));
+        assertFalse(basic.has("dualChanHost"));
+        assertEquals(20900, smart.getInt("dualChanPort"));
+    }
+
+    @Test
+    public void aUserWithNoTimeLeftIsRefusedTheLine() throws Exception {
+        signIn(0, 0);
+        assertEquals(Boolean.FALSE, accelerate("org.sample.skyrunner"));
+        assertFalse(App.runningGames.contains("org.sample.skyrunner"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
