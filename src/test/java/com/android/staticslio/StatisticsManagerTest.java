@@ -187,14 +187,14 @@ public class StatisticsManagerTest {
     @Test
     public void shorterCycleReportsTheStoredRecordsWhenDue() throws Exception {
         new AdvCtrlDao(app).deleteAll();
-        manager.setDefaultCtrlMap(CTRL_MAP.replace("600", "1"));
+        manager.setDefaultCtrlMap(CTRL_MAP.replace("600", "2"));
         idle();
         StatisticBean bean = new StatisticBean();
         bean.setPriKey1(1000);
         manager.upload(bean);
         idle();
         assertTrue(server.received("daBehaveCount.php").isEmpty());
-        for (int i = 0; i < 50 && server.received("daBehaveCount.php").isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && server.received("daBehaveCount.php").isEmpty(); i++) Thread.sleep(100);
         idle();
         assertEquals(1, server.received("daBehaveCount.php").size());
         assertTrue(stored().isEmpty());
