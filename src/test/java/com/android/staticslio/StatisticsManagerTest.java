@@ -53,7 +53,7 @@ public class StatisticsManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's start makes the manager on the statistics pool: it is done before this test makes its own
+        // what the app's start runs on the statistics pool is done before this test makes its own manager
         CountDownLatch started = new CountDownLatch(1);
         ThreadPools.runStatistic(started::countDown);
         assertTrue(started.await(20, TimeUnit.SECONDS));

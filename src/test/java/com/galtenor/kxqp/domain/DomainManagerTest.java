@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 
 import com.galtenor.app.util.SpUtils;
+import com.galtenor.kxqp.helper.ServiceProtocolHelper;
 import com.galtenor.kxqp.network.ApiClient;
 
 import localserver.LocalServer;
@@ -48,7 +49,12 @@ public class DomainManagerTest {
     public void unreachableMainDomainAsksTheBackupServiceOnce() {
         // the main domain is the server setting's (127.0.0.1 gives 0.0.1); port 1 is closed
         int asked = server.received("backup/domain/v1").size();
-        for (int i = 0; i < 2; i++) {
+        // before the user agrees to the service protocol, nothing is asked
+        for (int i = 0; i < 3; i++) {
+            if (i == 1) {
+                assertEquals(asked, server.received("backup/domain/v1").size());
+                ServiceProtocolHelper.Companion.setServiceProtocolAccepted(app, true);
+            }
             try {
                 ApiClient.INSTANCE.getHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:1/api/switch/config").build()).execute();
                 fail();
