@@ -1,6 +1,7 @@
 package com.galtenor.kxqp.ui.fragment;
 
 import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
+import static com.galtenor.kxqp.ui.fragment.me.MeFragmentTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,17 +113,6 @@ public class AccelerateFragmentTest {
         Fragment main = activity.getSupportFragmentManager().findFragmentByTag("main");
         for (Fragment f : main.getChildFragmentManager().getFragments()) {
             if (f instanceof AccelerateFragment) return f.getView();
-        }
-        return null;
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
         }
         return null;
     }
