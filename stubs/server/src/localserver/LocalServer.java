@@ -243,12 +243,13 @@ public class LocalServer {
         routes.put("boost/alipay/create", this::createOrder);
         routes.put("apiservice/boost/pay/order/status", this::orderStatus);
         routes.put("order/list", this::orderList);
-        // VIP time: the stand-in grants none, so an activity answers the time the user already has.
-        routes.put("api/goods/vip/act", r -> {
-            JsonObject user = usersByToken.get(token(r));
-            if (user == null) return error(401, "not signed in");
-            return obj("remainVipTime", Math.max(0L, user.get("vipEndTime").getAsLong() - System.currentTimeMillis()));
-        });
+        // An activity's VIP time (vipActs of the data file, seconds by actType), granted once, to a user who has had none.
+        routes.put("api/goods/vip/act", r -> withUser(r, user -> {
+            JsonElement seconds = data.getAsJsonObject("vipActs").get(r.str("actType"));
+            if (seconds == null || user.get("vipEndTime").getAsLong() != 0) return error(409, "no VIP time to grant");
+            user.addProperty("vipEndTime", System.currentTimeMillis() + seconds.getAsLong() * 1000);
+            return obj("remainVipTime", seconds.getAsLong());
+        }));
         routes.put("api/goods/vip/consume", r -> withUser(r, user -> consume(user, r.str("state"), r.num("operateClient", 0))));
         routes.put("api/goods/coupon/list", r -> withUser(r, this::couponList));
         routes.put("api/goods/video/progress", r -> withUser(r, user -> watchProgress(user, null)));
@@ -400,10 +401,10 @@ public class LocalServer {
         return out;
     }
 
-    /** Download info of the asked packages ("pkgs" comma separated, or "pkgInfos"); unknown ones have ishas 0. */
+    /** Download info of the asked packages ("pkgs" joined with "||" as GameInfoUtil.PkgInfoRequest sends them, or "pkgInfos"); unknown ones have ishas 0. */
     private Object gameDownloads(Req r) {
         List<String> pkgs = new ArrayList<>();
-        for (String p : r.str("pkgs").split(",")) if (!p.trim().isEmpty()) pkgs.add(p.trim());
+        for (String p : r.str("pkgs").split("\\|\\|")) if (!p.trim().isEmpty()) pkgs.add(p.trim());
         JsonElement infos = r.params.get("pkgInfos");
         if (pkgs.isEmpty() && infos != null && infos.isJsonArray()) {
             for (JsonElement e : infos.getAsJsonArray()) pkgs.add(e.getAsJsonObject().get("pkg").getAsString());

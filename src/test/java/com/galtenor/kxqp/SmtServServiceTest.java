@@ -112,19 +112,22 @@ public class SmtServServiceTest {
     @Test
     public void theUpdateRequestBroadcastsTheLibraryGamesWithANewerVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a library game on the phone at version 200; the server has 231
-        PackageInfo local = new PackageInfo();
-        local.packageName = "org.sample.skyrunner";
-        local.versionCode = 200;
-        local.applicationInfo = new ApplicationInfo();
-        local.applicationInfo.packageName = local.packageName;
-        local.applicationInfo.uid = 10100;
-        shadowOf(app.getPackageManager()).installPackage(local);
-        shadowOf(app.getPackageManager()).setPackagesForUid(10100, local.packageName);
+        // two library games on the phone: Castle War at version 150 (the server has 190), Sky Runner at 231 (the server has 231)
+        String[][] games = {{"org.sample.castlewar", "Castle War", "150"}, {"org.sample.skyrunner", "Sky Runner", "231"}};
+        for (int i = 0; i < games.length; i++) {
+            PackageInfo local = new PackageInfo();
+            local.packageName = games[i][0];
+            local.versionCode = Integer.parseInt(games[i][2]);
+            local.applicationInfo = new ApplicationInfo();
+            local.applicationInfo.packageName = local.packageName;
+            local.applicationInfo.uid = 10100 + i;
+            shadowOf(app.getPackageManager()).installPackage(local);
+            shadowOf(app.getPackageManager()).setPackagesForUid(10100 + i, local.packageName);
+            GameInfo game = new GameInfo(local.packageName);
+            game.name = games[i][1];
+            game.update(app);
+        }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31)); // the app reads the phone's packages again after 30 s
-        GameInfo game = new GameInfo("org.sample.skyrunner");
-        game.name = "Sky Runner";
-        game.update(app);
 
         UpdateRequestAction.startUpdateService(app);
         Robolectric.buildService(SmtServService.class, hostStart(app, app.getPackageName() + ".act.update")).create().startCommand(0, 1);
@@ -135,6 +138,6 @@ public class SmtServServiceTest {
             }
             return !updates.isEmpty();
         });
-        assertEquals("[org.sample.skyrunner]", updates.toString());
+        assertEquals("[org.sample.castlewar]", updates.toString());
     }
 }

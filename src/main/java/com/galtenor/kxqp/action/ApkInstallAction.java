@@ -1,9 +1,8 @@
 package com.galtenor.kxqp.action;
 
 import android.content.Context;
-import android.content.Intent;
 
-import com.galtenor.kxqp.AppHelper;
+import com.galtenor.kxqp.gs_acc.util.CommonUtil;
 
 import java.io.File;
 
@@ -25,11 +24,7 @@ public class ApkInstallAction {
         if (!apk.isFile()) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(AppHelper.getUriForFile(context, apk), "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                .putExtra(Intent.EXTRA_INSTALLER_PACKAGE_NAME, context.getPackageName());
-        context.startActivity(intent);
+        CommonUtil.startInstallApp(context, apkPath, null, packageName);
         return true;
     }
 

@@ -2,18 +2,25 @@ package com.galtenor.kxqp.ui;
 
 import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cyreno.rapid.R;
+import com.galtenor.app.util.SpUtils;
+import com.galtenor.kxqp.action.ApkInstallAction;
 import com.galtenor.kxqp.ui.fragment.GameLibraryTest;
+import com.galtenor.kxqp.util.AppInfoUtils;
+import com.galtenor.kxqp.util.GameInfoUtil;
 
 import localserver.LocalServer;
 
@@ -25,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A list item opens the game's details: the server's details of that game with its video, and its button downloads it. */
+/** A list item opens the game's details: the server's details of that game with its video, and its button downloads and installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailsActivityTest {
 
@@ -59,6 +66,19 @@ public class GameDetailsActivityTest {
         waitFor(() -> activity.gameInfo.getDownState() == 6);
         assertEquals(6, activity.gameInfo.getDownState());
         assertEquals(1, server.received("files/org.sample.skyrunner.apk").size());
+
+        // Install, as the button calls it, once the user has let the app read the installed apps: the system installer
+        // gets the APK, and the app reads its list again, so the game the phone installs meanwhile is found
+        SpUtils.getInstance(app, "sp_config").putBoolean(SpUtils.SP_KEY_USER_CLICK_SCAN_GAME, true);
+        AppInfoUtils.getInstalledPackages(app.getPackageManager(), app, true);
+        String apk = GameInfoUtil.getBaseApkPath(app, "org.sample.skyrunner");
+        assertFalse(new ApkInstallAction("org.sample.skyrunner", apk + ".missing").install(app));
+        assertTrue(new ApkInstallAction("org.sample.skyrunner", apk).install(app));
+        assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "org.sample.skyrunner";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        assertNotNull(AppInfoUtils.getPackageInfo3(app, "org.sample.skyrunner"));
     }
 
     @Test
