@@ -1142,6 +1142,8 @@ public class LocalServer {
     private static JsonObject publicUser(JsonObject user) {
         JsonObject out = user.deepCopy();
         out.remove("pwd");
+        // kept as the VIP end (ms), the app reads the seconds left
+        out.addProperty("vipEndTime", Math.max(0L, user.get("vipEndTime").getAsLong() - System.currentTimeMillis()) / 1000);
         return out;
     }
 

@@ -79,7 +79,8 @@ public class App extends Application {
         IntentFilter downloadActions = new IntentFilter();
         downloadCallbacks.registerActions(this, downloadActions);
         ContextCompat.registerReceiver(this, downloadCallbacks, downloadActions, ContextCompat.RECEIVER_NOT_EXPORTED);
-        // the system's package added / removed broadcasts, handed on as GameDecorate's installed / uninstalled actions
+        // the system's package added / removed broadcasts, handed on as GameDecorate's installed / uninstalled actions,
+        // after marking the installed-packages list for reload as CommonUtil.startInstallApp does
         if (process instanceof MainProcess) {
             IntentFilter packageActions = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
             packageActions.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -88,6 +89,8 @@ public class App extends Application {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String suffix = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) ? ".act.installed" : ".act.uninstalled";
+                    com.galtenor.app.util.SpUtils.getInstance(context, "sp_installed_packages_cache")
+                            .commitBoolean("sp_installed_packages_cache_key_refresh", true);
                     context.sendBroadcast(new Intent(GameDecorate.buildActionName(context, suffix)).setPackage(context.getPackageName())
                             .putExtra("pkg", intent.getData().getSchemeSpecificPart()));
                 }

@@ -204,6 +204,14 @@ public class ProxyStarterTest {
         assertEquals(Boolean.FALSE, accelerate("org.sample.skyrunner"));
         assertFalse(App.runningGames.contains("org.sample.skyrunner"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // the new-user activity's VIP time, and the game starts
+        AccTimeManager.INSTANCE.checkNewUserDialog(activity);
+        for (int i = 0; i < 200 && UserManager.getVipEndTime() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Boolean.TRUE, accelerate("org.sample.skyrunner"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.galtenor.kxqp.ui;
 import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,18 +67,20 @@ public class GameDetailsActivityTest {
         assertEquals(6, activity.gameInfo.getDownState());
         assertEquals(1, server.received("files/org.sample.skyrunner.apk").size());
 
-        // Install, as the button calls it, once the user has let the app read the installed apps: the system installer
-        // gets the APK, and the app reads its list again, so the game the phone installs meanwhile is found
+        // once the user has let the app read the installed apps, Install hands the APK to the system installer; the
+        // phone installs it and the details button turns to its installed state
         SpUtils.getInstance(app, "sp_config").putBoolean(SpUtils.SP_KEY_USER_CLICK_SCAN_GAME, true);
         AppInfoUtils.getInstalledPackages(app.getPackageManager(), app, true);
         String apk = GameInfoUtil.getBaseApkPath(app, "org.sample.skyrunner");
         assertFalse(new ApkInstallAction("org.sample.skyrunner", apk + ".missing").install(app));
-        assertTrue(new ApkInstallAction("org.sample.skyrunner", apk).install(app));
+        activity.findViewById(R.id.btn_download).performClick();
         assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
         PackageInfo installed = new PackageInfo();
         installed.packageName = "org.sample.skyrunner";
         shadowOf(app.getPackageManager()).installPackage(installed);
-        assertNotNull(AppInfoUtils.getPackageInfo3(app, "org.sample.skyrunner"));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.sample.skyrunner")));
+        waitFor(() -> app.getString(R.string.accelerate_title).contentEquals(activity.getDownloadButton().getConnectTimeView().getText()));
+        assertTrue(activity.gameInfo.isInstalled());
     }
 
     @Test
