@@ -318,7 +318,7 @@ public class DownManager extends Binder {
                     '}';
         }
 
-        protected boolean cancelled = false;
+        protected volatile boolean cancelled = false;
 
         @Override
         public void run() {
@@ -399,13 +399,15 @@ public class DownManager extends Binder {
 
         private void markCancelled() {
             cancelled = true;
-            if (downloadBean != null) downloadBean.tasks.remove(index);
+            DownBean bean = downloadBean;
+            if (bean != null) bean.tasks.remove(index);
         }
 
         public boolean cancel() {
-            if (downloadBean != null) {
+            DownBean bean = downloadBean;
+            if (bean != null) {
                 markCancelled();
-                TaskExecutor handler = handlerOf(downloadBean);
+                TaskExecutor handler = handlerOf(bean);
                 handler.removeTask(this);
                 return true;
             }
@@ -415,26 +417,30 @@ public class DownManager extends Binder {
         protected void writeToFile(DownBean downloadBean, int index, File tempFile) throws Exception {
             int len;
             RandomAccessFile raf = new RandomAccessFile(tempFile, "rwd");
-            raf.seek(handler.getPosition());
-            byte[] buffer = new byte[8192];
-            while (!cancelled && (len = handler.read(buffer)) != -1) {
-                if (handler.getPosition() < downloadBean.startPos[index]) {
-                    cancelled = true;
-                    downloadBean.errorInfos.add("synchronization error: " + downloadBean.startPos[index] + " | " + handler.getPosition());
-                    break;
-                }
-                raf.write(buffer, 0, len);
-                handler.setPosition(handler.getPosition() + len);
-                downloadBean.startPos[index] = handler.getPosition();
-                long current = System.currentTimeMillis();
-                if (current - lastUpdate > getTimeout() && !cancelled) {
-                    notifier.notifyProgress(downloadBean);
-                    lastUpdate = current;
-                    saveProgress(downloadBean);
-                    synchronized (downloadBean) {
-                        notifyProgress(downloadBean);
+            try {
+                raf.seek(handler.getPosition());
+                byte[] buffer = new byte[8192];
+                while (!cancelled && (len = handler.read(buffer)) != -1) {
+                    if (handler.getPosition() < downloadBean.startPos[index]) {
+                        cancelled = true;
+                        downloadBean.errorInfos.add("synchronization error: " + downloadBean.startPos[index] + " | " + handler.getPosition());
+                        break;
+                    }
+                    raf.write(buffer, 0, len);
+                    handler.setPosition(handler.getPosition() + len);
+                    downloadBean.startPos[index] = handler.getPosition();
+                    long current = System.currentTimeMillis();
+                    if (current - lastUpdate > getTimeout() && !cancelled) {
+                        notifier.notifyProgress(downloadBean);
+                        lastUpdate = current;
+                        saveProgress(downloadBean);
+                        synchronized (downloadBean) {
+                            notifyProgress(downloadBean);
+                        }
                     }
                 }
+            } finally {
+                raf.close();
             }
 
         }
@@ -461,11 +467,12 @@ public class DownManager extends Binder {
         public boolean connect(DownBean downloadBean, int index) {
             boolean connected = false;
             try {
+                close();
                 setPosition(downloadBean.startPos[index]);
                 connection = new HttpRequester().open(downloadBean.mDownInfo.url,
                         "GET", "bytes=" + getPosition() + "-" + downloadBean.endPos[index]);
                 int code = connection.getResponseCode();
-                if ((code == HttpURLConnection.HTTP_PARTIAL) || code == HttpURLConnection.HTTP_OK) {
+                if ((code == HttpURLConnection.HTTP_PARTIAL) || (code == HttpURLConnection.HTTP_OK && getPosition() == 0)) {
                     stream = connection.getInputStream();
                     connected = true;
                 } else {
@@ -497,6 +504,7 @@ public class DownManager extends Binder {
         @Override
         public boolean connect(DownBean downloadBean, int index) {
             try {
+                close();
                 setPosition(0);
                 downloadBean.startPos[index] = getPosition();
                 boolean succ = false;
