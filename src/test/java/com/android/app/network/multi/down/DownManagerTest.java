@@ -14,6 +14,7 @@ import com.android.app.network.multi.down.bean.DownBean;
 import com.android.app.network.multi.down.bean.DownloadFileInfo;
 import com.android.app.network.multi.down.check.DefaultChecker;
 import com.android.app.network.multi.down.core.DownNotifier;
+import com.android.app.network.multi.down.pool.FixedPool;
 import com.android.app.network.multi.down.task.DownDecorator;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +34,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Downloads from a local file server that answers Range requests slowly: ranges, pause and
@@ -209,5 +211,29 @@ public class DownManagerTest {
         DownBean unknown = new DownBean(info);
         assertEquals(1, unknown.threadNum);
         assertTrue(unknown.ignoreSize);
+    }
+
+    @Test
+    public void aRemovedQueuedRangeTaskNeverRuns() throws Exception {
+        FixedPool pool = new FixedPool(5, false);
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < pool.getPool().getMaximumPoolSize(); i++) {
+            pool.submitTask(() -> {
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        AtomicBoolean ran = new AtomicBoolean();
+        Runnable queued = () -> ran.set(true);
+        pool.submitTask(queued);
+        pool.removeTask(queued);
+        release.countDown();
+        CountDownLatch drained = new CountDownLatch(1);
+        pool.submitTask(drained::countDown);
+        assertTrue(drained.await(10, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        assertFalse(ran.get());
     }
 }

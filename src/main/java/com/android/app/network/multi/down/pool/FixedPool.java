@@ -45,6 +45,6 @@ public class FixedPool implements TaskExecutor {
 
     @Override
     public void submitTask(Runnable task) {
-        fixedPool.submit(task);
+        fixedPool.execute(task);
     }
 }
