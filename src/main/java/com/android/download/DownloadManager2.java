@@ -82,7 +82,11 @@ public class DownloadManager2 {
                     @Override
                     public void fetchStart(DownloadTask task, int blockIndex, long currentOffset) {
                         DownloadLog.log("OKDownloadManager", "fetchStart: " + task.getId() + ", " + blockIndex + ", " + currentOffset);
-                        totalLength[0] += currentOffset;
+                        BreakpointInfo info = task.getInfo();
+                        if (info != null) {
+                            totalLength[0] = info.getTotalLength();
+                            downloadedLength[0] = info.getTotalOffset();
+                        }
                     }
 
                     @Override
@@ -114,7 +118,7 @@ public class DownloadManager2 {
                                 if (listener != null) {
                                     listener.onSuccess(targetFile.getAbsolutePath());
                                 }
-                            } else if (EndCause.ERROR == downloadCause || EndCause.CANCELED == downloadCause) {
+                            } else {
                                 DownloadLog.log("OKDownloadManager", "taskEnd: 2222");
                                 if (listener != null) {
                                     listener.onError(realCause != null ? realCause.getMessage() : cause.name());
