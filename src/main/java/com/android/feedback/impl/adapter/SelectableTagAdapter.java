@@ -46,12 +46,12 @@ public class SelectableTagAdapter extends BaseAdapter{
     protected Drawable createBackgroundDrawable(){
         StateListDrawable stateListDrawable = new StateListDrawable();
 
-        GradientDrawable selected = (GradientDrawable) context.getResources().getDrawable(R.drawable.bg_tag_selected);
+        GradientDrawable selected = (GradientDrawable) context.getResources().getDrawable(R.drawable.bg_tag_selected).mutate();
         selected.setStroke(DensityUtil.dip2px(context, 1.0F), selectedColor);
         // Keeps the RGB of the selected color and sets alpha to 0x22 for a faint fill, e.g.
         // 0xFFFF5722 becomes 0x22FF5722.
         selected.setColor((selectedColor & 0x00ffffff) | 0x22000000);
-        GradientDrawable normal = (GradientDrawable) context.getResources().getDrawable(R.drawable.bg_tag_normal);
+        GradientDrawable normal = (GradientDrawable) context.getResources().getDrawable(R.drawable.bg_tag_normal).mutate();
         normal.setStroke(DensityUtil.dip2px(context, 1.0F), normalColor);
 
         // The selected state must be added before the empty state set, which matches every state.
