@@ -33,7 +33,7 @@ public class TagAdapter extends BaseAdapter{
         // null collection throws here.
         this.items.addAll(items);
         this.textColor = color;
-        background = context.getResources().getDrawable(R.drawable.bg_tag);
+        background = context.getResources().getDrawable(R.drawable.bg_tag).mutate();
         // Only a GradientDrawable can take the 1 dp stroke in the text color; any other background
         // is used as loaded.
         if (background instanceof GradientDrawable){
