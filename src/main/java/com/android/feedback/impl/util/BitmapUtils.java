@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -76,11 +77,18 @@ public class BitmapUtils {
             try {
                 URL imageURL = new URL(url);
                 stream = imageURL.openStream();
-                // A stream reporting 50 * 1024 = 51200 or more available bytes is not decoded and
+                // A stream of 50 * 1024 = 51200 or more bytes is not decoded and
                 // gives null.
-                if (stream.available() < 50 * 1024) { // bitmap size should be less than 50k
-                    return BitmapFactory.decodeStream(stream);
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                int read;
+                while ((read = stream.read(chunk)) != -1) {
+                    if (buffer.size() + read >= 50 * 1024) { // bitmap size should be less than 50k
+                        return null;
+                    }
+                    buffer.write(chunk, 0, read);
                 }
+                return BitmapFactory.decodeByteArray(buffer.toByteArray(), 0, buffer.size());
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
