@@ -233,10 +233,12 @@ public final class AdLoadHandler extends Handler {
                                     + ", + adBean = " + parallelAdBean);
                             // The status is read again because it may have changed after the post.
                             // Only a bean still STARTED becomes LOAD_SUCCESS.
-                            if (adStatus != LoadState.STARTED) {
-                                return;
+                            synchronized (parallelAdBean) {
+                                if (parallelAdBean.getStatus() != LoadState.STARTED) {
+                                    return;
+                                }
+                                parallelAdBean.setStatus(LoadState.LOAD_SUCCESS);
                             }
-                            parallelAdBean.setStatus(LoadState.LOAD_SUCCESS);
                             removeMessages(1001);
                             // Bidding ads start at -1 and take the "price" value from the callback
                             // params, which must be an Integer. Without a price they get 1, so
@@ -286,7 +288,13 @@ public final class AdLoadHandler extends Handler {
                 if (adManager.adBeanTMap.containsKey(parallelAdBean)) {
                     outTimeAdAvd = adManager.adBeanTMap.get(parallelAdBean);
                 }
-                LoadState adStatusBean = parallelAdBean.getStatus();
+                LoadState adStatusBean;
+                synchronized (parallelAdBean) {
+                    adStatusBean = parallelAdBean.getStatus();
+                    if (adStatusBean == LoadState.STARTED) {
+                        parallelAdBean.setStatus(LoadState.OUTTIME);
+                    }
+                }
                 adManager.log(threadName + ", outTimeAdAvd = " + outTimeAdAvd
                         + ", adStatus = " + adStatusBean);
                 // Only a bean still STARTED times out; one that already succeeded or failed is
