@@ -200,7 +200,7 @@ public abstract class AdLoadManager<T> {
             undecided = new ArrayList<>(allAdBeanList);
         }
         for (ParallelAdBean bean : undecided) {
-            if (bean.getStatus() != LoadState.LOAD_SUCCESS) {
+            if (bean.getStatus() != LoadState.LOAD_SUCCESS && !finishedAdBeanList.contains(bean)) {
                 bean.setStatus(LoadState.OUTTIME);
                 notifyAdStatus(bean);
             }
