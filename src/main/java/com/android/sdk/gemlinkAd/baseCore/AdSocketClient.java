@@ -114,7 +114,14 @@ public final class AdSocketClient {
                     .put("pkg", context.getPackageName()).put("aid", PhoneInfo.getAndroidId(context))
                     .put("chid_s", AdSdkImpl.getInstance().getMainChannel())
                     .put("subchid_s", AdSdkImpl.getInstance().getSubChannel());
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection opened = (HttpURLConnection) new URL(url).openConnection();
+            synchronized (this) {
+                if (state == 3) {
+                    opened.disconnect();
+                    return;
+                }
+                connection = opened;
+            }
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(reqTimeout > 0 ? reqTimeout : 5000);
             connection.setReadTimeout(reqTimeout > 0 ? reqTimeout : 5000);
@@ -318,10 +325,14 @@ public final class AdSocketClient {
     }
 
     public void release() {
-        state = 3;
-        if (connection != null) {
-            connection.disconnect();
+        HttpURLConnection opened;
+        synchronized (this) {
+            state = 3;
+            opened = connection;
             connection = null;
+        }
+        if (opened != null) {
+            opened.disconnect();
         }
         if (thread != null) {
             thread.quitSafely();
