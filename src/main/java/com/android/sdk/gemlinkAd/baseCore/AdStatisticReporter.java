@@ -200,6 +200,7 @@ public final class AdStatisticReporter {
         eventBuilder.adPos = position;
         eventBuilder.adPlat = String.valueOf(adPlat);
         eventBuilder.adId = adId;
+        eventBuilder.adTag = tag;
         eventBuilder.action = String.valueOf(action);
         // Platform 1081 always stores 0, which matches the logged price.
         eventBuilder.value = adPlat == 1081 ? 0 : priceValue;

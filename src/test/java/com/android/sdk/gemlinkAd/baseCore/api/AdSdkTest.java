@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.android.sdk.gemlinkAd.AdTestSupport;
+import com.android.sdk.gemlinkAd.baseCore.AdStatisticReporter;
 import com.android.sdk.gemlinkAd.baseCore.PreferenceStore;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdIdManager;
 
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
@@ -50,6 +53,19 @@ public class AdSdkTest {
         AdSdk.start(app, callback(results));
         assertEquals(List.of("failed no ad server"), results);
         AdSdk.init(app, GemLinkAdConfig.newBuilder().setSdkDomain(server).setStatisDomain(server).build());
+    }
+
+    /** An ad event is stored and uploaded with the tag of the session that served the ad. */
+    @Test
+    public void adEventsAreUploadedWithTheirTag() {
+        waitFor(() -> !PreferenceStore.getString("ad_static_config", "").isEmpty());
+        Map<String, Object> params = new HashMap<>();
+        params.put("adPlat", 31);
+        params.put("adId", "tagged_unit");
+        params.put("tag", "T7");
+        new AdStatisticReporter("reward_jlsp_jifeng", "激励视频").report(1005, params, "reward_jlsp_jifeng");
+        waitFor(() -> AdTestSupport.server().events.stream().anyMatch(e -> "tagged_unit".equals(e.get("ad_id").getAsString())
+                && e.has("ad_tag") && "T7".equals(e.get("ad_tag").getAsString())));
     }
 
     private static InitCallBack callback(List<String> results) {
