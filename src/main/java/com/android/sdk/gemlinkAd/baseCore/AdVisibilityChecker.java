@@ -72,7 +72,7 @@ public final class AdVisibilityChecker {
 
         // 计算相差的天数
         long daysDiff = currentDayStart.getTimeInMillis() - installDayStart.getTimeInMillis();
-        int daysSinceInstall = (int) (daysDiff / (24 * 60 * 60 * 1000));
+        int daysSinceInstall = (int) Math.round(daysDiff / (24 * 60 * 60 * 1000.0));
 
         // abs treats a current date before the install date like the same number of days after it.
         boolean canSee = Math.abs(daysSinceInstall) >= daysAfterInstall;
