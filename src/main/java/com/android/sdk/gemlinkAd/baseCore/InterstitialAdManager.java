@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,6 +95,7 @@ public final class InterstitialAdManager {
         adSocketClient.adTypeValue = 2;
         adSocketClient.adPosition = this.insertFrom;
         adSocketClient.listener = new AdSocketClient.AdSocketListener() {
+            private final AtomicBoolean apiResultTaken = new AtomicBoolean(false);
             @Override
             public final void onSdkAdsLoaded(ArrayList arrayList) {
                 String str2 = InterstitialAdManager.this.adLoader.pullType;
@@ -125,7 +127,7 @@ public final class InterstitialAdManager {
                 AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onAdApiDone: ").append(arrayList != null ? Integer.valueOf(arrayList.size()) : null).append(", onTimeOutFinish = "), InterstitialAdManager.this.onTimeOutFinish, InterstitialAdManager.this.logTag);
                 // The API result is acted on once. If the timeout path has already fired, this
                 // late result is dropped.
-                if (InterstitialAdManager.this.onTimeOutFinish) {
+                if (InterstitialAdManager.this.onTimeOutFinish || !apiResultTaken.compareAndSet(false, true)) {
                     return;
                 }
                 ParallelAdBean highestPriceApiAdBean = InterstitialAdManager.this.adLoader.getHighestPriceApiAdBean(context);
@@ -147,7 +149,7 @@ public final class InterstitialAdManager {
                 AnyLogUtil.d(InterstitialAdManager.this.logTag, "OnSocketClientListener onTimeOut: ");
                 // Mirror of onAdApiDone: once the API result has been handled, a later timeout
                 // does nothing. Otherwise the best API bean found so far is used.
-                if (InterstitialAdManager.this.onAdApiDoneFinish) {
+                if (InterstitialAdManager.this.onAdApiDoneFinish || !apiResultTaken.compareAndSet(false, true)) {
                     return;
                 }
                 InterstitialAdManager.this.onTimeOutFinish = true;
@@ -385,6 +387,9 @@ public final class InterstitialAdManager {
                 insertParallelStrategy2.log("setCallBackForAdAction: " + insertParallelStrategy2.adActionCallback);
                 insertParallelStrategy2.log("setCallBackForAdActionI: " + callback);
                 this.insertStrategy.startLoad(context);
+            } else {
+                this.loadSdkFinish = true;
+                checkAdResult(context);
             }
             return;
         }
@@ -457,6 +462,9 @@ public final class InterstitialAdManager {
         this.hasShowAd = false;
         this.showInterstitialAdFlag = false;
         this.hasCheckAdResult = false;
+        if (lastInterstitialAdManager == this) {
+            lastInterstitialAdManager = null;
+        }
         // cached ads are still owned by the caches and must not be destroyed here
         if (this.bestInsertAd != null && !InsertAdCacheHolder.instance.insertCache.cacheMap.containsValue(this.bestInsertAd) && !InterstitialCacheHolder.instance.highCache.cacheMap.containsValue(this.bestInsertAd)) {
             AnyLogUtil.d(this.logTag, "destroy: bestInsertAd = " + this.bestInsertAd);
@@ -612,6 +620,7 @@ public final class InterstitialAdManager {
             this.loadSdkFinish = false;
             this.onTimeOutFinish = false;
             this.onAdApiDoneFinish = false;
+            this.apiInsertAd = null;
             this.delayCloseDone = false;
             this.adHandled = false;
             this.insertPosition = str;
