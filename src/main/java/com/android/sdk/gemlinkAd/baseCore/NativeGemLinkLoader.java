@@ -96,6 +96,9 @@ public final class NativeGemLinkLoader {
         }
         // Cleared so a reused loader can deliver a result again.
         this.hasCheckedAdResult = false;
+        this.sdkLoadFinished = false;
+        this.apiDoneFinish = false;
+        this.timeOutFinished = false;
         this.adPosition = splashPosition;
         this.loadStartTime = System.currentTimeMillis();
 
@@ -204,6 +207,7 @@ public final class NativeGemLinkLoader {
                     }
                     // The best bean is read on the socket thread, before the hop to the executor.
                     ParallelAdBean highestPriceApiAdBean = NativeGemLinkLoader.this.socketClient.getHighestPriceApiAdBean(context);
+                    apiDoneFinish = true;
                     ExecutorHolder.execute(() -> handleApiDone(highestPriceApiAdBean, context, listener));
                 }
 
@@ -376,9 +380,6 @@ public final class NativeGemLinkLoader {
                 }
                 AnyLogUtil.d(this.logTag, "checkAdResult: bestParallelAdBean: " + this.bestBean);
                 AnyLogUtil.d(this.logTag, "checkAdResult: cacheAdBean: null");
-                if (sdkSelected && highestPriceApiAdBean != null) {
-                    this.socketClient.biddingCallbackBeanList.add(highestPriceApiAdBean);
-                }
             }
 
             // When the API won over a real SDK ad, the strategy is told its best ad lost.
@@ -534,6 +535,8 @@ public final class NativeGemLinkLoader {
         this.apiDoneFinish = false;
         this.timeOutFinished = false;
         this.bestAd = null;
+        this.sdkBestBean = null;
+        this.apiBestAd = null;
     }
 
     /**
