@@ -122,8 +122,8 @@ public final class NetRequestHelper {
                     AnyLogUtil.d("OkNetUtil", "POST request failed, retrying... (" + (currentRetryCount + 1) + "/" + maxRetryCount + ")");
                     // Each retry waits 1000 ms and re-enters postWithRetry with the counter raised
                     // by one.
-                    mainHandler.postDelayed(() ->
-                            retryPostAfterException(mContext, url, params, httpHeaders, connectionTimeout, readTimeout, maxRetryCount, currentRetryCount, callback), 1000);
+                    mainHandler.postDelayed(() -> ExecutorHolder.execute(() ->
+                            retryPostAfterException(mContext, url, params, httpHeaders, connectionTimeout, readTimeout, maxRetryCount, currentRetryCount, callback)), 1000);
                 } else {
                     mainHandler.post(() -> {
                         if (null != callback) {
@@ -137,8 +137,8 @@ public final class NetRequestHelper {
             e.printStackTrace();
             if (currentRetryCount < maxRetryCount) {
                 AnyLogUtil.d("OkNetUtil", "POST request exception, retrying... (" + (currentRetryCount + 1) + "/" + maxRetryCount + ")");
-                mainHandler.postDelayed(() ->
-                        retryPostDelayed(mContext, url, params, httpHeaders, connectionTimeout, readTimeout, maxRetryCount, currentRetryCount, callback), 1000);
+                mainHandler.postDelayed(() -> ExecutorHolder.execute(() ->
+                        retryPostDelayed(mContext, url, params, httpHeaders, connectionTimeout, readTimeout, maxRetryCount, currentRetryCount, callback)), 1000);
             } else {
                 mainHandler.post(() -> {
                     if (null != callback) {
@@ -216,8 +216,8 @@ public final class NetRequestHelper {
             } else {
                 if (currentRetryCount < maxRetryCount) {
                     AnyLogUtil.d("OkNetUtil", "GET request failed, retrying... (" + (currentRetryCount + 1) + "/" + maxRetryCount + ")");
-                    mainHandler.postDelayed(() ->
-                            retryGetDelayed(context, url, httpHeaders, userAgent, connectionTimeout, readTimeout, maxRetryCount, currentRetryCount, callback), 1000);
+                    mainHandler.postDelayed(() -> ExecutorHolder.execute(() ->
+                            retryGetDelayed(context, url, httpHeaders, userAgent, connectionTimeout, readTimeout, maxRetryCount, currentRetryCount, callback)), 1000);
                 } else {
                     mainHandler.post(() -> {
                         if (null != callback) {
@@ -231,8 +231,8 @@ public final class NetRequestHelper {
             e.printStackTrace();
             if (currentRetryCount < maxRetryCount) {
                 AnyLogUtil.d("OkNetUtil", "GET request exception, retrying... (" + (currentRetryCount + 1) + "/" + maxRetryCount + ")");
-                mainHandler.postDelayed(() ->
-                        retryGetRequest(context, url, httpHeaders, userAgent, connectionTimeout, readTimeout, maxRetryCount, currentRetryCount, callback), 1000);
+                mainHandler.postDelayed(() -> ExecutorHolder.execute(() ->
+                        retryGetRequest(context, url, httpHeaders, userAgent, connectionTimeout, readTimeout, maxRetryCount, currentRetryCount, callback)), 1000);
             } else {
                 mainHandler.post(() -> {
                     if (null != callback) {
@@ -259,8 +259,8 @@ public final class NetRequestHelper {
     }
 
     /**
-     * Decodes with the platform default charset. On IOException or Error it returns "", so a 200
-     * response can still reach onSuccess with an empty string.
+     * Decodes with the platform default charset. On IOException or Error it throws an unchecked
+     * exception, so the caller takes its retry or error path.
      */
     private String getStringFromInputStream(InputStream is) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -277,7 +277,7 @@ public final class NetRequestHelper {
         } catch (IOException | Error exception) {
             exception.printStackTrace();
             AnyLogUtil.d("OkNetUtil", "getStringFromInputStream exception");
-            return "";
+            throw new RuntimeException(exception);
         }
     }
 
