@@ -42,6 +42,8 @@ public abstract class ParallelAdManager<T> extends AdLoadManager<T> implements V
         ArrayList<ParallelArrayBean> resultParallelArrayBeanList;
         if (adLevelList.size() == 0) {
             resultParallelArrayBeanList = new ArrayList<>();
+            allAdBeanList.clear();
+            lossBeanList.clear();
         } else {
             try {
                 resultParallelArrayBeanList = new ArrayList<>();
@@ -208,6 +210,7 @@ public abstract class ParallelAdManager<T> extends AdLoadManager<T> implements V
         log("destroySelf: " + this);
         stopAll();
         this.isDestroyed = true;
+        mainHandler.removeCallbacksAndMessages(null);
         destroyAllParallelAd();
 
         log("destroyManagerHandler: " + managerHandler);
@@ -215,8 +218,6 @@ public abstract class ParallelAdManager<T> extends AdLoadManager<T> implements V
             managerHandler.removeCallbacksAndMessages(null);
             managerHandler.getLooper().quitSafely();
         }
-
-        mainHandler.removeCallbacksAndMessages(null);
 
     }
 
