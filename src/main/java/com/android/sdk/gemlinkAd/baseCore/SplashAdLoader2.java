@@ -70,6 +70,8 @@ public final class SplashAdLoader2 {
     public boolean usedApiAd = false;
     // 该开屏是否已经检查过结果
     public boolean hasCheckAdResult = false;
+    // 广告接口结果已到达（在回调线程上设置），之后的超时事件被忽略。
+    private boolean apiResultClaimed = false;
 
     /**
      * Passed to the SDK strategy only when greater than 0; at 0 or below, the strategy keeps its
@@ -121,6 +123,10 @@ public final class SplashAdLoader2 {
 
         // Cleared so a reused loader can deliver a result again.
         hasCheckAdResult = false;
+        loadSdkFinish = false;
+        onAdApiDoneFinish = false;
+        onTimeOutFinish = false;
+        apiResultClaimed = false;
         this.splashPosition = splashPosition;
 
         // BI材料---------------------------------- begin
@@ -194,8 +200,11 @@ public final class SplashAdLoader2 {
                         .append(adBeans != null ? adBeans.size() : 0).append(", onTimeOutFinish = "), onTimeOutFinish, logTag);
                 // Whichever of API-done and timeout is seen first handles the API ad; the other
                 // returns early. After a timeout, API results are dropped.
-                if (onTimeOutFinish) {
-                    return;
+                synchronized (SplashAdLoader2.this) {
+                    if (onTimeOutFinish) {
+                        return;
+                    }
+                    apiResultClaimed = true;
                 }
                 // 获取socket回调的api广告列表中的最高价格广告
                 final ParallelAdBean apiAdBean = sessionClient.getHighestPriceApiAdBean(context);
@@ -262,12 +271,14 @@ public final class SplashAdLoader2 {
                 AppendLogUtil.appendAndLog(new StringBuilder("OnSocketClientListener onTimeOut: onAdApiDoneFinish=")
                         .append(onAdApiDoneFinish).append(", loadSdkFinish="), loadSdkFinish, logTag);
                 // A timeout after the API result has been handled is ignored.
-                if (onAdApiDoneFinish) {
-                    return;
+                synchronized (SplashAdLoader2.this) {
+                    if (onAdApiDoneFinish || apiResultClaimed) {
+                        return;
+                    }
+                    // Set on the callback thread, before posting work, so a later onApiAdsLoaded
+                    // returns early.
+                    onTimeOutFinish = true;
                 }
-                // Set on the callback thread, before posting work, so a later onApiAdsLoaded
-                // returns early.
-                onTimeOutFinish = true;
                 // 获取socket回调的api广告列表中的最高价格广告
                 final ParallelAdBean apiAdBean = sessionClient.getHighestPriceApiAdBean(context);
                 ExecutorHolder.execute(new Runnable() {
@@ -324,6 +335,7 @@ public final class SplashAdLoader2 {
         }
         parallelStrategy = null;
         bestParallelAdBean = null;
+        bestSdkParallelAdBean = null;
         bestSdkSplashAd = null;
 
         if (sessionClient != null) {
@@ -406,9 +418,6 @@ public final class SplashAdLoader2 {
                     bestParallelAdBean = apiAdBean;
                     usedApiAd = true;
                     System.currentTimeMillis();
-                }
-                if (useSdk) {
-                    sessionClient.biddingCallbackBeanList.add(apiAdBean);
                 }
             }
             AnyLogUtil.d(logTag, "checkAdResult: bestParallelAdBean: " + bestParallelAdBean);
