@@ -61,7 +61,7 @@ public class InterstitialAdLoader {
 
   /** 加载插屏广告 */
   public void loadInterstitialAd(Activity activity, String adPos) {
-    tag = tag + "-" + adPos;
+    tag = "InterstitialAdLoader" + "-" + adPos;
     AnyLogUtil.d(tag, "loadInterstitialAd: " + adPos);
     // Fails with 10004 before adPos or the manager is set, so a later showInterstitialAd call
     // returns early.
@@ -73,6 +73,22 @@ public class InterstitialAdLoader {
       return;
     }
     this.adPos = adPos;
+    // 释放上一次加载的广告并重置状态
+    if (null != parallelLoader) {
+      if (null != interstitialAd) {
+        interstitialAd.destroy();
+      }
+      parallelLoader.destroy();
+    }
+    interstitialAd = null;
+    if (countDownView != null) {
+      countDownView.removeCountdownButton();
+      countDownView = null;
+    }
+    adHasClicked = false;
+    adHasClosed = false;
+    jarShown = false;
+    hasStopped = false;
 
     // A fresh manager per load. The reporter is attached before loading so events raised while
     // loading are counted.
