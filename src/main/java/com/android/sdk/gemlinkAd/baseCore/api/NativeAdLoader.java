@@ -99,9 +99,7 @@ public class NativeAdLoader {
 
 
     public void loadNativeAd(Context context, String adTag, float limitPrice) {
-        // Each call appends its ad tag, so a loader reused for several loads carries every tag in
-        // its log name.
-        tag = tag + "-" + adTag;
+        tag = "NativeAdLoader" + "-" + adTag;
         AnyLogUtil.d(tag, "loadNativeAd: " + adTag);
 
         // 检测用户是否可以看到广告
@@ -112,7 +110,14 @@ public class NativeAdLoader {
             }
             return;
         }
-        parallelLoader = new NativeGemLinkLoader();
+        if (null != parallelLoader) {
+            if (nativeAd != null)
+                nativeAd.destroy();
+            nativeAd = null;
+            parallelLoader.destroy();
+        }
+        final NativeGemLinkLoader loader = new NativeGemLinkLoader();
+        parallelLoader = loader;
         // Only a positive price overrides the loader's floor. The two-argument overload passes 0
         // and keeps the default.
         if (limitPrice > 0)
@@ -133,6 +138,11 @@ public class NativeAdLoader {
             @Override
             public void onAdLoaded(NativeAvd nativeAvd) {
                 AnyLogUtil.d(tag, "onAdLoaded: " + nativeAvd);
+                if (loader != parallelLoader) {
+                    if (null != nativeAvd)
+                        nativeAvd.destroy();
+                    return;
+                }
                 nativeAd = nativeAvd;
                 if (null != adListener && null != nativeAd) {
                     adListener.onAdLoaded(nativeAd);
