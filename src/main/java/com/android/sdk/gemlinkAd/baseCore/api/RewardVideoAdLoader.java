@@ -60,7 +60,7 @@ public class RewardVideoAdLoader {
      * Null or empty extraParams leave the loader's own extraParams untouched.
      */
     public void loadRewardAd(Context context, String entryName, Map<String, String> extraParams) {
-        this.tag += "-" + entryName;
+        this.tag = "RewardVideoAdLoader" + "-" + entryName;
         AnyLogUtil.d(tag, "loadRewardAd: " + context + ", " + entryName);
         boolean canSeeAd = AdVisibilityChecker.canUserSeeAd(context);
         // When the user may not see ads, this returns with error 10004 before any loader is built,
@@ -76,6 +76,9 @@ public class RewardVideoAdLoader {
         // network load.
         long   startTime = System.currentTimeMillis();
         // 创建加载manager
+        if (adLoadManager != null) {
+            adLoadManager.destroy();
+        }
         adLoadManager = new SplashAdLoader(entryName);
         tracker = new AdStatisticReporter(entryName, "激励视频");
         adLoadManager.adConfig = tracker;
