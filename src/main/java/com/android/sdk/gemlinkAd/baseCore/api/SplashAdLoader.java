@@ -109,7 +109,7 @@ public class SplashAdLoader {
     public void loadSplashAd(Context context, String adTag, float containerHeight) {
 
         // The tag gets the adTag suffix, e.g. "SplashAdLoader-home" for adTag "home".
-        logTag = logTag + "-" + adTag;
+        logTag = "SplashAdLoader-" + adTag;
 
         AnyLogUtil.d(logTag, "loadSplashAd: " + context + ", " + adTag);
 
@@ -128,6 +128,13 @@ public class SplashAdLoader {
         long startTime = System.currentTimeMillis();
 
         // 初始化多平台统一加载器
+        if (parallelLoader != null) {
+            if (splashAd != null) {
+                splashAd.destory();
+                splashAd = null;
+            }
+            parallelLoader.destroy();
+        }
         parallelLoader = new SplashAdLoader2();
 
         // A new reporter is made for each load and shared with the loader as its config. Show and
@@ -417,7 +424,7 @@ public class SplashAdLoader {
         splashStrategy.log("showSplash: " + splashContainer + ", " + String.valueOf(splashStrategy.bestParallelAd));
         splashStrategy.log("showSplash: " + splashContainer + ", " + splashStrategy.bestParallelAdBean);
         // Any exception from the report or from showAd is printed and swallowed. shown then stays
-        // false, and the caller gets no failure callback.
+        // false, and the listener is told the ad closed.
         try {
             if (splashStrategy.bestParallelAd != null) {
                 int price = splashStrategy.bestParallelAdBean.getPrice();
@@ -449,6 +456,10 @@ public class SplashAdLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.removeMessages(1000);
+            if (null != adListener) {
+                adListener.onAdClosed();
+            }
         }
         AnyLogUtil.d(loader.logTag, "showAd: adParallelStrategy = " + loader.parallelStrategy + ", showAd = " + shown);
     }
