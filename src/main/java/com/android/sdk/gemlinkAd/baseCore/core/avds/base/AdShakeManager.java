@@ -166,7 +166,9 @@ public class AdShakeManager {
     public synchronized void registerWithRootView(final ShakeBean shakeBean, boolean needRecordViewVisibility, View rootView) {
         AnyLogUtil.d("AdShakeManager", "register: shakeBean =" + shakeBean);
         AnyLogUtil.d("AdShakeManager", "register: hasRegister = " + hasRegistered + ", mSensorEventListener = " + sensorListener + ", " + viewBeanMap);
+        ShakeBean directBean = this.shakeBean;
         unRegisterSensor();
+        this.shakeBean = directBean;
         // shakeRange layout: [0..2] per-axis thresholds in hundredths, [3] consecutive-shake
         // count, [4] window in ms.
         if (shakeBean.shakeRange != null && shakeBean.shakeRange.length >= 4) {
@@ -208,8 +210,9 @@ public class AdShakeManager {
 
                 // Uses the range and callback of the first focused, visible view with a
                 // non-negative on-screen rect. Views found invisible are unregistered but keep
-                // their focus listener. If the captured bean is not in the map, as on the direct
-                // register path, its own range and callback are used.
+                // their focus listener. If the captured bean is not in the map, the listener is
+                // rebuilt for a remaining view; if none remains, or on the direct register path,
+                // its own range and callback are used.
                 private void handleSensorChanged(ShakeBean shakeBean, SensorEvent sensorEvent) {
                     Set<Map.Entry<View, ShakeBean>> entries = viewBeanMap.entrySet();
                     AnyLogUtil.d("AdShakeManager", "onSensorChanged: " + (shakeRange != null ? shakeRange.length : null) + ", resume = " + resumed + ", " + Thread.currentThread().getName() + ", " + entries.size());
@@ -235,6 +238,11 @@ public class AdShakeManager {
                                     unRegister(key, false);
                                 }
                             }
+                        }
+                    } else if (shakeBean != AdShakeManager.this.shakeBean && !viewBeanMap.isEmpty()) {
+                        for (Map.Entry<View, ShakeBean> entryEntry : entries) {
+                            registerWithRootView(entryEntry.getValue(), false, entryEntry.getKey());
+                            return;
                         }
                     } else {
                         AnyLogUtil.d("AdShakeManager", "onSensorChanged: !containsValue = " + shakeBean);
@@ -399,8 +407,10 @@ public class AdShakeManager {
                     // One shot per view: after a shake the view is fully unregistered, focus
                     // listener included. rootView is whatever was passed on registration.
                     if (adView != null) {
-                        unRegister(adView);
-                        listenerMap.remove(adView);
+                        adView.post(() -> {
+                            unRegister(adView);
+                            listenerMap.remove(adView);
+                        });
                     }
                 }
             };
@@ -488,7 +498,10 @@ public class AdShakeManager {
         rootView.post(() -> registerView(rootView, shakeBean));
         ViewTreeObserver.OnWindowFocusChangeListener listener = hasWindowFocus -> onWindowFocusChanged(rootView, shakeBean, hasWindowFocus);
         rootView.getViewTreeObserver().addOnWindowFocusChangeListener(listener);
-        listenerMap.put(rootView, listener);
+        ViewTreeObserver.OnWindowFocusChangeListener previous = (ViewTreeObserver.OnWindowFocusChangeListener) listenerMap.put(rootView, listener);
+        if (previous != null) {
+            rootView.getViewTreeObserver().removeOnWindowFocusChangeListener(previous);
+        }
         AnyLogUtil.d("AdShakeManager", "register: addOnWindowFocusChangeListener = " + listener + ", " + listenerMap);
     }
 
