@@ -349,9 +349,9 @@ public abstract class NativeAvd extends BaseAvd {
 
             int firstIndex = textStr.indexOf(text2);
             SpannableString ss = new SpannableString(textStr);
-            // A span needs an index above 0. A label at the very start, such as the permission
-            // label when developer and version are both empty, stays plain text.
-            if (firstIndex > 0) {
+            // The permission span is added wherever its label is found, including at the very
+            // start when developer and version are both empty.
+            if (firstIndex >= 0) {
                 ss.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -375,7 +375,7 @@ public abstract class NativeAvd extends BaseAvd {
             }
 
             int secondIndex = textStr.indexOf(text3);
-            if (secondIndex > 0) {
+            if (secondIndex >= 0) {
                 ss.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -395,7 +395,7 @@ public abstract class NativeAvd extends BaseAvd {
             }
 
             int thirdIndex = textStr.indexOf(text4);
-            if (thirdIndex > 0) {
+            if (thirdIndex >= 0) {
                 ss.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
