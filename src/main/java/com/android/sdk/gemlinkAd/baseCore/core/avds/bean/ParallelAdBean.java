@@ -119,11 +119,11 @@ public class ParallelAdBean implements Comparable<ParallelAdBean> {
         // mixed lists sort by whichever side is compared first.
         if (this.usePriceCompare) {
             int otherPrice = parallelAdBean.price;
-            // A price of -1 ranks first. When the other price is -1, this returns 1 whatever
-            // this.price is.
-            if (otherPrice != -1) {
+            // A price of -1 ranks first. When the other price is -1, this returns 1 unless
+            // this.price is also -1, in which case the prices count as equal.
+            if (otherPrice != -1 || this.price == -1) {
                 int ownPrice = this.price;
-                if (ownPrice == -1) {
+                if (ownPrice == -1 && otherPrice != -1) {
                     return -1;
                 }
                 // Higher price ranks first. For example, own 500 against other 300 returns -1,
@@ -133,17 +133,22 @@ public class ParallelAdBean implements Comparable<ParallelAdBean> {
                         return -1;
                     }
                     // At equal prices only load status decides. This ranks ahead if it loaded and
-                    // the other did not; 0 if neither loaded; 1 if the other loaded.
+                    // the other did not; 0 if neither or both loaded; 1 if only the other loaded.
                     if (parallelAdBean.status != LoadState.LOAD_SUCCESS) {
                         if (this.status == LoadState.LOAD_SUCCESS) {
                             return -1;
                         }
                         return 0;
                     }
+                    if (this.status == LoadState.LOAD_SUCCESS) {
+                        return 0;
+                    }
                 }
             }
-        } else if (parallelAdBean.okPer <= this.okPer) {
+        } else if (parallelAdBean.okPer < this.okPer) {
             return -1;
+        } else if (parallelAdBean.okPer == this.okPer) {
+            return 0;
         }
         // Every case not returned above puts the other bean first.
         return 1;
