@@ -48,6 +48,19 @@ public class AdVideoView extends VideoView {
             setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
                     getDefaultSize(0, heightMeasureSpec));
         }
+        int w = getMeasuredWidth();
+        int h = getMeasuredHeight();
+        // Fits a layoutRatio (width/height) box inside w×h. Ratio 1.78 in 1000×800 gives 1000×561;
+        // in 1000×400 it gives 712×400.
+        if (w > 0 && h > 0 && layoutRatio > 0) {
+            float ratioW = w / layoutRatio;
+            if (ratioW < h) {
+                h = (int) ratioW;
+            } else {
+                w = (int) (h * layoutRatio);
+            }
+            setMeasuredDimension(w, h);
+        }
     }
 
     public void onPause() {
@@ -80,16 +93,5 @@ public class AdVideoView extends VideoView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Fits a layoutRatio (width/height) box inside w×h. Ratio 1.78 in 1000×800 gives 1000×561;
-        // in 1000×400 it gives 712×400.
-        if (w > 0 && h > 0 && layoutRatio > 0) {
-            float ratioW = w / layoutRatio;
-            if (ratioW < h) {
-                h = (int) ratioW;
-            } else {
-                w = (int) (h * layoutRatio);
-            }
-            setMeasuredDimension(w, h);
-        }
     }
 }
