@@ -153,7 +153,7 @@ public class AppInfoView extends LinearLayout {
         boolean isPermissionExist = !TextUtils.isEmpty(permission);
         if (permissionView != null) {
             permissionView.setVisibility(isPermissionExist ? VISIBLE : GONE);
-            permissionView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            permissionView.getPaint().setFlags(permissionView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             // A null listener clears a click handler left by an earlier bind when the value is now
             // empty.
             permissionView.setOnClickListener(isPermissionExist ? view -> onPermissionTextClick(permission, view) : null);
@@ -165,7 +165,7 @@ public class AppInfoView extends LinearLayout {
         boolean isPrivacyExist = !TextUtils.isEmpty(function);
         if (functionView != null) {
             functionView.setVisibility(isPrivacyExist ? VISIBLE : GONE);
-            functionView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            functionView.getPaint().setFlags(functionView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             functionView.setOnClickListener(isPrivacyExist ? view -> onFunctionTextClick(function, view) : null);
         }
         return isPrivacyExist;
@@ -175,7 +175,7 @@ public class AppInfoView extends LinearLayout {
         boolean isPrivacyExist = !TextUtils.isEmpty(privacy);
         if (privacyView != null) {
             privacyView.setVisibility(isPrivacyExist ? VISIBLE : GONE);
-            privacyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            privacyView.getPaint().setFlags(privacyView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             privacyView.setOnClickListener(isPrivacyExist ? view -> onPrivacyTextClick(privacy, view) : null);
         }
         return isPrivacyExist;
