@@ -58,16 +58,23 @@ public class ProcessUtil {
              */
             if (TextUtils.isEmpty(name)) {
                 String cmdline = null;
+                BufferedReader mBufferedReader = null;
                 try {
                     File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
-                    BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+                    mBufferedReader = new BufferedReader(new FileReader(file));
                     // readLine returns null on an empty file, and the resulting exception is
                     // caught, leaving cmdline null. trim() also strips trailing NUL characters,
                     // since they are below U+0020.
                     cmdline = mBufferedReader.readLine().trim();
-                    mBufferedReader.close();
                 } catch (Throwable e) {
                     AnyLogUtil.d("ProcessUtil", "getProcessName3 failed : " + e.getMessage());
+                } finally {
+                    if (mBufferedReader != null) {
+                        try {
+                            mBufferedReader.close();
+                        } catch (Throwable ignored) {
+                        }
+                    }
                 }
                 name = cmdline;
             }
