@@ -214,11 +214,11 @@ public final class CsjNativeAdView extends BaseRenderView implements IVideoView 
       if (!TextUtils.isEmpty(privacyInfo.getFunction())) {
         message += function;
       }
-      // A link range is the first occurrence of the label's text in the assembled message. Only an
-      // index above 0 gets a span.
+      // A link range is the first occurrence of the label's text in the assembled message. Any found
+      // index gets a span.
       int permissionIndex = message.indexOf(permission);
       SpannableString builder = new SpannableString(message);
-      if (permissionIndex > 0) {
+      if (permissionIndex >= 0) {
         builder.setSpan(new ClickableSpan() {
           @Override
           public void onClick(@NonNull View widget) {
@@ -234,7 +234,7 @@ public final class CsjNativeAdView extends BaseRenderView implements IVideoView 
         }, permissionIndex, permissionIndex + permission.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       int privacyIndex = message.indexOf(privacy);
-      if (privacyIndex > 0) {
+      if (privacyIndex >= 0) {
         builder.setSpan(new ClickableSpan() {
           @Override
           public void onClick(@NonNull View widget) {
@@ -249,7 +249,7 @@ public final class CsjNativeAdView extends BaseRenderView implements IVideoView 
         }, privacyIndex, privacyIndex + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       int functionIndex = message.indexOf(function);
-      if (functionIndex > 0) {
+      if (functionIndex >= 0) {
         builder.setSpan(new ClickableSpan() {
           @Override
           public void onClick(@NonNull View widget) {

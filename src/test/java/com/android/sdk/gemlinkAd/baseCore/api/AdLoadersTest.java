@@ -5,10 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.android.sdk.gemlinkAd.AdTestSupport;
+import com.android.sdk.gemlinkAd.baseCore.AdResourceIds;
 import com.android.sdk.gemlinkAd.baseCore.PreferenceStore;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.data.PrivacyInfo;
+import com.android.sdk.gemlinkAd.plat.csj.CsjNativeAdView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -105,5 +112,17 @@ public class AdLoadersTest {
         waitForOutcome("closed");
         assertEquals(List.of("loaded", "exposure", "closed"), events);
         loader.destroy();
+    }
+
+    @Test
+    public void csjPrivacyLineLinksALabelAtItsStart() {
+        CsjNativeAdView view = new CsjNativeAdView(activity);
+        LayoutInflater.from(activity).inflate(AdResourceIds.LayoutIds.nativeLayout, view.getContainer());
+        PrivacyInfo info = new PrivacyInfo();
+        info.setPermission("https://example.com/permission");
+        info.setPrivacy("https://example.com/privacy");
+        view.renderPrivacyInfo(info);
+        Spanned text = (Spanned) ((TextView) view.findViewById(AdResourceIds.ViewIds.privacyInfoView)).getText();
+        assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
     }
 }
