@@ -7,7 +7,7 @@ import com.android.sdk.gemlinkAd.baseCore.core.avds.base.SplashAvd;
 import com.android.sdk.gemlinkAd.bi.base.util.AnyLogUtil;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 public class JrttNewFactory extends AvdsFactory {
@@ -16,7 +16,7 @@ public class JrttNewFactory extends AvdsFactory {
      * Holds one factory per platform id. This class never removes entries, so each id keeps its
      * first instance.
      */
-    private static final Map<Integer, JrttNewFactory> adsFactoryMap = new HashMap<>();
+    private static final Map<Integer, JrttNewFactory> adsFactoryMap = new ConcurrentHashMap<>();
 
     @Override
     public void destory() {
