@@ -355,6 +355,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                     // On failure mRenderSuccess stays false, so showAd never hands over the view.
                     super.onLoadFailed(errorDrawable);
                     AnyLogUtil.e(tag, "onLoadFailed: " + image1.getImageUrl());
+                    showError(-1, "image load failed");
                 }
 
                 @Override
