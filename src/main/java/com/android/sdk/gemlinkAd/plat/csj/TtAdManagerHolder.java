@@ -57,6 +57,10 @@ public class TtAdManagerHolder {
                     TTAdSdk.start(new TtAdInitCallback());
                 }catch (Exception e){
                     e.printStackTrace();
+                    isInitializing = false;
+                    if (initListener != null) {
+                        initListener.onFail();
+                    }
                 }
 
                 AnyLogUtil.d(TAG, "run: doInit: end ");
