@@ -77,6 +77,9 @@ public class GdtInterstitialAd extends InterstitialAvd {
     @Override
     public final void destroy() {
         AnyLogUtil.d(logTag, "destroy: " + adId10);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         // renderView may be null if rendering never produced a view.
         super.destroy();
         if (nativeAdData != null) {
@@ -395,6 +398,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
             //热区按钮
             View hotView = mShowHot ? renderView.getHotView() : renderView.getRenderView();
             // With mShowHot only the hot view is clickable; otherwise the whole render view is.
+            renderViews.clear();
             renderViews.add(hotView);
 
             boolean contextInvalid = GdtManager.isContextInvalid(this.context);
