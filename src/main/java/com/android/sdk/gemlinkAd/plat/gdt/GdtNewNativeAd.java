@@ -252,7 +252,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
     }
 
     /**
-     * Renders adData. stMedias only decides whether to render again after a text check fails.
+     * Renders adData. After a text check fails, the next ad in stMedias is rendered instead.
      * Returns without any callback when adData is null.
      */
     public void renderAdView(List<NativeUnifiedADData> stMedias) {
@@ -316,7 +316,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                 retryCount++;
                 loadNativeAd();//重试三次
             } else {
-                if (stMedias != null && stMedias.size() != 0) {
+                if (stMedias != null && (stMedias = nextMedias(stMedias)).size() != 0) {
                     renderAdView(stMedias);
                 } else reportError("imgUrl is empty", -1);
             }
@@ -360,7 +360,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                 // filtered ad text is not shown
                 if (AvdImageFilterManager.getInstance().containForBanner(ad_title + ad_body)) {
                     AnyLogUtil.d(TAG, "loadSuccess: contains desc");
-                    if (stMedias != null && stMedias.size() > 0)
+                    if (stMedias != null && (stMedias = nextMedias(stMedias)).size() > 0)
                         renderAdView(stMedias);
                     else reportError("has repeat desc", -1);
                     return;
@@ -486,6 +486,16 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                 }
             }
         }
+    }
+
+    /**
+     * Returns a copy of stMedias without the current adData and moves adData to the next entry.
+     */
+    private List<NativeUnifiedADData> nextMedias(List<NativeUnifiedADData> stMedias) {
+        List<NativeUnifiedADData> rest = new ArrayList<>(stMedias);
+        rest.remove(adData);
+        if (!rest.isEmpty()) adData = rest.get(0);
+        return rest;
     }
 
     /**

@@ -14,8 +14,12 @@ import android.widget.TextView;
 import com.android.sdk.gemlinkAd.AdTestSupport;
 import com.android.sdk.gemlinkAd.baseCore.AdResourceIds;
 import com.android.sdk.gemlinkAd.baseCore.PreferenceStore;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdCallBackImp;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.data.PrivacyInfo;
 import com.android.sdk.gemlinkAd.plat.csj.CsjNativeAdView;
+import com.android.sdk.gemlinkAd.plat.gdt.GdtNewNativeAd;
+import com.android.sdk.gemlinkAd.plat.gdt.GdtnewFactory;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Job 38: the splash, native and interstitial loaders load from the ad server and show through the platforms. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +117,33 @@ public class AdLoadersTest {
         waitForOutcome("closed");
         assertEquals(List.of("loaded", "exposure", "closed"), events);
         loader.destroy();
+    }
+
+    @Test
+    public void gdtNativeAdWithoutTextFailsOnceItsRetriesAreSpent() {
+        NativeUnifiedADData blank = new NativeUnifiedADData("blank") {
+            @Override
+            public String getTitle() {
+                return "";
+            }
+
+            @Override
+            public String getDesc() {
+                return "";
+            }
+        };
+        GdtNewNativeAd ad = new GdtNewNativeAd(GdtnewFactory.getInstance(activity, 36));
+        ad.setCallback(new AvdCallBackImp() {
+            @Override
+            public void onHandle(int action, Map<String, Object> args) {
+                events.add("event " + action);
+            }
+        });
+        ad.adDataList = List.of(blank);
+        ad.adData = blank;
+        ad.retryCount = 3;
+        ad.renderAd(activity);
+        assertEquals(List.of("event 105"), events);
     }
 
     @Test
