@@ -6,14 +6,14 @@ import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdsFactory;
 import com.android.sdk.gemlinkAd.bi.base.util.AnyLogUtil;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 public class GdtnewFactory extends AvdsFactory {
 
 	private static final String TAG = "GdtnewFactory";
 
-	private static final Map<Integer, GdtnewFactory> adsFactoryMap = new HashMap<>();
+	private static final Map<Integer, GdtnewFactory> adsFactoryMap = new ConcurrentHashMap<>();
 
 	@Override
 	public void initSdk(Context context) {
