@@ -137,8 +137,10 @@ public class PushUser {
 
 					@Override
 					public void run() {
-						if (null != baseHandle) {
-							baseHandle.notification();
+						synchronized (PushUser.class) {
+							if (null != baseHandle) {
+								baseHandle.notification();
+							}
 						}
 
 					}
