@@ -166,6 +166,21 @@ public class StatisticsManagerTest {
     }
 
     @Test
+    public void repeatOfARecordWithoutTextStoresOnlyTheNewText() throws Exception {
+        StatisticBean first = new StatisticBean();
+        first.setPriKey1(2000);
+        manager.upload(first);
+        StatisticBean repeat = new StatisticBean();
+        repeat.setPriKey1(2000);
+        repeat.setStringKey1("b");
+        manager.upload(repeat);
+        idle();
+        List<BaseBean> rows = stored();
+        assertEquals(1, rows.size());
+        assertEquals("b", ((StatisticBean) rows.get(0)).getStringKey1());
+    }
+
+    @Test
     public void failedPostKeepsRecordsAndNextReportSendsThemInOneBatch() throws Exception {
         pointAt("http://127.0.0.1:1/");
         StatisticBean first = new StatisticBean();

@@ -132,7 +132,8 @@ public abstract class BaseBean {
 
                 try {
 
-                    String columnValue = String.valueOf(field.get(this));
+                    Object fieldValue = field.get(this);
+                    String columnValue = fieldValue == null ? null : String.valueOf(fieldValue);
 
                     PrimaryKey primaryKey = field
                             .getAnnotation(PrimaryKey.class);
