@@ -418,7 +418,7 @@ public class DataDao extends ReflectDao {
                         continue;
                     } else if (dbValue.equalsIgnoreCase("stringKey1")) {
                         String resultString = srcValue.toString();
-                        if (!TextUtils.isEmpty(modify)) {
+                        if (field.get(bean) != null && !TextUtils.isEmpty(modify)) {
                             resultString = limitLength(modify + "," + resultString);
                         }
                         field.set(bean, resultString);
