@@ -36,7 +36,7 @@ public class BaseDao<T> {
             if (column != null) {
                 try {
                     field.setAccessible(true);
-                    values.put(column.name(), String.valueOf(field.get(item)));
+                    values.put(column.name(), field.get(item) == null ? null : String.valueOf(field.get(item)));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
