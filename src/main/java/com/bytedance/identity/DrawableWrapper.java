@@ -267,12 +267,13 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
     @Override
     public final boolean setVisible(boolean visible, boolean restart) {
+        boolean changed = super.setVisible(visible, restart);
         if (wrappedDrawable != null) {
-            // The base setVisible is not called, so the wrapper's own visibility flag stays at its
-            // initial value.
-            return wrappedDrawable.setVisible(visible, restart);
+            // The base setVisible keeps the wrapper's own visibility flag in step with the wrapped
+            // drawable.
+            return wrappedDrawable.setVisible(visible, restart) || changed;
         }
-        return false;
+        return changed;
     }
 
     @Override
