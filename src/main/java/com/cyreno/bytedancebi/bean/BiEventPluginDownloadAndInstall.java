@@ -12,7 +12,7 @@ public class BiEventPluginDownloadAndInstall {
     public String toString() {
         return "BiPluginDownloadAndInstall{" +
                 "current_situation='" + current_situation + '\'' +
-                "installation_file='" + installation_file + '\'' +
+                ", installation_file='" + installation_file + '\'' +
                 ", is_succeed='" + is_succeed + '\'' +
                 ", specific_reason='" + specific_reason + '\'' +
                 ", kit_duration=" + kit_duration +
