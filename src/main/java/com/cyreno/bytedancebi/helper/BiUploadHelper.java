@@ -127,9 +127,10 @@ public class BiUploadHelper {
 
     static {
 
-        // Only events named exactly "content_exposure" pass through a filter; all others upload
-        // unfiltered.
+        // Only events named exactly "content_exposure" or "and_content_exposure" pass through a
+        // filter; all others upload unfiltered.
         handlers.put("content_exposure", new ExposureDeduplicator());
+        handlers.put("and_content_exposure", new ExposureDeduplicator());
 
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyreno.bytedancebi.bean.BiEventClick;
+import com.cyreno.bytedancebi.bean.BiEventContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,5 +53,16 @@ public class BiUploadHelperTest {
         helper.uploadEvent("content_exposure", new JSONObject().put("expose_banner_area", "top").put("link_address", "b"));
 
         assertEquals(2, sentEvents().size());
+    }
+
+    @Test
+    public void aPageContentExposureIsSentOncePerKey() {
+        BiEventContent content = new BiEventContent();
+        content.content_type = "banner";
+        content.link_address = "https://example.com/a";
+        BiUploadHelper.getInstance().uploadContentExposureEvent(content);
+        BiUploadHelper.getInstance().uploadContentExposureEvent(content);
+
+        assertEquals(1, sentEvents().size());
     }
 }
