@@ -26,7 +26,7 @@ public class PackageManagerHelper {
     private static final Set<String> missingPackages;
     private static volatile boolean listLoaded;
     private static volatile boolean limitedMode;
-    private static PackageManagerHelper instance;
+    private static volatile PackageManagerHelper instance;
     private static Set<String> priorityPackages = new HashSet<>();
     private Context context;
     private int abiFlag = -1;
@@ -308,6 +308,7 @@ public class PackageManagerHelper {
             try {
                 ClassLoader cl = context.getClassLoader();
                 java.lang.reflect.Method findLibrary = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+                findLibrary.setAccessible(true);
                 Object libPath = findLibrary.invoke(cl, "art");
                 return (libPath != null && ((String) libPath).contains("lib64")) ? 1 : 0;
             } catch (Exception e) {
