@@ -52,7 +52,7 @@ public class PathUtil2 {
      * Only builds the path. Unlike the other getters, it does not create the directory.
      */
     public static String get3rdImagePath(Context context, String fileName) {
-        String prefix = getDataPkgPath(context) + String.format("game_res/3rd/" + fileName + ".png");
+        String prefix = getDataPkgPath(context) + "game_res/3rd/" + fileName + ".png";
 
         return prefix;
     }
