@@ -13,6 +13,7 @@ public class SingleLiveEvent<T> extends LiveData<T> {
     protected boolean allowNullValues = true;
     private int nextVersion = 0;
     private final HashMap<Integer, Boolean> observerVersions = new HashMap<>();
+    private final HashMap<Observer<? super T>, Observer<T>> wrappers = new HashMap<>();
 
     /**
      * Each observer gets its own key, where true means nothing is pending. Starting at true drops
@@ -20,20 +21,41 @@ public class SingleLiveEvent<T> extends LiveData<T> {
      */
     private void observeVersioned(final Integer version, final LifecycleOwner owner,
                                   final Observer<? super T> observer) {
-        if (observerVersions.get(version) == null) {
-            observerVersions.put(version, true);
+        synchronized (observerVersions) {
+            if (observerVersions.get(version) == null) {
+                observerVersions.put(version, true);
+            }
         }
-        super.observe(owner, new Observer<T>() {
+        Observer<T> wrapper = new Observer<T>() {
             @Override
             public void onChanged(T t) {
-                if (observerVersions.get(version) == false) {
-                    observerVersions.put(version, true);
+                boolean pending;
+                synchronized (observerVersions) {
+                    pending = observerVersions.get(version) == false;
+                    if (pending) {
+                        observerVersions.put(version, true);
+                    }
+                }
+                if (pending) {
                     if (t != null || allowNullValues) {
                         observer.onChanged(t);
                     }
                 }
             }
-        });
+        };
+        wrappers.put(observer, wrapper);
+        super.observe(owner, wrapper);
+    }
+
+    @Override
+    public void removeObserver(Observer<? super T> observer) {
+        Observer<T> wrapper = wrappers.remove(observer);
+        if (wrapper != null) {
+            super.removeObserver(wrapper);
+        } else {
+            wrappers.values().remove(observer);
+            super.removeObserver(observer);
+        }
     }
 
     @Override
@@ -49,8 +71,10 @@ public class SingleLiveEvent<T> extends LiveData<T> {
     @Override
     public void setValue(T t) {
         if (t != null || allowNullValues) {
-            for (HashMap.Entry<Integer, Boolean> version : observerVersions.entrySet()) {
-                version.setValue(false);
+            synchronized (observerVersions) {
+                for (HashMap.Entry<Integer, Boolean> version : observerVersions.entrySet()) {
+                    version.setValue(false);
+                }
             }
             super.setValue(t);
         }
@@ -63,8 +87,10 @@ public class SingleLiveEvent<T> extends LiveData<T> {
     @Override
     public void postValue(T value) {
         if (value != null || allowNullValues) {
-            for (HashMap.Entry<Integer, Boolean> version : observerVersions.entrySet()) {
-                version.setValue(false);
+            synchronized (observerVersions) {
+                for (HashMap.Entry<Integer, Boolean> version : observerVersions.entrySet()) {
+                    version.setValue(false);
+                }
             }
             super.postValue(value);
         }
