@@ -59,6 +59,8 @@ object VipTimeManager {
     /**
      * 从UserInfo更新缓存和基准时间
      */
+    @Synchronized
+    @JvmStatic
     private fun updateCacheFromUser(userInfo: UserInfo, fromServer: Boolean = false) {
         // elapsedRealtime is monotonic and keeps counting in deep sleep, so wall-clock changes do
         // not shift the countdown.
@@ -158,8 +160,8 @@ object VipTimeManager {
 
         val appContext = context.applicationContext
         periodicRefreshJob = CoroutineScope(Dispatchers.IO).launch {
-            try {
-                while (isActive) {
+            while (isActive) {
+                try {
                     val refreshIntervalMs = intervalMs
                     Log.i("VipTimeManager.kt", "startPeriodicUserInfoRefresh intervalMs = $refreshIntervalMs")
                     val userInfo = UserInfoRepository.getInstance().refreshUserInfo(appContext)
@@ -200,9 +202,10 @@ object VipTimeManager {
                     }
 
                     delay(refreshIntervalMs)
+                } catch (e: Exception) {
+                    Log.e(TAG, "startPeriodicUserInfoRefresh: ", e)
+                    delay(intervalMs)
                 }
-            } catch (e: Exception) {
-                Log.e(TAG, "startPeriodicUserInfoRefresh: ", e)
             }
         }
     }
