@@ -6,7 +6,7 @@ import com.android.app.network.multi.down.DownManager;
 import com.galtenor.kxqp.download.check.Md5CheckDownloadHandler;
 
 public class DownloadManagerHolder extends DownManager {
-    private static DownManager instance;
+    private static volatile DownManager instance;
     public static Object LOCK = new Object();
     protected DownloadManagerHolder(Context context) {
         super(context);
@@ -20,10 +20,11 @@ public class DownloadManagerHolder extends DownManager {
         if(instance == null){
             synchronized (LOCK){
                 if(instance == null) {
-                    instance = new DownloadManagerHolder(context);
-                    instance.setNotifier(new DownloadDecorators(context,instance));
+                    DownManager manager = new DownloadManagerHolder(context);
+                    manager.setNotifier(new DownloadDecorators(context,manager));
                     Md5CheckDownloadHandler handler = new Md5CheckDownloadHandler(context);
-                    instance.getCheckers().put(handler.getCheckType(), handler);
+                    manager.getCheckers().put(handler.getCheckType(), handler);
+                    instance = manager;
                 }
             }
         }
