@@ -31,7 +31,7 @@ class GmsPluginDecorator(private val context: Context) : DownPlugin() {
     private val progressRunnable = lazy {
         Runnable {
             // percentage of the summed size of all pending downloads
-            val p = currentSize.div(totalSize.div(100))
+            val p = if (totalSize > 0) currentSize.times(100).div(totalSize) else 0L
             LiveDataBus.get()
                 .with("EVENT_DOWNLOAD_GMS_PROGRESS")
                 .postValue(p.toInt())
