@@ -34,6 +34,9 @@ public class JarDecorate extends DownDecorator {
 		super.onDownloadCompleted(task);
 		Log.d("DownDecorate", "whenDownLoadCompleted: "+task);
 		JarDownloadInfo downloadInfo = new JarDownloadInfo(task.mDownInfo);
+		if (downloadInfo.jarId == null) {
+			return;
+		}
 
 		// Saves the update first, then compares it with the installed version.
 		PluginLoader.saveUpdate(appContext,PluginLoader.getStorage(),downloadInfo.jarId,downloadInfo.version,downloadInfo.filePath);
@@ -71,8 +74,8 @@ public class JarDecorate extends DownDecorator {
 
 		/**
 		 * Keys are read in order "force", "id", "ver". getBoolean, getString and getInt throw on a
-		 * missing key, so one missing key leaves every later field at its default (jarId null,
-		 * version 0).
+		 * missing key, so one missing key leaves every later field at its default (version 0), and
+		 * jarId is left null.
 		 */
 		public JarDownloadInfo(DownloadFileInfo downloadInfo) {
 			downloadInfo.copyTo(this);
@@ -83,6 +86,7 @@ public class JarDecorate extends DownDecorator {
 				version = extar.getInt("ver");
 			} catch (JSONException e) {
 				LogUtil2.fatal("JarDownloadInfo","extar error : "+e);
+				jarId = null;
 			}
 		}
 
