@@ -56,6 +56,7 @@ public class InstallService extends IntentService {
                     // intent from a Bundle stored under "bundle". The keys must match exactly,
                     // including the spelling "comfirIntent".
                     next.setAction(context.getPackageName() + "_action_split_install_callback");
+                    next.setPackage(context.getPackageName());
                     Bundle bundle = new Bundle();
                     bundle.putString("pkg", mPkgName);
                     bundle.putParcelable("comfirIntent", confirmIntent);
