@@ -86,7 +86,7 @@ fun getTotalDownloadLength(context: Context, gameInfo: GameInfo): Long {
             val size = downBean?.mDownInfo?.size
             LogUtil.d("DownloadUtil", "getTotalDownloadLength, filPath: ${filePath}, " +
                     "downBean: ${downBean}, size: ${size}")
-            if (downBean != null) {
+            if (downBean != null && downBean.mDownInfo != null) {
                 length += downBean.mDownInfo.size
             } else {
                 val file = File(filePath)
@@ -326,6 +326,10 @@ fun installSplitApks(context: Context, filePath: String, packageName: String) {
         } catch (e: Exception) {
             // The error is shown on the main thread because it may show a Toast.
             ThreadPool.mainThread { showInstallError(e, context, packageName) }
+            try {
+                session?.abandon()
+            } catch (ignored: Exception) {
+            }
         } finally {
             // The session is closed after both commit and failure; closing does not cancel a
             // committed install.
@@ -426,11 +430,9 @@ private fun createInstallingDialog(context: Context) {
 }
 
 fun dismissInstallingDialog() {
-    // This null check runs on the caller's thread; the actual dismissal is posted to the main
-    // thread.
-    if (installingDialog != null) {
-        ThreadPool.mainThread { dismissDialogNow() }
-    }
+    // The dismissal, including its null check, is posted to the main thread after any pending
+    // creation.
+    ThreadPool.mainThread { dismissDialogNow() }
 }
 
 private fun dismissDialogNow() {
