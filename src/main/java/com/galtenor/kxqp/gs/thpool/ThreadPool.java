@@ -98,7 +98,8 @@ public class ThreadPool {
      * @return ThreadPoolExecutor
      */
     private static ThreadPoolExecutor getIOThreadPool() {
-        if (sIOThreadPool == null) {
+        ThreadPoolExecutor pool = sIOThreadPool;
+        if (pool == null) {
             synchronized (ThreadPool.class) {
                 if (sIOThreadPool == null) {
                     int processors = Runtime.getRuntime().availableProcessors();
@@ -130,9 +131,10 @@ public class ThreadPool {
                     }, new ThreadPoolExecutor.DiscardPolicy());
                     sThreadPoolMap.put("io", new WeakReference<>(sIOThreadPool));
                 }
+                pool = sIOThreadPool;
             }
         }
-        return sIOThreadPool;
+        return pool;
     }
 
     /**
@@ -141,7 +143,8 @@ public class ThreadPool {
      * @return ThreadPoolExecutor
      */
     private static ThreadPoolExecutor getComputationThreadPool() {
-        if (sComputationThreadPool == null) {
+        ThreadPoolExecutor pool = sComputationThreadPool;
+        if (pool == null) {
             synchronized (ThreadPool.class) {
                 if (sComputationThreadPool == null) {
                     int processors = Runtime.getRuntime().availableProcessors();
@@ -174,9 +177,10 @@ public class ThreadPool {
                     }, new ThreadPoolExecutor.DiscardPolicy());
                     sThreadPoolMap.put("computation", new WeakReference<>(sComputationThreadPool));
                 }
+                pool = sComputationThreadPool;
             }
         }
-        return sComputationThreadPool;
+        return pool;
     }
 
     /**
@@ -185,7 +189,8 @@ public class ThreadPool {
      * @return ScheduledExecutorService
      */
     private static ScheduledExecutorService getScheduledExecutorService() {
-        if (sScheduleThreadPool == null) {
+        ScheduledExecutorService pool = sScheduleThreadPool;
+        if (pool == null) {
             synchronized (ThreadPool.class) {
                 if (sScheduleThreadPool == null) {
                     // This single-thread scheduler uses the default thread factory, so its threads
@@ -194,9 +199,10 @@ public class ThreadPool {
                     sScheduleThreadPool = new ScheduledThreadPoolExecutor(1);
                     sThreadPoolMap.put("schedule", new WeakReference<>(sScheduleThreadPool));
                 }
+                pool = sScheduleThreadPool;
             }
         }
-        return sScheduleThreadPool;
+        return pool;
     }
 
     /**
@@ -205,7 +211,8 @@ public class ThreadPool {
      * @return ThreadPoolExecutor
      */
     public static ThreadPoolExecutor getSerialThreadPool() {
-        if (sSerialThreadPool == null) {
+        ThreadPoolExecutor pool = sSerialThreadPool;
+        if (pool == null) {
             synchronized (ThreadPool.class) {
                 if (sSerialThreadPool == null) {
                     // One worker and a FIFO queue make tasks run one at a time in submission
@@ -233,9 +240,10 @@ public class ThreadPool {
                     }, new ThreadPoolExecutor.DiscardPolicy());
                     sThreadPoolMap.put("serial", new WeakReference<>(sSerialThreadPool));
                 }
+                pool = sSerialThreadPool;
             }
         }
-        return sSerialThreadPool;
+        return pool;
     }
 
     /**
@@ -244,7 +252,8 @@ public class ThreadPool {
      * @return ThreadPoolExecutor
      */
     public static ThreadPoolExecutor getQueueThreadPool() {
-        if (sQueueThreadPool == null) {
+        ThreadPoolExecutor pool = sQueueThreadPool;
+        if (pool == null) {
             synchronized (ThreadPool.class) {
                 if (sQueueThreadPool == null) {
                     sQueueThreadPool = new ThreadPoolExecutor(1, 1,
@@ -269,9 +278,10 @@ public class ThreadPool {
                     }, new ThreadPoolExecutor.DiscardPolicy());
                     sThreadPoolMap.put("queue", new WeakReference<>(sQueueThreadPool));
                 }
+                pool = sQueueThreadPool;
             }
         }
-        return sQueueThreadPool;
+        return pool;
     }
 
     /**
@@ -318,7 +328,8 @@ public class ThreadPool {
      * @return ThreadPoolExecutor
      */
     private static ThreadPoolExecutor getStatisticThreadPool() {
-        if (sStatisticThreadPool == null) {
+        ThreadPoolExecutor pool = sStatisticThreadPool;
+        if (pool == null) {
             synchronized (ThreadPool.class) {
                 if (sStatisticThreadPool == null) {
                     // core equals max, so the zero keep-alive never applies and the single worker
@@ -345,9 +356,10 @@ public class ThreadPool {
                     }, new ThreadPoolExecutor.DiscardPolicy());
                     sThreadPoolMap.put("statistic", new WeakReference<>(sStatisticThreadPool));
                 }
+                pool = sStatisticThreadPool;
             }
         }
-        return sStatisticThreadPool;
+        return pool;
     }
 
     /**
@@ -453,7 +465,7 @@ public class ThreadPool {
     }
 
 
-    public static void shutdownNow() {
+    public static synchronized void shutdownNow() {
         // Passing null removes every pending post made through this handler, including delayed
         // ones.
         sUIHandler.removeCallbacksAndMessages(null);
@@ -490,7 +502,7 @@ public class ThreadPool {
 
     }
 
-    public static void shutdown() {
+    public static synchronized void shutdown() {
         // Queued and running tasks are allowed to finish, but later submissions to the old
         // instance are discarded. The next getter call creates a new pool.
         if (sIOThreadPool != null) {
@@ -529,7 +541,7 @@ public class ThreadPool {
      * Entries are never removed. A pool reset by shutdown may still be logged until it is
      * garbage-collected, and re-creating a pool overwrites its key.
      */
-    public static void showStatus(String tag) {
+    public static synchronized void showStatus(String tag) {
         Iterator<Map.Entry<String, WeakReference<ThreadPoolExecutor>>> iterator =
                 sThreadPoolMap.entrySet().iterator();
         while (iterator.hasNext()) {
