@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.Spannable;
 
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 
 import org.xml.sax.XMLReader;
@@ -17,18 +18,24 @@ public abstract class AttributeTagHandler implements Html.TagHandler {
 
     private int spanStart = 0;
     private int spanEnd = 0;
+    private final ArrayDeque<Integer> spanStarts = new ArrayDeque<>();
+    private final ArrayDeque<HashMap<String, String>> openAttributes = new ArrayDeque<>();
     protected HashMap<String, String> attributes = new HashMap<>();
 
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
-        // This runs for every tag, matching or not, before the name check. All results go into the
-        // one shared map.
-        collectAttributes(xmlReader);
         if (tag.equalsIgnoreCase(getTagName())) {
             if (opening) {
-                // Only one start position is held, so the latest opening tag sets it.
+                // Each matching opening tag gets a map of its own, which its span keeps.
+                attributes = new HashMap<>();
+                collectAttributes(xmlReader);
+                openAttributes.push(attributes);
+                // Start positions are kept on a stack, so nested tags each keep their own.
                 markSpanStart(output);
             } else {
+                if (!openAttributes.isEmpty()) {
+                    attributes = openAttributes.pop();
+                }
                 applySpan(output);
             }
         }
@@ -57,6 +64,7 @@ public abstract class AttributeTagHandler implements Html.TagHandler {
      */
     public void markSpanStart(Editable output) {
         spanStart = output.length();
+        spanStarts.push(spanStart);
     }
 
     /**
@@ -66,6 +74,9 @@ public abstract class AttributeTagHandler implements Html.TagHandler {
      */
     public void applySpan(Editable output) {
         spanEnd = output.length();
+        if (!spanStarts.isEmpty()) {
+            spanStart = spanStarts.pop();
+        }
         // EXCLUSIVE_EXCLUSIVE keeps text inserted later at either edge outside the span.
         output.setSpan(createSpan(attributes), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
