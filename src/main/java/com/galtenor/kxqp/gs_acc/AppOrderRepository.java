@@ -179,9 +179,12 @@ public class AppOrderRepository {
                 // latest list.
                 OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(appOrderFile), "UTF-8");
                 BufferedWriter bw = new BufferedWriter(writer);
-                bw.write(appOrderString);
-                bw.flush();
-                bw.close();
+                try {
+                    bw.write(appOrderString);
+                    bw.flush();
+                } finally {
+                    bw.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "AppOrderRepository/saveAppOrderInFile:" + e.toString());
@@ -325,9 +328,12 @@ public class AppOrderRepository {
                 }
                 OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(appOrderFile), "UTF-8");
                 BufferedWriter bw = new BufferedWriter(writer);
-                bw.write(appOrderString);
-                bw.flush();
-                bw.close();
+                try {
+                    bw.write(appOrderString);
+                    bw.flush();
+                } finally {
+                    bw.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "AppOrderRepository/saveAppOrderInFile:" + e.toString());
