@@ -40,8 +40,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -162,8 +164,10 @@ public class NativeAppRepository {
     private void paresApplicationInfoToNativeApp(PackageManager pm,
                                                  List<ApplicationInfo> applicationInfoList) {
 
+        Set<String> installedPackages = new HashSet<>();
         for (ApplicationInfo applicationInfo : applicationInfoList) {
             String packageName = applicationInfo.packageName;
+            installedPackages.add(packageName);
             if (filter(applicationInfo, true)) {
                 continue;
             }
@@ -176,6 +180,7 @@ public class NativeAppRepository {
                 GameDataUtil.saveBitmapToFile(mContext, pm, applicationInfo, appInfo.getIconPath());
             }
         }
+        mNativeAppInfoMap.keySet().retainAll(installedPackages);
     }
 
     /**
@@ -411,11 +416,12 @@ public class NativeAppRepository {
             LogUtil2.i(TAG, "NativeAppRepository/saveLocalAppToFile() : thread = "
                     + "【" + Thread.currentThread() + "】, result = 【"+ result +"】");
             File path = new File(mContext.getFilesDir(), NATIVE_APP_LIST_STORAGE_FILE);
+            OutputStreamWriter outputStreamWriter = null;
             try {
                 if (!path.exists()) {
                     path.createNewFile();
                 }
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
+                outputStreamWriter = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
                 BufferedWriter bw = new BufferedWriter(outputStreamWriter);
                 bw.write(result);
                 bw.flush();
@@ -424,6 +430,8 @@ public class NativeAppRepository {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("NativeAppRepository", "NativeAppRepository/saveLocalAppToFile:" + e.toString());
+            } finally {
+                CloseUtil.close(outputStreamWriter);
             }
         } finally {
             mWriteLock.unlock();
@@ -640,8 +648,10 @@ public class NativeAppRepository {
         if (CollectionUtil.isEmpty(packageInfoList)) {
             return;
         }
+        Set<String> installedPackages = new HashSet<>();
         for (PackageInfo packageInfo : packageInfoList) {
             String packageName = packageInfo.packageName;
+            installedPackages.add(packageName);
             if (filter(packageInfo.applicationInfo, true)) {
                 continue;
             }
@@ -652,5 +662,6 @@ public class NativeAppRepository {
                 GameDataUtil.saveBitmapToFile(mContext, pm, packageInfo.applicationInfo, appInfo.getIconPath());
             }
         }
+        mNativeAppInfoMap.keySet().retainAll(installedPackages);
     }
 }
