@@ -50,7 +50,7 @@ public class PlatformResources extends Resources {
             mContext = context;
         }
         if(apkres==null&&mainres==null){
-            apkres = context.getApplicationContext().getResources();
+            apkres = mContext.getResources();
             try {
                 String mainJarPath=null;
                 ClassLoader classLoader = Class.forName("com.galtenor.kxqp.gs_acc.PlatSdk").getClassLoader();

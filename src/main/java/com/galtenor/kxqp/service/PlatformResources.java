@@ -56,7 +56,7 @@ public class PlatformResources extends Resources {
         if (hostResources != null || pluginResources != null) {
             return;
         }
-        hostResources = context.getApplicationContext().getResources();
+        hostResources = appContext.getResources();
         try {
             Class kxqpClz = Class.forName("com.galtenor.kxqp.PlatSdk");
             ClassLoader platformLoader = kxqpClz.getClassLoader();
