@@ -301,6 +301,11 @@ public class AppInfo implements Parcelable,Serializable {
         buttonStatus = in.readInt();
         playTime =  in.readString();
         picture = in.readString();
+        download = in.readString();
+        business_type = in.readInt();
+        thirdLink = in.readArrayList(ThirdLink.class.getClassLoader());
+        isOpSdk = in.readInt();
+        game_tag = in.readString();
     }
 
     @Override
@@ -368,6 +373,11 @@ public class AppInfo implements Parcelable,Serializable {
         dest.writeInt(buttonStatus);
         dest.writeString(playTime);
         dest.writeString(picture);
+        dest.writeString(download);
+        dest.writeInt(business_type);
+        dest.writeList(thirdLink);
+        dest.writeInt(isOpSdk);
+        dest.writeString(game_tag);
     }
 
     /**
