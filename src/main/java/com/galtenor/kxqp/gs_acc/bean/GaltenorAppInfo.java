@@ -1881,7 +1881,7 @@ public class GaltenorAppInfo implements Parcelable, Cloneable {
                 && noDLAntiAddiction == that.noDLAntiAddiction
                 && splitapkImportStatus == that.splitapkImportStatus
                 && stream == that.stream
-                && appPackageName.equals(that.appPackageName)
+                && Objects.equals(appPackageName, that.appPackageName)
                 && Objects.equals(gameId, that.gameId)
                 && Objects.equals(appName, that.appName)
                 && Objects.equals(iconPath, that.iconPath)
