@@ -465,7 +465,7 @@ public class ServerBroadcastInfo {
                                 Iterator<BroadcastItem> broadcastIterator = newlist.iterator();
                                 while (broadcastIterator.hasNext()) {
                                     BroadcastItem item = broadcastIterator.next();
-                                    if (!item.isSubscribeMsg()){
+                                    if (item.msgId == broadcastItem.msgId && !item.isSubscribeMsg()){
                                         broadcastIterator.remove();
                                     }
                                 }
@@ -497,22 +497,14 @@ public class ServerBroadcastInfo {
         Collections.sort(normalList, new Comparator<BroadcastItem>() {
             @Override
             public int compare(BroadcastItem g2, BroadcastItem g1) {
-                if (g2.receiveTime < g1.receiveTime) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Long.compare(receiveTimeOf(g1), receiveTimeOf(g2));
             }
 
         });
         Collections.sort(subscribeList, new Comparator<BroadcastItem>() {
             @Override
             public int compare(BroadcastItem g2, BroadcastItem g1) {
-                if (g2.receiveTime < g1.receiveTime) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Long.compare(receiveTimeOf(g1), receiveTimeOf(g2));
             }
 
         });
@@ -520,5 +512,9 @@ public class ServerBroadcastInfo {
         showList.addAll(normalList);
         showList.addAll(subscribeList);
         return showList;
+    }
+
+    private static long receiveTimeOf(BroadcastItem item) {
+        return item.receiveTime == null ? 0L : item.receiveTime;
     }
 }
