@@ -2,6 +2,7 @@ package com.galtenor.kxqp.gs_acc.compat;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Function;
 
 import android.content.ComponentName;
@@ -71,9 +72,11 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
         return new ObservableSource<T>() {
             @Override
             public void subscribe(Observer<? super T> emitter) {
+                emitter.onSubscribe(Disposables.empty());
                 // Without an activity no dialog can be shown, so the item is dropped rather than
                 // emitted.
                 if (mActivity == null) {
+                    emitter.onComplete();
                     return;
                 }
                 final Context context = mActivity;
@@ -83,6 +86,7 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
                         ((Interceptor.Request) item).appInfo() : null;
                 if (!ArchCompatManager.getInstance(context).is64Bit() || appInfo == null) {
                     emitter.onNext(item);
+                    emitter.onComplete();
                     return;
                 }
 
@@ -101,17 +105,19 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
                 if (sNeedFixGameSet == null || sNeedFixGameSet.isEmpty()
                         || !sNeedFixGameSet.contains(appInfo.getAppPackageName())) {
                     emitter.onNext(item);
+                    emitter.onComplete();
                     return;
                 }
                 int updateState = context.getSharedPreferences("name_arch_compat",
                         Context.MODE_PRIVATE).getInt("key_arch_update_state", 0);
-                // Only state 1 leads to the dialog. Any other value ends here without calling the
-                // emitter, so the item is neither passed on nor offered a fix.
+                // Only state 1 leads to the dialog. Any other value ends here without emitting the
+                // item, so the item is neither passed on nor offered a fix.
                 if (updateState != 1) {
+                    emitter.onComplete();
                     return;
                 }
                 final GaltenorAppInfo finalAppInfo = appInfo;
-                // From here the emitter is never called. The launch ends with this dialog, and the
+                // From here the item is never emitted. The launch ends with this dialog, and the
                 // right button starts a fix rather than resuming the request.
                 new CustomDialogFragment.Builder()
                         .setTitle(mContext.getString(R.string.tips))
@@ -143,6 +149,7 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
                             }
                         })
                         .build().show(mActivity.getSupportFragmentManager(), "ArchUpdateFixGame");
+                emitter.onComplete();
 
             }
         };
@@ -175,6 +182,7 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
                 Thread.currentThread().getName(), appExtraBean));
         // Without an extra record the game can't be routed, so no fix is attempted.
         if (appExtraBean == null) {
+            sFixingGameSet.remove(appInfo.getAppPackageName());
             return;
         }
         // -1 means the architecture was never probed. The probed value is stored in the database
@@ -420,14 +428,15 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
     }
 
     /**
-     * The cached set is changed in place and then written back as a whole, so the next subscribe
-     * reloads the same contents.
+     * The cached set is replaced by a changed copy that is written back as a whole, so the next
+     * subscribe reloads the same contents.
      */
     private void fixedAndRemove(String appPkg) {
         Log.d(TAG, String.format("ArchUpdateCompat/fixedAndRemove:thread(%s) " +
                 "packageName(%s)", Thread.currentThread().getName(), appPkg));
         if (sNeedFixGameSet != null) {
             if (sNeedFixGameSet.contains(appPkg)) {
+                sNeedFixGameSet = new HashSet<>(sNeedFixGameSet);
                 sNeedFixGameSet.remove(appPkg);
                 final SharedPreferences sp = mContext.getSharedPreferences("name_arch_compat_fix_game",
                         Context.MODE_PRIVATE);
@@ -640,6 +649,7 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
             connected = true;
         } catch (RemoteException e) {
             // retry once with a fresh client
+            client.release();
             client = PlatSdkHelper.getContentProviderClient(context, assistantPkg);
             try {
                 client.call("test.connect", null, null);
