@@ -344,6 +344,9 @@ public class CompatToolBox32 implements ICompatToolBox {
                             }
                         } catch (WindowManager.BadTokenException e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.onChoose(0);
+                            }
                         }
                     } else {
                         // 不需要弹框，但需要回调状态
@@ -422,7 +425,7 @@ public class CompatToolBox32 implements ICompatToolBox {
             bundle.putString("pkg", tempGameInfo.getAppPackageName());
             bundle.putString("apkPath", tempGameInfo.getPath());
             // A non-numeric game type is sent as install type 0.
-            bundle.putInt("installType", TextUtils.isDigitsOnly(tempGameInfo.getGameType()) ? Integer.parseInt(tempGameInfo.getGameType()) : 0);
+            bundle.putInt("installType", !TextUtils.isEmpty(tempGameInfo.getGameType()) && TextUtils.isDigitsOnly(tempGameInfo.getGameType()) ? Integer.parseInt(tempGameInfo.getGameType()) : 0);
             intent.putExtra("bundle", bundle);
             AssetServiceUtils.startServiceSafely(context, intent);
             Log.d(TAG, String.format("CompatToolBox32/reinstallToAssistantApp:thread(%s) reinstall packageName(%s)",
