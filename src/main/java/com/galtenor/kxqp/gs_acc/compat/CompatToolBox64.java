@@ -475,7 +475,7 @@ public class CompatToolBox64 implements ICompatToolBox {
             bundle.putString("pkg", gsAppInfo.getAppPackageName());
             bundle.putString("apkPath", gsAppInfo.getPath());
             // A game type containing any non-digit character is sent as install type 0.
-            bundle.putInt("installType", TextUtils.isDigitsOnly(gsAppInfo.getGameType()) ? Integer.parseInt(gsAppInfo.getGameType()) : 0);
+            bundle.putInt("installType", !TextUtils.isEmpty(gsAppInfo.getGameType()) && TextUtils.isDigitsOnly(gsAppInfo.getGameType()) ? Integer.parseInt(gsAppInfo.getGameType()) : 0);
             intent.putExtra("bundle", bundle);
             AssetServiceUtils.startServiceSafely(context, intent);
             Log.d(TAG, String.format("CompatToolBox64/reinstallToAssistantApp:thread(%s) reinstall packageName(%s)",
