@@ -183,6 +183,7 @@ public class GameSourceConfig {
         } catch (Exception ex) {
             Log.e(TAG, "getLocalDownAclPath: ex=" + ex );
             ex.printStackTrace();
+            localDownAclFile.delete();
         } finally {
             CloseUtil.CloseQuietly(br);
             CloseUtil.CloseQuietly(reader);
@@ -228,6 +229,7 @@ public class GameSourceConfig {
         List<String> dlListStr = GameSourceConfig.getListFromJSONArray(dlList);
         List<String> loginStr = GameSourceConfig.getListFromJSONArray(loginList);
 
+        BufferedWriter bw = null;
         try {
             File file = new File(PathUtil.getDataPkgPath(context), GameSourceConfig.GAME_SOURCE_CONFIG_FILE_NAME);
             if (file.exists()) {
@@ -240,7 +242,7 @@ public class GameSourceConfig {
                 file.createNewFile();
             }
             OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            BufferedWriter bw = new BufferedWriter(fw);
+            bw = new BufferedWriter(fw);
             bw.write("[proxy_all]");
             bw.newLine();
 
@@ -307,6 +309,8 @@ public class GameSourceConfig {
             file.setReadable(true, false);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            CloseUtil.CloseQuietly(bw);
         }
 
     }
@@ -537,6 +541,7 @@ public class GameSourceConfig {
         List<String> loginStr = GameSourceConfig.getListFromJSONArray(loginList);
         List<String> sniListStr = GameSourceConfig.getListFromJSONArray(sniList);
 
+        BufferedWriter bw = null;
         try {
             // The file is deleted and recreated, so each write starts from an empty file.
             String aclPath = getAclDir(context) + GAME_SOURCE_CONFIG_FILE_NAME_PREFIX + pkgName + SOURCE_CONFIG_FILE_NAME_SUFFIX;
@@ -551,7 +556,7 @@ public class GameSourceConfig {
                 file.createNewFile();
             }
             OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            BufferedWriter bw = new BufferedWriter(fw);
+            bw = new BufferedWriter(fw);
             bw.write("[proxy_all]");
             bw.newLine();
 
@@ -651,8 +656,8 @@ public class GameSourceConfig {
                 bw.newLine();
             }
 
-            // The cache is updated only after close() returns, so an IOException while writing
-            // leaves the previous cached arrays in place.
+            // The cache is updated only after close() returns. An IOException while writing
+            // drops the cached entry, so the next call rereads the file.
             bw.close();
             file.setReadable(true, false);
             // The caller's array objects are cached as they are, so later changes to them by the
@@ -667,6 +672,11 @@ public class GameSourceConfig {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            synchronized (mCommonBypassListMap) {
+                mCommonBypassListMap.remove(pkgName);
+            }
+        } finally {
+            CloseUtil.CloseQuietly(bw);
         }
 
     }
@@ -694,6 +704,7 @@ public class GameSourceConfig {
         List<String> loginStr = GameSourceConfig.getListFromJSONArray(loginList);
         List<String> sniListStr = GameSourceConfig.getListFromJSONArray(sniList);
 
+        BufferedWriter bw = null;
         try {
             String aclPath = getAclDir(context) + VIP_GAME_SOURCE_CONFIG_FILE_NAME_PREFIX + pkgName + SOURCE_CONFIG_FILE_NAME_SUFFIX;
             File file = new File(aclPath);
@@ -707,7 +718,7 @@ public class GameSourceConfig {
                 file.createNewFile();
             }
             OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            BufferedWriter bw = new BufferedWriter(fw);
+            bw = new BufferedWriter(fw);
             bw.write("[proxy_all]");
             bw.newLine();
 
@@ -813,6 +824,11 @@ public class GameSourceConfig {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            synchronized (mVipBypassListMap) {
+                mVipBypassListMap.remove(pkgName);
+            }
+        } finally {
+            CloseUtil.CloseQuietly(bw);
         }
 
     }
