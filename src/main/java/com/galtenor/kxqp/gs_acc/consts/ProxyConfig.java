@@ -284,8 +284,8 @@ public class ProxyConfig {
      *
      * @return map
      */
-    public Map<String, Integer> getState() {
-        return Collections.unmodifiableMap(state);
+    public synchronized Map<String, Integer> getState() {
+        return Collections.unmodifiableMap(new HashMap<>(state));
     }
 
     public int getNewss() {
@@ -301,8 +301,8 @@ public class ProxyConfig {
      *
      * @return map
      */
-    public Map<String, Boolean> getPingState() {
-        return Collections.unmodifiableMap(pingMap);
+    public synchronized Map<String, Boolean> getPingState() {
+        return Collections.unmodifiableMap(new HashMap<>(pingMap));
     }
 
     /**
