@@ -97,6 +97,7 @@ public class VendingSourceConfig {
         dlsList = getListFromJSONArray(pDlsVal);
         siList = getListFromJSONArray(pSiVal);
         sniList = getListFromJSONArray(pSniVal);
+        BufferedWriter bufferedWriter = null;
         try {
             // The file is deleted and recreated, so a reader that opens it during this write can
             // find it missing or partly written.
@@ -112,7 +113,7 @@ public class VendingSourceConfig {
                 confFile.createNewFile();
             }
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(confFile), "UTF-8");
-            BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
+            bufferedWriter = new BufferedWriter(outputStreamWriter);
             // Layout, e.g. bypass ["a","b"] and sni ["c"]: "[proxy_all]", blank, "[bypass_list]",
             // "a", "b", "[sni_list]", "c". There is no newline after the last entry. Each later
             // section's leading newLine ends the previous section's last entry. The section tags
@@ -183,14 +184,23 @@ public class VendingSourceConfig {
             bufferedWriter.close();
             // Makes the file readable by all users, not only the owner.
             confFile.setReadable(true, false);
-            // The cache is updated only after a successful write, so a failed write leaves the old
-            // values and the same input is written again on the next call.
+            // The cache is updated only after a successful write. A failed write clears it, so the
+            // next call reloads the file and writes again.
             commonBypassList = pOriginVal;
             commonDownloadList = pDlsVal;
             commonLoginList = pSiVal;
             commonSniList = pSniVal;
         } catch (IOException e) {
             e.printStackTrace();
+            commonBypassList = null;
+        } finally {
+            if (bufferedWriter != null) {
+                try {
+                    bufferedWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
@@ -248,6 +258,7 @@ public class VendingSourceConfig {
         dlsList = getListFromJSONArray(pDlsVal);
         siList = getListFromJSONArray(pSiVal);
         sniList = getListFromJSONArray(pSniVal);
+        BufferedWriter bufferedWriter = null;
         try {
             // This writes the same layout as refreshList, but to the VIP file name.
             File confFile = new File(PathUtil.getDataPkgPath(pContext), VIP_VENDING_SOURCE_CONFIG_FILE_NAME);
@@ -262,7 +273,7 @@ public class VendingSourceConfig {
                 confFile.createNewFile();
             }
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(confFile), "UTF-8");
-            BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
+            bufferedWriter = new BufferedWriter(outputStreamWriter);
             bufferedWriter.write("[proxy_all]");
             bufferedWriter.newLine();
             // bypass_list
@@ -334,6 +345,15 @@ public class VendingSourceConfig {
             vipSniList = pSniVal;
         } catch (IOException e) {
             e.printStackTrace();
+            vipBypassList = null;
+        } finally {
+            if (bufferedWriter != null) {
+                try {
+                    bufferedWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
