@@ -118,7 +118,7 @@ public final class DeleteAppInfoDao_Impl implements DeleteAppInfoDao {
         __preparedStmtOfDeleteDeleteAppInfo = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String _query = "delete from apps_delete_app where package_name like ?";
+                final String _query = "delete from apps_delete_app where package_name = ?";
                 return _query;
             }
         };

@@ -14,10 +14,6 @@ public interface AppBuyDao {
 
     void updateApp(AppBuyBean app);
 
-    /**
-     * The implementation matches with LIKE, so a name containing '_' or '%' can remove other
-     * packages too.
-     */
     void removeApp(String packageName);
 
     void deleteAll();

@@ -62,7 +62,7 @@ public final class AppBuyDao_Impl implements AppBuyDao {
       public String createQuery() {
         // The WHERE key is the same packageName as the SET value, so this cannot rename a package.
         // An entity with no matching row updates nothing. Matching here is exact equality, unlike
-        // the LIKE used by removeApp and getApp.
+        // the LIKE used by getApp.
         return "UPDATE OR ABORT `apps_p_list` SET `package_name` = ?,`detail` = ? WHERE `package_name` = ?";
       }
 
@@ -90,9 +90,8 @@ public final class AppBuyDao_Impl implements AppBuyDao {
     this.__preparedStmtOfRemoveApp = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // LIKE treats '%' and '_' in the argument as wildcards and compares ASCII letters
-        // case-insensitively, so one call can delete several rows.
-        final String _query = "delete from apps_p_list where package_name like ?";
+        // Exact match with =, so only the row with this package name is deleted.
+        final String _query = "delete from apps_p_list where package_name = ?";
         return _query;
       }
     };
@@ -204,7 +203,7 @@ public final class AppBuyDao_Impl implements AppBuyDao {
 
   @Override
   public AppBuyBean getApp(final String packageName) {
-    // Uses the same LIKE matching as removeApp. When several rows match, only the first row the
+    // Uses LIKE matching. When several rows match, only the first row the
     // cursor yields is returned; no match gives null.
     final String _sql = "select * from apps_p_list where package_name like ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -435,10 +435,8 @@ public final class AppDao_Impl implements AppDao {
         this.__preparedStmtOfRemoveApp = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                // Rows are matched with LIKE, not =. A '%' or '_' inside the argument acts as a
-                // wildcard, and ASCII letters compare without regard to case. One call therefore
-                // deletes every row whose package_name fits the pattern, not just an exact match.
-                return "delete from apps where package_name like ?";
+                // Exact match with =, so only the row with this package name is deleted.
+                return "delete from apps where package_name = ?";
             }
         };
     }
@@ -517,7 +515,7 @@ public final class AppDao_Impl implements AppDao {
     }
 
     /**
-     * Deletes every row whose package_name matches packageName under LIKE rules. Deletion happens
+     * Deletes the row whose package_name equals packageName. Deletion happens
      * in its own transaction.
      */
     @Override

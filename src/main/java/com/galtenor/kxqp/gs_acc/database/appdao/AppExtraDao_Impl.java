@@ -517,11 +517,9 @@ public final class AppExtraDao_Impl implements AppExtraDao {
         this.__preparedStmtOfDeleteAppExtra = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                // This matches with LIKE, not =, so '%' and '_' in the argument act as wildcards,
-                // and SQLite compares ASCII letters case-insensitively. For example, com.a_b also
-                // removes a row stored as com.aXb, and COM.A_B removes both. When packageName is
-                // null the LIKE condition is NULL, so no row is deleted.
-                final String _query = "delete from apps_extra where package_name like ?";
+                // Exact match with =, so only the row with this package name is deleted. When
+                // packageName is null the condition is NULL, so no row is deleted.
+                final String _query = "delete from apps_extra where package_name = ?";
                 return _query;
             }
         };
@@ -685,7 +683,7 @@ public final class AppExtraDao_Impl implements AppExtraDao {
 
     /**
      * The delete runs in its own transaction and returns no count, so a caller cannot tell whether
-     * any row matched. Because of LIKE, one call may remove several rows.
+     * any row matched.
      */
     @Override
     public void deleteAppExtra(String packageName) {
@@ -709,7 +707,7 @@ public final class AppExtraDao_Impl implements AppExtraDao {
 
     @Override
     public AppExtraBean queryAppExtra(String packageName) {
-        // This is an equality match, unlike the LIKE in deleteAppExtra. '%' and '_' in packageName
+        // This is an equality match, as in deleteAppExtra. '%' and '_' in packageName
         // are taken literally, and letter case must match exactly.
         final String _sql = "select * from apps_extra where package_name = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

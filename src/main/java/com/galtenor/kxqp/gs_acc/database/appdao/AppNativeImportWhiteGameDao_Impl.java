@@ -202,10 +202,9 @@ public final class AppNativeImportWhiteGameDao_Impl implements AppNativeImportWh
     this.__preparedStmtOfDeleteAppNativeImportWhiteGame = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // LIKE treats '_' and '%' in the argument as wildcards and, in SQLite, ignores ASCII case.
-        // For example, "com.a_b" also matches "com.axb", so one call can remove several rows. A
-        // null argument matches nothing.
-        final String _query = "delete from apps_native_white_game where package_name like ?";
+        // Exact match with =, so only the row with this package name is deleted. A null
+        // argument matches nothing.
+        final String _query = "delete from apps_native_white_game where package_name = ?";
         return _query;
       }
     };

@@ -87,9 +87,8 @@ public final class AppNativeInfoDao_Impl implements AppNativeInfoDao {
     this.__preparedStmtOfDeleteAppAppNativeInfo = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // LIKE, not =, so '%' and '_' in pkg match as wildcards, and ASCII letters match
-        // case-insensitively.
-        final String _query = "delete from apps_native_info where package_name like ?";
+        // Exact match with =, so only the row with this package name is deleted.
+        final String _query = "delete from apps_native_info where package_name = ?";
         return _query;
       }
     };
@@ -156,7 +155,7 @@ public final class AppNativeInfoDao_Impl implements AppNativeInfoDao {
   public void deleteAppAppNativeInfo(String pkg) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAppAppNativeInfo.acquire();
-    // A null pkg binds NULL, and "LIKE NULL" matches no row, so nothing is deleted.
+    // A null pkg binds NULL, and "= NULL" matches no row, so nothing is deleted.
     if (pkg == null) {
       _stmt.bindNull(1);
     } else {
