@@ -53,18 +53,21 @@ public class DownDao {
         try {
             SQLiteDatabase writableDatabase = downSQLite.getWritableDatabase();
             Cursor cursor = writableDatabase.query(TABLE, null, "libname=?", new String[]{libname}, null, null, null);
-            boolean next = cursor.moveToNext();
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("libname", libname);
-            contentValues.put("type", type);
-            contentValues.put("downloadinfo", downloadInfo);
-            if (next){
-                cursor.getCount();
-                writableDatabase.update(TABLE, contentValues, "libname=?", new String[]{libname});
-            }else {
-                writableDatabase.insert(TABLE, null, contentValues);
+            try {
+                boolean next = cursor.moveToNext();
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("libname", libname);
+                contentValues.put("type", type);
+                contentValues.put("downloadinfo", downloadInfo);
+                if (next){
+                    cursor.getCount();
+                    writableDatabase.update(TABLE, contentValues, "libname=?", new String[]{libname});
+                }else {
+                    writableDatabase.insert(TABLE, null, contentValues);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteDiskIOException e) {
             e.printStackTrace();
         } catch (SQLiteFullException e) {
