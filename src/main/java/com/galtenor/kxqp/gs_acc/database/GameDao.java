@@ -29,8 +29,8 @@ public class GameDao {
     }
 
     /**
-     * The lookup matches pkg, uid and type, but the update's WHERE clause uses only pkg and uid.
-     * An existing row is therefore rewritten for every type stored under that pair.
+     * The lookup and the update's WHERE clause both match pkg, uid and type.
+     * Only the existing row stored under that type is rewritten.
      */
     public void update(final GameInfo bean) {
         query(bean, new DownInfoDao.QueryCallback() {
@@ -38,8 +38,8 @@ public class GameDao {
             public void exec(Cursor cursor) {
                 SQLiteDatabase writableDatabase = gameSQLite.getWritableDatabase();
 
-                String whereClause = String.format("%s=? AND  %s=?", "pkg", "uid");
-                String[] whereArgs = new String[]{bean.pkg, bean.uid};
+                String whereClause = String.format("%s=? AND  %s=? AND  %s=?", "pkg", "uid", "type");
+                String[] whereArgs = new String[]{bean.pkg, bean.uid, bean.getType()};
                 // Only whether a row exists is used. The row's contents are not read.
                 boolean next = cursor.moveToNext();
                 cursor.close();

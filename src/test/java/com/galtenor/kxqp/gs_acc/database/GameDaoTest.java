@@ -18,6 +18,10 @@ public class GameDaoTest {
     public void freeInstallInfoRoundTripsThroughGameSqlite() {
         Context context = RuntimeEnvironment.getApplication();
         GameDao dao = GameDao.getInstance(context);
+        // A row of another type for the same game stays as it is.
+        FreeInstallGameInfo other = new FreeInstallGameInfo("com.example.game", "0");
+        other.setType("other");
+        dao.update(other);
         dao.update(new FreeInstallGameInfo("com.example.game", "0")
                 .setFilePath("/data/game.apk").setMd5("abc").setLastFileModify(42L).setInstalled(true));
         // A second write for the same game replaces the first.
@@ -31,6 +35,7 @@ public class GameDaoTest {
         assertEquals(43L, read.getLastFileModify());
         assertFalse(read.isInstalled());
 
+        assertTrue(dao.fillInfo(other));
         assertFalse(dao.fillInfo(new FreeInstallGameInfo("com.example.game", "1")));
         dao.delete(read);
         assertFalse(dao.fillInfo(new FreeInstallGameInfo("com.example.game", "0")));
