@@ -27,7 +27,7 @@ public class GameSQLite extends SQLiteOpenHelper {
    * repeated create from failing.
    */
   public static final String CREATE_TABLE = String.format("CREATE TABLE IF NOT EXISTS " + TABLE_NAME
-          + "(%s , %s , %s , %s)", String.format(SQL_TEXT, COL_PKG),
+          + "(%s , %s , %s , %s , %s)", String.format(SQL_TEXT, COL_PKG),
       String.format(SQL_TEXT, COL_UID), String.format(SQL_TEXT, COL_INFO),
       String.format(SQL_TEXT, COL_TYPE),
       String.format("PRIMARY KEY( %s , %s , %s )", COL_PKG, COL_UID, COL_TYPE));
