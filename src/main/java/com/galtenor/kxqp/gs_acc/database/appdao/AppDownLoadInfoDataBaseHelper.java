@@ -99,7 +99,7 @@ public class AppDownLoadInfoDataBaseHelper extends SQLiteOpenHelper {
      * Upserts one bean keyed by its pkg. An existing row has every other column overwritten;
      * otherwise a new row is inserted. Null base or split strings are stored as empty strings.
      */
-    public void insertToDB(AppDownLoadInfoBean appDownLoadInfoBean) {
+    public synchronized void insertToDB(AppDownLoadInfoBean appDownLoadInfoBean) {
         LogUtil.d(TAG, "insertToDB  enter ");
         ProxyDelayService.logE(TAG, "insertToDB appDownLoadInfoBean :" + appDownLoadInfoBean);
         // 打开计数器加一
@@ -155,7 +155,7 @@ public class AppDownLoadInfoDataBaseHelper extends SQLiteOpenHelper {
      * Reads the row for pckName back into a bean, or returns null when no row matches. pkg comes
      * from the argument, and base and split are parsed back from their stored strings.
      */
-    public AppDownLoadInfoBean query(String pckName) {
+    public synchronized AppDownLoadInfoBean query(String pckName) {
         LogUtil.d(TAG, "query  enter ");
         AppDownLoadInfoBean appDownLoadInfoBean = null;
         // 打开计数器加一
@@ -191,7 +191,7 @@ public class AppDownLoadInfoDataBaseHelper extends SQLiteOpenHelper {
      * removed. key goes into the SQL text, so it must be a column name; value is bound as an
      * argument.
      */
-    public boolean delete(String key, String value) {
+    public synchronized boolean delete(String key, String value) {
         LogUtil.d(TAG, "delete :  key:" + key + " value:" + value);
         //删除数据库剩余数据
         boolean suc = false;

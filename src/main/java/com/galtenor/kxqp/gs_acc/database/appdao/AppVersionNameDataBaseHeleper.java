@@ -89,7 +89,7 @@ public class AppVersionNameDataBaseHeleper extends SQLiteOpenHelper {
 
     }
 
-    public void insertToDB(AppVersionBean appVersionBean) {
+    public synchronized void insertToDB(AppVersionBean appVersionBean) {
         LogUtil2.d(TAG, "insertToDB  enter ");
         ProxyDelayService.logE(TAG, "insertToDB appVersionBean :" + appVersionBean);
         mOpenCounter.incrementAndGet();
@@ -128,7 +128,7 @@ public class AppVersionNameDataBaseHeleper extends SQLiteOpenHelper {
         }
     }
 
-    public AppVersionBean query(String pkgName) {
+    public synchronized AppVersionBean query(String pkgName) {
         LogUtil2.d(TAG, "query  enter ");
         mOpenCounter.incrementAndGet();
         AppVersionBean appVersionBean = null;
