@@ -87,9 +87,8 @@ public final class AppLocalInfoDao_Impl implements AppLocalInfoDao {
         this.__preparedStmtOfDeleteAppLocalInfo = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                // LIKE instead of =, so the bound value acts as a pattern. In SQLite, LIKE also
-                // ignores case for ASCII letters.
-                final String _query = "delete from apps_local_info where package_name like ?";
+                // Exact match with =, so only the row with this package name is deleted.
+                final String _query = "delete from apps_local_info where package_name = ?";
                 return _query;
             }
         };
