@@ -106,14 +106,24 @@ public class AppStartAppAreaDataBaseHelper extends SQLiteOpenHelper {
      */
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
+    private synchronized SQLiteDatabase openDatabase() {
+        mOpenCounter.incrementAndGet();
+        return getWritableDatabase();
+    }
+
+    private synchronized void closeDatabase(SQLiteDatabase db) {
+        if (mOpenCounter.decrementAndGet() == 0) {
+            db.close();
+        }
+    }
+
     /**
      * 插入或更新一行数据
      */
     public void insertToDB(AppAreaBean appAreaBean) {
         LogUtil2.d(TAG, "insertToDB  enter ");
         ProxyDelayService.logE("AppStartAppAreaDataBaseHelper", "insertToDB AppAreaBean :"+appAreaBean);
-        mOpenCounter.incrementAndGet();
-        SQLiteDatabase db = getWritableDatabase();
+        SQLiteDatabase db = openDatabase();
 
         Cursor cursor = db.query(TABLE_ITEM_NAME, null,
                 "package_name=?", new String[]{appAreaBean.pkg}, null, null, null);
@@ -170,9 +180,7 @@ public class AppStartAppAreaDataBaseHelper extends SQLiteOpenHelper {
         // this cursor is still open.
         cursor.close();
 
-        if (mOpenCounter.decrementAndGet() == 0) {
-            db.close();
-        }
+        closeDatabase(db);
     }
 
     /**
@@ -181,8 +189,7 @@ public class AppStartAppAreaDataBaseHelper extends SQLiteOpenHelper {
     public void insertToDBList(List<AppAreaBean> appAreaBeanList) {
         LogUtil2.d(TAG, "insertToDBList  enter ");
         ProxyDelayService.logE("AppStartAppAreaDataBaseHelper", "insertToDBList appAreaBeanList :"+appAreaBeanList);
-        mOpenCounter.incrementAndGet();
-        SQLiteDatabase db = getWritableDatabase();
+        SQLiteDatabase db = openDatabase();
         for (AppAreaBean appAreaBean : appAreaBeanList) {
             LogUtil2.i(TAG, "insertToDB appAreaBean: " + appAreaBean);
             if(TextUtil.isEmpty(appAreaBean.pkg)){
@@ -242,9 +249,7 @@ public class AppStartAppAreaDataBaseHelper extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        if (mOpenCounter.decrementAndGet() == 0) {
-            db.close();
-        }
+        closeDatabase(db);
     }
 
     /**
@@ -253,8 +258,7 @@ public class AppStartAppAreaDataBaseHelper extends SQLiteOpenHelper {
     public AppAreaBean query(String pkg) {
         LogUtil2.d(TAG, "query  enter ");
         AppAreaBean appAreaBean = null;
-        mOpenCounter.incrementAndGet();
-        SQLiteDatabase db = getWritableDatabase();
+        SQLiteDatabase db = openDatabase();
         Cursor cursor = db.query(TABLE_ITEM_NAME, null, "package_name=?", new String[]{pkg},
                 null, null, null);
         if (cursor.moveToNext()) {
@@ -269,9 +273,7 @@ public class AppStartAppAreaDataBaseHelper extends SQLiteOpenHelper {
         }
         cursor.close();
 
-        if (mOpenCounter.decrementAndGet() == 0) {
-            db.close();
-        }
+        closeDatabase(db);
         return appAreaBean;
     }
 
@@ -281,8 +283,7 @@ public class AppStartAppAreaDataBaseHelper extends SQLiteOpenHelper {
      */
     public List<AppAreaBean> queryAll() {
         List<AppAreaBean> appAreaBeanList = new ArrayList<>();
-        mOpenCounter.incrementAndGet();
-        SQLiteDatabase db = getWritableDatabase();
+        SQLiteDatabase db = openDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_ITEM_NAME, null);
         if(cursor != null){
             while (cursor.moveToNext()) {
@@ -299,9 +300,7 @@ public class AppStartAppAreaDataBaseHelper extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        if (mOpenCounter.decrementAndGet() == 0) {
-            db.close();
-        }
+        closeDatabase(db);
         return appAreaBeanList;
     }
 
@@ -310,13 +309,10 @@ public class AppStartAppAreaDataBaseHelper extends SQLiteOpenHelper {
      * 删除全部数据
      */
     public void delete(){
-        mOpenCounter.incrementAndGet();
-        SQLiteDatabase db = getWritableDatabase();
+        SQLiteDatabase db = openDatabase();
         db.execSQL("delete from " + TABLE_ITEM_NAME);
 
-        if (mOpenCounter.decrementAndGet() == 0) {
-            db.close();
-        }
+        closeDatabase(db);
     }
 
 
