@@ -120,7 +120,7 @@ public abstract class BaseDialog extends SafelyDialog implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //给contentView填充
-        int width = widthPixels - DensityUtil.dip2px(mContext, 36.0F);
+        int width = widthPixels - DensityUtil.dip2px(mContext, marginSide);
 
         // A positive customHeight overrides dpValue. The default 183 dp is 549 px at density 3.
         int height = DensityUtil.dip2px(mContext, customHeight > 0 ? customHeight : dpValue);
