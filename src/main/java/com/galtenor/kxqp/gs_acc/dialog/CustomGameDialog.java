@@ -299,7 +299,7 @@ public class CustomGameDialog extends BaseDialog {
                    if(!TextUtil.isEmpty(text)){
                        radioButton.setText(text);
                        if(text.contains("-")){
-                           String arr[] = text.split("-");
+                           String arr[] = text.split("-", 2);
                            radioButton.setText(arr[0] + "\n" + arr[1]);
                        }else {
                            radioButton.setText(text);
