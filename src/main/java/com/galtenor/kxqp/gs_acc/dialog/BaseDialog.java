@@ -324,9 +324,22 @@ public abstract class BaseDialog extends SafelyDialog implements View.OnClickLis
 
     @Override
     public void dismiss() {
-        super.dismiss();
-        // The exit animation is started after super.dismiss has run.
+        // The window is removed once the exit animation ends.
         Animation an = AnimationUtils.loadAnimation(mContext, getAnimationOut());
+        an.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                BaseDialog.super.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
         mRootContentView.startAnimation(an);
     }
 

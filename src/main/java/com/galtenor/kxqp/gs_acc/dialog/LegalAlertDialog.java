@@ -280,13 +280,26 @@ public class LegalAlertDialog extends Dialog implements View.OnClickListener {
         if (!validContext) {
             return;
         }
-        super.dismiss();
         final Context ctx = mContext;
         int animId = ConvertSource.getAnimId(ctx, "dialog_push_out");
         Animation animation = AnimationUtils.loadAnimation(ctx, animId);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
 
-        // Runs after super.dismiss. When the context check fails, both the dismiss and the
-        // animation are skipped.
+            @Override
+            public void onAnimationEnd(Animation a) {
+                LegalAlertDialog.super.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
+
+        // The window is removed once the animation ends. When the context check fails, both the
+        // dismiss and the animation are skipped.
         mRootContentView.startAnimation(animation);
     }
 
