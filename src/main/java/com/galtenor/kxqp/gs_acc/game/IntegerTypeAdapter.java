@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -52,8 +53,20 @@ public class IntegerTypeAdapter extends TypeAdapter<Integer> {
                 // Numbers are read directly. A non-integer such as 1.5, or a value beyond int
                 // range, makes nextInt throw, and the default is returned.
                 default:
-                    int value = in.nextInt();
-                    return value;
+                    JsonToken token = in.peek();
+                    if (token == JsonToken.NUMBER) {
+                        try {
+                            int value = in.nextInt();
+                            return value;
+                        } catch (NumberFormatException e) {
+                            Log.e(TAG, "Not an int", e);
+                        }
+                    }
+                    if (token == JsonToken.NUMBER || token == JsonToken.BEGIN_OBJECT || token == JsonToken.BEGIN_ARRAY) {
+                        // consume the token so the reader stays in sync
+                        in.skipValue();
+                    }
+                    break;
             }
         } catch (Exception e) {
             Log.e(TAG, "Not a number", e);
