@@ -185,12 +185,14 @@ public class VendorGameServiceHelper {
                 LogUtil.d(TAG, "getGameServicePkg not found pkg: " + pkg + ", libName:" + libName);
             }
             if (pkgInfo == null) {
+                pkg = null;
                 continue;
             }
             PluginManagerWrapper pmw = PluginManagerWrapper.getInstance();
             if (!TextUtils.isEmpty(pkg) && pmw.getPackageInfo(0, pkg, 0) == null) {
                 break;
             }
+            pkg = null;
         }
 
         return pkg;
