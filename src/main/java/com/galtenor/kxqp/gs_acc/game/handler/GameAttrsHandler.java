@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -414,6 +415,8 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
                 e.printStackTrace();
             }
         }
+        LinkedHashMap<String, HashSet<String>> globalGameMap = copyAclMap(commonGameMap);
+        LinkedHashMap<String, HashSet<String>> globalGameVipMap = copyAclMap(commonGameVipMap);
         List<GaltenorAppInfo> finalAppInfos = new ArrayList<>();
         // finalAppInfos is built only when the request carried no app infos, from package name and
         // version code alone.
@@ -497,6 +500,8 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
                 // string.
                 appExtraInfo.setAcl(aclPkg);
                 try {
+                    commonGameMap = copyAclMap(globalGameMap);
+                    commonGameVipMap = copyAclMap(globalGameVipMap);
                     JSONObject tempAcl = new JSONObject(aclPkg);
                     JSONObject commonJson = tempAcl.optJSONObject("common");
                     JSONObject vipJson = tempAcl.optJSONObject("vip");
@@ -513,8 +518,8 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
                     JSONArray commonDlArr = null;
                     JSONArray commonSniArr = null;
 
-                    // Parsed into the same shared map that already holds the global game entries,
-                    // so the generated per-package ACL includes both.
+                    // Parsed into a fresh copy of the global game entries, so the generated
+                    // per-package ACL includes both.
                     if (commonTmpObj != null) {
                         ZsAclManager.parseAcl(commonTmpObj, commonGameMap);
                         commonBypassArr = commonTmpObj.optJSONArray("bypass_list");
@@ -630,6 +635,14 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
             Utils.updateAppExtraInfo(context, appExtraInfo);
         }
         return updateList;
+    }
+
+    private static LinkedHashMap<String, HashSet<String>> copyAclMap(LinkedHashMap<String, HashSet<String>> source) {
+        LinkedHashMap<String, HashSet<String>> copy = new LinkedHashMap<>();
+        for (Map.Entry<String, HashSet<String>> entry : source.entrySet()) {
+            copy.put(entry.getKey(), entry.getValue() == null ? null : new HashSet<>(entry.getValue()));
+        }
+        return copy;
     }
 
     /**
