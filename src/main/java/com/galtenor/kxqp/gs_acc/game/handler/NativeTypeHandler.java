@@ -13,6 +13,7 @@ import com.galtenor.kxqp.gs_acc.util.CollectionUtil;
 import com.galtenor.kxqp.gs_acc.util.GSUtil;
 import com.galtenor.kxqp.gs_acc.util.GameAttributesHelper;
 import com.galtenor.kxqp.gs_acc.util.GameTypeHelper;
+import com.galtenor.kxqp.gs_acc.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +41,9 @@ public class NativeTypeHandler extends AbstractAttrsHandler {
         GameAttributesHelper.getInstance().handleGameAttrsResult(getContext(), request, response);
 
         Map<String, GameType> gameTypeMap = new HashMap<>();
+        for (GameAttrsResponse.PkgsBean pkg : response.getPkgs()) {
+            gameTypeMap.put(pkg.getPkg(), JsonUtil.parserGameTypeList(getContext(), pkg, request));
+        }
         Log.d(TAG, "NativeTypeHandler/handle  gameTypeMap empty " + CollectionUtil.isEmpty(gameTypeMap));
         if (!CollectionUtil.isEmpty(gameTypeMap)) {
             Map<String, String> pkgGid = new HashMap<>();
@@ -97,6 +101,10 @@ public class NativeTypeHandler extends AbstractAttrsHandler {
                                         || appNativeGametype_database.accelerate != tempData.accelerate) {
                                     LogUtil2.d(TAG, "checkGameTypeNative appNativeGametype_database: "
                                             + appNativeGametype_database + " appNativeGametype:" + tempData);
+                                    appNativeGametype_database.gameType = tempData.gameType;
+                                    appNativeGametype_database.attr = tempData.attr;
+                                    appNativeGametype_database.attr2 = tempData.attr2;
+                                    appNativeGametype_database.accelerate = tempData.accelerate;
                                     AppRepository.getInstance(getContext()).updateAppNativeGametype(appNativeGametype_database);
                                 }
                             } else {

@@ -61,4 +61,21 @@ public class GameAttrsHandlerTest {
         assertEquals("1,2", extra.getArea());
         assertEquals(1, extra.getGms());
     }
+
+    @Test
+    public void aLocalGamesNativeTypeIsStored() {
+        Context context = RuntimeEnvironment.getApplication();
+        GameAttrsRequest.PackageInfo info = new GameAttrsRequest.PackageInfo();
+        info.setPkgName("com.example.local");
+        info.setPkgId(1);
+        Map<Integer, String> ids = new HashMap<>();
+        ids.put(1, "com.example.local");
+        GameAttrsRequest request = new GameAttrsRequest.Builder().addPackageInfo(info).pkgsIdMap(ids).imported(true).build();
+        GameAttrsResponse response = new Gson().fromJson("{\"pkgs\":[{\"pkgid\":1,\"pkg\":\"com.example.local\",\"gametype\":\"1\",\"attr\":\"128\"}]}",
+                GameAttrsResponse.class);
+
+        new NativeTypeHandler(context).handle(request, response);
+
+        assertEquals(128, AppRepository.getInstance(context).getAppNativeGameType("com.example.local").attr);
+    }
 }
