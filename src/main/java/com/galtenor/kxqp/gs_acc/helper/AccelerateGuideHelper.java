@@ -95,14 +95,18 @@ public class AccelerateGuideHelper {
     }
 
     public Consumer getProxyOperationConsumer() {
-        // Runs the pending action at most once and then clears it. Later emissions do nothing
+        // Takes and clears the pending action, then runs it at most once. Later emissions do nothing
         // until a new action is suspended.
         return new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
-                if (mProxyOperation != null) {
-                    mProxyOperation.run();
+                Runnable operation;
+                synchronized (AccelerateGuideHelper.this) {
+                    operation = mProxyOperation;
                     mProxyOperation = null;
+                }
+                if (operation != null) {
+                    operation.run();
                 }
             }
         };
