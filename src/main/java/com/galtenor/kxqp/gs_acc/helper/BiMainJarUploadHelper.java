@@ -284,7 +284,7 @@ public class BiMainJarUploadHelper {
     }
 
     public void uploadAppButtonClickEventWithSpecial(BiEventAppButtonClick bi) {
-        if (bi.button_function == "更新") {
+        if (TextUtils.equals(bi.button_function, "更新")) {
             BiUploadHelper.getInstance().uploadAppButtonClickEvent(bi);
         }
     }
