@@ -27,9 +27,10 @@ class GmsProgressReceiverHelper(private val activity: FragmentActivity) : Lifecy
 
     // 懒加载 ViewModel
     private val googleServiceViewModel by lazy {
-        // Requires the Fragment constructor. With the activity-only constructor the fragment stays
-        // null, so the first broadcast that reaches the view model throws here.
-        ViewModelProviders.of(fragment!!).get(GoogleServiceViewModel::class.java)
+        // Scoped to the fragment when one was given, otherwise to the activity.
+        val f = fragment
+        if (f != null) ViewModelProviders.of(f).get(GoogleServiceViewModel::class.java)
+        else ViewModelProviders.of(activity).get(GoogleServiceViewModel::class.java)
     }
     
     // 可选的 Fragment 引用
