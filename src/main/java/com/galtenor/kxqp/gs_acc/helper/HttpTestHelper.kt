@@ -38,20 +38,21 @@ object HttpTestHelper {
             //如果已经被销毁了就不显示
             return test(url, timeout)
         }
+        val token = Any()
         info?.let {
-            hander.postDelayed({
+            hander.postAtTime({
                 val eventDialog = BiEventDialogShow()
                 eventDialog.current_page = it.current_page
                 eventDialog.dialog_name = it.dialog_name
                 eventDialog.game_packagename = it.pkg_name
                 BiMainJarUploadHelper.getInstance().uploadDialogShowEvent(eventDialog)
-            }, showLoadingAfter)
+            }, token, SystemClock.uptimeMillis() + showLoadingAfter)
         }
 
         val testResult = test(url, timeout)
-        // This clears every pending post on the shared handler, so a delayed event that has not
-        // fired yet is dropped. That includes posts from other concurrent calls.
-        hander.removeCallbacksAndMessages(null)
+        // This clears only this call's pending post, so a delayed event of this call that has not
+        // fired yet is dropped. Posts from other concurrent calls are kept.
+        hander.removeCallbacksAndMessages(token)
         return testResult
     }
 
