@@ -262,6 +262,16 @@ public class PlatSdkHelperOfLowGms {
         return assistantProvider;
     }
 
+    private static void closeFd(ParcelFileDescriptor fd) {
+        if (fd != null) {
+            try {
+                fd.close();
+            } catch (Exception e) {
+                Log.e(TAG, "close fd", e);
+            }
+        }
+    }
+
     private static String copyPackageToLowGms(Context context, int vuid, String packageName, File dataFile) {
         String result = null;
         Bundle bundle = null;
@@ -274,11 +284,12 @@ public class PlatSdkHelperOfLowGms {
             return result;
         }
         Bundle extra = new Bundle();
+        ParcelFileDescriptor fd = null;
         try {
             // A plain file is passed as a read-only descriptor plus its MD5, so the receiver can
             // verify the copy.
             if (dataFile.isFile()) {
-                ParcelFileDescriptor fd = ParcelFileDescriptor.open(dataFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                fd = ParcelFileDescriptor.open(dataFile, ParcelFileDescriptor.MODE_READ_ONLY);
                 extra.putString(COPY_ARG_FD_MD5, Utils.computeFileMd5(dataFile.getAbsolutePath()));
                 extra.putParcelable(COPY_ARG_FD, fd);
             } else if (dataFile.isDirectory()) {
@@ -296,6 +307,7 @@ public class PlatSdkHelperOfLowGms {
             extra.putString(TARGET_PACKAGE, packageName);
         } catch (Exception e) {
             Log.e(TAG, "IO error", e);
+            closeFd(fd);
             return result;
         }
         try {
@@ -305,18 +317,22 @@ public class PlatSdkHelperOfLowGms {
             Log.d(TAG, "copyPackageToLowGms: " + bundle);
         } catch (Exception e) {
             Log.d(TAG, "copyPackageToLowGms: again " + e);
+            assistantProvider.release();
             ContentProviderClient retryProvider = getContentProviderClient(context, lowGmsPkg);
             if (retryProvider == null) {
                 Log.e(TAG, "copyPackageToLowGms Assistant file provider isn't defined or published !");
+                closeFd(fd);
                 return result;
             }
             try {
                 bundle = retryProvider.call(METHOD_COPY_PACKAGE, null, extra);
-                assistantProvider.release();
             } catch (Exception e1) {
-                Log.e(TAG, "call", e);
+                Log.e(TAG, "call", e1);
+            } finally {
+                retryProvider.release();
             }
         }
+        closeFd(fd);
         if (bundle != null) {
             result = bundle.getString(COPY_RESULT_PACKAGEPATH);
         }
