@@ -275,7 +275,7 @@ public class UpdateAssistanceHelper {
             TextView tvUpdateContent = (TextView) layout.findViewById(tvUpdateContentId);
             // size in bytes, shown in MB
             if (size > 0) {
-                if (size < 102.4f) {
+                if (size < 0.1f * 1024 * 1024) {
                     size = 0.1f;
                 } else
                     size /= 1024 * 1024;
@@ -284,7 +284,7 @@ public class UpdateAssistanceHelper {
             }
             //版本更新的内容
             //wifi-yes  显示正常略，wifi-no  显示3G或者其他的
-            if (wifi.isConnected()) {
+            if (wifi != null && wifi.isConnected()) {
                 int assistance_new_version_update = mContext.getResources().getIdentifier("assistance_new_version_update", "string", mContext.getPackageName());
                 if (assistance_new_version_update != 0) {
                     tvUpdateContent.setText(String.format(mContext.getResources().getString(assistance_new_version_update), updateInfo.optString(KEY_VN), String.format("%.1f MB", size)));
