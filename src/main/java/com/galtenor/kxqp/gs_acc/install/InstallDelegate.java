@@ -111,7 +111,7 @@ abstract class InstallDelegate {
                     }
                     // A directory with no visible .apk, including an empty one, is still classed
                     // as a single APK.
-                    if (apkNum != 0) {
+                    if (apkNum > 1) {
                         apkType = "多APK";
                     } else {
                         apkType = "单APK";
