@@ -322,8 +322,9 @@ public class GooglePlayInterceptor implements Interceptor<GaltenorAppInfo> {
      */
     public static ArrayList<CityBean> initReginBean(Context context, String[] areaId) {
         // Always returns a list, empty when there are no areas or the config parses to nothing.
-        // "all" takes every declared city. Otherwise matching is by substring: area "1" matches
-        // ids "1", "12" and "21", and a city matched by two areas is added twice.
+        // "all" takes every declared city. Otherwise a city is added once when its id is one of
+        // the areas or one of them followed by "_" and its type, e.g. area "1" takes "1_0" but
+        // not "12_0".
         String cityConfig = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
 
         //解析得到city信息
@@ -339,8 +340,9 @@ public class GooglePlayInterceptor implements Interceptor<GaltenorAppInfo> {
                     LogUtil2.d(TAG,"areaId："+cityId);
                     for(String area: areaId) {
                         LogUtil2.d(TAG,"area："+area);
-                        if (!TextUtils.isEmpty(cityId) && cityId.contains(area)) {
+                        if (!TextUtils.isEmpty(cityId) && (cityId.equals(area) || cityId.startsWith(area + "_"))) {
                             targetCity.add(cityBean);
+                            break;
                         }
                     }
                 }
@@ -499,7 +501,7 @@ public class GooglePlayInterceptor implements Interceptor<GaltenorAppInfo> {
                                 // and 4 also set their own flag.
                                 backFromGPSubscribe = true;
                                 if (TextUtils.isEmpty(detailSp)) {
-                                    SpUtils.getInstance(context, "sp_config").putString("_sp_key_gp_game_op_subscribe_success", pkgName);
+                                    SpUtils.getInstance(context, "sp_config").putString(pkgName + "_sp_key_gp_game_op_subscribe_success", pkgName);
                                 }
                                 switch (finalEntranceFrom) {
                                     case 2:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -13,16 +14,19 @@ import androidx.fragment.app.FragmentActivity;
 import com.galtenor.app.util.PackageManagerHelper;
 import com.galtenor.kxqp.gs_acc.AppRepository;
 import com.galtenor.kxqp.gs_acc.bean.AppExtraBean;
+import com.galtenor.kxqp.gs_acc.bean.CityBean;
 import com.galtenor.kxqp.gs_acc.bean.GaltenorAppInfo;
 import com.galtenor.kxqp.gs_acc.helper.PlatSdkHelperOfLowGms;
 import com.galtenor.kxqp.gs_acc.launch.CheckApkTransformer;
 import com.galtenor.kxqp.gs_acc.launch.LaunchViewModel;
 import com.galtenor.kxqp.gs_acc.launch.interceptor.Interceptor;
+import com.galtenor.kxqp.gs_acc.util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,5 +91,15 @@ public class GooglePlayInterceptorTest {
         // The helper is asked to get its environment ready first.
         assertEquals(helper.packageName + PlatSdkHelperOfLowGms.ACTION_ENVIRONMENT, started.getAction());
         assertEquals(helper.packageName, started.getComponent().getPackageName());
+    }
+
+    @Test
+    public void aGamesAreaTakesOnlyItsOwnRegion() {
+        Context context = RuntimeEnvironment.getApplication();
+        SpUtils.getInstance(context, "sp_city_config").putString("sp_city_config", "{\"regin\":["
+                + "{\"id\":\"1\",\"name\":\"Tokyo\"},{\"id\":\"12\",\"name\":\"Seoul\"},{\"id\":\"21\",\"name\":\"Taipei\"}]}");
+        List<CityBean> cities = GooglePlayInterceptor.initReginBean(context, new String[]{"1"});
+        assertEquals(1, cities.size());
+        assertEquals("Tokyo", cities.get(0).getName());
     }
 }
