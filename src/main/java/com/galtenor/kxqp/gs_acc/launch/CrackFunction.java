@@ -2,6 +2,7 @@ package com.galtenor.kxqp.gs_acc.launch;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Function;
 
 import android.app.Activity;
@@ -27,20 +28,23 @@ public class CrackFunction implements Function<Request, ObservableSource<Request
         return new ObservableSource<Request>() {
             @Override
             public void subscribe(Observer<? super Request> emitter) {
+                emitter.onSubscribe(Disposables.empty());
                 final GaltenorAppInfo info = request.appInfo();
                 Activity activity = request.context();
                 // Games with no map entry or a null ext always pass through.
                 GameType gameType = (GameType) GameTypeHelper.getGameTypeMap().get(info.getAppPackageName());
                 if (gameType != null && gameType.getExt() != null) {
                     long ext = gameType.getExt().longValue();
-                    // When bit 19 is set, neither onNext nor onComplete is called, so the request
+                    // When bit 19 is set, onNext is not called, so the request
                     // never reaches the later steps.
                     if ((ext & (1 << 19)) == (1 << 19)) {
                         showCheatingTips(activity);
+                        emitter.onComplete();
                         return;
                     }
                 }
                 emitter.onNext(request);
+                emitter.onComplete();
             }
         };
     }
