@@ -47,6 +47,7 @@ public class DispatchFragment extends Fragment {
             dispatchFragment = new DispatchFragment();
             fragmentManager.beginTransaction().add(dispatchFragment, REPORT_FRAGMENT_TAG)
                     .commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         return dispatchFragment;
     }

@@ -34,4 +34,10 @@ public class DispatchFragmentTest {
         controller.pause().saveInstanceState(new Bundle());
         assertTrue(model.isSaveInstanceState());
     }
+
+    @Test
+    public void aSecondInjectionBeforeTheFirstIsCommittedGetsTheSameFragment() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertSame(DispatchFragment.injectIfNeededIn(activity), DispatchFragment.injectIfNeededIn(activity));
+    }
 }
