@@ -304,13 +304,16 @@ public class LaunchDialog {
     }
 
     /**
-     * Only clears the references; a dialog still on screen is not dismissed here.
+     * Dismisses a dialog still on screen and clears the references.
      */
     public void onDestroy() {
         if (mActivity != null) {
             mActivity = null;
         }
         if (mDialog != null) {
+            if (mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
             mDialog = null;
         }
     }
