@@ -89,6 +89,7 @@ public class PluginStateFunction implements Function<Interceptor.Request, Observ
                     return;
                 }
 
+                boolean pluginInstalled = false;
                 if (pkgVersion < pluginVersion && !needRemovePlugin(request.context(), appInfo.getAppPackageName())) {
                     Log.d(TAG, "subscribe:fix ");
                     filePath = PlatSdkHelper.getFilePathInRunningHost(request.context(), appInfo.getAppPackageName(), filePath);
@@ -105,15 +106,16 @@ public class PluginStateFunction implements Function<Interceptor.Request, Observ
                     // the old value, so the next launch tries again.
                     if (plugRet > 0) {
                         spUtils.putInt(appInfo.getAppPackageName(), pluginVersion);
+                        pluginInstalled = true;
                     } else {
                         Log.e(TAG, "subscribe:fix failed plugRet = " + plugRet + ", pkg = " + appInfo.getAppPackageName()
                                 + ", pkgVersion = " + pkgVersion + ", pluginVersion = " + pluginVersion);
                     }
                 }
 
-                // pkgVersion was read before the install. So even a successful install lands in
-                // the else branch, and the launch is restarted rather than continued.
-                if (pkgVersion >= pluginVersion && TextUtils.isEmpty(request.viewModel().getImportLib())) {
+                // A successful install lands in the else branch, and the launch is restarted
+                // rather than continued.
+                if (!pluginInstalled && TextUtils.isEmpty(request.viewModel().getImportLib())) {
                     emitter.onNext(request);
                 } else {
                     // Nothing is emitted downstream, so this attempt ends here. The restart runs

@@ -1,6 +1,7 @@
 package com.galtenor.kxqp.gs_acc.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Starting a game through the engine's launch chain (StartClient): it runs in the space. */
@@ -58,5 +60,37 @@ public class StartClientTest {
             running = PluginManagerWrapperBase.getInstance().getRunningAppProcesses(0);
         }
         assertEquals("org.sample.castlewar", running.get(0).processName);
+    }
+
+    @Test
+    public void aGameWhosePluginCannotBeInstalledStillStarts() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PackageInfo local = new PackageInfo();
+        local.packageName = "org.sample.riverrace";
+        local.applicationInfo = new ApplicationInfo();
+        local.applicationInfo.packageName = local.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(local);
+        AppInitializer.getInstance().init(activity);
+        PluginManagerWrapperBase.getInstance().installPackage(0, local.packageName, 0);
+        // no plugin version is recorded and no plugin file is there, so its install fails
+
+        LaunchViewModel viewModel = new ViewModelProvider(activity).get(LaunchViewModel.class);
+        viewModel.setActivity(activity);
+        GaltenorAppInfo appInfo = new GaltenorAppInfo();
+        appInfo.appPackageName = local.packageName;
+        appInfo.path = new File(activity.getCacheDir(), "base.apk").getPath();
+        new File(appInfo.path).createNewFile();
+        StartClient.with(activity).startGame(new Interceptor.Request.Builder().viewModel(viewModel).appInfo(appInfo).build());
+
+        List<String> running = new ArrayList<>();
+        for (int i = 0; i < 100 && !running.contains(local.packageName); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ActivityManager.RunningAppProcessInfo info : PluginManagerWrapperBase.getInstance().getRunningAppProcesses(0)) {
+                running.add(info.processName);
+            }
+        }
+        PluginManagerWrapperBase.getInstance().forceStopPackage(0, local.packageName);
+        assertTrue(running.contains(local.packageName));
     }
 }
