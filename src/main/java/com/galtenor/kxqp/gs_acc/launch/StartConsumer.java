@@ -59,7 +59,8 @@ public class StartConsumer implements Consumer<Interceptor.Request> {
 
         // Every path ends in startGame: the success consumer, the error consumer, or the catch
         // inside the source. A resource download failure never blocks launch.
-        Observable.just(newRequest != null ? newRequest : request)
+        final Interceptor.Request launchRequest = newRequest != null ? newRequest : request;
+        Observable.just(launchRequest)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Interceptor.Request, ObservableSource<Interceptor.Request>>() {
                     @Override
@@ -91,7 +92,7 @@ public class StartConsumer implements Consumer<Interceptor.Request> {
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         //资源下载失败不做过多处理
-                        startGame(request);
+                        startGame(launchRequest);
                     }
                 });
     }
