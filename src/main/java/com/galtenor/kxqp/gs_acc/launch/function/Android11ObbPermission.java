@@ -184,12 +184,14 @@ public class Android11ObbPermission<T> implements Function<T, ObservableSource<T
                     boolean needRequestPermissionInAssistant = result;
                     if (!needRequestPermissionInAssistant || PlatSdkHelper.checkPermissionOfAssistance(context,
                             Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)) {
+                        emitter.onNext(t);
                     } else {
                         // A stored "do_not_show_again" of true skips reqAssistInstallPermission.
                         // The default when it is absent is false.
                         SharedPreferences permissionDialogSp = context.getSharedPreferences("assistant_app_obb_permission_dialog", Context.MODE_PRIVATE);
                         boolean doNotShowAgainOfPermissionDialog = permissionDialogSp.getBoolean("do_not_show_again", false);
                         if (doNotShowAgainOfPermissionDialog) {
+                            emitter.onNext(t);
                         } else {
                             reqAssistInstallPermission(context, installByAssitance, emitter, t);
                         }
@@ -208,5 +210,6 @@ public class Android11ObbPermission<T> implements Function<T, ObservableSource<T
                 packageName = appInfo0.getAppPackageName();
             }
         }
+        emitter.onNext(t);
     }
 }
