@@ -79,7 +79,7 @@ public class AutoImportWxFunction implements Function<Request, ObservableSource<
                                     SpUtils.getInstance(request.context(), "sp_config")
                                             .putString("sp_had_import_wx_pkg", wxImportPkgs);
                                 }else{
-                                    if(wxImportPkgs.contains(packageName)){
+                                    if(("," + wxImportPkgs + ",").contains("," + packageName + ",")){
                                         // A package already recorded is passed on at once, and the
                                         // rest of the list is not examined.
                                         emitter.onNext(request);
