@@ -16,6 +16,7 @@ import com.galtenor.kxqp.AppInitializer;
 import com.galtenor.kxqp.gs_acc.PluginManagerWrapperBase;
 import com.galtenor.kxqp.gs_acc.bean.GaltenorAppInfo;
 import com.galtenor.kxqp.gs_acc.launch.interceptor.Interceptor;
+import com.galtenor.kxqp.gs_acc.util.GameUtil;
 import com.galtenor.kxqp.gs_acc.util.SpUtils;
 
 import org.junit.Test;
@@ -81,6 +82,45 @@ public class StartClientTest {
         appInfo.path = new File(activity.getCacheDir(), "base.apk").getPath();
         new File(appInfo.path).createNewFile();
         StartClient.with(activity).startGame(new Interceptor.Request.Builder().viewModel(viewModel).appInfo(appInfo).build());
+
+        List<String> running = new ArrayList<>();
+        for (int i = 0; i < 100 && !running.contains(local.packageName); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ActivityManager.RunningAppProcessInfo info : PluginManagerWrapperBase.getInstance().getRunningAppProcesses(0)) {
+                running.add(info.processName);
+            }
+        }
+        PluginManagerWrapperBase.getInstance().forceStopPackage(0, local.packageName);
+        assertTrue(running.contains(local.packageName));
+    }
+
+    @Test
+    public void aGameStillBeingReinstalledStartsOnceTheReinstallEnds() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PackageInfo local = new PackageInfo();
+        local.packageName = "org.sample.hillclimb";
+        local.applicationInfo = new ApplicationInfo();
+        local.applicationInfo.packageName = local.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(local);
+        AppInitializer.getInstance().init(activity);
+        PluginManagerWrapperBase.getInstance().installPackage(0, local.packageName, 0);
+        SpUtils.getInstance(activity, "sp_flow_plugin_version").putInt(local.packageName, Integer.MAX_VALUE);
+
+        LaunchViewModel viewModel = new ViewModelProvider(activity).get(LaunchViewModel.class);
+        viewModel.setActivity(activity);
+        GaltenorAppInfo appInfo = new GaltenorAppInfo();
+        appInfo.appPackageName = local.packageName;
+        appInfo.path = new File(activity.getCacheDir(), "hillclimb.apk").getPath();
+        new File(appInfo.path).createNewFile();
+        GameUtil.setInstallingPkg(appInfo.path, true);
+        StartClient.with(activity).startGame(new Interceptor.Request.Builder().viewModel(viewModel).appInfo(appInfo).build());
+        // the launch waits past its first check, then the reinstall ends
+        for (int i = 0; i < 80; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GameUtil.setInstallingPkg(appInfo.path, false);
 
         List<String> running = new ArrayList<>();
         for (int i = 0; i < 100 && !running.contains(local.packageName); i++) {

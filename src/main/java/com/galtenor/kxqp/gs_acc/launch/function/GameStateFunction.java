@@ -41,7 +41,7 @@ public class GameStateFunction implements Function<Request, ObservableSource<Req
                     observer.onNext(request);
                 } else {
                     //每2.5秒检测一次状态，就绪时抛出IntervalAbortException结束检测并继续
-                    Disposable disposable = Observable.timer(2500L, TimeUnit.MILLISECONDS)
+                    Disposable disposable = Observable.interval(2500L, TimeUnit.MILLISECONDS)
                             .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
