@@ -23,12 +23,12 @@ public class GooglePlayInterceptorAdapter implements Interceptor<Interceptor.Req
             @Override
             public boolean accept(GaltenorAppInfo galtenorAppInfo) {
                 try {
-                    // If a later step throws, the error is printed and accept still returns true.
+                    // If a later step throws, the error is printed and accept returns false.
                     return chain.proceed(chain.request());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return true;
+                return false;
             }
 
             @Override
