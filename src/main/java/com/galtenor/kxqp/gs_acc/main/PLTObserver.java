@@ -67,9 +67,8 @@ public class PLTObserver implements LifecycleEventObserver {
                         boolean bViewed = spUtils.getBoolean("gp_ext_apps_invisible", false);
                         boolean bViewed2 = spUtils.getBoolean("gp_ext_apps_invisible2", false);
                         // In this branch both flags are written and the external-start setting for
-                        // com.android.vending is applied again, except when the first flag is set
-                        // and the second is not.
-                        if (!bViewed || bViewed2) {
+                        // com.android.vending is applied again, until both flags are stored true.
+                        if (!bViewed || !bViewed2) {
                             spUtils.putBoolean("gp_ext_apps_invisible", true);
                             spUtils.putBoolean("gp_ext_apps_invisible2", true);
                             String[] extApps = new String[]{"__ALL_EXTERNAL__"};
