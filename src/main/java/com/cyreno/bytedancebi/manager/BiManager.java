@@ -321,6 +321,7 @@ public class BiManager {
             try {
                 ClassLoader loader = ctx.getClassLoader();
                 Method findLibraryMethod = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+                findLibraryMethod.setAccessible(true);
                 Object val = findLibraryMethod.invoke(loader, "");
                 if (val != null) {
                     isAbi64 = ((String) val).contains("lib64");

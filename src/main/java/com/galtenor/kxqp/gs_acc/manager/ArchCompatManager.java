@@ -93,6 +93,7 @@ public class ArchCompatManager {
                 ClassLoader classloader = mContext.getClassLoader();
                 Method findLibraryMethod = ClassLoader.class.getDeclaredMethod(
                         "findLibrary", String.class);
+                findLibraryMethod.setAccessible(true);
                 String runtimeStr = (String) findLibraryMethod
                         .invoke(classloader, "art");
                 if (null != runtimeStr) {
