@@ -194,9 +194,10 @@ public class AssistantAppManager {
             // Accepted only if the assistant names this app as its master, the signatures match,
             // and versionCode is at least 383.
             if (TextUtils.equals(mContext.getPackageName(), sAssistanceMasterpkg)) {
-                // The signature is cached after the first read and cleared when the master does
-                // not match, so the next matching check reads it again.
-                if (TextUtils.isEmpty(sAssistanceSign)) {
+                // The signature is cached after the first read, read again after a package add,
+                // and cleared when the master does not match, so the next matching check reads it
+                // again.
+                if (newAdd || TextUtils.isEmpty(sAssistanceSign)) {
                     sAssistanceSign = Utils.getSignStr(mContext, assistancePkg);
                 }
 
