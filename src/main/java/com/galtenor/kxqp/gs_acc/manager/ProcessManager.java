@@ -384,7 +384,7 @@ public class ProcessManager {
         // added. A node that was never probed keeps the plugin.
         if (downloadAreaBean != null) {
             realDownload = downloadAreaBean.getDownloadPort();
-            if (realDownload.isValid()) {
+            if (realDownload != null && realDownload.isValid()) {
                 boolean usePlugin = false;
                 String pluginPath = null;
                 boolean hasPluginFile = false;
@@ -1647,7 +1647,7 @@ public class ProcessManager {
     }
 
     /**
-     * Reads the -f argument (the pid file name) and tests whether it contains
+     * Reads the -f argument (the pid file name) and tests whether it equals
      * "pid_file_game_<pkg>". A pid of -1 returns false without reading anything.
      */
     public static boolean isPidGameProxy(Context context, int pid, String pkgName) {
@@ -1689,7 +1689,7 @@ public class ProcessManager {
                     }
                 }
             }
-            isProxyGame = localPort != null && localPort.contains("pid_file_game_" + pkgName);
+            isProxyGame = localPort != null && localPort.equals("pid_file_game_" + pkgName);
         } else {
             LogUtil2.d(TAG, "isPidGameProxy not running pkg = " + pkgName);
         }
@@ -1906,7 +1906,7 @@ public class ProcessManager {
             String config = defaultBrowserConfig;
             if (MULTIPLE_GAME_PROXY_MODE && !TextUtils.isEmpty(request.pkgName())) {
                 String gameConfig = dataPkgPath + PROXY_GAME_CONFIG + request.pkgName() + PROXY_CONFIG_SUFFIX;
-                String finalPath = getProxyConfigFilePathInRunningHost(request.context(), null, gameConfig);
+                String finalPath = getProxyConfigFilePathInRunningHost(request.context(), request.pkgName(), gameConfig);
                 if (!TextUtils.equals(gameConfig, finalPath)) {
                     config = finalPath;
                 } else {
