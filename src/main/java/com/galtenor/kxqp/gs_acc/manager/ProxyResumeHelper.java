@@ -64,6 +64,7 @@ public class ProxyResumeHelper {
         ThreadPool.ioAfterSerial(new Runnable() {
             @Override
             public void run() {
+                try {
                 // Records the start time of this attempt. canResume treats 0 as "never resumed".
                 resumeLastTime = System.currentTimeMillis();
                 final String cityIdLastApp = GSUtil.getAvailableReginId(context);
@@ -144,8 +145,10 @@ public class ProxyResumeHelper {
                                 switchProxyInfo.nodeId, switchProxyInfo.nodeArea, switchProxyInfo.nodeType, switchProxyInfo.pkg, vpnCityIdAndServerIp);
                     }
                 }
-                // Reset only after the whole check-and-switch has run.
-                resumeing = false;
+                } finally {
+                    // Reset only after the whole check-and-switch has run.
+                    resumeing = false;
+                }
             }
         });
 
