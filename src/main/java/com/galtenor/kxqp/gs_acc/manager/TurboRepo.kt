@@ -52,12 +52,13 @@ object TurboRepo {
                         }
                     }
                 }
-                // This line is reached only when no exception occurs. After an exception, checking
-                // stays true and later calls return without fetching.
+                // This line is reached only when no exception occurs. After an exception, the catch
+                // below clears checking so later calls can fetch again.
                 checking = false
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 Log.e(TAG, "fetchTurbo: $ex")
+                checking = false
             }
 
             Log.d(TAG, "fetchTurbo: $turbo")
@@ -82,9 +83,9 @@ object TurboRepo {
             try {
                 if (!config.isNullOrEmpty()) {
                     val json = JSONObject(config)
-                    // optDouble returns NaN when the key is absent, so a config without it gives
-                    // NaN, not 0.02.
-                    return json.optDouble("replicate_threshold")
+                    // optDouble returns the given fallback when the key is absent, so a config
+                    // without it gives 0.02.
+                    return json.optDouble("replicate_threshold", 0.02)
                 }
             } catch (ex: Exception){
                 Log.e("Turbo", "getThreshold: $ex")
@@ -96,8 +97,8 @@ object TurboRepo {
             try {
                 if (!config.isNullOrEmpty()) {
                     val json = JSONObject(config)
-                    // optInt returns 0 when the key is absent, not 6.
-                    return json.optInt("replicate_count")
+                    // optInt returns the given fallback, 6, when the key is absent.
+                    return json.optInt("replicate_count", 6)
                 }
             } catch (ex: Exception){
                 Log.e("Turbo", "getCount: $ex")
