@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import org.apache.commons.io.input.ReversedLinesFileReader
 import org.json.JSONObject
@@ -96,23 +97,24 @@ object ZsAclManager {
         val diSet = aclMap[DI] ?: return
 
         // A run already in progress or finished for this file name is not started again.
-        if (rebuildAclWaiter.containsKey(aclFileName)) {
+        val latch = CountDownLatch(1)
+        if (rebuildAclWaiter.putIfAbsent(aclFileName, latch) != null) {
             return
         }
 
         if (checked.containsKey(aclFileName)) {
+            rebuildAclWaiter.remove(aclFileName, latch)
+            latch.countDown()
             return
         }
         GlobalScope.launch(Dispatchers.IO) {
-            val latch = CountDownLatch(1)
             try {
-                rebuildAclWaiter[aclFileName] = latch
                 val flag = AtomicBoolean(false)
                 try {
                     // Each detected key moves its value between the DL and DI sets: bypass means
                     // DI only, otherwise DL only. flag records whether any set actually changed,
                     // so the file is rewritten only on a real difference.
-                    detectMap.map { item ->
+                    coroutineScope { detectMap.map { item ->
                         async(Dispatchers.IO) {
                             NodeDetector.refresh(item.key, 5000)
                             if (NodeDetector.isBypass(item.key)) {
@@ -139,7 +141,7 @@ object ZsAclManager {
                                 }
                             }
                         }
-                    }.awaitAll()
+                    }.awaitAll() }
                 } catch (e: Exception) {
                     Log.e(TAG, "rebuildAclIfAbsent: $e")
                 }
@@ -188,6 +190,7 @@ object ZsAclManager {
             }
         } catch (e: Exception) {
             Log.e(TAG, "getSsDefaultAclFilePath: $e")
+            file.delete()
         }
         return ""
     }
@@ -215,6 +218,7 @@ object ZsAclManager {
             }
         } catch (e: Exception) {
             Log.e(TAG, "getZsDefaultAclFilePath: $e")
+            file.delete()
         }
         return ""
     }
