@@ -24,9 +24,14 @@ public class SortProcessor implements RegionProcessor {
         Collections.sort(dataList, new Comparator<ReginBean>() {
             @Override
             public int compare(ReginBean o1, ReginBean o2) {
-                // When o1.aTry is 0 or less, o1 is always placed after o2. Otherwise entries are
-                // ordered by ascending pri.
-                return o1.aTry <= 0? 100 : o1.pri - o2.pri;
+                // Entries whose aTry is 0 or less are placed after the others. Within each group
+                // entries are ordered by ascending pri.
+                boolean noTry1 = o1.aTry <= 0;
+                boolean noTry2 = o2.aTry <= 0;
+                if (noTry1 != noTry2) {
+                    return noTry1 ? 1 : -1;
+                }
+                return o1.pri - o2.pri;
             }
         });
         // The sorted copy, not the input, is passed to the next processor.
