@@ -68,6 +68,9 @@ object GetIpInfoInterceptorV2 : Controller.Interceptor {
 
         LogUtil2.e(TAG, "NEW_GAME_ACC GetIpInfoInterceptorV2/buildGpRequest uploadStartSwitchNodeEvent ### gameRegion =" + gameRegion + " ")
         LogUtil2.e(TAG, "NEW_GAME_ACC GetIpInfoInterceptorV2/buildGpRequest ### gpRegion = " + gpRegion)
+
+        newBuilder.gameReginBean(gameRegion)
+            .specialReginBean(gpRegion)
     }
 
     /**
