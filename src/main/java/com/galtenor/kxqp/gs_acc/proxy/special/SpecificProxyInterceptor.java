@@ -122,9 +122,10 @@ public class SpecificProxyInterceptor implements Interceptor<Interceptor.Request
         /**
          * 普通区域，如果当前区域是第一或第二优先级，则选择此区；否则，按配置依次选择优先区域.
          */
+        mContainCurrentId = false;
         if (!GSUtil.isSelectOptimalProxy(mContext)) {
             // In the non-optimal mode, the current city is kept if it appears in either s1 or s2.
-            // In the optimal mode, mContainCurrentId is not written and keeps its previous value.
+            // In the optimal mode, mContainCurrentId stays false.
             List<String> suitCityArea = new ArrayList<>();
             if (areaConfig.s1 != null) {
                 suitCityArea.addAll(areaConfig.s1);
