@@ -529,7 +529,7 @@ public class GameAttrsRequest implements Nullable {
                 packageInfo.setVc(packageInfo1.versionCode);
                 packageInfo.setPkgName(packageInfo1.packageName);
                 if (packageInfo1.applicationInfo != null) {
-                    packageInfo.setAppname(packageInfo1.applicationInfo.name);
+                    packageInfo.setAppname(packageInfo1.applicationInfo.loadLabel(context.getPackageManager()).toString());
                 }
                 String xpkPath = GameUtil.getIntance().getInstalledApkPath(context, packageInfo1.packageName);
                 packageInfo.setPath(xpkPath);
