@@ -396,9 +396,10 @@ public class RequestBean {
                     }
 
 
-                    if (jsonArray_new != null && jsonArray_new.length() > 0) {
+                    if (jsonArray_new != null) {
                         jsonObject_root_new.put("pkgs", jsonArray_new);
-                        obbInfo = jsonObject_root_new.toString();
+                        // Nothing left is stored as empty, so saveObbInfo starts a new list.
+                        obbInfo = jsonArray_new.length() > 0 ? jsonObject_root_new.toString() : "";
                     }
 
                 }
