@@ -1114,7 +1114,8 @@ public class CustomIntentService extends IntentService {
                 LogUtil2.d(TAG, "refreshProxyConfig: " + state);
                 if (state == 0) {
                     //使用上次保存的配置重试
-                    String lastConfig = AES.decryptFromBase64(SpUtils.getInstance(context, "sp_config").getString("sp_config", proxyConfig), "YOUR_AES_KEY");
+                    String savedConfig = SpUtils.getInstance(context, "sp_config").getString("sp_config", "");
+                    String lastConfig = TextUtils.isEmpty(savedConfig) ? proxyConfig : AES.decryptFromBase64(savedConfig, "YOUR_AES_KEY");
                     LogUtil2.d(TAG, "decryptFromBase64: " + (lastConfig != null ? lastConfig.length() : 0));
                     long retryStartTime = System.currentTimeMillis();
                     BiMainJarUploadHelper.getInstance().uploadStartSwitchNode(context, "是", "发起切换", null, null, 0, null, null, null, null, null);
