@@ -108,8 +108,8 @@ public class InstallService extends Service {
 
     /**
      * Adds the package to the cached game list. It is also started for the uninstall path. For a
-     * package that is no longer installed, getApplicationInfo throws, only the stack trace is
-     * printed, and the service still stops.
+     * package that is no longer installed, getApplicationInfo throws, the package is removed from
+     * the cached list, and the service still stops.
      */
     class InstallOrDelAppEditInfoThread extends Thread {
 
@@ -130,6 +130,7 @@ public class InstallService extends Service {
                 // Packages missing from the order map get order 10000.
                 addGameBean.order = order != null ? order : 10000;
                 LogUtil2.d(TAG,"addGameBean: "+addGameBean);
+                synchronized (InstallService.class) {
                 List<AddGameBean> lsAddGameBeans = GameDataUtil.parserAppInfo(mContext);
 
                 // A package already in the cache by name is left as is. Its entry and icon are not
@@ -152,8 +153,22 @@ public class InstallService extends Service {
                     // 缓存新的游戏数据
                     GameDataUtil.cacheAppInfo(mContext, lsAddGameBeans);
                 }
+                }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                synchronized (InstallService.class) {
+                    List<AddGameBean> cached = GameDataUtil.parserAppInfo(mContext);
+                    boolean removed = false;
+                    for (int i = cached.size() - 1; i >= 0; i--) {
+                        if (TextUtils.equals(cached.get(i).packageName, packageName)) {
+                            cached.remove(i);
+                            removed = true;
+                        }
+                    }
+                    if (removed) {
+                        GameDataUtil.cacheAppInfo(mContext, cached);
+                    }
+                }
             } finally {
                 // Runs on success and on failure. stopSelf() with no start id stops the service
                 // even while other start requests are still in flight. Threads that have already

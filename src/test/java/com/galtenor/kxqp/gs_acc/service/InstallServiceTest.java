@@ -2,6 +2,7 @@ package com.galtenor.kxqp.gs_acc.service;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import com.galtenor.kxqp.gs_acc.PlatSdk;
 import com.galtenor.kxqp.gs_acc.PluginManagerWrapper;
+import com.galtenor.kxqp.gs_acc.util.GameDataUtil;
 import com.galtenor.kxqp.gs_acc.util.PathUtil;
 
 import org.junit.Test;
@@ -57,5 +59,24 @@ public class InstallServiceTest {
             Thread.sleep(100);
         }
         assertNull(PlatSdk.getInstance().getPackageInfo(app, GAME, 0));
+    }
+
+    @Test
+    public void aGameRemovedFromThePhoneLeavesTheCachedGameList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File cache = new File(PathUtil.getCacheAddGamePath(app) + "addgame.json");
+        cache.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(cache)) {
+            w.write("[{\"packageName\":\"" + GAME + "\",\"versionName\":\"1.0\",\"versionCode\":1,"
+                    + "\"appName\":\"Game\",\"iconPath\":\"\",\"flag\":0}]");
+        }
+
+        // The game is no longer on the phone; the host tells the service after its removal.
+        Intent intent = new Intent(app, InstallService.class).putExtra("uninstallpkg", GAME);
+        Robolectric.buildService(InstallService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && !GameDataUtil.parserAppInfo(app).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(GameDataUtil.parserAppInfo(app).isEmpty());
     }
 }
