@@ -234,8 +234,8 @@ public class ProxyDelayService extends Service {
                     int threadCount = 5;
                     Map<String, PingIpInfo> otherMap = new LinkedHashMap<String, PingIpInfo>();
                     // The five-way split is used only for 20 or more targets, and only while the
-                    // UDP latch is still at 5. That means no udpPingDeley call has run yet in this
-                    // process, so later runs take the single-map path.
+                    // UDP latch is still at 5. That means no measurement pass has probed over UDP
+                    // yet in this process, so later runs take the single-map path.
                     if (pingIpInfoMap.size() >= 20 && countDownLatchForUdpPing.getCount() == threadCount) {//仅当最初的时候用多线程udp ping
                         //分成5份去ping
                         final Map[] udpIpMap = new LinkedHashMap[threadCount];
@@ -278,6 +278,7 @@ public class ProxyDelayService extends Service {
                             public void run() {
                                 for (int j = 0; j < 5; j++) {
                                     udpPingDeley(udpIpMap[j]);
+                                    countDownLatchForUdpPing.countDown();
                                 }
                                 saveLocalProxyDelay(netAp);
                             }
@@ -314,6 +315,14 @@ public class ProxyDelayService extends Service {
                         LogUtil2.i(TAG, "checkAllIpTtlDelay after udping final ipMap.size() = " + pingIpInfoMap.size() + ", total = " + total);
                     } else {
                         udpPingDeley(pingIpInfoMap);
+                        countDownLatchForUdpPing.countDown();
+                    }
+                    for (Map.Entry<String, PingIpInfo> loadEntry : loadMap.entrySet()) {
+                        String loadIp = loadEntry.getKey();
+                        PingIpInfo ployInfo = ployMap.get(loadIp);
+                        if (ployInfo != null && !pingIpInfoMap.containsKey(loadIp) && !otherMap.containsKey(loadIp)) {
+                            putTtlState(loadIp + "load", ployInfo.delayTime);
+                        }
                     }
                     // If every target answered over UDP, both maps are empty. The ICMP passes are
                     // skipped, and only the countDown after this block releases waiting callers.
@@ -405,13 +414,14 @@ public class ProxyDelayService extends Service {
         while (tmpPingCount > 0) {
             tmpPingCount--;
             //-c 1 ping1次 ； -w 2 网络超时，延迟2s
-            Process p;
+            Process p = null;
+            BufferedReader bufReader = null;
             try {
                 // Each round is a separate one-packet ping with a 2 s deadline. Per round, the
                 // loss count is therefore 0 or 1.
                 p = Runtime.getRuntime().exec("ping -c 1 -w 2 " + pingIpInfo.ip);
                 //等待命令结果
-                BufferedReader bufReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                bufReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 //分析输出
                 String line = null;
                 String line2 = null;
@@ -495,6 +505,23 @@ public class ProxyDelayService extends Service {
             } catch (Exception e) {
                 LogUtil2.d(TAG, "pingIpDelay  ip:" + pingIpInfo + " e:" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (bufReader != null) {
+                        bufReader.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (p != null) {
+                    try {
+                        p.getOutputStream().close();
+                        p.getErrorStream().close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    p.destroy();
+                }
             }
         }
 
@@ -710,9 +737,9 @@ public class ProxyDelayService extends Service {
                 return null;
             }
 
-            // The groupid-to-areaid mapping is parsed before the loop. An empty or malformed
-            // mapping string throws here and goes straight to the fallback.
-            JSONArray jsonGroupAreaList = new JSONArray(areaGroupidsConfig);
+            // The groupid-to-areaid mapping is parsed before the loop. An empty mapping string is
+            // read as no mapping; a malformed one throws here and goes straight to the fallback.
+            JSONArray jsonGroupAreaList = new JSONArray(TextUtils.isEmpty(areaGroupidsConfig) ? "[]" : areaGroupidsConfig);
 
             for (int index = 0; index < jsonList.length(); index++) {
                 JSONObject jsonObject = (JSONObject) jsonList.get(index);
@@ -1008,6 +1035,7 @@ public class ProxyDelayService extends Service {
         final int sendCount = 5;
         long entry = System.currentTimeMillis();
         Map<String, DatagramChannel> channelMap = new LinkedHashMap<>();
+        Selector selector = null;
         try {
             if (!CollectionUtil.isEmpty(ipMap)) {
                 LogUtil2.d(TAG, "udpPingDeley ips.size = " + ipMap.size());
@@ -1017,7 +1045,7 @@ public class ProxyDelayService extends Service {
                     messageList[i] = ByteBuffer.wrap((str).getBytes());
                 }
                 //创建send
-                Selector selector = Selector.open();
+                selector = Selector.open();
                 DatagramChannel[] channelList = new DatagramChannel[ipMap.size()];
                 int i = 0;
 
@@ -1038,9 +1066,9 @@ public class ProxyDelayService extends Service {
                     // One non-blocking channel is opened per target so that one selector can wait
                     // on all replies at once.
                     channelList[i] = DatagramChannel.open();
+                    channelMap.put(ip, channelList[i]);
                     channelList[i].configureBlocking(false);
                     channelList[i].register(selector, SelectionKey.OP_READ);
-                    channelMap.put(ip, channelList[i]);
                     i++;
                     sendIpCount++;
                 }
@@ -1081,6 +1109,7 @@ public class ProxyDelayService extends Service {
                     Iterator<SelectionKey> it = selector.selectedKeys().iterator();
                     while (it.hasNext()) {
                         SelectionKey key = it.next();
+                        it.remove();
                         if (key.isReadable()) {
                             DatagramChannel dc = (DatagramChannel) key.channel();
                             String ipInfo = "";
@@ -1177,6 +1206,23 @@ public class ProxyDelayService extends Service {
         } catch (Exception e) {
             Log.e(TAG, "udpPingDeley exception = " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            for (DatagramChannel datagramChannel : channelMap.values()) {
+                try {
+                    if (datagramChannel != null) {
+                        datagramChannel.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (selector != null) {
+                try {
+                    selector.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         Iterator<Map.Entry<String, PingIpInfo>> iterator = ipMap.entrySet().iterator();
@@ -1246,10 +1292,6 @@ public class ProxyDelayService extends Service {
         long offset = (System.currentTimeMillis() - entry);
 
         LogUtil2.d(TAG, "udpPingDeley final take " + offset + " ms");
-        // Every call counts this static latch down once, whether or not any reply arrived, so a
-        // single probe from getOptimalReginBean also lowers it. After five calls it stays at zero
-        // for the life of the process.
-        countDownLatchForUdpPing.countDown();
 
     }
 

@@ -44,4 +44,19 @@ public class ProxyDelayServiceTest {
 
         assertEquals("hk", ProxyDelayService.getOptimalReginBean(app, "org.sample.castlewar", false).id);
     }
+
+    @Test
+    public void aGameWithNoSavedAreaMappingStillGetsItsOptimalNode() {
+        Context app = RuntimeEnvironment.getApplication();
+        String nodes = "{\"hk\":" + node("10.0.1.1", "g1", 1) + ",\"jp\":" + node("10.0.1.2", "g2", 1) + "}";
+        ProxyConfig.get().apply(Arrays.asList(new CityBean("hk", "Hong Kong"), new CityBean("jp", "Japan")),
+                "{\"loadTarget\":" + nodes + ",\"ployTarget\":" + nodes + ",\"status\":{\"hk\":1}}");
+        SpUtils config = SpUtils.getInstance(app, ProxyDelayService.SP_PROXY_DELAY_CONFIG);
+        SPAESUtil.getInstance().setStringSPValueWithAesEncriptySync(config.getSp(), "org.sample.skyrace",
+                "[{\"groupid\":\"g1\",\"delay\":\"80\"},{\"groupid\":\"g2\",\"delay\":\"20\"}]");
+        ProxyDelayService.putTtlState("10.0.1.1load", 30); // hk: 80 + 30, also the first city
+        ProxyDelayService.putTtlState("10.0.1.2load", 10); // jp: 20 + 10
+
+        assertEquals("jp", ProxyDelayService.getOptimalReginBean(app, "org.sample.skyrace", false).id);
+    }
 }
