@@ -501,9 +501,9 @@ public class ApkUpdateUtils {
             InstallSplitManger.getInstance().removeApp(pkgName);
         }
 
-        // The result is true both when no session id is recorded and after a stale entry was
+        // The result is false both when no session id is recorded and after a stale entry was
         // cleared above.
-        return true;
+        return false;
     }
 
     /**
