@@ -22,7 +22,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class ApkVersionInfo {
     private static String uid;
-    private static ApkVersionInfo instance;
+    private static volatile ApkVersionInfo instance;
     private Context context;
     private static final String TAG = "ApkVersionInfo";
 
