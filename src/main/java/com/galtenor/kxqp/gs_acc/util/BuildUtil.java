@@ -168,7 +168,7 @@ public class BuildUtil {
             // Only the first su found in list order is checked; the loop breaks whether or not it
             // is owned by root.
             for (String p : allPath) {
-                String path = p + "su";
+                String path = p.endsWith("/") ? p + "su" : p + "/su";
                 File f = new File(path);
                 if (f.exists()) {
                     String r = exec(new String[]{"ls", "-l", path});
