@@ -163,7 +163,7 @@ public class CommonUtil {
 						list.add(filePath);
 					}
 				}
-				if(splitApks.length > 0) {
+				if(list.size() > 0) {
 					ThreadPool.mainThread(new Runnable() {
 						@Override
 						public void run() {
@@ -206,6 +206,13 @@ public class CommonUtil {
 						session.commit(pendingIntent.getIntentSender());
 					} catch (Exception err) {
 						Log.w(TAG, err);
+						if (session != null) {
+							try {
+								session.abandon();
+							} catch (Exception abandonErr) {
+								Log.w(TAG, abandonErr);
+							}
+						}
 						ThreadPool.mainThread(new Runnable() {
 							@Override
 							public void run() {
