@@ -212,7 +212,7 @@ public class ConvertSource {
             }
             if (Build.VERSION.SDK_INT > 23) {
                 // Density is only ever lowered to the initial display density, never raised.
-                if (densityDpi < configuration.densityDpi) {
+                if (densityDpi > 0 && densityDpi < configuration.densityDpi) {
                     configuration.densityDpi = densityDpi;
                 }
             }
@@ -230,7 +230,7 @@ public class ConvertSource {
         if (Build.VERSION.SDK_INT > 23) {
             Configuration configuration = context.getResources().getConfiguration();
             int densityDpi = getDefaultDisplayDensity();
-            if (densityDpi < configuration.densityDpi) {
+            if (densityDpi > 0 && densityDpi < configuration.densityDpi) {
                 configuration.densityDpi = densityDpi;
                 context.getResources().updateConfiguration(configuration,
                         context.getResources().getDisplayMetrics());
