@@ -253,8 +253,8 @@ public class FileUtil {
             File f = new File(dir, p.optString("path"));
             if (f.exists()) {
                 f.setReadable(p.optBoolean("r"), false);
-                f.setWritable(p.optBoolean("w"), false);
-                f.setExecutable(p.optBoolean("x"), false);
+                f.setWritable(p.optBoolean("w"), p.optBoolean("w"));
+                f.setExecutable(p.optBoolean("x"), p.optBoolean("x"));
             }
         }
     }
