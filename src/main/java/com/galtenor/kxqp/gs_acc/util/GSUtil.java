@@ -512,7 +512,7 @@ public class GSUtil {
                 // is selected as well.
                 if (game_type_map.containsKey(appNativeGametype.packageName)) {
                     GameType gameType = game_type_map.get(appNativeGametype.packageName);
-                    Integer ext = gameType.getExt();
+                    Integer ext = gameType != null ? gameType.getExt() : null;
                     if (gameType != null && ext != null
                             && (ext & 0x4000) == 0x4000
                             && ext != (appNativeGametype.attr)) {
@@ -2460,7 +2460,7 @@ public class GSUtil {
                 }
             }
         }
-        if (!CollectionUtil.isEmpty(saveArray)) {
+        if (forbidPkgExternalSet != null && forbidPkgExternalSet.length > 0) {
             forbidPkgExternalSet = new String[saveArray.size()];
             for (int i = 0; i < saveArray.size(); i++) {
                 forbidPkgExternalSet[i] = saveArray.get(i);
@@ -2583,8 +2583,8 @@ public class GSUtil {
                 : false;
         VMExternalArrayResult vmExternalArrayResult = new VMExternalArrayResult();
         if (externalStartPkgEmpty) {
-            vmExternalArrayResult.newArray = externalStartPkg;
-            vmExternalArrayResult.toChange = true;
+            vmExternalArrayResult.newArray = source;
+            vmExternalArrayResult.toChange = false;
             return vmExternalArrayResult;
         }
         // An empty source has nothing to remove from, so the result is unchanged.
