@@ -25,6 +25,7 @@ object GameAclManager {
     private const val GENERATED = 2
 
     @JvmStatic
+    @Synchronized
     fun initAcl(
         context: Context,
         localGames: Map<String, PackageInfo>,
@@ -39,9 +40,9 @@ object GameAclManager {
             return
         }
 
+        gameCount = list.size
+        state.set(GENERATING)
         GlobalScope.launch(Dispatchers.IO) {
-            gameCount = list.size
-            state.set(GENERATING)
 
             val requestBuilder = GameAttrsRequest.Builder()
             val pkgIdMap = HashMap<Int, String>()
