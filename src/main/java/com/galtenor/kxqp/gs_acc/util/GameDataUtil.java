@@ -158,8 +158,11 @@ public class GameDataUtil {
             OutputStreamWriter write =
                     new OutputStreamWriter(new FileOutputStream(fCache), "UTF-8");
             BufferedWriter writer = new BufferedWriter(write);
-            writer.write(str);
-            writer.close();
+            try {
+                writer.write(str);
+            } finally {
+                writer.close();
+            }
 
             // 写入文件后，再重命名为正式文件
             File fSource = new File(strPath + ".tmp");
@@ -226,7 +229,7 @@ public class GameDataUtil {
                 for (int n = 0; n < length; n++) {
                     JSONObject object = (JSONObject) array.get(n);
                     String packageName = (String) object.get("packageName");
-                    String versionName = (String) object.get("versionName");
+                    String versionName = object.isNull("versionName") ? null : (String) object.get("versionName");
                     String iconPath = (String) object.get("iconPath");
                     String appName = (String) object.get("appName");
                     // versionCode and flag were written as ints, so the JSON parser returns them

@@ -1,5 +1,6 @@
 package com.galtenor.kxqp.gs_acc.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,5 +79,29 @@ public class InstallServiceTest {
             Thread.sleep(100);
         }
         assertTrue(GameDataUtil.parserAppInfo(app).isEmpty());
+    }
+
+    @Test
+    public void anInstalledGameJoinsACachedGameThatHasNoVersionName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File cache = new File(PathUtil.getCacheAddGamePath(app) + "addgame.json");
+        cache.getParentFile().mkdirs();
+        // An app without a version name is cached without that key.
+        try (FileWriter w = new FileWriter(cache)) {
+            w.write("[{\"packageName\":\"org.sample.noversion\",\"versionCode\":1,\"appName\":\"Old\","
+                    + "\"iconPath\":\"\",\"flag\":0}]");
+        }
+        PackageInfo game = new PackageInfo();
+        game.packageName = GAME;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = GAME;
+        shadowOf(app.getPackageManager()).installPackage(game);
+
+        Intent intent = new Intent(app, InstallService.class).putExtra("installpkg", GAME);
+        Robolectric.buildService(InstallService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && GameDataUtil.parserAppInfo(app).size() < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, GameDataUtil.parserAppInfo(app).size());
     }
 }
