@@ -81,7 +81,7 @@ public class GameTypeHelper {
      * Filled by cacheNativeGameTypeToMap and applyNativeGameTypes, and by the withNative lookups.
      * It is never cleared in this class.
      */
-    private static Map<String, GameType> sNativeGameTypeMap = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, GameType> sNativeGameTypeMap = new ConcurrentHashMap<>();
     /**
      * Replaced only inside the synchronized refreshWaitForImportPkg and getWaitForImportPkgs.
      */
@@ -1166,13 +1166,13 @@ public class GameTypeHelper {
         if(vmFlagCanCheck != null && vmFlagCanCheck > 0){
             if(transmitVm != null && transmitVm > 0){
                 transmitVm |= transmitVmOther;
-                // The subtraction removes transmitVm's bits only when each of them is also set in
-                // vmFlagCanCheck. Example: 0b1110 - 0b0100 = 0b1010, but 0b0110 - 0b0001 = 0b0101.
-                vmClearFlag = vmFlagCanCheck - transmitVm;
+                // The mask removes transmitVm's bits from vmFlagCanCheck and ignores bits it does
+                // not hold. Example: 0b1110 & ~0b0100 = 0b1010, and 0b0110 & ~0b0001 = 0b0110.
+                vmClearFlag = vmFlagCanCheck & ~transmitVm;
             }else{
                 // With no transmitvm value, every checkable flag is cleared except the landscape
                 // bit when it is in use.
-                vmClearFlag = vmFlagCanCheck - transmitVmOther;
+                vmClearFlag = vmFlagCanCheck & ~transmitVmOther;
             }
         }
         LogUtil2.d(TAG, "clearVmFlag libName:"+libName + "  vmClearFlag:" + vmClearFlag + "  transmitVmOther:" + transmitVmOther + " transmitVm:" + transmitVm + " vmFlagCanCheck:"+vmFlagCanCheck);
@@ -1181,7 +1181,7 @@ public class GameTypeHelper {
             // -1, the OR leaves it at -1 because every bit is already set, so nothing is sent.
             vmClearFlag |= 0x8000000000000L;
         }
-        // Zero and negative results, including a subtraction that went below zero, are never sent.
+        // Zero and negative results are never sent.
         if(vmClearFlag > 0){
             PluginManagerWrapper pluginMgr = PluginManagerWrapper.getInstance();
             pluginMgr.updatePackageCapFlag(0, libName, vmClearFlag, true);
@@ -1191,7 +1191,7 @@ public class GameTypeHelper {
         Long vmFlagCanCheck2 = gameType.getVmFlagCanCheck2();
         if(vmFlagCanCheck2 != null && vmFlagCanCheck2 > 0){
             if(transmitVm2 != null && transmitVm2 > 0){
-                vmClearFlag2 = vmFlagCanCheck2 - transmitVm2;
+                vmClearFlag2 = vmFlagCanCheck2 & ~transmitVm2;
             }else{
                 // Without transmitvm2, all of vmFlagCanCheck2 is cleared. The second set has no
                 // landscape exclusion.
@@ -1369,7 +1369,10 @@ public class GameTypeHelper {
         GameType walk = sNativeGameTypeMap.get(pkg);
         if(walk == null){
             walk = new GameType(pkg);
-            sNativeGameTypeMap.put(pkg, walk);
+            GameType prev = sNativeGameTypeMap.putIfAbsent(pkg, walk);
+            if(prev != null){
+                walk = prev;
+            }
         }
         return walk;
     }
@@ -1381,9 +1384,8 @@ public class GameTypeHelper {
     public static boolean withNativeAcc(String pkg){
         GameType walk = sNativeGameTypeMap.get(pkg);
         if(walk == null){
-            walk = new GameType(pkg);
-            sNativeGameTypeMap.put(pkg, walk);
-            return false;
+            walk = sNativeGameTypeMap.putIfAbsent(pkg, new GameType(pkg));
+            return walk != null && walk.isAccelerate();
         }else{
             return walk.isAccelerate();
         }
@@ -2138,10 +2140,9 @@ public class GameTypeHelper {
                 String lineTxt = null;
                 String config = "";
                 while((lineTxt = bufferedReader.readLine()) != null){
-                    // Lines of five characters or fewer are dropped, and the rest are joined
-                    // without separators. For example, a line holding only "  }" is lost.
-                    if(lineTxt.length() > 5){
-                        config += lineTxt;
+                    // Empty lines are dropped, and the rest are joined with line breaks.
+                    if(lineTxt.length() > 0){
+                        config += lineTxt + "\n";
                     }
                 }
                 read.close();
