@@ -378,7 +378,7 @@ public class GameUtil {
 		}
 
 		bitmap = drawableToRoundBitmap(drawable);
-		mMemoryCache.put(pkgName + "_" +  count, bitmap);
+		if (bitmap != null) mMemoryCache.put(pkgName + "_" +  count, bitmap);
 		return bitmap;
 	}
 
@@ -391,6 +391,7 @@ public class GameUtil {
 		} catch (Exception e) {
 		}
 		Bitmap bitmap = bdrawable == null ? drawableToBitmap(drawable) : bdrawable.getBitmap();
+		if (bitmap == null) return null;
 		Matrix matrix = new Matrix();
 
 		int screenNumShorter = 168;
@@ -1249,6 +1250,7 @@ public class GameUtil {
 			try {
 			    Cursor c = cr.query(CONTENT_URI, null, null, null, null);
 			    if (c != null) {
+			        try {
 			        while (c.moveToNext()) {
 						String tempName = c.getString(c.getColumnIndex("title"));
 						String intent = c.getString(c.getColumnIndex("intent"));
@@ -1259,6 +1261,9 @@ public class GameUtil {
 							Log.d(TAG, "isAddShortCut found our shortcut");
 							return true;
 						}
+			        }
+			        } finally {
+			            c.close();
 			        }
 			    }
 			}catch (Exception e) {
@@ -1300,8 +1305,8 @@ public class GameUtil {
 			return 2;
 		}
 
-		// ret is never reassigned, so every path without a matching row returns 2, including the
-		// case where every query threw.
+		// ret becomes 1 only when every query threw; otherwise every path without a matching row
+		// returns 2.
 		int ret = 2;
 		cr = context.getContentResolver();
 
@@ -1329,6 +1334,7 @@ public class GameUtil {
 
 			    Cursor c = cr.query(CONTENT_URI, null, null, null, null);
 			    if (c != null) {
+			        try {
 			        while (c.moveToNext()) {
 						String tempName = c.getString(c.getColumnIndex("title"));
 						String intent = c.getString(c.getColumnIndex("intent"));
@@ -1338,12 +1344,19 @@ public class GameUtil {
 							return 0;
 						}
 			        }
+			        } finally {
+			            c.close();
+			        }
 			    }
 			}catch (Exception e) {
+				exceptionCount--;
 				Log.d(TAG, "shortcutStatus Exception:" + exceptionCount);
 			}
 		}
 
+		if (exceptionCount <= 0) {
+			ret = 1;
+		}
 		return ret;
 
 	}
@@ -1731,6 +1744,7 @@ public class GameUtil {
 		OutputStream out = null;
 		InputStream in = null;
 
+		try {
 		out = new BufferedOutputStream(new FileOutputStream(df));
 
 		in = new BufferedInputStream(new FileInputStream(sf));
@@ -1740,10 +1754,18 @@ public class GameUtil {
 		while ((len = in.read(data)) != -1) {
 			out.write(data, 0, len);
 		}
-		in.close();
 		out.flush();
-
-		out.close();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
+			if (out != null) {
+				out.close();
+			}
+		}
 	}
 
 	/**
@@ -2377,6 +2399,7 @@ public class GameUtil {
 						f = new File(basePath + "-" + i + ".apk");
 						if (f.exists()) {
 							installedPath = new String[]{basePath + "-" + i + ".apk"};
+							basePath = installedPath[0];
 							break;
 						}
 
@@ -2384,6 +2407,7 @@ public class GameUtil {
 						f = new File(basePath + "-" + i + "/base.apk");
 						if (f.exists()) {
 							installedPath = new String[]{basePath + "-" + i + "/base.apk"};
+							basePath = installedPath[0];
 							break;
 						}
 					}
@@ -2472,6 +2496,7 @@ public class GameUtil {
 						f = new File(basePath + "-" + i + ".apk");
 						if (f.exists()) {
 							installedPath = new String[]{basePath + "-" + i + ".apk"};
+							basePath = installedPath[0];
 							break;
 						}
 
@@ -2479,6 +2504,7 @@ public class GameUtil {
 						f = new File(basePath + "-" + i + "/base.apk");
 						if (f.exists()) {
 							installedPath = new String[]{basePath + "-" + i + "/base.apk"};
+							basePath = installedPath[0];
 							break;
 						}
 					}
@@ -2927,7 +2953,7 @@ public class GameUtil {
 		SharedPreferences playPrefs = ctx.getSharedPreferences("GoogleList", 0);
 		String playStoreApps = playPrefs.getString("google_play_all" + (i > 0?i:""), null);
 		Log.d(TAG, "" + playStoreApps);
-		StringBuffer sb = new StringBuffer();
+		StringBuffer sb = new StringBuffer(playStoreApps == null ? "" : playStoreApps);
 		boolean append = false;
 		ApkRepairHelper sapk = ApkRepairHelper.getInstance();
 		sapk.init(ctx);
