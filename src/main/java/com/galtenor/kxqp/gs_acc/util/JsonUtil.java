@@ -642,7 +642,7 @@ public class JsonUtil {
      */
     public static GameType parserGameTypeList(Context context, GameAttrsResponse.PkgsBean pkgBean, GameAttrsRequest request) {
         LogUtil.i(TAG, "parserGameTypeList() called with: thread = 【" + Thread.currentThread() + "】, context = 【" + context + "】, pkgBean = 【" + pkgBean + "】, request = 【" + request + "】");
-        GameType data = new GameType(pkgBean.getPkg());
+        GameType data = new GameType(pkgBean == null ? null : pkgBean.getPkg());
         if (pkgBean == null) {
             return data;
         }
@@ -1010,7 +1010,10 @@ public class JsonUtil {
                 jsonObject = new JSONObject(proxyInfo);
                 jsonObject.put(lastSaveProxyInfo.arearId, lastSaveProxyInfo.dareaInfo);
 
-                JSONObject downloadAreaJsonObject = new JSONObject();
+                JSONObject downloadAreaJsonObject = jsonObject.optJSONObject("download_area_info");
+                if (downloadAreaJsonObject == null) {
+                    downloadAreaJsonObject = new JSONObject();
+                }
                 downloadAreaJsonObject.put(lastSaveProxyInfo.arearId, lastSaveProxyInfo.downloadAreaInfo);
                 jsonObject.put("download_area_info", downloadAreaJsonObject);
             }
