@@ -13,6 +13,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 描述：日志抓取辅助类
@@ -88,7 +90,7 @@ public class LogcatHelper {
         // One dumper per identifier. Starting an identifier that is already running keeps the
         // existing thread and still returns true.
         LogDumper lastLoggerDumper = identifiers.get(identifier);
-        if (lastLoggerDumper == null) {
+        if (lastLoggerDumper == null || !lastLoggerDumper.isAlive()) {
             LogDumper loggerDumper = new LogDumper(String.valueOf(mPId), filePath);
             loggerDumper.start();
             identifiers.put(identifier, loggerDumper);
@@ -218,13 +220,31 @@ public class LogcatHelper {
 
         @Override
         public void run() {
+            Timer limitTimer = new Timer(true);
             try {
-                // Requests a 16 MB logd buffer. The process is not waited on and its output is not
-                // read.
-                Runtime.getRuntime().exec("logcat -G 16M");
+                // Requests a 16 MB logd buffer and waits for that command to finish. Its output is
+                // not read.
+                Process bufferProc = Runtime.getRuntime().exec("logcat -G 16M");
+                try {
+                    bufferProc.waitFor();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } finally {
+                    CloseUtil.close(bufferProc.getOutputStream());
+                    CloseUtil.close(bufferProc.getInputStream());
+                    CloseUtil.close(bufferProc.getErrorStream());
+                    bufferProc.destroy();
+                }
                 logcatProc = Runtime.getRuntime().exec(cmds);
                 mReader = new BufferedInputStream(logcatProc.getInputStream(), 8192);
                 mErrorReader = new BufferedInputStream(logcatProc.getErrorStream());
+                final Process watchedProc = logcatProc;
+                limitTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        watchedProc.destroy();
+                    }
+                }, Math.max(0, threshold - (System.currentTimeMillis() - startTime)));
                 long current = System.currentTimeMillis();
                 if (outDebug != null) {
                     //标记当前版本信息
@@ -335,6 +355,7 @@ public class LogcatHelper {
             } finally {
                 // Runs whether the loop ended normally or through an IOException. It destroys
                 // logcat and closes all three streams.
+                limitTimer.cancel();
                 if (logcatProc != null) {
                     logcatProc.destroy();
                     logcatProc = null;
