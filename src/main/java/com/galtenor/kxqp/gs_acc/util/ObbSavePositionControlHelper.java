@@ -22,7 +22,7 @@ public class ObbSavePositionControlHelper {
      * Filled once from preferences and kept for the life of the process. It stays null while
      * nothing parsable is stored, so the read is retried on every call.
      */
-    private static List<DeviceInfo> sDeviceInfos;
+    private static volatile List<DeviceInfo> sDeviceInfos;
     public static final boolean CONTROL_SWITCH = true;
 
     public static boolean nativeObbDirEnable() {
