@@ -346,7 +346,8 @@ public class PathUtil {
         LogUtil2.d(TAG, "removeResidualFile enter pkg:" + pkg + "  path:" + apkPath);
 
         // "_64" here means b64State true, i.e. the "downloadb64" root, and "_32" means the
-        // "download" root. In the new layout only the version 1 slots are considered.
+        // "download" root. In the new layout apkPath may lie in either version slot, and only
+        // the version 1 slots of the other root are deleted.
         String apkOldPath_64 = PathUtil.getApkRootPath(context, pkg, true);
         String apkOldPath_32 = PathUtil.getApkRootPath(context, pkg, false);
 
@@ -382,7 +383,8 @@ public class PathUtil {
 
         // The two roots differ at "download/" versus "downloadb64/", so neither string contains
         // the other and at most one branch runs.
-        if (apkPath.contains(apkOldPath_64)) {
+        if (apkPath.contains(apkOldPath_64) || apkPath.contains(apkOldPath_new_64)
+                || apkPath.contains(PathUtil.getApkRootPathNew(context, pkg, true, 2))) {
             File otherFile = new File(apkOldPath_32);
             if (otherFile.exists()) {
                 LogUtil2.d(TAG, "removeResidualFile 32 otherFile: " + otherFile.getAbsolutePath());
@@ -393,7 +395,8 @@ public class PathUtil {
                 LogUtil2.d(TAG, "removeResidualFile 32 otherFileNew: " + otherFile.getAbsolutePath());
                 FileUtil.deleteFile(otherFile.getAbsolutePath());
             }
-        } else if (apkPath.contains(apkOldPath_32)) {
+        } else if (apkPath.contains(apkOldPath_32) || apkPath.contains(apkOldPath_new_32)
+                || apkPath.contains(PathUtil.getApkRootPathNew(context, pkg, false, 2))) {
             File otherFile = new File(apkOldPath_64);
             if (otherFile.exists()) {
                 LogUtil2.d(TAG, "removeResidualFile 64 otherFile: " + otherFile.getAbsolutePath());
@@ -1080,10 +1083,10 @@ public class PathUtil {
                         File[] files = appFile.listFiles();
                         for (File path : files) {
                             LogUtil2.d(TAG, "removeOldApk ----removeOldApk:" + path);
-                            // Only an exact match with savePath is kept. File.delete() cannot
-                            // remove a non-empty directory, so such entries remain.
-                            if (!TextUtils.equals(path.getAbsolutePath(), savePath)) {
-                                path.delete();
+                            // savePath and any ancestor of it are kept; all other entries are
+                            // deleted, directories included.
+                            if (!savePath.contains(path.getAbsolutePath())) {
+                                FileUtil.deleteFile(path.getAbsolutePath());
                             }
                         }
                     }
