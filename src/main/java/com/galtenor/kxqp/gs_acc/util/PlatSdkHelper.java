@@ -1285,6 +1285,9 @@ public class PlatSdkHelper {
         result.code = -1;
         ContentProviderClient contentProviderClient = getContentProviderClient(context,
                 getAssistantPackageName(context));
+        if (contentProviderClient == null) {
+            return result;
+        }
         try {
             Bundle bundle = contentProviderClient.call("method.check.android.data.permission", null, null);
             if (bundle != null) {
@@ -1294,6 +1297,8 @@ public class PlatSdkHelper {
         } catch (Exception e) {
             reportAssistantCrash(context, e);
             e.printStackTrace();
+        } finally {
+            closeClient(contentProviderClient);
         }
         return result;
     }
@@ -1404,6 +1409,7 @@ public class PlatSdkHelper {
         File dataDir = new File(dataDirPath);
         if (!dataDir.exists() || !dataDir.isDirectory()) {
             Log.d("PlatSdkHelper", "copyDataToAssistant: null data");
+            closeClient(client);
             return null;
         }
         File externalDir = new File(Utils.getExternalStorageDataDirOfAPk(context, vuid, packageName));
@@ -1438,6 +1444,7 @@ public class PlatSdkHelper {
 
         if (!externalPackageUidFile.exists() || !externalPackageUidFile.isFile()) {
             Log.d("PlatSdkHelper", "copyDataToAssistant: null data");
+            closeClient(client);
             return null;
         }
         long startTime2 = System.currentTimeMillis();
@@ -1508,6 +1515,7 @@ public class PlatSdkHelper {
             bundle = client.call("assistant_call", null, null);
             result = bundle.getBoolean("extra.assistantcall.result", false);
         } catch (Exception e) {
+            closeClient(client);
             client = getTestConnectAssistanceClient(context);
             if (client != null) {
                 try {
@@ -1549,6 +1557,7 @@ public class PlatSdkHelper {
             client.call("test.connect", null, null);
         } catch (Exception e) {
             reportAssistantCrash(context, e);
+            closeClient(client);
             client = getContentProviderClient(context, assistantPkg);
             try {
                 client.call("test.connect", null, null);
@@ -1597,6 +1606,14 @@ public class PlatSdkHelper {
         return client;
     }
 
+    private static void closeClient(ContentProviderClient client) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            client.close();
+        } else {
+            client.release();
+        }
+    }
+
     public static String copyDataFromAssistant(Context context, int vuid,
                                                String packageName, String assistantPkg) {
         return copyDataFromAssistant(context, vuid, packageName, assistantPkg, "method.fp.requestappdata", Utils.getDataDirOfAPk(context, vuid, packageName));
@@ -1628,6 +1645,7 @@ public class PlatSdkHelper {
         } catch (Exception e) {
             reportAssistantCrash(context, e);
             Log.e("PlatSdkHelper", "call", e);
+            closeClient(client);
             return null;
         }
         Log.d("PlatSdkHelper", String.format("PlatSdkHelper/copyDataFromAssistant:thread(%s) copyResult(%s)", Thread.currentThread().getName(), result));
@@ -1648,8 +1666,8 @@ public class PlatSdkHelper {
                 File file = new File(dataZipFilepath);
                 File permissionFile = new File(permissionPath);
                 try {
-                    FileUtils.forceDelete(file);
-                    FileUtils.forceDelete(permissionFile);
+                    FileUtils.deleteQuietly(file);
+                    FileUtils.deleteQuietly(permissionFile);
                     CopyUtils.copyStreamToFile(new FileInputStream(parcelFileDescriptor.getFileDescriptor()), file);
                     CopyUtils.copyStreamToFile(new FileInputStream(permissionParcelFileDescriptor.getFileDescriptor()), permissionFile);
                 } catch (IOException e) {
@@ -1669,6 +1687,7 @@ public class PlatSdkHelper {
                 parentFile.mkdirs();
             }
             if (TextUtils.isEmpty(dataZipFilepath)) {
+                closeClient(client);
                 return null;
             }
             try {
@@ -1696,6 +1715,8 @@ public class PlatSdkHelper {
                 }
             }
             result2 = destDirPath;
+        } else {
+            closeClient(client);
         }
         LogUtil2.d("PlatSdkHelper", String.format("PlatSdkHelper/copyDataFromAssistant:thread(%s) finish", Thread.currentThread().getName()));
         return result2;
@@ -1719,6 +1740,8 @@ public class PlatSdkHelper {
             reportAssistantCrash(context, e);
             Log.e("PlatSdkHelper", "call", e);
             return null;
+        } finally {
+            closeClient(client);
         }
         if (result != null) {
             final int fileType = result.getInt("key_copy_file_type", -1);
@@ -1733,7 +1756,7 @@ public class PlatSdkHelper {
                 String dataZipFilepath = context.getExternalCacheDir() + File.separator + "copyFromAssistant" + File.separator + "temp_data_from_assistant.zip";
                 File file = new File(dataZipFilepath);
                 try {
-                    FileUtils.forceDelete(file);
+                    FileUtils.deleteQuietly(file);
                     CopyUtils.copyStreamToFile(new FileInputStream(parcelFileDescriptor.getFileDescriptor()), file);
                     file.renameTo(new File(destPath));
                 } catch (IOException e) {
@@ -1815,6 +1838,7 @@ public class PlatSdkHelper {
         } catch (Exception e) {
             reportAssistantCrash(context, e);
             Log.e("PlatSdkHelper", "copyApkFromAssistant call", e);
+            closeClient(assistantFileProvider);
             return null;
         }
         Log.d("PlatSdkHelper", String.format("PlatSdkHelper/copyApkFromAssistant:thread(%s) copyResult(%s)", Thread.currentThread().getName(), copyResult));
@@ -1843,8 +1867,8 @@ public class PlatSdkHelper {
                 File zipFile = new File(dataZipFilepath);
                 File pFile = new File(permissionPath);
                 try {
-                    FileUtils.forceDelete(zipFile);
-                    FileUtils.forceDelete(pFile);
+                    FileUtils.deleteQuietly(zipFile);
+                    FileUtils.deleteQuietly(pFile);
                     CopyUtils.copyStreamToFile(new FileInputStream(fd.getFileDescriptor()), zipFile);
                     CopyUtils.copyStreamToFile(new FileInputStream(permissionFd.getFileDescriptor()), pFile);
                 } catch (IOException e) {
@@ -1877,6 +1901,8 @@ public class PlatSdkHelper {
                     assistantFileProvider.release();
                 }
             }
+        } else {
+            closeClient(assistantFileProvider);
         }
         Log.d("PlatSdkHelper", String.format("PlatSdkHelper/copyApkFromAssistant:thread(%s) dataDirFile(%s)", Thread.currentThread().getName(), dataDirFile));
         return dataDirFile.getAbsolutePath();
@@ -1905,6 +1931,7 @@ public class PlatSdkHelper {
         } catch (Exception e) {
             reportAssistantCrash(context, e);
             Log.e("PlatSdkHelper", "copyFileFromAssistant call", e);
+            closeClient(assistantFileProvider);
             return null;
         }
         Log.d("PlatSdkHelper", String.format("PlatSdkHelper/copyFileFromAssistant:thread(%s) copyResult(%s)", Thread.currentThread().getName(), copyResult));
@@ -1936,7 +1963,7 @@ public class PlatSdkHelper {
                 dataFilePath = copyResult.getString("copy_arg_copy_file_assist_to_main_path_dest");
                 File tempFile = new File(dest);
                 try {
-                    FileUtils.forceDelete(tempFile);
+                    FileUtils.deleteQuietly(tempFile);
                     CopyUtils.copyStreamToFile(new FileInputStream(fd.getFileDescriptor()), tempFile);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1965,6 +1992,8 @@ public class PlatSdkHelper {
                     assistantFileProvider.release();
                 }
             }
+        } else {
+            closeClient(assistantFileProvider);
         }
         Log.d("PlatSdkHelper", String.format("PlatSdkHelper/copyFileFromAssistant:thread(%s) dataDirFile(%s)", Thread.currentThread().getName(), dataDirFile));
         return dataDirFile.getAbsolutePath();
@@ -2307,6 +2336,7 @@ public class PlatSdkHelper {
             reportAssistantCrash(context, e);
             // A second attempt goes through the test-connect client after the first call throws.
             // In the finally block, client then refers to this one.
+            closeClient(client);
             client = getTestConnectAssistanceClient(context);
             if (client != null) {
                 try {
@@ -2319,8 +2349,8 @@ public class PlatSdkHelper {
             }
             return true;
         } finally {
-            if(Build.VERSION.SDK_INT >= 24 && client != null){
-                client.close();
+            if(client != null){
+                closeClient(client);
             }
         }
     }
@@ -3169,7 +3199,7 @@ public class PlatSdkHelper {
                 LogUtil.d("PlatSdkHelper", "getBaseApkPath in assistant result: " + jsonObject + ", apkPathDir = " + apkPathDir
                         + ", isDirectory = " + new File(apkPathDir).isDirectory());
                 if (jsonObject != null) {
-                    String fileNames = (String) jsonObject.opt("file_list");
+                    String fileNames = jsonObject.isNull("file_list") ? null : String.valueOf(jsonObject.opt("file_list"));
                     LogUtil.d("PlatSdkHelper", "getBaseApkPath in assistant names: " + fileNames + ", apkPathDir = " + apkPathDir);
                     String[] fileNameArray = null;
                     if (!TextUtils.isEmpty(fileNames)) {
@@ -3361,6 +3391,8 @@ public class PlatSdkHelper {
         } catch (Exception e) {
             Log.e("PlatSdkHelper", "cpoyFileInnerAssistant call exception = " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            closeClient(contentProviderClient);
         }
         LogUtil.d("PlatSdkHelper", "cpoyFileInnerAssistant ret = "
                 + result + ", srcPath = " + copyFilePath + ", destPath = " + targetFilePath);
