@@ -5,10 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.android.sdk.gemlinkAd.AdTestSupport;
+import com.android.sdk.gemlinkAd.baseCore.AdResourceIds;
 import com.android.sdk.gemlinkAd.baseCore.PreferenceStore;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdCallBackImp;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.data.PrivacyInfo;
+import com.android.sdk.gemlinkAd.plat.csj.CsjNativeAdView;
+import com.android.sdk.gemlinkAd.plat.gdt.GdtNewNativeAd;
+import com.android.sdk.gemlinkAd.plat.gdt.GdtnewFactory;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Job 38: the splash, native and interstitial loaders load from the ad server and show through the platforms. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +117,44 @@ public class AdLoadersTest {
         waitForOutcome("closed");
         assertEquals(List.of("loaded", "exposure", "closed"), events);
         loader.destroy();
+    }
+
+    @Test
+    public void gdtNativeAdWithoutTextFailsOnceItsRetriesAreSpent() {
+        NativeUnifiedADData blank = new NativeUnifiedADData("blank") {
+            @Override
+            public String getTitle() {
+                return "";
+            }
+
+            @Override
+            public String getDesc() {
+                return "";
+            }
+        };
+        GdtNewNativeAd ad = new GdtNewNativeAd(GdtnewFactory.getInstance(activity, 36));
+        ad.setCallback(new AvdCallBackImp() {
+            @Override
+            public void onHandle(int action, Map<String, Object> args) {
+                events.add("event " + action);
+            }
+        });
+        ad.adDataList = List.of(blank);
+        ad.adData = blank;
+        ad.retryCount = 3;
+        ad.renderAd(activity);
+        assertEquals(List.of("event 105"), events);
+    }
+
+    @Test
+    public void csjPrivacyLineLinksALabelAtItsStart() {
+        CsjNativeAdView view = new CsjNativeAdView(activity);
+        LayoutInflater.from(activity).inflate(AdResourceIds.LayoutIds.nativeLayout, view.getContainer());
+        PrivacyInfo info = new PrivacyInfo();
+        info.setPermission("https://example.com/permission");
+        info.setPrivacy("https://example.com/privacy");
+        view.renderPrivacyInfo(info);
+        Spanned text = (Spanned) ((TextView) view.findViewById(AdResourceIds.ViewIds.privacyInfoView)).getText();
+        assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
     }
 }
