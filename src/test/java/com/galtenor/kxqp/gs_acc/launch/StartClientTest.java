@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,24 +36,12 @@ public class StartClientTest {
     @Test
     public void aGameInTheSpaceIsStartedThere() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PackageInfo local = new PackageInfo();
-        local.packageName = "org.sample.castlewar";
-        local.applicationInfo = new ApplicationInfo();
-        local.applicationInfo.packageName = local.packageName;
-        shadowOf(activity.getPackageManager()).installPackage(local);
         // the space is up (as the installer's start brings it up) and holds the game
-        AppInitializer.getInstance().init(activity);
-        PluginManagerWrapperBase.getInstance().installPackage(0, local.packageName, 0);
+        String pkg = gameInTheSpace(activity, "org.sample.castlewar");
         // the space's plugin for the game is current
-        SpUtils.getInstance(activity, "sp_flow_plugin_version").putInt(local.packageName, Integer.MAX_VALUE);
+        SpUtils.getInstance(activity, "sp_flow_plugin_version").putInt(pkg, Integer.MAX_VALUE);
 
-        LaunchViewModel viewModel = new ViewModelProvider(activity).get(LaunchViewModel.class);
-        viewModel.setActivity(activity);
-        GaltenorAppInfo appInfo = new GaltenorAppInfo();
-        appInfo.appPackageName = local.packageName;
-        appInfo.path = new File(activity.getCacheDir(), "base.apk").getPath();
-        new File(appInfo.path).createNewFile();
-        StartClient.with(activity).startGame(new Interceptor.Request.Builder().viewModel(viewModel).appInfo(appInfo).build());
+        startGame(activity, appInfo(activity, pkg, "base.apk"));
 
         List<ActivityManager.RunningAppProcessInfo> running = null;
         for (int i = 0; i < 100 && (running == null || running.isEmpty()); i++) {
@@ -66,55 +55,23 @@ public class StartClientTest {
     @Test
     public void aGameWhosePluginCannotBeInstalledStillStarts() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PackageInfo local = new PackageInfo();
-        local.packageName = "org.sample.riverrace";
-        local.applicationInfo = new ApplicationInfo();
-        local.applicationInfo.packageName = local.packageName;
-        shadowOf(activity.getPackageManager()).installPackage(local);
-        AppInitializer.getInstance().init(activity);
-        PluginManagerWrapperBase.getInstance().installPackage(0, local.packageName, 0);
+        String pkg = gameInTheSpace(activity, "org.sample.riverrace");
         // no plugin version is recorded and no plugin file is there, so its install fails
 
-        LaunchViewModel viewModel = new ViewModelProvider(activity).get(LaunchViewModel.class);
-        viewModel.setActivity(activity);
-        GaltenorAppInfo appInfo = new GaltenorAppInfo();
-        appInfo.appPackageName = local.packageName;
-        appInfo.path = new File(activity.getCacheDir(), "base.apk").getPath();
-        new File(appInfo.path).createNewFile();
-        StartClient.with(activity).startGame(new Interceptor.Request.Builder().viewModel(viewModel).appInfo(appInfo).build());
+        startGame(activity, appInfo(activity, pkg, "base.apk"));
 
-        List<String> running = new ArrayList<>();
-        for (int i = 0; i < 100 && !running.contains(local.packageName); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (ActivityManager.RunningAppProcessInfo info : PluginManagerWrapperBase.getInstance().getRunningAppProcesses(0)) {
-                running.add(info.processName);
-            }
-        }
-        PluginManagerWrapperBase.getInstance().forceStopPackage(0, local.packageName);
-        assertTrue(running.contains(local.packageName));
+        assertTrue(startsInTheSpace(pkg));
     }
 
     @Test
     public void aGameStillBeingReinstalledStartsOnceTheReinstallEnds() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PackageInfo local = new PackageInfo();
-        local.packageName = "org.sample.hillclimb";
-        local.applicationInfo = new ApplicationInfo();
-        local.applicationInfo.packageName = local.packageName;
-        shadowOf(activity.getPackageManager()).installPackage(local);
-        AppInitializer.getInstance().init(activity);
-        PluginManagerWrapperBase.getInstance().installPackage(0, local.packageName, 0);
-        SpUtils.getInstance(activity, "sp_flow_plugin_version").putInt(local.packageName, Integer.MAX_VALUE);
+        String pkg = gameInTheSpace(activity, "org.sample.hillclimb");
+        SpUtils.getInstance(activity, "sp_flow_plugin_version").putInt(pkg, Integer.MAX_VALUE);
 
-        LaunchViewModel viewModel = new ViewModelProvider(activity).get(LaunchViewModel.class);
-        viewModel.setActivity(activity);
-        GaltenorAppInfo appInfo = new GaltenorAppInfo();
-        appInfo.appPackageName = local.packageName;
-        appInfo.path = new File(activity.getCacheDir(), "hillclimb.apk").getPath();
-        new File(appInfo.path).createNewFile();
+        GaltenorAppInfo appInfo = appInfo(activity, pkg, "hillclimb.apk");
         GameUtil.setInstallingPkg(appInfo.path, true);
-        StartClient.with(activity).startGame(new Interceptor.Request.Builder().viewModel(viewModel).appInfo(appInfo).build());
+        startGame(activity, appInfo);
         // the launch waits past its first check, then the reinstall ends
         for (int i = 0; i < 80; i++) {
             Thread.sleep(50);
@@ -122,15 +79,46 @@ public class StartClientTest {
         }
         GameUtil.setInstallingPkg(appInfo.path, false);
 
+        assertTrue(startsInTheSpace(pkg));
+    }
+
+    /** Puts the game on the phone and, with the space up, into the space. */
+    private static String gameInTheSpace(FragmentActivity activity, String packageName) {
+        PackageInfo local = new PackageInfo();
+        local.packageName = packageName;
+        local.applicationInfo = new ApplicationInfo();
+        local.applicationInfo.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(local);
+        AppInitializer.getInstance().init(activity);
+        PluginManagerWrapperBase.getInstance().installPackage(0, packageName, 0);
+        return packageName;
+    }
+
+    private static GaltenorAppInfo appInfo(FragmentActivity activity, String packageName, String apk) throws IOException {
+        GaltenorAppInfo appInfo = new GaltenorAppInfo();
+        appInfo.appPackageName = packageName;
+        appInfo.path = new File(activity.getCacheDir(), apk).getPath();
+        new File(appInfo.path).createNewFile();
+        return appInfo;
+    }
+
+    private static void startGame(FragmentActivity activity, GaltenorAppInfo appInfo) {
+        LaunchViewModel viewModel = new ViewModelProvider(activity).get(LaunchViewModel.class);
+        viewModel.setActivity(activity);
+        StartClient.with(activity).startGame(new Interceptor.Request.Builder().viewModel(viewModel).appInfo(appInfo).build());
+    }
+
+    /** Waits up to 5 s for the game's process in the space, then stops the game. */
+    private static boolean startsInTheSpace(String packageName) throws InterruptedException {
         List<String> running = new ArrayList<>();
-        for (int i = 0; i < 100 && !running.contains(local.packageName); i++) {
+        for (int i = 0; i < 100 && !running.contains(packageName); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             for (ActivityManager.RunningAppProcessInfo info : PluginManagerWrapperBase.getInstance().getRunningAppProcesses(0)) {
                 running.add(info.processName);
             }
         }
-        PluginManagerWrapperBase.getInstance().forceStopPackage(0, local.packageName);
-        assertTrue(running.contains(local.packageName));
+        PluginManagerWrapperBase.getInstance().forceStopPackage(0, packageName);
+        return running.contains(packageName);
     }
 }
