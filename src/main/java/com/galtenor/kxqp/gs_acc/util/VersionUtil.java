@@ -1018,7 +1018,7 @@ public class VersionUtil {
                 if (prefix != null) {
                     builder.append(prefix);
                 }
-                // Each field written here ends with a comma, including operatorIp, the last one.
+                // Each field written here ends with a comma, except operatorIp, the last one.
                 builder.append("\"pkgName\":\"" + pkg + "\",");
                 builder.append("\"vc\":" + vc + ",");
                 builder.append("\"vn\":\"" + vn + "\",");
@@ -1048,7 +1048,7 @@ public class VersionUtil {
                 //运营商IP段
                 SpUtils mainSP = SpUtils.getInstance(AppContextHolder.getContext(), "sp_config");
                 String operatorIp = mainSP.getString("dns_ip_info", "");
-                builder.append("\"operatorIp\":\"" + operatorIp + "\",");
+                builder.append("\"operatorIp\":\"" + operatorIp + "\"");
             }
         } catch (Exception e) {
         }
@@ -1092,8 +1092,8 @@ public class VersionUtil {
     public static String getGameInfo(Context context, String appid) {
        GaltenorAppInfo appInfo = GSUtil.getInfoByPkgName(appid, context);
        StringBuilder sb = new StringBuilder();
-       // Gives an empty string when the package is unknown, so the caller's following comma still
-       // gets appended.
+       // Gives an empty string when the package is unknown, so the caller decides whether a comma
+       // follows.
        if(appInfo != null) {
 		   VersionBean versionBean = GSUtil.getVersionByPath(context, appInfo.getPath());
 		   String gameType = appInfo.getGameType();
@@ -1111,10 +1111,11 @@ public class VersionUtil {
         String networkType = NetworkStateUtils.getNetworkType(context);
         boolean isvip = SPAESUtil.getInstance().checkVip(context);
         StringBuilder stringBuilder = new StringBuilder();
+        String gameInfo = getGameInfo(context, "com.android.providers.downloads");
         stringBuilder.append("{").append(getAllInfo(context)).append(",").append(getYunOsInfo()).append(",").append(getCupInfo(context)).append(",")
                 .append("\"networkType\":").append("\"").append(networkType).append("\"").append(",")
                 .append("\"isvip\":").append("\"").append(isvip).append("\"").append(",")
-                .append(getGameInfo(context, "com.android.providers.downloads")).append(",")
+                .append(gameInfo).append(TextUtils.isEmpty(gameInfo) ? "" : ",")
                 .append(getFingerPrint())
                 .append("\"}");
         String s = "";
@@ -1235,13 +1236,10 @@ public class VersionUtil {
     	StringBuilder sb = new StringBuilder();
     	String andid = GameUtil.getIntance().getAndroidId(c);
     	sb.append("{" + "\"judge\":\"" + judge + "\"," );
-    	sb.append("\"andid\":\"" + andid + "\"");
+    	sb.append("\"andid\":\"" + andid + "\",");
     	// googleToken must not be null. Every token pair ends with a comma, so the getAllInfo
     	// fields follow directly after the last token.
     	Set<String> tokenKeys = googleToken.keySet();
-    	if(tokenKeys.size() > 0) {
-    		sb.append(",");
-    	}
     	for(String token : tokenKeys) {
     		sb.append("\"" + token + "\":" + "\"" + googleToken.get(token) + "\",");
     	}
@@ -1253,11 +1251,11 @@ public class VersionUtil {
     	StringBuilder sb = new StringBuilder();
     	String andid = GameUtil.getIntance().getAndroidId(c);
     	sb.append("{" + "\"judge\":\"" + judge + "\"," );
-    	sb.append("\"andid\":\"" + andid + "\"");
+    	sb.append("\"andid\":\"" + andid + "\",");
     	// native_account is written only for a non-empty list. Its closing "]," leads straight
     	// into the getAllInfo fields.
     	if(mailList.size() > 0) {
-    		sb.append(",\"native_account\":[");
+    		sb.append("\"native_account\":[");
     	}
     	for(int i = 0; i < mailList.size(); i++) {
     		String mail = mailList.get(i);
