@@ -110,10 +110,13 @@ public class DeviceIdentity {
                     // readLine drops the trailing newline that the Base64 encoding added.
                     BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(uuidFile)));
                     StringBuffer strBuffer = new StringBuffer();
-                    while ((line = reader.readLine()) != null) {
-                        strBuffer.append(line);
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            strBuffer.append(line);
+                        }
+                    } finally {
+                        reader.close();
                     }
-                    reader.close();
                     id = strBuffer.toString();
                     if (!TextUtils.isEmpty(id)) {
                         sp.edit().putString("sdCardIdentify", id.trim()).commit();
@@ -157,9 +160,12 @@ public class DeviceIdentity {
             uuidFile.createNewFile();
             OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(uuidFile), "UTF-8");
             BufferedWriter bw = new BufferedWriter(writer);
-            bw.write(encode.toString());
-            bw.flush();
-            bw.close();
+            try {
+                bw.write(encode.toString());
+                bw.flush();
+            } finally {
+                bw.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
