@@ -6,8 +6,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Locks across processes through a sibling "<path>.lock" file. Held locks are keyed by the lock
@@ -30,7 +30,7 @@ public class FileLockManager {
         return instance;
     }
 
-    private Map<String, FileLock> locks = new HashMap<>();
+    private Map<String, FileLock> locks = new ConcurrentHashMap<>();
 
     /**
      * Blocks until the lock is granted. Failures are only logged, so a normal return does not
@@ -48,8 +48,9 @@ public class FileLockManager {
             }
         }
 
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(lockFile, "rw");
+            raf = new RandomAccessFile(lockFile, "rw");
             FileLock lock = raf.getChannel().lock();
             Log.w("FileLockManager", String.format("FileLockManager/lock:thread(%s) lock file(%s)",
                     Thread.currentThread().getName(), filePath));
@@ -57,6 +58,12 @@ public class FileLockManager {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("FileLockManager", "FileLockManager/lock:" + e.toString());
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -67,10 +74,11 @@ public class FileLockManager {
     public void unlock(String filePath) {
         File lockFile = new File(filePath + ".lock");
         if (lockFile.exists()) {
-            FileLock lock = locks.get(lockFile.getAbsolutePath());
+            FileLock lock = locks.remove(lockFile.getAbsolutePath());
             if (lock != null) {
                 try {
                     lock.release();
+                    lock.channel().close();
                     boolean deleted = lockFile.delete();
                     Log.d("FileLockManager", String.format("FileLockManager/release:thread(%s) release file(%s) deleted(%s)",
                             Thread.currentThread().getName(), filePath, deleted));
