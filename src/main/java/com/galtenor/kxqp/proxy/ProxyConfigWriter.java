@@ -83,6 +83,7 @@ public class ProxyConfigWriter {
             OutputStreamWriter writer = new OutputStreamWriter(
                     new FileOutputStream(file), "UTF-8");
             BufferedWriter b = new BufferedWriter(writer);
+            try {
             // Layout: "[proxy_all]", then for each non-empty list a blank line, its header, and
             // one entry per line. There is no newline after the final entry.
             b.write("[proxy_all]");
@@ -124,6 +125,14 @@ public class ProxyConfigWriter {
                 }
             }
             b.close();
+            } catch (IOException e) {
+                try {
+                    b.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+                throw e;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
