@@ -214,10 +214,13 @@ public class BaseBusyService extends Service {
                     }
                     break;
                 case MSG_CHECK_QUIT:
-                    if(!isBusy())
+                    synchronized (BaseBusyService.this)
                     {
-                        Log.d(TAG, "nothing to do, quit");
-                        quitProcess();
+                        if(!isBusy())
+                        {
+                            Log.d(TAG, "nothing to do, quit");
+                            quitProcess();
+                        }
                     }
                     break;
                 default:
