@@ -26,6 +26,7 @@ import com.galtenor.kxqp.ApkRepairHelper;
 import com.galtenor.user.account.util.NetworkUtil;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -34,7 +35,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
-import java.io.StringBufferInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -251,6 +251,7 @@ public class LBService extends Service {
             // same name is used for the storage dump and for the upload.
             this.logFileName = mainChId + "_" + subChId + "_" + hostPkgName + "_" + channel + "_" + pkg+".log";
             this.apkInfo = pkg;
+            this.dumpFilePath = null;
             buildCrashStack(ex);
             // The in-memory stack is preferred. A file is written only when building it failed, so
             // uploadFile always has one of the two to read.
@@ -311,18 +312,27 @@ public class LBService extends Service {
         // write fails.
         this.dumpFilePath = file.getPath();
         
+        PrintWriter printWriter = null;
         try 
         {
-            PrintWriter printWriter = new PrintWriter(new BufferedWriter(new FileWriter(file)));
-            writeDeviceInfo(printWriter);
+            printWriter = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+            try {
+                writeDeviceInfo(printWriter);
+            } catch (Exception infoException) {
+                Log.e(TAG, "write device info failed:"+infoException);
+            }
             printWriter.println();
             
             ex.printStackTrace(printWriter);
-            printWriter.close();
         }
         catch (Exception e) {
             Log.e(TAG, "dump crash info failed:"+e);
             e.printStackTrace();
+        }
+        finally {
+            if (printWriter != null) {
+                printWriter.close();
+            }
         }
 
     }
@@ -438,11 +448,14 @@ public class LBService extends Service {
                     }
                     break;
                 case MSG_CHECK_QUIT:
-                    if(!isBusy())
+                    synchronized (LBService.this)
                     {
-                        Log.d(TAG, "nothing to do, quit");
-                        stopSelf();
-                        Process.killProcess(Process.myPid());
+                        if(!isBusy())
+                        {
+                            Log.d(TAG, "nothing to do, quit");
+                            stopSelf();
+                            Process.killProcess(Process.myPid());
+                        }
                     }
                     break;
                 case MSG_APP_CRASH:
@@ -489,8 +502,8 @@ public class LBService extends Service {
     }
     
     /**
-     * Uploads the current crash report as a multipart POST. It reads the service's crashStack,
-     * dumpFilePath and logFileName when it runs, not when it is created.
+     * Uploads the current crash report as a multipart POST. It copies the service's crashStack,
+     * dumpFilePath and logFileName when it is created, so a later crash does not change them.
      */
     class FileUploadThread extends Thread
     {
@@ -500,6 +513,9 @@ public class LBService extends Service {
         
         Thread crashedThread; //线程
         Throwable crashCause;//引起crash的异常
+        String crashStack = LBService.this.crashStack;
+        String dumpFilePath = LBService.this.dumpFilePath;
+        String logFileName = LBService.this.logFileName;
         
         public FileUploadThread(Thread t, Throwable ex)
         {
@@ -589,6 +605,7 @@ public class LBService extends Service {
             HttpURLConnection con = (HttpURLConnection)url.openConnection();
             
             con.setConnectTimeout(1000 * 6);
+            con.setReadTimeout(1000 * 6);
             
             byte buffer[] = new byte[1024 * 4];
             // Chunked mode lets the body be sent without knowing its length; 4 KB matches the copy
@@ -603,47 +620,53 @@ public class LBService extends Service {
             con.setRequestProperty("Charset", "UTF-8");
             con.setRequestProperty("Content-Type", "multipart/form-data;"+"boundary="+boundary);
             
-            DataOutputStream stream = new DataOutputStream(con.getOutputStream());
-            // A single form part named "uploadedfile" carries the log under logFileName. It is
-            // closed by "--" + boundary + "--" below.
-            stream.writeBytes(divided);
-            stream.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";"+
-                    "filename=\"" + logFileName +"\"" + "\r\n");
-            stream.writeBytes("\r\n");
-            
-            if(crashStack != null) {
-                is = new StringBufferInputStream(crashStack);
-            } else if (dumpFilePath != null) {
-                is = new FileInputStream(new File(dumpFilePath));
+            DataOutputStream stream = null;
+            try
+            {
+                stream = new DataOutputStream(con.getOutputStream());
+                // A single form part named "uploadedfile" carries the log under logFileName. It is
+                // closed by "--" + boundary + "--" below.
+                stream.writeBytes(divided);
+                stream.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";"+
+                        "filename=\"" + logFileName +"\"" + "\r\n");
+                stream.writeBytes("\r\n");
+                
+                if(crashStack != null) {
+                    is = new ByteArrayInputStream(crashStack.getBytes("UTF-8"));
+                } else if (dumpFilePath != null) {
+                    is = new FileInputStream(new File(dumpFilePath));
+                }
+                
+                // read returns -1 at end of stream, which ends the copy loop.
+                int count = is.read(buffer, 0, 1024*4);
+                while (count > 0)
+                {
+                    stream.write(buffer, 0, count);
+                    count = is.read(buffer, 0, 1024*4);
+                }
+                
+                stream.writeBytes("\r\n");
+                stream.writeBytes("--"+boundary+"--"+"\r\n");
+                stream.flush();
+                
+                // Sends the request and reads the status. A non-200 code does not throw, so the run
+                // loop stops without retrying or dumping to storage.
+                int responseCode = con.getResponseCode();
+                String responseMessage = con.getResponseMessage();
+                uploadSucceeded = responseCode == 200;
+                Log.d(TAG, "responseCode:"+responseCode+" responseMessage:"+responseMessage);
             }
-            
-            // read returns -1 at end of stream, which ends the copy loop.
-            int count = is.read(buffer, 0, 1024*4);
-            while (count > 0)
+            finally
             {
-                stream.write(buffer, 0, count);
-                count = is.read(buffer, 0, 1024*4);
-            }
-            
-            stream.writeBytes("\r\n");
-            stream.writeBytes("--"+boundary+"--"+"\r\n");
-            stream.flush();
-            
-            // Sends the request and reads the status. A non-200 code does not throw, so the run
-            // loop stops without retrying or dumping to storage.
-            int responseCode = con.getResponseCode();
-            String responseMessage = con.getResponseMessage();
-            uploadSucceeded = responseCode == 200;
-            Log.d(TAG, "responseCode:"+responseCode+" responseMessage:"+responseMessage);
-            
-            try 
-            {
-                con.disconnect();
-                is.close();
-                stream.close();
-            } 
-            catch (Exception e) 
-            {
+                try 
+                {
+                    con.disconnect();
+                    if (is != null) is.close();
+                    if (stream != null) stream.close();
+                } 
+                catch (Exception e) 
+                {
+                }
             }
         }
     }
