@@ -214,7 +214,7 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
             "registerDownloadPoolChangeListener, downloadPoolListener: $poolListeners"
         )
         if (poolListeners == null) {
-            poolListeners = ArrayList()
+            poolListeners = CopyOnWriteArrayList()
         }
         GlobalScope.launch(Dispatchers.IO) {
             // The add is joined on the main thread before checkPool(true), so the listener is
@@ -238,7 +238,7 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
             "unRegisterDownloadPoolChangeListener, downloadPoolListener: $poolListeners"
         )
         if (poolListeners == null) {
-            poolListeners = ArrayList()
+            poolListeners = CopyOnWriteArrayList()
         }
         ThreadPools.runOnMainThread {
             if (poolListeners?.contains(downloadPoolListener) == true) {
@@ -781,8 +781,6 @@ class GlobalDownloadSupport private constructor() : GameAccelerator {
                     "checkDownloadPoolState, downloadPoolListener: $poolListeners, result: $result"
                 )
                 for (downloadPoolListener in poolListeners) {
-                    // The live list is read off the main thread here while it is mutated on the
-                    // main thread.
                     if (instance.poolListeners!!.contains(downloadPoolListener)) {
                         downloadPoolListener.onDownloadTasksChanged(result)
                     }
