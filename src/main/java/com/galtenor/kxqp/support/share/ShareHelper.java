@@ -15,6 +15,8 @@ import com.galtenor.kxqp.util.ToastUtil;
 import com.cyreno.rapid.R;
 import com.tencent.tauth.Tencent;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Builds the share dialog and routes the chosen channel to QQ, WeChat or the clipboard.
  */
@@ -87,6 +89,7 @@ public class ShareHelper {
         if (TextUtils.isEmpty(imageUrl)) {
             shareWithBitmap(activity, url, title, imageUrl, null, summary);
         } else {
+            final WeakReference<Activity> activityRef = new WeakReference<Activity>(activity);
             ThreadPools.runIo(new Runnable() {
                 @Override
                 public void run() {
@@ -94,7 +97,11 @@ public class ShareHelper {
                     ThreadPools.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            shareWithBitmap(activity, url, title, imageUrl, bitmap, summary);
+                            Activity target = activityRef.get();
+                            if (target == null || target.isFinishing()) {
+                                return;
+                            }
+                            shareWithBitmap(target, url, title, imageUrl, bitmap, summary);
                         }
                     });
                 }
