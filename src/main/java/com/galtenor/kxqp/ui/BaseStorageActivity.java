@@ -85,8 +85,6 @@ public class BaseStorageActivity extends AppCompatActivity {
                 message = "加载中";
             }
             loadingDialog.showMessage(message);
-        } else {
-            loadingDialog.dismiss();
         }
     }
 
