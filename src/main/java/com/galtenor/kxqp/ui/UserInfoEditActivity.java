@@ -607,6 +607,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 104 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 phoneNum = data.getStringExtra(ApiConfig.userPhoneKey);
+                phoneView.setVisibility(View.VISIBLE);
                 phoneView.setText(StringUtils.maskSensitive(phoneNum));
             }
         }
@@ -623,8 +624,6 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         if (!loadingDialog.isShowing()) {
             String msg = TextUtils.isEmpty(message) ? "加载中" : message;
             loadingDialog.showMessage(msg);
-        } else {
-            loadingDialog.dismiss();
         }
     }
 
