@@ -71,7 +71,14 @@ class AccTimeAcquireFragment : Fragment(R.layout.fragment_acc_time_acquire), Ref
         viewModel.loading.observe(viewLifecycleOwner) { updateEmptyVisibility(it) }
         viewModel.loadingMore.observe(viewLifecycleOwner) { updateLoadingState(it) }
         viewModel.hasMore.observe(viewLifecycleOwner) { updateLoadingMore(it) }
-        viewModel.errorMessage.observe(viewLifecycleOwner) { showToast(it) }
+        // An error already held before this view existed was shown by an earlier view, so it is
+        // skipped on its first redelivery.
+        var staleError = viewModel.errorMessage.value
+        viewModel.errorMessage.observe(viewLifecycleOwner) {
+            val redelivered = staleError != null && it === staleError
+            staleError = null
+            if (!redelivered) showToast(it)
+        }
 
         // Only the first time. A recreated view gets the cached list redelivered by LiveData
         // instead of refetching.
