@@ -26,12 +26,18 @@ class AccTimeAcquireViewModel : ViewModel() {
     private var pageIndex = 0
     private val pageSize = 20
 
+    // Bumped on every reset so responses started before it are dropped. Guarded by items.
+    private var generation = 0
+
     private val items = mutableListOf<AccTimeAcquireItem>()
 
     fun loadFirstPage() {
         if (loading.value == true) return
-        pageIndex = 0
-        items.clear()
+        synchronized(items) {
+            generation++
+            pageIndex = 0
+            items.clear()
+        }
         loading.value = true
         errorMessage.value = null
         fetchPage(0, isRefresh = false, isLoadMore = false)
@@ -40,8 +46,11 @@ class AccTimeAcquireViewModel : ViewModel() {
     fun refresh() {
         // Items are cleared now, but the old list stays on screen until the response is posted.
         if (refreshing.value == true) return
-        pageIndex = 0
-        items.clear()
+        synchronized(items) {
+            generation++
+            pageIndex = 0
+            items.clear()
+        }
         refreshing.value = true
         errorMessage.value = null
         fetchPage(0, isRefresh = true, isLoadMore = false)
@@ -50,12 +59,13 @@ class AccTimeAcquireViewModel : ViewModel() {
     fun loadMore() {
         if (loading.value == true || refreshing.value == true || loadingMore.value == true) return
         if (hasMore.value == false) return
-        val next = pageIndex + 1
+        val next = synchronized(items) { pageIndex } + 1
         loadingMore.value = true
         fetchPage(next, isRefresh = false, isLoadMore = true)
     }
 
     private fun fetchPage(page: Int, isRefresh: Boolean, isLoadMore: Boolean) {
+        val gen = synchronized(items) { generation }
         ThreadUtils.runInBackground {
             try {
                 val api = ApiClient.retrofit.create(GoodsApi::class.java)
@@ -76,14 +86,17 @@ class AccTimeAcquireViewModel : ViewModel() {
                 val adapted = beans.map { it.toItem() }
 
                 // Page 0 always replaces the list rather than appending.
-                if (page == 0) {
-                    items.clear()
-                }
-                items.addAll(adapted)
-                pageIndex = page
+                synchronized(items) {
+                    if (gen != generation) return@runInBackground
+                    if (page == 0) {
+                        items.clear()
+                    }
+                    items.addAll(adapted)
+                    pageIndex = page
 
-                // Posts a copy so later appends don't change a list the UI already holds.
-                acquireItems.postValue(ArrayList(items))
+                    // Posts a copy so later appends don't change a list the UI already holds.
+                    acquireItems.postValue(ArrayList(items))
+                }
                 // A full page means more may exist. 20 rows gives true and 13 gives false. Exactly
                 // 20 total costs one extra empty request.
                 hasMore.postValue(adapted.size >= pageSize)
