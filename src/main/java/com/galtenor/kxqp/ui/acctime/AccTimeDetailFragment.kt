@@ -86,8 +86,13 @@ class AccTimeDetailFragment : Fragment(R.layout.fragment_acc_time_consume), Refr
             applyHasMore(it)
         }
 
+        // An error kept by the ViewModel from before the view was recreated is not shown again.
+        val keptError = viewModel.errorLiveData.value
+        var firstDelivery = keptError != null
         viewModel.errorLiveData.observe(viewLifecycleOwner) {
-            showError(it)
+            val isKept = firstDelivery && it === keptError
+            firstDelivery = false
+            if (!isKept) showError(it)
         }
 
         // 初始加载
