@@ -63,7 +63,10 @@ class AccTimeViewModel : ViewModel() {
     }
 
     private fun fetchPage(page: Int) {
-        if (!UserManager.isLoggedIn()) return
+        if (!UserManager.isLoggedIn()) {
+            stateLiveData.value = LoadState.IDLE
+            return
+        }
         ThreadUtils.runInBackground {
             requestPage(page)
         }
