@@ -460,6 +460,12 @@ class WatchVideoUiHelper(
      * 继续登录
      */
     private fun resumePendingLogin() {
+        if (pendingPauseAfterLogin) {
+            pendingPauseAfterLogin = false
+            ThreadPool.mainThreadDelayed({
+                togglePause()
+            }, 600L)
+        }
         // The flag is consumed once, so a second login broadcast does not request another ad.
         if (!pendingLoginResume) {
             return
