@@ -486,12 +486,18 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
 
     @Override
     public void onDownloadPausedByPackage(String packageName) {
-        // Removes the package's row and its mapping. Positions stored for later rows change only
-        // when those rows are bound again.
+        // Removes the package's row and its mapping. Positions stored for later rows are shifted
+        // down by one.
         if (packagePositions.containsKey(packageName)) {
             LogUtil2.i("AccelerateAdapter", "app uninstalled,remove from accelerate list:" + packageName);
-            removeItem(packagePositions.get(packageName));
+            int removed = packagePositions.get(packageName);
+            removeItem(removed);
             packagePositions.remove(packageName);
+            for (int k = 0; k < packagePositions.size(); k++) {
+                if (packagePositions.valueAt(k) > removed) {
+                    packagePositions.setValueAt(k, packagePositions.valueAt(k) - 1);
+                }
+            }
         }
     }
 
@@ -541,8 +547,8 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
 
     public GameInfo getGameInfoByPackage(String packageName) {
         Integer position = packagePositions.get(packageName);
-        // The bounds check covers packages that were never bound and positions left stale after
-        // removals. Both return null.
+        // Packages that were never bound, or whose position is past the end of the list, return
+        // null.
         if (position != null && position >= 0 && position < dataList.size()) {
             return dataList.get(position);
         }
