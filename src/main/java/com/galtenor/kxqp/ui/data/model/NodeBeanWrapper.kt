@@ -156,6 +156,10 @@ class NodeBeanWrapper : Jsonstr, Cloneable {
                     && TextUtils.equals(pluginOptions, other.pluginOptions)
         }
 
+        override fun hashCode(): Int {
+            return listOf(ip, key, up, port, plugin, pluginOptions).hashCode()
+        }
+
         /**
          * Field-by-field copy, so the copy can be changed without touching this node.
          */
