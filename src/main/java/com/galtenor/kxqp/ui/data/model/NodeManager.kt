@@ -54,7 +54,7 @@ object NodeManager {
      * @return 符合的地区, region 为 null时, 返回默认地区
      */
     fun getRegion(pkg: String, region: String? = null): ReginsBean.Region? {
-        val regionList = regionMap[pkg]
+        val regionList = synchronized(lock) { regionMap[pkg] }
         if (!regionList.isNullOrEmpty()) {
             if (!TextUtils.isEmpty(region)) {
                 for (regionItem in regionList) {
