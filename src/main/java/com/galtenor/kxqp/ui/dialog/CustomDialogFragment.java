@@ -130,9 +130,10 @@ public class CustomDialogFragment extends DialogFragment {
         }
         Dialog dialog = getDialog();
         if (dialog != null) {
-            dialog.setCanceledOnTouchOutside(params.canceledOnTouchOutside);
-            // For a non-cancelable dialog only the Back key is swallowed. setCancelable is not
-            // called on this path, so the dialog's own cancelable flag is left as it was.
+            dialog.setCanceledOnTouchOutside(params.cancelable && params.canceledOnTouchOutside);
+            // For a non-cancelable dialog touch-outside is off and the Back key is swallowed.
+            // setCancelable is not called on this path, so the dialog's own cancelable flag is
+            // left as it was.
             if (!params.cancelable) {
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -174,7 +175,7 @@ public class CustomDialogFragment extends DialogFragment {
         //文案设置
         customView = params.customView;
         // Title is parsed as HTML, so '<' and '&' in plain text are read as markup.
-        titleView.setText(Html.fromHtml(params.title));
+        titleView.setText(Html.fromHtml(params.title == null ? "" : params.title));
         rightButton.setText(params.rightText);
         // -1 (any negative) means keep the layout's value. This margin and buttonsTopMargin are
         // raw pixels, while buttonSpaceWidth is taken as dp.
