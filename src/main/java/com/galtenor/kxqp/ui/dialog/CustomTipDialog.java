@@ -127,8 +127,8 @@ public class CustomTipDialog extends Dialog {
 
     private void setupButtons() {
 
-        // Any exception is printed and skips the rest of setup. One example is a layout without a
-        // line view when a button gets hidden.
+        // Any exception is printed and skips the rest of setup. A layout may omit the line view,
+        // in which case there is no divider to hide.
         try {
             TextView mLeftButton = (TextView) findViewById(ResourceUtil.getId(context, "btn_left"));
             TextView mRightButton = (TextView) findViewById(ResourceUtil.getId(context, "btn_right"));
@@ -143,7 +143,9 @@ public class CustomTipDialog extends Dialog {
                 if (!builder.leftButtonShown) {
                     mLeftButton.setVisibility(View.GONE);
                     // The divider is shared, so hiding either button hides it.
-                    line.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
+                    }
                 }
 
                 if (!TextUtils.isEmpty(builder.leftText)) {
@@ -151,7 +153,9 @@ public class CustomTipDialog extends Dialog {
                 } else {
                     // Hide button if no displayText provided
                     mLeftButton.setVisibility(View.GONE);
-                    line.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
+                    }
 
                 }
 
@@ -182,7 +186,9 @@ public class CustomTipDialog extends Dialog {
                 } else {
                     // Hide button if no text provided
                     mRightButton.setVisibility(View.GONE);
-                    line.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
+                    }
 
 
                 }
