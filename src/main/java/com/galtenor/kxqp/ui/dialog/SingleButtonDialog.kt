@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentManager
 import com.cyreno.rapid.R
 
 /**
- * The setters may be called before the views exist. Each value is then kept as a Runnable and
- * applied once fillContent has inflated the layout.
+ * The setters may be called before the views exist. Each value is kept as a Runnable and
+ * applied each time fillContent inflates the layout.
  */
 class SingleButtonDialog(private val fragmentManager: FragmentManager) : FullScreenDialogFragment(), View.OnClickListener {
     private lateinit var iconImage: ImageView // 顶部图标
@@ -35,9 +35,8 @@ class SingleButtonDialog(private val fragmentManager: FragmentManager) : FullScr
     fun setCloseVisibility(visibility: Int): SingleButtonDialog {
         // A repeated call before inflation replaces the earlier pending value, so only the last
         // one is applied.
-        if (!this::closeButton.isInitialized) {
-            pendingCloseVisibility = Runnable { applyCloseVisibility(visibility) }
-        } else {
+        pendingCloseVisibility = Runnable { applyCloseVisibility(visibility) }
+        if (this::closeButton.isInitialized) {
             closeButton.visibility = visibility
         }
         return this
@@ -49,9 +48,8 @@ class SingleButtonDialog(private val fragmentManager: FragmentManager) : FullScr
 
     // 设置标题
     fun setTitle(title: String): SingleButtonDialog {
-        if (!this::titleView.isInitialized) {
-            pendingTitle = Runnable { applyTitle(title) }
-        } else {
+        pendingTitle = Runnable { applyTitle(title) }
+        if (this::titleView.isInitialized) {
             titleView.text = title
         }
         return this
@@ -63,9 +61,8 @@ class SingleButtonDialog(private val fragmentManager: FragmentManager) : FullScr
 
     // 设置内容
     fun setContent(content: String): SingleButtonDialog {
-        if (!this::contentView.isInitialized) {
-            pendingContent = Runnable { applyContent(content) }
-        } else {
+        pendingContent = Runnable { applyContent(content) }
+        if (this::contentView.isInitialized) {
             contentView.text = content
         }
         return this
