@@ -21,21 +21,17 @@ import com.cyreno.rapid.R
 class HotSearchFragment : Fragment(), View.OnClickListener,
     SearchPresenter2.SearchView {
     private lateinit var historyAdapter: HotSearchAdapter
-    private val lastSearch: View by lazy { rootView.findViewById(R.id.last_search) }
-    private val deleteRecentSearch: View by lazy {
+    private val lastSearch: View get() = rootView.findViewById(R.id.last_search)
+    private val deleteRecentSearch: View get() =
         rootView.findViewById<View>(R.id.delete_recent_search)
-    }
-    private val hotSearchText: TextView by lazy {
+    private val hotSearchText: TextView get() =
         rootView.findViewById(R.id.hot_search)
-    }
-    private val hotSearchList: RecyclerView by lazy {
+    private val hotSearchList: RecyclerView get() =
         rootView.findViewById(R.id.hot_search_list)
-    }
-    private val loadingView: View by lazy { rootView.findViewById(R.id.loading_view) }
-    private val networkErrorText: View by lazy {
+    private val loadingView: View get() = rootView.findViewById(R.id.loading_view)
+    private val networkErrorText: View get() =
         rootView.findViewById(R.id.network_error_text)
-    }
-    private val flowLayout: FlowLayout by lazy { rootView.findViewById(R.id.flow_layout) }
+    private val flowLayout: FlowLayout get() = rootView.findViewById(R.id.flow_layout)
     
     private var searchCallback: ((keyword: String, fromWhere: String) -> Unit)? = null
 
@@ -69,7 +65,7 @@ class HotSearchFragment : Fragment(), View.OnClickListener,
         super.onViewCreated(view, savedInstanceState)
         // Reset so that presenter callbacks work again on a recreated view.
         destroyed = false
-        // Must be assigned before any lazy view is read, because each one resolves from rootView.
+        // Must be assigned before any view above is read, because each one resolves from rootView.
         rootView = view
         presenter = SearchPresenter2(this)
         // Created before initListeners, which registers the item click handler on it.
@@ -237,6 +233,8 @@ class HotSearchFragment : Fragment(), View.OnClickListener,
             // Positions 0 to 2, the top three ranks, get the highlight colour.
             if (position <= 2) {
                 num.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.color_blast_btn_bg))
+            } else {
+                num.setTextColor(holder.defaultNumColors)
             }
             holder.itemView.setOnClickListener { view ->
                 itemClickListener?.invoke(getItemName(position))
@@ -264,6 +262,7 @@ class HotSearchFragment : Fragment(), View.OnClickListener,
         }
 
         class HotSearchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val defaultNumColors = itemView.findViewById<TextView>(R.id.num).textColors
 
             fun <T : View> findView(@IdRes viewId: Int): T {
                 @Suppress("UNCHECKED_CAST")
