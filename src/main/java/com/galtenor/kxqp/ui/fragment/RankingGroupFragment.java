@@ -73,7 +73,9 @@ public class RankingGroupFragment extends Fragment {
                 return null;
             }
         });
-
+        if (initialized) {
+            setupTabs();
+        }
     }
 
     private void loadPages() {
@@ -100,8 +102,8 @@ public class RankingGroupFragment extends Fragment {
     }
 
     private void setupTabs() {
-        // loadPages runs only once, so the tabs are wired only if the view already exists at that
-        // moment.
+        // Called from loadPages and again from onViewCreated, so the tabs are wired once a view
+        // exists.
         if (tabLayout == null) {
             return;
         }
