@@ -40,36 +40,29 @@ import kotlinx.coroutines.launch
 class MeFragment : Fragment(), MineViewModel.UpdateCallback {
 
     /**
-     * Resolved on first access and then kept for the life of this fragment instance, so the first
+     * Looked up in the current view on every access, so they follow the view when it is recreated;
      * access must come after onCreateView has returned the view.
      */
-    private val userIcon: ShapeableImageView? by lazy {
-        view?.findViewById(R.id.me_user_info_icon)
-    }
+    private val userIcon: ShapeableImageView?
+        get() = view?.findViewById(R.id.me_user_info_icon)
 
-    private val userTitle: TextView? by lazy {
-        view?.findViewById(R.id.me_user_info_title)
-    }
+    private val userTitle: TextView?
+        get() = view?.findViewById(R.id.me_user_info_title)
 
-    private val userInfoContainer: View? by lazy {
-        view?.findViewById(R.id.user_info_container)
-    }
+    private val userInfoContainer: View?
+        get() = view?.findViewById(R.id.user_info_container)
 
-    private val featureRecycler: RecyclerView? by lazy {
-        view?.findViewById(R.id.fragment_me_recycler_view)
-    }
+    private val featureRecycler: RecyclerView?
+        get() = view?.findViewById(R.id.fragment_me_recycler_view)
 
-    private val orderRecycler: RecyclerView? by lazy {
-        view?.findViewById(R.id.fragment_me_recycler_order)
-    }
+    private val orderRecycler: RecyclerView?
+        get() = view?.findViewById(R.id.fragment_me_recycler_order)
 
-    private val accelerationTimeRecycler: RecyclerView? by lazy {
-        view?.findViewById(R.id.rv_acceleration_time)
-    }
+    private val accelerationTimeRecycler: RecyclerView?
+        get() = view?.findViewById(R.id.rv_acceleration_time)
 
-    private val accelerationTimeContainer: View? by lazy {
-        view?.findViewById(R.id.acceleration_time_container)
-    }
+    private val accelerationTimeContainer: View?
+        get() = view?.findViewById(R.id.acceleration_time_container)
 
     private val viewModel: MineViewModel by lazy {
         ViewModelProvider(this).get(MineViewModel::class.java)
@@ -239,7 +232,12 @@ class MeFragment : Fragment(), MineViewModel.UpdateCallback {
                 // Runs on the IO dispatcher because execute() blocks. The stored user is rewritten
                 // only when the call succeeds, returns data and carries a non-empty token;
                 // otherwise the current token and expiry stay.
-                val response = AccountServiceHolder.getService().fetchToken().execute().body() ?: return@launch
+                val response = try {
+                    AccountServiceHolder.getService().fetchToken().execute().body()
+                } catch (e: Exception) {
+                    Log.w(TAG, "fetchToken failed", e)
+                    null
+                } ?: return@launch
                 if (response.isSuccessful()) {
                     response.data()?.let {
                         if (it.token.isEmpty()) {
@@ -289,7 +287,8 @@ class MeFragment : Fragment(), MineViewModel.UpdateCallback {
 
     private var updateChecked = false
     private fun checkApkUpdate() {
-        val sp = SpUtils.getInstance(requireContext(), "sp_apk_update_")
+        val ctx = context ?: return
+        val sp = SpUtils.getInstance(ctx, "sp_apk_update_")
         val checked = sp.getBoolean("sp_key_apk_update_", false)
         // 更新标记变化时刷新“检查更新”条目
         if (updateChecked != checked) {
