@@ -44,6 +44,7 @@ import com.galtenor.user.account.util.AccountStore
 import com.cyreno.bytedancebi.bean.BiEventContent
 import com.cyreno.bytedancebi.helper.BiUploadHelper
 import com.cyreno.rapid.R
+import java.io.IOException
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -315,9 +316,14 @@ class MineViewModel : ViewModel() {
             val json = GsonUtil.toJson(mapOf)
             val requestBody: RequestBody =
                 json!!.toRequestBody("application/json".toMediaType())
-            val updateResponse = NetworkJsonHolder.getApiService().checkUpdate(requestBody).execute()
-                .body() as Response<UpdateInfo>
-            if (updateResponse.isSuccessful) {
+            val updateResponse = try {
+                NetworkJsonHolder.getApiService().checkUpdate(requestBody).execute()
+                    .body() as? Response<UpdateInfo>
+            } catch (e: IOException) {
+                e.printStackTrace()
+                null
+            }
+            if (updateResponse != null && updateResponse.isSuccessful) {
                 val updateInfo = updateResponse.data()
                 // Only a positive version code is recorded, so a response with no version keeps
                 // the previous value.
@@ -328,7 +334,7 @@ class MineViewModel : ViewModel() {
             }
             // Called with the response data even when the request failed, so the callback must
             // accept null. Both callbacks run on the IO thread, not the main thread.
-            updateCallback?.onUpdateInfoReceived(updateResponse.data())
+            updateCallback?.onUpdateInfoReceived(updateResponse?.data())
         }
     }
     
