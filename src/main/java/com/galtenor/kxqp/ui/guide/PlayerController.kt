@@ -46,7 +46,7 @@ class PlayerController(
     fun onVideoListLoaded(bean: WatchVideoListBean?) {
         if (state == State.FINISHED || state == State.SHOWING) return
         if (bean == null) {
-            if (state == State.WAITING_FOR_DATA) finish()
+            if (!hasData) finish()
             return
         }
         // Data that arrives before show only sets hasData, so show can display the guide directly.
