@@ -89,7 +89,8 @@ public class ImageScanner implements LoaderManager.LoaderCallbacks<Cursor> {
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
             ArrayList<ImageInformation> arrayList = new ArrayList<>();
-            boolean isFirst = true;
+            folders.clear();
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[0]));
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[1]));
@@ -115,13 +116,6 @@ public class ImageScanner implements LoaderManager.LoaderCallbacks<Cursor> {
                         || imageType.endsWith("gif")) {
                     //过滤gif图片及未知类型
                     continue;
-                }
-
-                // The list is cleared only when the first usable image arrives. A result with no
-                // usable rows leaves the previous folders in place, and those are reported again.
-                if (isFirst) {
-                    folders.clear();
-                    isFirst = false;
                 }
 
                 // The image joins the all-images list before the parent check, so an image with no
