@@ -379,6 +379,12 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
             startActivityForResult(intent, FLAG_CROP_FULL);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            // No crop app is available, so the picked image is delivered uncropped.
+            ImageInformation info = new ImageInformation();
+            info.path = path;
+            imageManager.addSelectedImage(0, info, true);
+            ImageUtil.getInstance().decodeFirstImage();
+            finish();
         }
     }
 
