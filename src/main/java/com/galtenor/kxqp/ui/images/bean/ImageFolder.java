@@ -16,6 +16,9 @@ public class ImageFolder {
   public boolean equals(Object o) {
     try {
       ImageFolder other = (ImageFolder) o;
+      if (other == null || this.path == null || this.name == null) {
+        return other == this;
+      }
       return this.path.equalsIgnoreCase(other.path)
               && this.name.equalsIgnoreCase(other.name);
     } catch (ClassCastException e) {
