@@ -63,7 +63,9 @@ public class PermissionDialog extends BaseDialog2 {
         findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.checkPermissions(permissions);
+                if (listener != null) {
+                    listener.checkPermissions(permissions);
+                }
             }
         });
         adapter = new PermissionAdapter(context, permissions);
