@@ -48,9 +48,10 @@ class AntiDroppingInterceptor(val activity: FragmentActivity) : Interceptor2<Str
 
         // dialog is never set back to null, so one interceptor instance starts the dialog at most
         // once.
-        if (!noMorePrompt && showCount < 3/**最多弹出3次*/ && dialog == null) {
-            // The method returns true before this block runs. The chain therefore stops even when
-            // the lifecycle check below skips showing the dialog.
+        if (!noMorePrompt && showCount < 3/**最多弹出3次*/ && dialog == null
+            && activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            // The method returns true before this block runs, so the check below is repeated for an
+            // activity that stops in between.
             GlobalScope.launch(Dispatchers.Main) {
                 dialog = AntiDroppingDialog(activity)
 
