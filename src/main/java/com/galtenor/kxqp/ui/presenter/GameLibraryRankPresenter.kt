@@ -9,6 +9,7 @@ import com.galtenor.kxqp.ui.ranking.GameLibraryRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
 
 class GameLibraryRankPresenter(view: RankView) :
     BasePresenterWithCoroutine<GameLibraryRankPresenter.RankView>(view) {
@@ -26,8 +27,12 @@ class GameLibraryRankPresenter(view: RankView) :
         // execute() blocks until the response arrives; only the view update below is switched to
         // the main thread.
         launch {
-            val response =
+            val response = try {
                 NetworkJsonHolder.getApiService().getRankList().execute().body()
+            } catch (e: IOException) {
+                Log.w("GameLibraryRankRep", "getRankList failed", e)
+                null
+            }
 
             Log.d("GameLibraryRankRep", "getRankList:response=$response")
             withContext(Dispatchers.Main) {
