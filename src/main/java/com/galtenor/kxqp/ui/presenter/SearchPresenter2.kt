@@ -60,10 +60,10 @@ class SearchPresenter2(view: SearchView) :
             val dbManager = DbManager.getInstance(view.getContext())
             val list = dbManager.getAllHistory()
 
-            // The match uses the text as typed, while the insert below stores it trimmed.
-            if (list.contains(text)) {
-                dbManager.deleteHistory(text)
-                lastKeyword = text
+            // The match uses the trimmed text, the same form the insert below stores.
+            if (list.contains(text.trim())) {
+                dbManager.deleteHistory(text.trim())
+                lastKeyword = text.trim()
             } else {
                 // when full, the first stored entry is dropped
                 val maxShow = 10
