@@ -33,11 +33,15 @@ class DomesticIpRepository private constructor() {
      */
     fun fetchChinaIpProfile(): ApiResult<DomesticIpProfile> {
         return try {
-            val response = NetworkJsonHolder.getApiService()
-                .getCommonSwitch("boostChinaIpList").execute().body() as Response<CommonSwitch?>?
+            val httpResponse = NetworkJsonHolder.getApiService()
+                .getCommonSwitch("boostChinaIpList").execute()
+            val response = httpResponse.body() as Response<CommonSwitch?>?
 
-            if (response == null || !response.isSuccessful) {
-                return ResultHelper.error(response!!.code(), response.message())
+            if (response == null) {
+                return ResultHelper.error(httpResponse.code(), httpResponse.message())
+            }
+            if (!response.isSuccessful) {
+                return ResultHelper.error(response.code(), response.message())
             }
             val profileJson = response.data()?.switchJson
             if(profileJson != null){
