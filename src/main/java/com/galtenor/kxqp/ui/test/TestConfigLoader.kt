@@ -29,7 +29,7 @@ fun applySavedConfig(context: Context, config: ProxyConfigBean) {
             nodeBeanWrapper.gameNode?.apply {
                 ip = gameIpBean.ip
                 // A missing port becomes 0, and the stored pwd is copied into up.
-                port = gameIpBean.port?.toInt() ?: 0
+                port = gameIpBean.port?.toIntOrNull() ?: 0
                 key = gameIpBean.key
                 up = gameIpBean.pwd
             }
@@ -42,7 +42,7 @@ fun applySavedConfig(context: Context, config: ProxyConfigBean) {
         if (dlIpBean != null) {
             nodeBeanWrapper.downNode?.apply {
                 ip = dlIpBean.ip
-                port = dlIpBean.port?.toInt() ?: 0
+                port = dlIpBean.port?.toIntOrNull() ?: 0
                 key = dlIpBean.key
                 up = dlIpBean.pwd
             }
@@ -57,7 +57,7 @@ fun applySavedConfig(context: Context, config: ProxyConfigBean) {
         if (loginIpBean != null) {
             nodeBeanWrapper.loginNode?.apply {
                 ip = loginIpBean.ip
-                port = loginIpBean.port?.toInt() ?: 0
+                port = loginIpBean.port?.toIntOrNull() ?: 0
                 key = loginIpBean.key
                 up = loginIpBean.pwd
             }
@@ -83,7 +83,7 @@ fun applySavedConfig(context: Context, config: ProxyConfigBean) {
         if (dualChanBean != null) {
             // Unlike the nodes, the dual-channel entry replaces the whole bean, so it applies even
             // when the config had none. A missing ip becomes "" and a missing port becomes 0.
-            val mDualChanBean = DualChanBean(dualChanBean.ip ?: "", dualChanBean.port?.toInt() ?: 0)
+            val mDualChanBean = DualChanBean(dualChanBean.ip ?: "", dualChanBean.port?.toIntOrNull() ?: 0)
             config.dualChanBean = mDualChanBean
         }
     }
