@@ -13,7 +13,7 @@ open class BaseFragment : Fragment() {
     private var loadingDialog: LoadingDialog? = null
 
     /**
-     * Shows the loading dialog, or dismisses it if it is already showing.
+     * Shows the loading dialog; one already showing stays shown.
      */
     protected fun showLoading(msg: String?) {
         // requireActivity throws if the fragment is not attached, so call this only while
@@ -27,8 +27,6 @@ open class BaseFragment : Fragment() {
         loadingDialog?.apply {
             if (!isShowing) {
                 showMessage(if (TextUtils.isEmpty(msg)) "加载中" else msg)
-            } else {
-                dismiss()
             }
         }
     }

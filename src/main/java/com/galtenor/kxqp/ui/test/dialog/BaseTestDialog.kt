@@ -23,8 +23,6 @@ abstract class BaseTestDialog : FullScreenDialogFragment() {
         if ((loadingDialog?.isShowing != true)) {
             // A null or empty message falls back to the default text.
             loadingDialog?.showMessage(loadingMessage.let { if (it.isNullOrEmpty()) "加载中" else it })
-        } else {
-            loadingDialog?.dismiss()
         }
     }
 
