@@ -135,6 +135,7 @@ class TestProxyDialog() : BaseTestDialog(), View.OnClickListener {
         // The sub-dialogs open on the same FragmentManager without dismissing this dialog. The
         // TestProxySetDialog mode comes from the button: 0 is game, 1 is download, 2 is login, 3
         // is dual-channel.
+        if (!this::fragmentManager.isInitialized) fragmentManager = parentFragmentManager
         when (v?.id) {
             R.id.tv_set_game_ip -> {
                 TestProxySetDialog(fragmentManager, 0).showDialog()
