@@ -17,12 +17,12 @@ object PaymentMethod {
 
     @JvmStatic
     fun nameOf(code: Int): String {
-        // Only codes 1, 2 and 3 get a name here; every other code yields the unknown label.
+        // Codes 1 and 2 are named directly; every other code is looked up in the name table,
+        // falling back to the unknown label.
         return when (code) {
             1 -> "支付宝"
             2 -> "微信"
-            3 -> "好友代付"
-            else -> "未知"
+            else -> methodNames.get(code, "未知")
         }
     }
 }
