@@ -13,7 +13,7 @@ object AppUtils {
      */
     @JvmStatic
     fun formatSize(size: Long, decimalPlaces: Int): String {
-        val units = arrayOf("KB", "MB", "GB", "PB")
+        val units = arrayOf("KB", "MB", "GB", "TB", "PB", "EB")
         val decimals = if (decimalPlaces < 0) 2 else decimalPlaces
         val formatStr = "%." + decimals + "f "
 
