@@ -21,7 +21,7 @@ public class Base64Utils {
         if (ch == 61)
             return true;
 
-        if (decodeTable[ch] != -1)
+        if (ch >= 0 && decodeTable[ch] != -1)
             return true;
 
         return false;
