@@ -132,8 +132,8 @@ public class GameTypeHelper2 {
         }
 
         Integer failFlag = signMap.get(packageName);
-        // A package with no flag counts as failed, as does a flag of 1. Only an explicit other
-        // value passes, and an empty name returns false.
-        return failFlag == null || failFlag == 1;
+        // Only a flag of 1 counts as failed. A package with no flag or another value passes,
+        // and an empty name returns false.
+        return failFlag != null && failFlag == 1;
     }
 }
