@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Package lookups are cached in static maps shared by all callers. The package-info cache is
- * cleared on every refresh, but the system-package and uid caches are never cleared while the
- * process lives.
+ * cleared on every refresh and the uid cache is renewed on every scan, but the system-package
+ * cache is never cleared while the process lives.
  */
 public class InstalledPackages {
     //应用缓存
@@ -186,11 +186,11 @@ public class InstalledPackages {
         List<String> pkgList = null;
         // maxUid is exclusive here.
         for (int i = minUid; i < maxUid; i++) {
-            // Once a uid has given packages, its list is reused on every later scan. Uids with no
-            // packages are queried again each time.
-            String[] packages = uidPackagesCache.get(i);
+            // Every uid is queried again on each scan so the cached list stays current. Uids with
+            // no packages are dropped from the cache.
+            String[] packages = pm.getPackagesForUid(i);
             if (packages == null) {
-                packages = pm.getPackagesForUid(i);
+                uidPackagesCache.remove(i);
             }
             if (packages != null && packages.length > 0) {
                 uidPackagesCache.put(i, packages);
