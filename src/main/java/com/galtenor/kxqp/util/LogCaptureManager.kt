@@ -74,6 +74,7 @@ class LogCaptureManager {
         // Id 233 is the same notification id that startLogCapture posts.
         NotificationUtil.cancelNotification(context, 233)
         var mDefaultLogFilePath = LogcatHelper.getInstance(context.applicationContext)?.stopDebug("user_capture_log")
+        val wasDebug = LogUtil.isDebug
         LogUtil.isDebug = false
         spUtils.putBoolean("sp_extractInfo_log_enable", false)
         spUtils.putBoolean("sp_extractInfo_log_debug_enable", false)
@@ -102,7 +103,7 @@ class LogCaptureManager {
             }
             Log.d("LogCaptureUtil", "closeLogger: dstFile=${dstFile.absolutePath}")
         }
-        if (LogUtil.isDebug) {
+        if (wasDebug) {
             val parentPath = Environment.getExternalStorageDirectory().absolutePath + File.separator + "log"
             val lbFile = File(context.filesDir.parent + "/gameplugins/lb_packages")
             val lbFile2 = File(context.filesDir.parent + "/gameplugins/.lb_packages_tmp")
