@@ -54,15 +54,15 @@ object MiuiInstallNotice {
         val title = globalContext.getString(R.string.app_install_title)
         val content: String
         // The message depends on two things: whether developer options are on, and whether the API
-        // level is 32 or higher.
+        // level is 33 or higher.
         content = if (isEnabledDeveloperMode) {
-            if (Build.VERSION.SDK_INT >= 32) {
+            if (Build.VERSION.SDK_INT >= 33) {
                 globalContext.getString(R.string.app_installing_miui_forbid_notice_above_android13_with_enabled_developer_debug)
             } else {
                 globalContext.getString(R.string.app_installing_miui_forbid_notice_with_enabled_developer_debug)
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 32) {
+            if (Build.VERSION.SDK_INT >= 33) {
                 globalContext.getString(R.string.app_installing_miui_forbid_notice_above_android13_with_disabled_developer_debug)
             } else {
                 globalContext.getString(R.string.app_installing_miui_forbid_notice_with_disabled_developer_debug)

@@ -173,9 +173,9 @@ public class InstallSplitManger {
                     final BiEventDialogShow biEventDialogShow = new BiEventDialogShow();
                     biEventDialogShow.current_page = "启动页";
                     if (enabled) {
-                        // SDK 32 and above use the "above_android13" texts, and lower levels use
+                        // SDK 33 and above use the "above_android13" texts, and lower levels use
                         // the plain ones.
-                        if (Build.VERSION.SDK_INT >= 32) {
+                        if (Build.VERSION.SDK_INT >= 33) {
                             cancel = ConvertSource.getString(context, "app_installing_miui_forbid_notice_above_android13_with_enabled_developer_debug");
                         } else {
                             cancel = ConvertSource.getString(context, "app_installing_miui_forbid_notice_with_enabled_developer_debug");
@@ -183,7 +183,7 @@ public class InstallSplitManger {
                         confirm = ConvertSource.getString(context, "go_to_close");
                         biEventDialogShow.dialog_name = "未关闭MIUI但已开启开发者模式";
                     } else {
-                        if (Build.VERSION.SDK_INT >= 32) {
+                        if (Build.VERSION.SDK_INT >= 33) {
                             cancel = ConvertSource.getString(context, "app_installing_miui_forbid_notice_above_android13_with_disabled_developer_debug");
                         } else {
                             cancel = ConvertSource.getString(context, "app_installing_miui_forbid_notice_with_disabled_developer_debug");
