@@ -21,6 +21,7 @@ import com.zero.support.core.AppContextHolder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,7 +91,10 @@ public class NetUtils {
             .url(address)
             .post(requestBody)
             .build();
-        okhttp3.OkHttpClient client = ApiClient.INSTANCE.getHttpClient();
+        okhttp3.OkHttpClient client = ApiClient.INSTANCE.getHttpClient().newBuilder()
+            .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+            .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+            .build();
         // Any exception leads to a null return, so callers must handle null.
         try {
             okhttp3.Response response = client.newCall(request).execute();
