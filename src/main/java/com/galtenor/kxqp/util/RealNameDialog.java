@@ -177,6 +177,9 @@ public class RealNameDialog {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     RealNameDialog.this.activity = null;
+                    if (RealNameDialog.this.dialog == dialog) {
+                        RealNameDialog.this.dialog = null;
+                    }
                 }
             });
             Window window = dialog.getWindow();
@@ -311,6 +314,9 @@ public class RealNameDialog {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     RealNameDialog.this.activity = null;
+                    if (RealNameDialog.this.dialog == dialog) {
+                        RealNameDialog.this.dialog = null;
+                    }
                 }
             });
             Window window = dialog.getWindow();
