@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.galtenor.kxqp.ui.dialog.LoadingDialog;
 import com.galtenor.kxqp.util.UserManager;
@@ -45,9 +46,23 @@ public class ActivityLogin extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.LayoutIds.activityLogin);
+        if (savedInstanceState != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(ResourceIds.ViewIds.login_container);
+            if (restored instanceof BaseFragment) {
+                setAccount(savedInstanceState.getString("KEY_ACCOUNT"));
+                currentPage = (BaseFragment<?>) restored;
+                return;
+            }
+        }
         String phone = getIntent().getStringExtra("KEY_ACCOUNT");
         setAccount(TextUtils.isEmpty(phone) ? UserManager.getPhoneNum() : phone);
         switchPage(getIntent().getIntExtra("KEY_ENTRANCE", 1), null, false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("KEY_ACCOUNT", account);
     }
 
     public String getAccount() {
