@@ -127,7 +127,7 @@ public class LoginRegisterFragment extends BaseFragment<AccountContract.Presente
             try {
                 JSONObject obj = new JSONObject(sharedJson);
                 if (!TextUtils.isEmpty(obj.optString("rid"))) {
-                    return false;
+                    return true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
