@@ -129,15 +129,14 @@ public class RegisterPasswordFragment extends BaseFragment<PasswordResetPresente
 
     @Override
     public boolean handleBackPressed() {
-        // The exit dialog is shown either way. Only the return value depends on whether arguments
-        // were passed.
+        // The exit dialog is shown and the back press is consumed either way.
         if (getArguments() != null){
             getArguments().getInt("KEY_FROM");
             showExitDialog();
             return true;
         }
         showExitDialog();
-        return false;
+        return true;
     }
 
     /**
