@@ -23,8 +23,9 @@ object VpnDnsHelper {
      * Read once, on first use. Lines that Subnet.fromString cannot parse are dropped.
      */
     private val subnets = lazy {
-        RunningProxies.app.resources.openRawResource(R.raw.subnets).bufferedReader().lineSequence()
-            .map(Subnet::fromString).filterNotNull().toList()
+        RunningProxies.app.resources.openRawResource(R.raw.subnets).bufferedReader().use { reader ->
+            reader.lineSequence().map(Subnet::fromString).filterNotNull().toList()
+        }
     }
 
     interface VpnServiceCallbacks : BaseService.Callbacks {
@@ -36,7 +37,7 @@ object VpnDnsHelper {
             val host = DnsConnection(this::resolver,
                 HostPort(uri.host, if (uri.port < 0) 53 else uri.port),
                 ProxyInfo.Local.address())
-            host.ipv6Enabled = !profile.ipv6
+            host.ipv6Enabled = profile.ipv6
             host.server = "${profile.remoteAddress}:0:${profile.remotePort}"
             // china-list keeps the connection defaults. Any route not listed here uses the default
             // route.
