@@ -24,7 +24,7 @@ public class BiEventPluginDownloadAndInstall {
         // The printed prefix differs from the class name, which matters when searching logs.
         return "BiPluginDownloadAndInstall{" +
                 "current_situation='" + current_situation + '\'' +
-                "installation_file='" + installation_file + '\'' +
+                ", installation_file='" + installation_file + '\'' +
                 ", is_succeed='" + is_succeed + '\'' +
                 ", specific_reason='" + specific_reason + '\'' +
                 ", kit_duration=" + kit_duration +

@@ -235,7 +235,7 @@ public class AppInfo implements Parcelable,Serializable {
                 ", buttonText ='" + buttonText + '\'' +
                 ", buttonStatus ='" + buttonStatus + '\'' +
                 ", playTime ='" + playTime + '\'' +
-                "picture=" + picture +
+                ", picture=" + picture +
                 '}';
     }
 
