@@ -48,6 +48,7 @@ public class ListDiffer {
 
         List<RecyclerItem> oldList, newList;
         int version;
+        int targetVersion = pendingVersion;
 
         public DiffTask(List<RecyclerItem> oldList, List<RecyclerItem> newList, int version) {
             this.oldList = oldList;
@@ -108,7 +109,9 @@ public class ListDiffer {
             // A task started from an older displayed version is dropped, because its old list no
             // longer matches what listeners were last given.
             if (version == displayedVersion) {
-                commitList(newList, result);
+                commitList(newList, result, targetVersion);
+                // A list submitted while this diff ran is diffed against the one now shown.
+                updateList(false);
             }
         }
     }
@@ -132,10 +135,10 @@ public class ListDiffer {
         }
     }
 
-    private void commitList(List<RecyclerItem> newList, DiffUtil.DiffResult diffResult) {
+    private void commitList(List<RecyclerItem> newList, DiffUtil.DiffResult diffResult, int version) {
         if (pendingVersion != displayedVersion) {
             displayedList = newList;
-            displayedVersion = pendingVersion;
+            displayedVersion = version;
             dispatchDiffResult(diffResult);
         }
     }
