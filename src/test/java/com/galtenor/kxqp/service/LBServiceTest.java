@@ -60,4 +60,13 @@ public class LBServiceTest {
         crash("com.example.game", "again");
         assertEquals(before + 1, uploadsAfter(before + 1));
     }
+
+    @Test
+    public void aChineseCrashMessageIsUploadedAsWritten() throws Exception {
+        int before = server.received("uploadlog.php").size();
+        crash("com.example.game", "游戏崩溃");
+        assertEquals(before + 1, uploadsAfter(before));
+        String body = new String(server.received("uploadlog.php").get(before).body, StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("IllegalStateException: 游戏崩溃"));
+    }
 }
