@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyreno.rapid.R;
@@ -20,6 +25,7 @@ import com.galtenor.kxqp.support.dualchan.DualChanManager;
 import com.galtenor.kxqp.ui.ActivitySelectGame;
 import com.galtenor.kxqp.ui.ApplyForAccelerateActivity;
 import com.galtenor.kxqp.ui.MainActivity;
+import com.galtenor.kxqp.ui.adapter.AccelerateAdapter;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.vip2.VipActivity;
 import com.galtenor.kxqp.ui.widget.banner.XBanner;
@@ -32,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 
 /**
@@ -107,6 +115,27 @@ public class AccelerateFragmentTest {
 
         page.findViewById(R.id.add_game).performClick();
         assertEquals(ApplyForAccelerateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoUninstalledGamesLeaveTheListEachWithItsOwnRow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AccelerateAdapter adapter = new AccelerateAdapter(activity, activity, activity.getSupportFragmentManager());
+        adapter.addGames(Arrays.asList(new GameInfo("org.sample.a"), new GameInfo("org.sample.b"), new GameInfo("org.sample.c")));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the first listed game is removed from the phone, then the one after it
+        for (String pkg : new String[]{"org.sample.a", "org.sample.b"}) {
+            activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("org.sample.c", adapter.getGames().get(0).packageName);
     }
 
     private static View accelerateView(MainActivity activity) {
