@@ -1,6 +1,7 @@
 package com.galtenor.kxqp.ui.acctime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.cyreno.rapid.R;
+import com.galtenor.app.util.AccountUtil;
 import com.galtenor.kxqp.network.ApiClient;
 import com.galtenor.kxqp.network.api.GoodsApi;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
@@ -84,5 +89,19 @@ public class AccTimeDetailActivityTest {
         RecyclerView acquired = tabs.getFragment(1).requireView().findViewById(R.id.recyclerView);
         waitFor(() -> acquired.getAdapter().getItemCount() > 1);
         assertEquals("+30min", text(acquired, R.id.tvDuration));
+    }
+
+    @Test
+    public void theRefreshButtonAfterALogOutEndsTheSpinner() throws Exception {
+        signIn("13900000122");
+        AccTimeDetailActivity page = Robolectric.buildActivity(AccTimeDetailActivity.class).setup().get();
+        Fragment consumed = ((AccTimePagerAdapter) ((ViewPager2) page.findViewById(R.id.viewPager)).getAdapter()).getFragment(0);
+        AccTimeViewModel model = new ViewModelProvider(consumed).get(AccTimeViewModel.class);
+        waitFor(() -> model.getListLiveData().getValue() != null && model.getStateLiveData().getValue() == LoadState.IDLE);
+
+        AccountUtil.logoutAccount(page, "test");
+        page.findViewById(R.id.ivRefresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((SwipeRefreshLayout) consumed.requireView().findViewById(R.id.swipeRefreshLayout)).isRefreshing());
     }
 }
