@@ -109,6 +109,15 @@ public class GameLibraryTest {
     }
 
     @Test
+    public void theLibraryShowsItsTabsAgainWhenTheMainPagerBringsItBack() throws Exception {
+        openLibrary();
+        // the main pager detaches the tab when the user moves two tabs away and attaches it on the way back
+        activity.getSupportFragmentManager().beginTransaction().detach(library).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(library).commitNow();
+        assertEquals("Category", ((TabLayout) activity.findViewById(R.id.rank_or_category)).getTabAt(1).getText().toString());
+    }
+
+    @Test
     public void theNextPageOfARankOrOfAKeywordAddsOnlyTheGamesAfterTheFirstPage() throws Exception {
         RecyclerView list = openLibrary();
         RankCategoryFragment hot = (RankCategoryFragment) activity.getSupportFragmentManager().getFragments().get(0)
