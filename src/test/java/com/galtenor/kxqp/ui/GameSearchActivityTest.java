@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyreno.rapid.R;
 import com.galtenor.kxqp.ui.fragment.GameLibraryTest;
+import com.galtenor.kxqp.ui.fragment.HotSearchFragment;
 import com.galtenor.kxqp.ui.widget.SearchBar;
 
 import localserver.LocalServer;
@@ -86,6 +88,28 @@ public class GameSearchActivityTest {
         ViewGroup history = activity.findViewById(R.id.flow_layout);
         waitFor(() -> history.getChildCount() > 1 && texts(history, 0).get(0).equals("online"));
         assertEquals(List.of("online", "Star Legion"), texts(history, 0).subList(0, 2));
+    }
+
+    @Test
+    public void onlyTheTopThreeHotWordsAreHighlightedWhenTheListShowsAgain() throws Exception {
+        RecyclerView hot = activity.findViewById(R.id.hot_search_list);
+        waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0);
+        hot.measure(1000, 4000);
+        hot.layout(0, 0, 1000, 4000);
+        int plain = ((TextView) hot.getChildAt(3).findViewById(R.id.num)).getCurrentTextColor();
+        // on a screen one row high the user scrolls down, leaves and comes back: onResume loads the hot words again
+        int row = hot.getChildAt(2).getTop();
+        int rowSpec = View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY);
+        hot.measure(1000, rowSpec);
+        hot.layout(0, 0, 1000, row);
+        hot.scrollBy(0, 2 * row);
+        ((HotSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("HotSearchFragment")).reload();
+        waitFor(() -> hot.getVisibility() == View.VISIBLE);
+        hot.measure(1000, rowSpec);
+        hot.layout(0, 0, 1000, row);
+        TextView fourth = hot.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.num);
+        assertEquals("4", fourth.getText().toString());
+        assertEquals(plain, fourth.getCurrentTextColor());
     }
 
     @Test
