@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The launcher's me tab: its entries come from the page's config and each tap opens its screen; signed-out taps go to sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,26 @@ public class MeFragmentTest {
         assertEquals(UserInfoEditActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         tap(find(page, activity.getString(R.string.time_details)));
         assertEquals(AccTimeDetailActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpdateCheckWithNoAnswerSaysTheNetworkIsUnusable() throws Exception {
+        // this class starts no server: the check's request is refused
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        View root = activity.getWindow().getDecorView();
+        String check = activity.getString(R.string.me_item_check_update);
+        for (int i = 0; i < 200 && find(root, check) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int toasts = ShadowToast.shownToastCount();
+        tap(find(root, check));
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.net_unusable), ShadowToast.getTextOfLatestToast());
     }
 
     private static void tap(View v) {
