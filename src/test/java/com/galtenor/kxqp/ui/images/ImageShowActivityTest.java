@@ -28,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,5 +86,20 @@ public class ImageShowActivityTest {
         UserInfoEditActivity other = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
         other.findViewById(R.id.rl_user_icon).performClick();
         assertEquals(ImageShowActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterATurnThePickerStillListsThePictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+
+        ActivityController<ImageShowActivity> page = Robolectric.buildActivity(ImageShowActivity.class).setup();
+        waitFor(() -> ((GridView) page.get().findViewById(R.id.gv_image_show)).getAdapter() != null);
+        page.recreate(); // the phone turned: the kept loader hands its rows to the new page
+        GridView grid = page.get().findViewById(R.id.gv_image_show);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2); // the camera, then the picture
     }
 }
