@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.galtenor.kxqp.ui.data.model.NodeBeanWrapper;
+import com.galtenor.kxqp.ui.data.model.ProxyConfigBean;
+import com.galtenor.kxqp.ui.test.TestConfigLoaderKt;
 import com.galtenor.kxqp.ui.test.bean.TestFeedbackProxyBean;
 import com.galtenor.kxqp.ui.test.bean.TestProxyBean;
 
@@ -49,5 +52,18 @@ public class TestUtilTest {
         assertNull(util.getSavedProxyBean(context, "sp_test_key_game_ip"));
         assertNull(util.getSavedProxyBean(context, "sp_test_key_dl_ip"));
         assertNull(util.getString3(context, "sp_test_key_dns"));
+    }
+
+    @Test
+    public void aFeedbackProxyWithoutAPortIsAppliedOnTheNextStartWithPortZero() {
+        TestFeedbackProxyBean feedback = new TestFeedbackProxyBean();
+        feedback.setMGameBean(new TestProxyBean("9.9.9.9", "", "k", ""));
+        util.saveProxyFromFeedback(context, feedback);
+        NodeBeanWrapper node = new NodeBeanWrapper();
+        node.setGameNode(new NodeBeanWrapper.NodeBean());
+
+        TestConfigLoaderKt.applySavedConfig(context, new ProxyConfigBean(node));
+        assertEquals("9.9.9.9", node.getGameNode().getIp());
+        assertEquals(0, node.getGameNode().getPort());
     }
 }
