@@ -125,4 +125,16 @@ public class GameSearchActivityTest {
         assertEquals(List.of("online", "castle"), keywords.subList(0, 2));
         assertEquals(keywords.indexOf("online"), keywords.lastIndexOf("online"));
     }
+
+    @Test
+    public void aKeywordTypedAgainWithATrailingSpaceStandsOnceInTheHistory() throws Exception {
+        type("online");
+        results(3);
+        type("castle");
+        results(1);
+        type("online ");
+        ViewGroup history = activity.findViewById(R.id.flow_layout);
+        waitFor(() -> texts(history, 0).get(0).equals("online"));
+        assertEquals(List.of("online", "castle"), texts(history, 0));
+    }
 }
