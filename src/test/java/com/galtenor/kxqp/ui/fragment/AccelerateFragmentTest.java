@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PermissionInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,8 @@ import com.galtenor.kxqp.ui.adapter.AccelerateAdapter;
 import com.galtenor.kxqp.ui.data.model.GameInfo;
 import com.galtenor.kxqp.ui.vip2.VipActivity;
 import com.galtenor.kxqp.ui.widget.banner.XBanner;
+import com.galtenor.kxqp.util.AppInfoUtils;
+import com.zero.support.common.permission.AppListPermissionUtil;
 
 import localserver.LocalServer;
 
@@ -38,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 
@@ -136,6 +141,30 @@ public class AccelerateFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, adapter.getItemCount());
         assertEquals("org.sample.c", adapter.getGames().get(0).packageName);
+    }
+
+    @Test
+    public void aGameInstalledUnderTheUidOfAnUninstalledOneIsFoundWithoutTheAppListGrant() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the phone has the installed-apps permission, not granted: the app finds the games by their uids
+        PermissionInfo appList = new PermissionInfo();
+        appList.name = AppListPermissionUtil.PERMISSION;
+        shadowOf(app.getPackageManager()).addPermissionInfo(appList);
+        PackageInfo old = new PackageInfo();
+        old.packageName = "org.sample.castlewar";
+        shadowOf(app.getPackageManager()).installPackage(old);
+        shadowOf(app.getPackageManager()).setPackagesForUid(10100, old.packageName);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        assertTrue(AppInfoUtils.isAppInstalled(app, old.packageName));
+
+        // it is uninstalled and the next game installed gets its freed uid
+        shadowOf(app.getPackageManager()).removePackage(old.packageName);
+        PackageInfo next = new PackageInfo();
+        next.packageName = "org.sample.starlegion";
+        shadowOf(app.getPackageManager()).installPackage(next);
+        shadowOf(app.getPackageManager()).setPackagesForUid(10100, next.packageName);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        assertTrue(AppInfoUtils.isAppInstalled(app, next.packageName));
     }
 
     private static View accelerateView(MainActivity activity) {
