@@ -22,6 +22,7 @@ import com.galtenor.user.account.binding.AccountCodeBinding;
 import com.galtenor.user.account.binding.AccountPasswordBinding;
 import com.galtenor.user.account.binding.AccountPhoneBinding;
 import com.galtenor.user.account.binding.AbstractDualButtonBinding;
+import com.galtenor.user.account.binding.AbstractPasswordBinding;
 import com.galtenor.user.account.binding.AbstractPasswordPairBinding;
 import com.galtenor.user.account.binding.AbstractVerifyCodeBinding;
 import com.galtenor.user.account.callback.EventLogger;
@@ -215,6 +216,19 @@ public class ActivityLoginTest {
         // back asks first: the screen stays until the exit dialog is confirmed
         activity.onBackPressed();
         assertTrue(page(activity) instanceof RegisterPasswordFragment && !activity.isFinishing());
+    }
+
+    @Test
+    public void passwordCheckFromTheProfileLeadsToTheNewPasswordPageWhereBackAsksFirst() throws Exception {
+        String phone = "13900000007";
+        NetworkJsonHolder.execute(AccountServiceHolder.getService().login(phone, "", "secret1", smsCode(phone)));
+        ActivityLogin activity = start(2, phone); // as UserInfoEditActivity opens it: no page arguments
+        AbstractPasswordBinding page = binding(activity);
+        page.passwordInput.setPassword("secret1");
+        page.button.performClick();
+        await(() -> page(activity) instanceof RegisterPasswordFragment);
+        activity.onBackPressed();
+        assertTrue(events.isEmpty() && !activity.isFinishing());
     }
 
     @Test
