@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -229,6 +230,16 @@ public class ActivityLoginTest {
         await(() -> page(activity) instanceof RegisterPasswordFragment);
         activity.onBackPressed();
         assertTrue(events.isEmpty() && !activity.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenKeepsThePageReachedAndThePhone() throws Exception {
+        Intent intent = new Intent(app, ActivityLogin.class).putExtra("KEY_ENTRANCE", 20).putExtra("KEY_ACCOUNT", "13900000008");
+        ActivityController<ActivityLogin> screen = Robolectric.buildActivity(ActivityLogin.class, intent).setup();
+        ((AccountPasswordBinding) binding(screen.get())).registerText.performClick();
+        screen.recreate();
+        assertTrue(page(screen.get()) instanceof PhoneCodeLoginFragment);
+        assertEquals("13900000008", ((AccountPhoneBinding) binding(screen.get())).getAccount().getAccount());
     }
 
     @Test
