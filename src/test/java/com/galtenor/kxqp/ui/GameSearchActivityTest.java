@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyreno.rapid.R;
 import com.galtenor.kxqp.ui.fragment.GameLibraryTest;
+import com.galtenor.kxqp.ui.fragment.HotSearchFragment;
 import com.galtenor.kxqp.ui.widget.SearchBar;
 
 import localserver.LocalServer;
@@ -89,6 +91,28 @@ public class GameSearchActivityTest {
     }
 
     @Test
+    public void onlyTheTopThreeHotWordsAreHighlightedWhenTheListShowsAgain() throws Exception {
+        RecyclerView hot = activity.findViewById(R.id.hot_search_list);
+        waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0);
+        hot.measure(1000, 4000);
+        hot.layout(0, 0, 1000, 4000);
+        int plain = ((TextView) hot.getChildAt(3).findViewById(R.id.num)).getCurrentTextColor();
+        // on a screen one row high the user scrolls down, leaves and comes back: onResume loads the hot words again
+        int row = hot.getChildAt(2).getTop();
+        int rowSpec = View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY);
+        hot.measure(1000, rowSpec);
+        hot.layout(0, 0, 1000, row);
+        hot.scrollBy(0, 2 * row);
+        ((HotSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("HotSearchFragment")).reload();
+        waitFor(() -> hot.getVisibility() == View.VISIBLE);
+        hot.measure(1000, rowSpec);
+        hot.layout(0, 0, 1000, row);
+        TextView fourth = hot.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.num);
+        assertEquals("4", fourth.getText().toString());
+        assertEquals(plain, fourth.getCurrentTextColor());
+    }
+
+    @Test
     public void aKeywordSearchedAgainStandsOnceInTheHistoryAndFirst() throws Exception {
         type("online");
         results(3);
@@ -100,5 +124,17 @@ public class GameSearchActivityTest {
         List<String> keywords = texts(history, 0);
         assertEquals(List.of("online", "castle"), keywords.subList(0, 2));
         assertEquals(keywords.indexOf("online"), keywords.lastIndexOf("online"));
+    }
+
+    @Test
+    public void aKeywordTypedAgainWithATrailingSpaceStandsOnceInTheHistory() throws Exception {
+        type("online");
+        results(3);
+        type("castle");
+        results(1);
+        type("online ");
+        ViewGroup history = activity.findViewById(R.id.flow_layout);
+        waitFor(() -> texts(history, 0).get(0).equals("online"));
+        assertEquals(List.of("online", "castle"), texts(history, 0));
     }
 }

@@ -22,6 +22,7 @@ import com.galtenor.user.account.binding.AccountCodeBinding;
 import com.galtenor.user.account.binding.AccountPasswordBinding;
 import com.galtenor.user.account.binding.AccountPhoneBinding;
 import com.galtenor.user.account.binding.AbstractDualButtonBinding;
+import com.galtenor.user.account.binding.AbstractPasswordBinding;
 import com.galtenor.user.account.binding.AbstractPasswordPairBinding;
 import com.galtenor.user.account.binding.AbstractVerifyCodeBinding;
 import com.galtenor.user.account.callback.EventLogger;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -215,6 +217,29 @@ public class ActivityLoginTest {
         // back asks first: the screen stays until the exit dialog is confirmed
         activity.onBackPressed();
         assertTrue(page(activity) instanceof RegisterPasswordFragment && !activity.isFinishing());
+    }
+
+    @Test
+    public void passwordCheckFromTheProfileLeadsToTheNewPasswordPageWhereBackAsksFirst() throws Exception {
+        String phone = "13900000007";
+        NetworkJsonHolder.execute(AccountServiceHolder.getService().login(phone, "", "secret1", smsCode(phone)));
+        ActivityLogin activity = start(2, phone); // as UserInfoEditActivity opens it: no page arguments
+        AbstractPasswordBinding page = binding(activity);
+        page.passwordInput.setPassword("secret1");
+        page.button.performClick();
+        await(() -> page(activity) instanceof RegisterPasswordFragment);
+        activity.onBackPressed();
+        assertTrue(events.isEmpty() && !activity.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenKeepsThePageReachedAndThePhone() throws Exception {
+        Intent intent = new Intent(app, ActivityLogin.class).putExtra("KEY_ENTRANCE", 20).putExtra("KEY_ACCOUNT", "13900000008");
+        ActivityController<ActivityLogin> screen = Robolectric.buildActivity(ActivityLogin.class, intent).setup();
+        ((AccountPasswordBinding) binding(screen.get())).registerText.performClick();
+        screen.recreate();
+        assertTrue(page(screen.get()) instanceof PhoneCodeLoginFragment);
+        assertEquals("13900000008", ((AccountPhoneBinding) binding(screen.get())).getAccount().getAccount());
     }
 
     @Test
