@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.app.util.resource.ResourceUtil;
 import com.galtenor.app.util.PackageManagerHelper;
 import com.galtenor.kxqp.gs_acc.AppRepository;
 import com.galtenor.kxqp.gs_acc.bean.AppExtraBean;
@@ -20,6 +23,7 @@ import com.galtenor.kxqp.gs_acc.helper.PlatSdkHelperOfLowGms;
 import com.galtenor.kxqp.gs_acc.launch.CheckApkTransformer;
 import com.galtenor.kxqp.gs_acc.launch.LaunchViewModel;
 import com.galtenor.kxqp.gs_acc.launch.interceptor.Interceptor;
+import com.galtenor.kxqp.gs_acc.util.ConvertSource;
 import com.galtenor.kxqp.gs_acc.util.SpUtils;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -101,5 +106,19 @@ public class GooglePlayInterceptorTest {
         List<CityBean> cities = GooglePlayInterceptor.initReginBean(context, new String[]{"1"});
         assertEquals(1, cities.size());
         assertEquals("Tokyo", cities.get(0).getName());
+    }
+
+    @Test
+    public void thePlayDownloadNoticeShowsItsMessageAndNoClosesIt() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] dismissed = {false};
+        GooglePlayInterceptor.showTogpDownLoadNoticeDialog(activity, "com.example.gpgame", "1",
+                new GaltenorAppInfo("com.example.gpgame", 1), true, () -> dismissed[0] = true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(ResourceUtil.getId(activity, "tv_message"));
+        assertEquals(ConvertSource.getString(activity, "to_gp_download_notice"), message.getText().toString());
+        dialog.findViewById(ResourceUtil.getId(activity, "btn_left")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dismissed[0]);
     }
 }
