@@ -65,26 +65,10 @@ public class ActivityLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        useAccountMapperWhileTheAppsIsLeftOut();
         // AesUtil.aesKey is blank in the source (the app is to be given one); any 16-byte key serves the server replacement
         AesUtil.aesKey = "0123456789abcdef";
         app = RuntimeEnvironment.getApplication();
         UserManager.saveUserJson(""); // a test that signs in leaves its user in memory
-    }
-
-    /**
-     * The app's mapper (com.cyreno.rapid.DataBinderMapperImpl, which lists the account one) is on
-     * the left-out list until the bindings it names compile; until then the account mapper is
-     * handed to DataBindingUtil directly.
-     */
-    public static void useAccountMapperWhileTheAppsIsLeftOut() throws Exception {
-        try {
-            Class.forName("com.cyreno.rapid.DataBinderMapperImpl");
-        } catch (ClassNotFoundException e) {
-            java.lang.reflect.Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
-            mapper.setAccessible(true);
-            mapper.set(null, new DataBinderMapperImpl());
-        }
     }
 
     /** The code the server sent to the phone, as the user reads it from the SMS. */

@@ -17,7 +17,6 @@ import com.galtenor.kxqp.data.RespUserInfo;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
-import com.galtenor.user.account.ActivityLoginTest;
 import com.galtenor.user.account.api.AccountServiceHolder;
 import com.galtenor.user.account.binding.AccountDestroyBinding;
 
@@ -38,7 +37,6 @@ public class ActivityAccountDestroyTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        ActivityLoginTest.useAccountMapperWhileTheAppsIsLeftOut();
         LocalServer.startForApp();
     }
 
