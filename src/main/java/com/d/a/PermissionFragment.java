@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Retained fragment that requests runtime permissions and hands each result to the a_2 stored
- * under that permission's name.
+ * Retained fragment that requests runtime permissions and hands each result, a Permission, to the
+ * subject stored under that permission's name.
  */
 public class PermissionFragment extends Fragment {
 
@@ -20,7 +20,7 @@ public class PermissionFragment extends Fragment {
      * One pending entry per permission name. A later put for the same name replaces the earlier
      * entry.
      */
-    private Map<String, PublishSubject<com.d.a.a_2>> mPendingRequests = new HashMap<>();
+    private Map<String, PublishSubject<Permission>> mPendingRequests = new HashMap<>();
     private boolean mDebug = false;
 
     @Override
@@ -66,7 +66,7 @@ public class PermissionFragment extends Fragment {
         for (int i = 0, size = permissions.length; i < size; i++) {
             logDebug("onRequestPermissionsResult  " + permissions[i]);
             // Find the corresponding subject
-            PublishSubject<com.d.a.a_2> subject = mPendingRequests.get(permissions[i]);
+            PublishSubject<Permission> subject = mPendingRequests.get(permissions[i]);
             if (subject == null) {
                 Log.e("RxPermissions", "RxPermissions.onRequestPermissionsResult invoked but didn't find the corresponding permission request.");
                 return;
@@ -75,7 +75,7 @@ public class PermissionFragment extends Fragment {
             mPendingRequests.remove(permissions[i]);
             // Any value other than PERMISSION_GRANTED counts as denied.
             boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-            subject.onNext((new com.d.a.a_2(permissions[i], granted, shouldShowRequestPermissionRationale[i])));
+            subject.onNext((new Permission(permissions[i], granted, shouldShowRequestPermissionRationale[i])));
             subject.onComplete();
         }
     }
@@ -91,7 +91,7 @@ public class PermissionFragment extends Fragment {
         return getActivity().getPackageManager().isPermissionRevokedByPolicy(permission, getActivity().getPackageName());
     }
 
-    public PublishSubject<com.d.a.a_2> getPendingRequest(String permission) {
+    public PublishSubject<Permission> getPendingRequest(String permission) {
         return mPendingRequests.get(permission);
     }
 
@@ -102,7 +102,7 @@ public class PermissionFragment extends Fragment {
     /**
      * Returns the entry previously stored for this permission, or null if there was none.
      */
-    public PublishSubject<com.d.a.a_2> putPendingRequest(String permission, PublishSubject<com.d.a.a_2> subject) {
+    public PublishSubject<Permission> putPendingRequest(String permission, PublishSubject<Permission> subject) {
         return mPendingRequests.put(permission, subject);
     }
 
