@@ -57,9 +57,9 @@ public class PermissionFragment extends Fragment {
     }
 
     /**
-     * Removes each permission's entry, then calls a_ with the result and b() on it. Returns at the
-     * first permission with no entry, so later permissions in that result stay pending. An empty
-     * array dispatches nothing.
+     * Removes each permission's entry, then calls onNext with the result and onComplete on it.
+     * Returns at the first permission with no entry, so later permissions in that result stay
+     * pending. An empty array dispatches nothing.
      */
     void dispatchPermissionResults(String[] permissions, int[] grantResults, boolean[] shouldShowRequestPermissionRationale) {
 
@@ -71,7 +71,7 @@ public class PermissionFragment extends Fragment {
                 Log.e("RxPermissions", "RxPermissions.onRequestPermissionsResult invoked but didn't find the corresponding permission request.");
                 return;
             }
-            // Removed before a_ runs, so hasPendingRequest is already false inside that call.
+            // Removed before onNext runs, so hasPendingRequest is already false inside that call.
             mPendingRequests.remove(permissions[i]);
             // Any value other than PERMISSION_GRANTED counts as denied.
             boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
