@@ -13,7 +13,7 @@ import com.galtenor.kxqp.gs_acc.util.PermissionUtil;
 import com.galtenor.kxqp.ui.permission_setting.background_resident.phone.Phone;
 import com.galtenor.kxqp.ui.permission_setting.background_resident.phone.Phone_Model;
 import com.cyreno.rapid.R;
-import com.zero.support.a.e_2;
+import com.zero.support.a.ActivityViewModel;
 import com.zero.support.common.a.m;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  * Builds the rows for the permission settings screen. Each row carries a title, a description, the
  * permissions it covers and a granted flag.
  */
-public class PermissionManagerViewModel extends e_2 {
+public class PermissionManagerViewModel extends ActivityViewModel {
 
     /**
      * Rows appear in the order they are added, so moving a block moves its row on screen. Some

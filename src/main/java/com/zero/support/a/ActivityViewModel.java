@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 /**
  * A view model that works for one activity, which attaches itself.
  */
-public class e_2 extends ViewModel {
+public class ActivityViewModel extends ViewModel {
     private Activity activity;
 
     public void attach(Activity activity) {
