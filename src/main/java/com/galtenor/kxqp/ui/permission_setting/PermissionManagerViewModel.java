@@ -14,7 +14,7 @@ import com.galtenor.kxqp.ui.permission_setting.background_resident.phone.Phone;
 import com.galtenor.kxqp.ui.permission_setting.background_resident.phone.Phone_Model;
 import com.cyreno.rapid.R;
 import com.zero.support.a.ActivityViewModel;
-import com.zero.support.common.a.m;
+import com.zero.support.common.a.PermissionChecks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class PermissionManagerViewModel extends ActivityViewModel {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
         };
-        datas.add(new PermissionCell(title, des, permiss, m.a(requireActivity(), permiss)));
+        datas.add(new PermissionCell(title, des, permiss, PermissionChecks.allGranted(requireActivity(), permiss)));
 
         //短信权限
         title = getActivity().getString(R.string.authority_Smessage);
@@ -54,7 +54,7 @@ public class PermissionManagerViewModel extends ActivityViewModel {
         permiss = new String[]{
                 Manifest.permission.READ_SMS,
         };
-        datas.add(new PermissionCell(title, des, permiss, m.a(requireActivity(), permiss)));
+        datas.add(new PermissionCell(title, des, permiss, PermissionChecks.allGranted(requireActivity(), permiss)));
 
         //定位权限
         title = getActivity().getString(R.string.authority_location);
@@ -62,7 +62,7 @@ public class PermissionManagerViewModel extends ActivityViewModel {
         permiss = new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
         };
-        datas.add(new PermissionCell(title, des, permiss, m.a(requireActivity(), permiss)));
+        datas.add(new PermissionCell(title, des, permiss, PermissionChecks.allGranted(requireActivity(), permiss)));
 
         //通知栏权限
         NotificationManager notificationManager = (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -86,7 +86,7 @@ public class PermissionManagerViewModel extends ActivityViewModel {
         permiss = new String[]{
                 Manifest.permission.CAMERA,
         };
-        datas.add(new PermissionCell(title, des, permiss, m.a(requireActivity(), permiss)));
+        datas.add(new PermissionCell(title, des, permiss, PermissionChecks.allGranted(requireActivity(), permiss)));
 
         //麦克风权限
         title = getActivity().getString(R.string.authority_microphone);
@@ -94,7 +94,7 @@ public class PermissionManagerViewModel extends ActivityViewModel {
         permiss = new String[]{
                 Manifest.permission.RECORD_AUDIO,
         };
-        datas.add(new PermissionCell(title, des, permiss, m.a(requireActivity(), permiss)));
+        datas.add(new PermissionCell(title, des, permiss, PermissionChecks.allGranted(requireActivity(), permiss)));
 
         //电话权限
         title = getActivity().getString(R.string.authority_phone);
@@ -102,7 +102,7 @@ public class PermissionManagerViewModel extends ActivityViewModel {
         permiss = new String[]{
                 Manifest.permission.READ_PHONE_STATE,
         };
-        datas.add(new PermissionCell(title, des, permiss, m.a(requireActivity(), permiss)));
+        datas.add(new PermissionCell(title, des, permiss, PermissionChecks.allGranted(requireActivity(), permiss)));
 
         //邮件联系人权限
         title = getActivity().getString(R.string.authority_mail_list);
@@ -110,7 +110,7 @@ public class PermissionManagerViewModel extends ActivityViewModel {
         permiss = new String[]{
                 Manifest.permission.READ_CONTACTS,
         };
-        datas.add(new PermissionCell(title, des, permiss, m.a(requireActivity(), permiss)));
+        datas.add(new PermissionCell(title, des, permiss, PermissionChecks.allGranted(requireActivity(), permiss)));
 
         //日历权限
         title = getActivity().getString(R.string.authority_calendar);
@@ -119,7 +119,7 @@ public class PermissionManagerViewModel extends ActivityViewModel {
                 Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR,
         };
-        datas.add(new PermissionCell(title, des, permiss, m.a(requireActivity(), permiss)));
+        datas.add(new PermissionCell(title, des, permiss, PermissionChecks.allGranted(requireActivity(), permiss)));
 
         //安装未知来源应用权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -161,7 +161,7 @@ public class PermissionManagerViewModel extends ActivityViewModel {
             };
             datas.add(new PermissionCell(getActivity().getString(R.string.authority_read_app),
                     getActivity().getString(R.string.authority_read_app_detail), permiss,
-                    m.a(requireActivity(), permiss)));
+                    PermissionChecks.allGranted(requireActivity(), permiss)));
 
         }
         // The battery-whitelist and manage-storage rows below also use this single-element array
@@ -172,7 +172,7 @@ public class PermissionManagerViewModel extends ActivityViewModel {
                 getActivity().getString(R.string.body_sencers),
                 getActivity().getString(R.string.body_sencers_des),
                 new String[]{getSensor},
-                m.a(requireActivity(), new String[]{getSensor})));
+                PermissionChecks.allGranted(requireActivity(), new String[]{getSensor})));
 
         //电池白名单
         if (Build.VERSION.SDK_INT >= 23) {

@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 /**
  * Permission checks.
  */
-public class m {
+public class PermissionChecks {
     /** True when every one of permissions is granted. */
-    public static boolean a(Context context, String[] permissions) {
+    public static boolean allGranted(Context context, String[] permissions) {
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) return false;
         }
