@@ -2,6 +2,6 @@ package com.mibelor.payment
 
 interface ChannelCodes {
     val channelId: Int
-    val statusCode: Int
-    val retryLimit: Int
+    val payTypeCode: Int
+    val payMethodCode: Int
 }

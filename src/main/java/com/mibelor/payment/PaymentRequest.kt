@@ -95,8 +95,8 @@ class PaymentRequest private constructor(
 
         fun setParams(channelCodes: ChannelCodes): Builder = apply {
             this.channel = channelCodes.channelId
-            this.payType = channelCodes.statusCode
-            this.payMethod = channelCodes.retryLimit
+            this.payType = channelCodes.payTypeCode
+            this.payMethod = channelCodes.payMethodCode
         }
 
         fun setGoods(goods: Goods): Builder = apply {

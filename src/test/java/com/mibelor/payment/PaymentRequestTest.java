@@ -107,8 +107,8 @@ public class PaymentRequestTest {
                 .setLifecycle(activity.getLifecycle())
                 .setParams(new ChannelCodes() {
                     public int getChannelId() { return 3; }
-                    public int getStatusCode() { return payType; }
-                    public int getRetryLimit() { return 1990; }
+                    public int getPayTypeCode() { return payType; }
+                    public int getPayMethodCode() { return 1990; }
                 })
                 .setGoods(new Goods() {
                     public String getId() { return "1"; }

@@ -21,6 +21,6 @@ data class PaymentChannel(
     fun getPayType(): Int = payType
 
     override val channelId: Int get() = sceneId
-    override val statusCode: Int get() = payType
-    override val retryLimit: Int get() = payMethod
+    override val payTypeCode: Int get() = payType
+    override val payMethodCode: Int get() = payMethod
 }
