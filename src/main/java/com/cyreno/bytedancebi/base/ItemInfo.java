@@ -109,8 +109,7 @@ public class ItemInfo {
 
     public String getJsonString() {
         // A null __items list serializes to the text "null".
-        String result = new Gson().toJson(__items);
-        return result;
+        return new Gson().toJson(__items);
     }
 
 }
