@@ -604,8 +604,7 @@ public class AppRepository {
         // Wraps the text in % on both sides for a contains-style pattern. A % or _ inside content
         // also acts as a wildcard, and null content becomes "%null%".
         String searchContent = "%" + content + "%";
-        List<Game> games = mDatabase.gameDao().getMainlandGame(searchContent, 0);
-        return games;
+        return mDatabase.gameDao().getMainlandGame(searchContent, 0);
     }
 
     public int getMainlandGameMaxId() {

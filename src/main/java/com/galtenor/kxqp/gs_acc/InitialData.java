@@ -152,8 +152,7 @@ public class InitialData {
 			mDownloadedAppLists.addAll(mAddedList);
 		}
 		List<GameDetail> changeList = ConvertUtils.galtenorAppInfoToGameDetail(mDownloadedAppLists);
-		boolean result = changeList != null && changeList.size() > 0;
-		return result;
+		return changeList != null && changeList.size() > 0;
 	}
 
 	public GaltenorAppInfo getGaltenorAppInfo(int classify, int position, String pkg) {

@@ -199,8 +199,7 @@ public class NativeAppRepository {
     }
 
     public NativeAppInfo getAppInfo(String packageName) {
-        NativeAppInfo appInfo = mNativeAppInfoMap.get(packageName);
-        return appInfo;
+        return mNativeAppInfoMap.get(packageName);
     }
 
     /**

@@ -41,14 +41,12 @@ public class PluginManagerWrapper extends PluginManagerWrapperBase {
 
     @Override
     public int startActivity(int userId, Intent intent) {
-        int start_plugid = super.startActivity(userId, intent);
-        return start_plugid;
+        return super.startActivity(userId, intent);
     }
 
     @Override
     public int installPackagePlugin(int userId, String pkgName, String apkPath, int pluginId) {
-        int install_packageplugin = super.installPackagePlugin(userId, pkgName, apkPath, pluginId);
-        return install_packageplugin;
+        return super.installPackagePlugin(userId, pkgName, apkPath, pluginId);
     }
 
     public Bundle getAssistantInfo() {

@@ -24,8 +24,7 @@ public class ListStrTypeConverter {
                 // The anonymous TypeToken subclass keeps List<String> available at runtime for
                 // Gson.
                 Type type = new TypeToken<List<String>>(){}.getType();
-                List<String> list =  new Gson().fromJson(data, type);
-                return list;
+                return new Gson().fromJson(data, type);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -139,8 +139,7 @@ public class LegalAlertDialog extends Dialog implements View.OnClickListener {
             view.setOnClickListener(this);
         }
         //“记住选择”关闭通知
-        View v1 = findViewUtil.findId("close_notice", contentView);
-        mCheckBox = (CheckBox)v1;
+        mCheckBox = (CheckBox) findViewUtil.findId("close_notice", contentView);
         // Keeps the layout's initial state so show can restore it for types that allow remembering
         // the choice.
         mDefaultChecked = mCheckBox.isChecked();

@@ -56,8 +56,7 @@ public class IntegerTypeAdapter extends TypeAdapter<Integer> {
                     JsonToken token = in.peek();
                     if (token == JsonToken.NUMBER) {
                         try {
-                            int value = in.nextInt();
-                            return value;
+                            return in.nextInt();
                         } catch (NumberFormatException e) {
                             Log.e(TAG, "Not an int", e);
                         }
