@@ -90,7 +90,7 @@ public class InitialData {
 
 		if (activity != null) {
 			mFirstStart = mContext.getSharedPreferences("extractInfo",
-					Build.VERSION.SDK_INT < 11 ? 0 : 4).getBoolean("gameCenterFirstStart", true);
+					Build.VERSION.SDK_INT < 11 ? 0 : Context.MODE_MULTI_PROCESS).getBoolean("gameCenterFirstStart", true);
 		}
 		createTime = System.currentTimeMillis();
 		parseAppDetails();
@@ -415,7 +415,7 @@ public class InitialData {
 						.putString(versionname, String.valueOf(jarversion)).commit();
 
 				if (packageName != null && packageName.equals("plugin")) {
-					SharedPreferences platformdata1 = mContext.getSharedPreferences("feature_all", Build.VERSION.SDK_INT < 11 ? 0 : 4);
+					SharedPreferences platformdata1 = mContext.getSharedPreferences("feature_all", Build.VERSION.SDK_INT < 11 ? 0 : Context.MODE_MULTI_PROCESS);
 					String saveStr = platformdata1.getString("current_plugin_path", "");
 					if (saveStr.length() == 0 || jarversion > current_jarversion) {
 						platformdata1.edit()
