@@ -90,7 +90,7 @@ public class PlatformResources extends Resources {
                 String pkgName =  mContext.getPackageName();
                 // With no main.jar found, this asset manager gets no paths and the package name
                 // stays the host's.
-                AssetManager newAsset=(AssetManager)AssetManager.class.newInstance();
+                AssetManager newAsset=AssetManager.class.newInstance();
                 if(mainJarPath!=null){
                     PackageInfo packageInfo = pm.getPackageArchiveInfo(mainJarPath, PackageManager.GET_ACTIVITIES);
                     pkgName=packageInfo.applicationInfo.packageName;
