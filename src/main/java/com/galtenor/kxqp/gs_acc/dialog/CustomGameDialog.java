@@ -241,10 +241,10 @@ public class CustomGameDialog extends BaseDialog {
      * An empty title hides the view. Nothing here makes it visible again, so a later non-empty
      * title stays hidden.
      */
-    public void setTitle(String title2) {
+    public void setTitle(String text) {
         if (title != null) {
-            if (!TextUtils.isEmpty(title2)) {
-                title.setText(title2);
+            if (!TextUtils.isEmpty(text)) {
+                title.setText(text);
             } else {
                 title.setVisibility(View.GONE);
             }
@@ -255,20 +255,20 @@ public class CustomGameDialog extends BaseDialog {
      * Empty positive text falls back to the default label. Empty negative text hides that button;
      * otherwise the button gets the text and is shown.
      */
-    public void switchButtonText(boolean exit, String positive2, String negative2) {
+    public void switchButtonText(boolean exit, String positiveText, String negativeText) {
         if (exit) {
             if (positive != null) {
-                if(TextUtil.isEmpty(positive2)) {
+                if(TextUtil.isEmpty(positiveText)) {
                     positive.setText("立即下载");
                 }else {
-                    positive.setText(positive2);
+                    positive.setText(positiveText);
                 }
             }
             if (negative != null) {
-                if(TextUtil.isEmpty(negative2)){
+                if(TextUtil.isEmpty(negativeText)){
                     negative.setVisibility(View.GONE);
                 }else {
-                    negative.setText(negative2);
+                    negative.setText(negativeText);
                     negative.setVisibility(View.VISIBLE);
                 }
             }

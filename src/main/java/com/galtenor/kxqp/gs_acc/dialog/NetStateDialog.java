@@ -62,15 +62,15 @@ public class NetStateDialog extends BaseDialog {
     /**
      * Empty labels keep the layout's button text.
      */
-    public void switchButtonText(String positive2, String negative2) {
+    public void switchButtonText(String positiveText, String negativeText) {
         if (positive != null) {
-            if (!TextUtils.isEmpty(positive2)) {
-                positive.setText(positive2);
+            if (!TextUtils.isEmpty(positiveText)) {
+                positive.setText(positiveText);
             }
         }
         if (negative != null) {
-            if (!TextUtils.isEmpty(negative2)) {
-                negative.setText(negative2);
+            if (!TextUtils.isEmpty(negativeText)) {
+                negative.setText(negativeText);
             }
         }
     }
