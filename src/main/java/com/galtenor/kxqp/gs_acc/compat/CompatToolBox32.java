@@ -302,7 +302,7 @@ public class CompatToolBox32 implements ICompatToolBox {
                 });
                 final String bit64 = ConvertSource.getString(context, "bit64");
                 String depend_on_system = null;
-                String str64 = null;
+                String positiveText = null;
                 String startGame = null;
 
                 if (!dialog.isShowing()) {
@@ -365,11 +365,11 @@ public class CompatToolBox32 implements ICompatToolBox {
                         if (dependBit64) {
                             dialog.showCheckBox(false);
                             depend_on_system = String.format(ConvertSource.getString(context, "depend_on_system_tip"), bit64, bit64);
-                            str64 = ConvertSource.getString(context, "state_download");
+                            positiveText = ConvertSource.getString(context, "state_download");
                         } else {
                             dialog.showCheckBox(true);
                             depend_on_system = context.getString(R.string.prompt_cpu_architecture_not_support);
-                            str64 = ConvertSource.getString(context, "confirm");
+                            positiveText = ConvertSource.getString(context, "confirm");
                             startGame = ConvertSource.getString(context, "start_game");
                         }
                     }
@@ -379,7 +379,7 @@ public class CompatToolBox32 implements ICompatToolBox {
                         startGame = null;
                     }
                     dialog.setContentText(depend_on_system);
-                    dialog.switchButtonText(true, str64, startGame);
+                    dialog.switchButtonText(true, positiveText, startGame);
 
                 } else {
                     if (listener != null) {
