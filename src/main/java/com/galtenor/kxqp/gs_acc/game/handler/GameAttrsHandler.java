@@ -261,9 +261,9 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
                     int commonBypassLength = commonGameBypassArr.length();
                     if (commonBypassLength > 0) {
                         for (int i = 0; i < commonBypassLength; i++) {
-                            String u = commonGameBypassArr.optString(i);
-                            if (!TextUtils.isEmpty(u)) {
-                                gameBypasRules.add(u);
+                            String rule = commonGameBypassArr.optString(i);
+                            if (!TextUtils.isEmpty(rule)) {
+                                gameBypasRules.add(rule);
                             }
                         }
                     }
@@ -272,9 +272,9 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
                     int commonSiLength = commonGameSiArr.length();
                     if (commonSiLength > 0) {
                         for (int i = 0; i < commonSiLength; i++) {
-                            String u = commonGameSiArr.optString(i);
-                            if (!TextUtils.isEmpty(u)) {
-                                gameTrustRules.add(u);
+                            String rule = commonGameSiArr.optString(i);
+                            if (!TextUtils.isEmpty(rule)) {
+                                gameTrustRules.add(rule);
                             }
                         }
                     }
@@ -283,9 +283,9 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
                     int commonDlLength = commonGameDlArr.length();
                     if (commonDlLength > 0) {
                         for (int i = 0; i < commonDlLength; i++) {
-                            String u = commonGameDlArr.optString(i);
-                            if (!TextUtils.isEmpty(u)) {
-                                gameDlRules.add(u);
+                            String rule = commonGameDlArr.optString(i);
+                            if (!TextUtils.isEmpty(rule)) {
+                                gameDlRules.add(rule);
                             }
                         }
                     }
@@ -294,9 +294,9 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
                     int commonSniLength = commonGameSniArr.length();
                     if (commonSniLength > 0) {
                         for (int i = 0; i < commonSniLength; i++) {
-                            String u = commonGameSniArr.optString(i);
-                            if (!TextUtils.isEmpty(u)) {
-                                gameSniRules.add(u);
+                            String rule = commonGameSniArr.optString(i);
+                            if (!TextUtils.isEmpty(rule)) {
+                                gameSniRules.add(rule);
                             }
                         }
                     }
@@ -352,9 +352,9 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
                     int commonVipLength = vipGameBypassArr.length();
                     if (commonVipLength > 0) {
                         for (int i = 0; i < commonVipLength; i++) {
-                            String u = vipGameBypassArr.optString(i);
-                            if (!TextUtils.isEmpty(u)) {
-                                bypasRules.add(u);
+                            String rule = vipGameBypassArr.optString(i);
+                            if (!TextUtils.isEmpty(rule)) {
+                                bypasRules.add(rule);
                             }
                         }
                     }
@@ -363,9 +363,9 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
                     int commonVipLength = vipGameDlArr.length();
                     if (commonVipLength > 0) {
                         for (int i = 0; i < commonVipLength; i++) {
-                            String u = vipGameDlArr.optString(i);
-                            if (!TextUtils.isEmpty(u)) {
-                                dlRules.add(u);
+                            String rule = vipGameDlArr.optString(i);
+                            if (!TextUtils.isEmpty(rule)) {
+                                dlRules.add(rule);
                             }
                         }
                     }
@@ -375,9 +375,9 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
                     int commonVipLength = vipGameSiArr.length();
                     if (commonVipLength > 0) {
                         for (int i = 0; i < commonVipLength; i++) {
-                            String u = vipGameSiArr.optString(i);
-                            if (!TextUtils.isEmpty(u)) {
-                                trustRules.add(u);
+                            String rule = vipGameSiArr.optString(i);
+                            if (!TextUtils.isEmpty(rule)) {
+                                trustRules.add(rule);
                             }
                         }
                     }
@@ -387,9 +387,9 @@ public class GameAttrsHandler extends AbstractAttrsHandler {
                     int commonVipLength = VipGameSniArr.length();
                     if (commonVipLength > 0) {
                         for (int i = 0; i < commonVipLength; i++) {
-                            String u = VipGameSniArr.optString(i);
-                            if (!TextUtils.isEmpty(u)) {
-                                sniRules.add(u);
+                            String rule = VipGameSniArr.optString(i);
+                            if (!TextUtils.isEmpty(rule)) {
+                                sniRules.add(rule);
                             }
                         }
                     }
