@@ -523,23 +523,23 @@ public class GameAttrsRequest implements Nullable {
             int pkgId = 1;
             Map<Integer, String> pkgsIdMap = new HashMap<>();
             for (String appInfo : appInfos) {
-                android.content.pm.PackageInfo packageInfo1 = PackageManagerHelper.getInstance(AppContextHolder.getContext()).getPackageInfoIfAllowed(appInfo, 0);
-                if (packageInfo1 == null) continue;
+                android.content.pm.PackageInfo installedInfo = PackageManagerHelper.getInstance(AppContextHolder.getContext()).getPackageInfoIfAllowed(appInfo, 0);
+                if (installedInfo == null) continue;
                 PackageInfo packageInfo = new PackageInfo();
-                packageInfo.setVc(packageInfo1.versionCode);
-                packageInfo.setPkgName(packageInfo1.packageName);
-                if (packageInfo1.applicationInfo != null) {
-                    packageInfo.setAppname(packageInfo1.applicationInfo.loadLabel(context.getPackageManager()).toString());
+                packageInfo.setVc(installedInfo.versionCode);
+                packageInfo.setPkgName(installedInfo.packageName);
+                if (installedInfo.applicationInfo != null) {
+                    packageInfo.setAppname(installedInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
                 }
-                String xpkPath = GameUtil.getIntance().getInstalledApkPath(context, packageInfo1.packageName);
+                String xpkPath = GameUtil.getIntance().getInstalledApkPath(context, installedInfo.packageName);
                 packageInfo.setPath(xpkPath);
-                String sign = PluginUtil.getSignStr(context, xpkPath, packageInfo1.packageName);
+                String sign = PluginUtil.getSignStr(context, xpkPath, installedInfo.packageName);
                 packageInfo.setSign(TextUtil.getMD5Three(sign));
                 packageInfo.setPkgId(pkgId);
                 boolean isSplit = !TextUtils.isEmpty(xpkPath) && new File(xpkPath).exists() && new File(xpkPath).isDirectory();
                 packageInfo.setSplit(isSplit ? 1 : 0);
-                setGameTypeAndAttr(context, packageInfo1.packageName, packageInfo);
-                pkgsIdMap.put(pkgId++, packageInfo1.packageName);
+                setGameTypeAndAttr(context, installedInfo.packageName, packageInfo);
+                pkgsIdMap.put(pkgId++, installedInfo.packageName);
                 builder.addPackageInfo(packageInfo);
             }
             builder.pkgsIdMap(pkgsIdMap);
