@@ -1309,11 +1309,11 @@ public class PlatSdk implements ServiceConnection {
         try {
             PackageInfo info = pmw.getPackageInfo(uid, packageName, 0);
             if (info != null && info.applicationInfo != null) {
-                int uid1 = info.applicationInfo.uid;
+                int gameUid = info.applicationInfo.uid;
                 PackageManagerHelper pmh = PackageManagerHelper.getInstance(context);
                 ApplicationInfo ai = pmh.getApplicationInfo(context.getPackageName(), 0);
-                LogUtil2.d(TAG, "" + uid1 + " uid1: " + ai.uid);
-                if (uid1 == ai.uid) {
+                LogUtil2.d(TAG, "" + gameUid + " uid1: " + ai.uid);
+                if (gameUid == ai.uid) {
                     return true;
                 } else {
                     return false;
