@@ -187,7 +187,7 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
         }
         // -1 means the architecture was never probed. The probed value is stored in the database
         // so that later fixes skip reading the APK.
-        if (appExtraBean.getCpu() == -1) {
+        if (appExtraBean.getCpu() == AppExtraBean.CPU_UNKNOWN) {
             final int cpu = PlatSdkHelper.getApkArchType(context, appInfo.getPath());
             // The value is also set on the in-memory bean so the routing below uses the probed
             // code without reading the database again.
@@ -202,11 +202,11 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
                 }
             });
         }
-        if (appExtraBean.getCpu() == 1) {
+        if (appExtraBean.getCpu() == AppExtraBean.CPU_FOR_32) {
             fix32BitApp(context, appInfo);
-        } else if (appExtraBean.getCpu() == 2) {
+        } else if (appExtraBean.getCpu() == AppExtraBean.CPU_FOR_64) {
             fix64BitApp(context, appInfo);
-        } else if (appExtraBean.getCpu() == 0) {
+        } else if (appExtraBean.getCpu() == AppExtraBean.CPU_FOR_BOTH_32_64) {
             fixSupport32And64BitApp(appInfo, appExtraBean);
         }
         sFixingGameSet.remove(appInfo.getAppPackageName());

@@ -408,7 +408,7 @@ public class CompatToolBox32 implements ICompatToolBox {
         // be non-null. A reinstall is needed when depend64 is 1, cpu is 2, or the server sets
         // install position 2.
         boolean needReinstall = extraBean.getDepend64() == 1;
-        if (extraBean.getCpu() == 2 || extraBean.getServerControlInstallPosition() == 2) {
+        if (extraBean.getCpu() == AppExtraBean.CPU_FOR_64 || extraBean.getServerControlInstallPosition() == 2) {
             needReinstall = true;
         }
 

@@ -458,7 +458,7 @@ public class CompatToolBox64 implements ICompatToolBox {
         AppExtraBean appExtraBean = Utils.getAppExtraInfo(context, gsAppInfo.getAppPackageName(), gsAppInfo.getUid());
         // A cpu of 1 always needs the assistant, and a cpu of 0 needs it only when the server sets
         // install position 1. Any other cpu value never triggers a reinstall.
-        boolean needInAssistantApp = appExtraBean.getCpu() == 1 || (appExtraBean.getCpu() == 0 && appExtraBean.getServerControlInstallPosition() == 1);
+        boolean needInAssistantApp = appExtraBean.getCpu() == AppExtraBean.CPU_FOR_32 || (appExtraBean.getCpu() == AppExtraBean.CPU_FOR_BOTH_32_64 && appExtraBean.getServerControlInstallPosition() == 1);
         // A path containing ".b32" counts as already installed in the assistant, so no reinstall
         // is started.
         boolean isInAssistantApp = gsAppInfo.getPath().contains(".b32");
