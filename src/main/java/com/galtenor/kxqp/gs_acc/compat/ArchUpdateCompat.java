@@ -221,7 +221,7 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
     private void fixSupport32And64BitApp(final GaltenorAppInfo appInfo,
                                          AppExtraBean appExtraBean) {
         if (String.valueOf(5).equals(appInfo.getGameType())) {
-            if (appExtraBean.getPositionFlag() == 0x40000) {
+            if (appExtraBean.getPositionFlag() == PlatSdkHelper.INSTALL_64_POSITION) {
                 if (checkAssistantApp64BitState()) {
                     // This event is posted before any copying starts. Later failures post false on
                     // the same key.
@@ -237,7 +237,7 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
                 reinstall(true, appInfo.getPath(), appInfo.getAppPackageName());
             }
         } else {
-            if (appExtraBean.getPositionFlag() == 0x40000) {
+            if (appExtraBean.getPositionFlag() == PlatSdkHelper.INSTALL_64_POSITION) {
                 if (checkAssistantApp64BitState()) {
                     LiveDataBus.get().with("EVENT_NATIVE_APP_LIST_UPDATE").postValue(true);
                     copyExternalDataFrom64BitAssistant(appInfo.getAppPackageName());
