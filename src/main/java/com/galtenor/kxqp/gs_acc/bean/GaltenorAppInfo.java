@@ -1606,7 +1606,7 @@ public class GaltenorAppInfo implements Parcelable, Cloneable {
      */
     public String getBusinessType() {
         String result = "正常";
-        if (isLy == 1) {
+        if (isLy == LY_GAME_TYPE_LY) {
             result = "联运";
         }
         return result;
