@@ -261,7 +261,7 @@ public class AppRepository {
             p = Parcel.obtain();
             p.writeParcelable(t, 0);
             p.setDataPosition(0);
-            dest.add((T) p.readParcelable(t.getClass().getClassLoader()));
+            dest.add(p.readParcelable(t.getClass().getClassLoader()));
             p.recycle();
         }
         return dest;
@@ -274,7 +274,7 @@ public class AppRepository {
         Parcel p = Parcel.obtain();
         p.writeParcelable(object, 0);
         p.setDataPosition(0);
-        T res = (T) p.readParcelable(object.getClass().getClassLoader());
+        T res = p.readParcelable(object.getClass().getClassLoader());
         p.recycle();
         return res;
     }
