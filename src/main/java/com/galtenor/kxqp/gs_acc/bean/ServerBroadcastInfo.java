@@ -496,15 +496,15 @@ public class ServerBroadcastInfo {
         // 按接收时间从新到旧排序
         Collections.sort(normalList, new Comparator<BroadcastItem>() {
             @Override
-            public int compare(BroadcastItem g2, BroadcastItem g1) {
-                return Long.compare(receiveTimeOf(g1), receiveTimeOf(g2));
+            public int compare(BroadcastItem first, BroadcastItem second) {
+                return Long.compare(receiveTimeOf(second), receiveTimeOf(first));
             }
 
         });
         Collections.sort(subscribeList, new Comparator<BroadcastItem>() {
             @Override
-            public int compare(BroadcastItem g2, BroadcastItem g1) {
-                return Long.compare(receiveTimeOf(g1), receiveTimeOf(g2));
+            public int compare(BroadcastItem first, BroadcastItem second) {
+                return Long.compare(receiveTimeOf(second), receiveTimeOf(first));
             }
 
         });
