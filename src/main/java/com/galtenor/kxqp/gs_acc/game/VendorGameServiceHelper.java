@@ -65,14 +65,13 @@ public class VendorGameServiceHelper {
      * according to the vendor info obtained by the  platform interface, try to install game service
      */
     public static synchronized int setGameService(Context context, AppExtraBean ab, boolean forceStop) {
-        // 0 is the same value as VENDOR_GAME_SERVICE_NONE.
         if (ab == null) {
-            return 0;
+            return VENDOR_GAME_SERVICE_NONE;
         }
         String libName = ab.getPackageName();
         int gs = ab.getGameService();
         // Only exactly 1 goes on; any other value, including negatives, returns NONE.
-        if (gs != 1) { //if gs is 0 not need repair
+        if (gs != AppExtraBean.GAME_SERVCE_NEEDED) { //if gs is 0 not need repair
             return VENDOR_GAME_SERVICE_NONE;
         }
         LogUtil.d(TAG, "setGameService pkg: " + libName + " gs = " + gs);
@@ -169,7 +168,7 @@ public class VendorGameServiceHelper {
         }
         String libName = ab.getPackageName();
         int gs = ab.getGameService();
-        if (gs != 1) { //if gs is 0 not need repair
+        if (gs != AppExtraBean.GAME_SERVCE_NEEDED) { //if gs is 0 not need repair
             return null;
         }
         String pkg = null;
@@ -207,7 +206,7 @@ public class VendorGameServiceHelper {
         }
         String libName = ab.getPackageName();
         int gs = ab.getGameService();
-        if (gs != 1) { //if gs is 0 not need repair
+        if (gs != AppExtraBean.GAME_SERVCE_NEEDED) { //if gs is 0 not need repair
             return null;
         }
         String path = null;
