@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.mibelor.payment.ChannelCodes
 
 /**
- * A way to pay that the server offers: the button it belongs to (e(): 1 Alipay, 2 WeChat), the
+ * A way to pay that the server offers: the button it belongs to (getPayMethod(): 1 Alipay, 2 WeChat), the
  * payment provider type (1 Alipay SDK, 2 WeChat SDK, 5 mini-program, 6 H5 page) and the scene.
  * As ChannelCodes it hands the request its scene, provider type and pay method.
  */
@@ -14,8 +14,6 @@ data class PaymentChannel(
     @SerializedName("payType") private val payType: Int = 0,
     @SerializedName("sceneId") val sceneId: Int = 0
 ) : ChannelCodes {
-    fun e(): Int = payMethod
-
     fun getPayMethod(): Int = payMethod
 
     fun getPayType(): Int = payType

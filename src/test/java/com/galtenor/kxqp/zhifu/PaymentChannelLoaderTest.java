@@ -31,7 +31,7 @@ public class PaymentChannelLoaderTest {
 
         List<PaymentChannel> channels = PaymentChannelLoader.load(app, VipConstants.INSTANCE.getVersion());
         List<String> codes = new ArrayList<>();
-        for (PaymentChannel c : channels) codes.add(c.e() + "/" + c.getPayTypeCode() + "/" + c.getChannelId());
+        for (PaymentChannel c : channels) codes.add(c.getPayMethod() + "/" + c.getPayTypeCode() + "/" + c.getChannelId());
         // Alipay SDK, WeChat SDK, mini program (WeChat button), H5 page (Alipay button)
         assertEquals(List.of("1/1/1", "2/2/1", "2/5/2", "1/6/3"), codes);
     }

@@ -82,11 +82,11 @@ class VipPurchaseFooterView @JvmOverloads constructor(
     private fun bindListeners() {
         paymentTypeGroup.setOnCheckedChangeListener { _, checkedId ->
             val channel = when (checkedId) {
-                // e() == 1 maps to the Alipay button and 2 to WeChat, the same as in
+                // getPayMethod() == 1 maps to the Alipay button and 2 to WeChat, the same as in
                 // refreshPaymentVisibility. Only the first matching entry is used, and if none
                 // matches the channel is null.
-                R.id.rb_alipay -> paymentChannels.firstOrNull { it.e() == 1 }
-                R.id.rb_wechat_pay -> paymentChannels.firstOrNull { it.e() == 2 }
+                R.id.rb_alipay -> paymentChannels.firstOrNull { it.getPayMethod() == 1 }
+                R.id.rb_wechat_pay -> paymentChannels.firstOrNull { it.getPayMethod() == 2 }
                 else -> null
             }
             selectedChannel = channel
@@ -120,7 +120,7 @@ class VipPurchaseFooterView @JvmOverloads constructor(
 
     /**
      * Both buttons are hidden first so a channel missing from the new list disappears. Entries
-     * whose e() is not 1 or 2 are ignored. With no known entry, the group and label are hidden and
+     * whose getPayMethod() is not 1 or 2 are ignored. With no known entry, the group and label are hidden and
      * no default is picked.
      */
     private fun refreshPaymentVisibility() {
@@ -128,7 +128,7 @@ class VipPurchaseFooterView @JvmOverloads constructor(
         alipayButton.visibility = View.GONE
         var hasChannel = false
         paymentChannels.forEach { channel ->
-            when (channel.e()) {
+            when (channel.getPayMethod()) {
                 2 -> {
                     wechatPayButton.visibility = View.VISIBLE
                     hasChannel = true
@@ -152,10 +152,10 @@ class VipPurchaseFooterView @JvmOverloads constructor(
             wechatPayButton.isChecked = true
             // This is assigned directly because checking a button that is already checked fires no
             // change event.
-            selectedChannel = paymentChannels.firstOrNull { it.e() == 2 }
+            selectedChannel = paymentChannels.firstOrNull { it.getPayMethod() == 2 }
         } else if (alipayButton.visibility == View.VISIBLE) {
             alipayButton.isChecked = true
-            selectedChannel = paymentChannels.firstOrNull { it.e() == 1 }
+            selectedChannel = paymentChannels.firstOrNull { it.getPayMethod() == 1 }
         }
         // The listener is told even when the selection did not change.
         paymentActionListener?.onChannelSelected(selectedChannel)
