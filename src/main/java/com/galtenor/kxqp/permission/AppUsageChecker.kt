@@ -29,9 +29,9 @@ object AppUsageChecker {
         val storageStatsManager = context.getSystemService("storagestats") as StorageStatsManager
         try {
             val applicationInfo = context.packageManager.getApplicationInfo(pkg, 0)
-            val xxx = storageStatsManager.queryStatsForUid(applicationInfo.storageUuid, applicationInfo.uid)
-            Log.d("AppUsageStatsManager", "isAppUsage: " + xxx.cacheBytes)
-            if (xxx.cacheBytes == 0L) {
+            val storageStats = storageStatsManager.queryStatsForUid(applicationInfo.storageUuid, applicationInfo.uid)
+            Log.d("AppUsageStatsManager", "isAppUsage: " + storageStats.cacheBytes)
+            if (storageStats.cacheBytes == 0L) {
                 // 无缓存数据时只记录最近使用时间
                 setLastTimeUsed(context, pkg, days)
                 return false
