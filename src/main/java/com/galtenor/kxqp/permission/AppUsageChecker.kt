@@ -79,7 +79,7 @@ object AppUsageChecker {
                     currentMax = value.lastTimeUsed
                 }
             }
-            if ((currentMax ?: 0L) > getLastTimeUsed2(context, pkg)) {
+            if ((currentMax ?: 0L) > getLastTimeUsed(context, pkg)) {
                 return true
             }
         } catch (e: Exception) {
@@ -105,7 +105,7 @@ object AppUsageChecker {
             }
             currentMax = currentMax ?: 0L
 
-            if (currentMax > getLastTimeUsed2(context, pkg)) {
+            if (currentMax > getLastTimeUsed(context, pkg)) {
                 if (record) {
                     saveLastTimeUsed(context, pkg, currentMax)
                 }
@@ -124,7 +124,7 @@ object AppUsageChecker {
         }
     }
 
-    private fun getLastTimeUsed2(context: Context, pkg: String): Long {
+    private fun getLastTimeUsed(context: Context, pkg: String): Long {
         val sp = AppContextHelper.getAppContext(context).getSharedPreferences("sp_apps_usage", Context.MODE_PRIVATE)
         return sp.getLong(pkg, 0)
     }
