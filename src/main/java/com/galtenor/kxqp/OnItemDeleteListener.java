@@ -6,9 +6,9 @@ import com.android.spush.PushItem;
  * Told when a message is deleted from the list.
  */
 public interface OnItemDeleteListener {
-    void onPushItem(PushItem item);
+    void onPushItemDeleted(PushItem item);
 
     default void onItemDeleted(PushItem item) {
-        onPushItem(item);
+        onPushItemDeleted(item);
     }
 }

@@ -6,9 +6,9 @@ import com.android.spush.PushItem;
  * Told when a message of the list is opened: it is marked read and its action is carried out.
  */
 public interface OnItemReadListener {
-    void onPushItem2(PushItem item);
+    void onPushItemRead(PushItem item);
 
     default void onItemRead(PushItem item) {
-        onPushItem2(item);
+        onPushItemRead(item);
     }
 }

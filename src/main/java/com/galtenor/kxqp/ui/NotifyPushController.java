@@ -33,7 +33,7 @@ public class NotifyPushController extends PushListController {
     }
 
     @Override
-    public void onPushItem2(PushItem item) {
+    public void onPushItemRead(PushItem item) {
         if (pushSender == null) {
             pushSender = PushSenderFactory.create(activity);
         }

@@ -111,9 +111,9 @@ public abstract class PushListController implements OnItemReadListener, OnItemDe
     }
 
     @Override
-    public void onPushItem(PushItem item) {
+    public void onPushItemDeleted(PushItem item) {
         if (itemListener != null) {
-            itemListener.onPushItem(item);
+            itemListener.onPushItemDeleted(item);
         }
     }
 

@@ -28,7 +28,7 @@ public class PushSenderFactoryTest {
         controller.activity = activity;
         PushItem item = new PushItem();
         item.actionUrl = actionUrl;
-        controller.onPushItem2(item);
+        controller.onPushItemRead(item);
         return shadowOf(activity).getNextStartedActivity();
     }
 
