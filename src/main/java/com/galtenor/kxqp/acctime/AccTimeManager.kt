@@ -171,7 +171,7 @@ object AccTimeManager {
         Log.i("AccTimeManager", "beforeLaunchGame showBefore " + showBefore + "" + isNewUser)
         if (!showBefore && !isNewUser) {
             DialogClickHandlers.showBeforeLaunchDialog(activity, GSUtil.getLastStartApp())
-            PrefsHelper.open(activity, "sp_config").putBoolean2(showBeforeKey, true)
+            PrefsHelper.open(activity, "sp_config").putBoolean(showBeforeKey, true)
         }
     }
 

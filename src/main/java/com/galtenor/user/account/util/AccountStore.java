@@ -123,9 +123,9 @@ public class AccountStore {
             putEncryptedString(preferences, ApiConfig.userPhoneKey, phoneNum);
             putEncryptedString(preferences,"USER_HEAD_ICON",jsonObject.optString("headIconUrl"));
             boolean  isVerified = jsonObject.optBoolean("isVerified");
-            PrefsHelper.open(context, "sp_total_info").putBoolean2("SP_KEY_ACCOUNT_REAL_NAME_STATE",isVerified);
+            PrefsHelper.open(context, "sp_total_info").putBoolean("SP_KEY_ACCOUNT_REAL_NAME_STATE",isVerified);
             int age = jsonObject.optInt("age");
-            PrefsHelper.open(context, "sp_total_info").putInt2("SP_KEY_ACCOUNT_REAL_NAME_AGE",age);
+            PrefsHelper.open(context, "sp_total_info").putInt("SP_KEY_ACCOUNT_REAL_NAME_AGE",age);
             int preVipBind = jsonObject.optInt("preVipBind");
             if(preVipBind == 1){
                 preVip = true;

@@ -17,7 +17,7 @@ public class PrefsHelper {
         return new PrefsHelper(context, name);
     }
 
-    public PrefsHelper putInt2(String key, int value) {
+    public PrefsHelper putInt(String key, int value) {
         if (prefs == null) {
             return this;
         }
@@ -25,7 +25,7 @@ public class PrefsHelper {
         return this;
     }
 
-    public PrefsHelper putBoolean2(String key, boolean value) {
+    public PrefsHelper putBoolean(String key, boolean value) {
         if (prefs == null) {
             return this;
         }
