@@ -55,13 +55,13 @@ public class App extends Application {
         super.attachBaseContext(base);
         AppContext.init(this);
         process = AppProcess.create(this, base);
-        if (process != null) process.attachBaseContext2(base);
+        if (process != null) process.attachBaseContext(base);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        if (process != null) process.onCreate2(this);
+        if (process != null) process.onCreate(this);
         // the server's feature switches (the anti-addiction check before a launch reads them)
         if (process instanceof MainProcess) ThreadPools.runIo(() -> {
             try {

@@ -15,11 +15,11 @@ public class AppProcess {
         this.processName = processName;
     }
 
-    public void attachBaseContext2(Context base) {
+    public void attachBaseContext(Context base) {
         LogUtil2.init();
     }
 
-    public void onCreate2(Context base) {
+    public void onCreate(Context base) {
         LogUtil2.init();
     }
 

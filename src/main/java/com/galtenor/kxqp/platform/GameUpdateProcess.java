@@ -34,13 +34,13 @@ public class GameUpdateProcess extends AppProcess {
     }
 
     @Override
-    public void attachBaseContext2(Context base) {
-        super.attachBaseContext2(base);
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
     }
 
     @Override
-    public void onCreate2(Context base) {
-        super.onCreate2(base);
+    public void onCreate(Context base) {
+        super.onCreate(base);
         // The cast requires base to be the Application instance itself.
         AppContext.init(((Application) base));
         initThirdPartySdk();

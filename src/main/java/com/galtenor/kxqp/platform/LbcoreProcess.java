@@ -21,21 +21,21 @@ public class LbcoreProcess extends AppProcess {
     }
 
     @Override
-    public void attachBaseContext2(Context base) {
+    public void attachBaseContext(Context base) {
         // The platform must be loaded before the plugin manager attaches to the base context.
         PlatformLoader.loadPlatform(base, 1, true);
         PluginManagerWrapperBase.getInstance().attachBaseContext(application, base);
     }
 
     @Override
-    public void onCreate2(Context base) {
+    public void onCreate(Context base) {
         if (!enabled) return;
         PluginManagerWrapperBase.getInstance().onCreate(application);
         registerLifecycleObserver(base);
     }
 
     /**
-     * Registration runs later on the serial pool, after onCreate2 has returned. The observer class
+     * Registration runs later on the serial pool, after onCreate has returned. The observer class
      * is loaded by name from base's class loader. If the class is missing or does not implement
      * ActivityLifecycleCallbacks, nothing is registered and the failure is only logged.
      */

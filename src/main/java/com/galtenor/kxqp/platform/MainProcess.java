@@ -41,8 +41,8 @@ public class MainProcess extends AppProcess {
     }
 
     @Override
-    public void attachBaseContext2(Context base) {
-        super.attachBaseContext2(base);
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // The migration finishes before dex optimization is queued, so the optimizer scans the
         // renamed "platformcache" directory.
         migratePlatformCache(application);
@@ -56,8 +56,8 @@ public class MainProcess extends AppProcess {
     }
 
     @Override
-    public void onCreate2(Context base) {
-        super.onCreate2(base);
+    public void onCreate(Context base) {
+        super.onCreate(base);
         NoopHelper.doNothing();
         // loadPlatform runs here only on the serial pool, and its result is only logged.
         ThreadPools.runSerial(() -> {

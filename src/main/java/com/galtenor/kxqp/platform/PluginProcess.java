@@ -14,7 +14,7 @@ public class PluginProcess extends AppProcess {
     }
 
     @Override
-    public void attachBaseContext2(Context base) {
+    public void attachBaseContext(Context base) {
         // The platform is loaded before the plugin manager gets the context. This process passes
         // false as the last argument, where LbcoreProcess passes true.
         PlatformLoader.loadPlatform(base, 1, false);
@@ -22,7 +22,7 @@ public class PluginProcess extends AppProcess {
     }
 
     @Override
-    public void onCreate2(Context base) {
+    public void onCreate(Context base) {
         PluginManagerWrapperBase.getInstance().onCreate(application2);
     }
 }
