@@ -43,7 +43,7 @@ public class AppInfoUtils {
         return isPackageInstalled(context, packageName);
     }
 
-    public static PackageInfo getPackageInfo3(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         boolean needRequestPermission = PermissionUtil2.needsInstalledAppsPermission(context)
                 || (isVivoPermissionDialogHidden(context) && !needVivoPermissionDialog(context));
         PackageInfo localPackageInfo = null;
@@ -69,7 +69,7 @@ public class AppInfoUtils {
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {
-        PackageInfo pi = getPackageInfo3(context, packageName);
+        PackageInfo pi = getPackageInfo(context, packageName);
         return pi != null;
     }
 
@@ -81,7 +81,7 @@ public class AppInfoUtils {
      * @return pkgIcon 可能为空
      */
     public static AppEntry getAppInfo(Context context, String packageName) {
-        PackageInfo pi = getPackageInfo3(context, packageName);
+        PackageInfo pi = getPackageInfo(context, packageName);
         AppEntry entry = new AppEntry(packageName);
         entry.label = packageName;
         if (pi != null) {

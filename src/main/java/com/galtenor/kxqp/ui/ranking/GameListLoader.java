@@ -49,7 +49,7 @@ public class GameListLoader {
                 @Override
                 protected void exec(String pkg, String successPid, String icon, String name) {
                     GameInfo info = GameInfoCache.Companion.getOrLoadGameInfo(context, pkg);
-                    PackageInfo packageInfo = AppInfoUtils.getPackageInfo3(context, info.packageName);
+                    PackageInfo packageInfo = AppInfoUtils.getPackageInfo(context, info.packageName);
                     if (packageInfo != null) {
                         // When the cached native icon path is empty or its file is gone, stored
                         // game data is refreshed from the installed app.

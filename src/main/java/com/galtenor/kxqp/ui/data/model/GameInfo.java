@@ -369,7 +369,7 @@ public class GameInfo implements Parcelable {
     }
 
     public void setInstalled(Context context, boolean inMainThredRun) {
-        setInstalled(context, AppInfoUtils.getPackageInfo3(context, packageName), inMainThredRun);
+        setInstalled(context, AppInfoUtils.getPackageInfo(context, packageName), inMainThredRun);
     }
 
     /**
@@ -457,7 +457,7 @@ public class GameInfo implements Parcelable {
     }
 
     public boolean canPlay(Context context) {
-        final PackageInfo pi = AppInfoUtils.getPackageInfo3(context, packageName);
+        final PackageInfo pi = AppInfoUtils.getPackageInfo(context, packageName);
         return canPlay(context, pi);
     }
 
@@ -661,7 +661,7 @@ public class GameInfo implements Parcelable {
         // Returns false when the package is not installed. Otherwise it is true only for a
         // strictly newer updateVersionCode, for example 120 against 118 installed.
         boolean result;
-        final PackageInfo pi = AppInfoUtils.getPackageInfo3(context, packageName);
+        final PackageInfo pi = AppInfoUtils.getPackageInfo(context, packageName);
         if(pi == null) {
             result = false;
         } else {
