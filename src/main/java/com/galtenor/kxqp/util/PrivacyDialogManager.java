@@ -179,7 +179,7 @@ public class PrivacyDialogManager {
                     firstDialog = null;
                     reportButtonClick("首次启动_隐私协议一级弹窗", "首次启动_隐私协议一级弹窗_不同意按钮", "不同意");
                     // 弹出第二级弹窗
-                    showSecondDialog2(context);
+                    showSecondDialog(context);
                 }
             });
 
@@ -200,7 +200,7 @@ public class PrivacyDialogManager {
         }
 
         // 显示弹窗（仅在未显示时才显示）
-        showDialog3();
+        showDialog();
 
     }
 
@@ -208,7 +208,7 @@ public class PrivacyDialogManager {
      * show() can throw if the context's window is gone. Clearing firstDialog makes the next call
      * rebuild the dialog instead of reusing a broken one.
      */
-    private void showDialog3() {
+    private void showDialog() {
         try {
             if (firstDialog != null && !firstDialog.isShowing()) {
                 firstDialog.show();
@@ -225,7 +225,7 @@ public class PrivacyDialogManager {
     /**
      * 显示第二级弹窗
      */
-    private void showSecondDialog2(Context context) {
+    private void showSecondDialog(Context context) {
         // 创建第二级弹窗（仅在首次调用时创建）
         if (secondDialog == null) {
             // Built once per showing, like the first dialog, with the context passed from the

@@ -94,12 +94,12 @@ public class UpdateDialogManager {
                 }
             }
         });
-        showDialog2();
+        showDialog();
     }
 
 
 
-    private void showDialog2() {
+    private void showDialog() {
         try {
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
