@@ -298,7 +298,7 @@ public class NotificationUtil {
             return this;
         }
 
-        public NotificationBuilder setLargeIcon2(Bitmap largeIcon) {
+        public NotificationBuilder setLargeIcon(Bitmap largeIcon) {
             this.largeIcon = largeIcon;
             return this;
         }
@@ -308,12 +308,12 @@ public class NotificationUtil {
             return this;
         }
 
-        public NotificationBuilder setContentText2(String contentText) {
+        public NotificationBuilder setContentText(String contentText) {
             this.contentText = contentText;
             return this;
         }
 
-        public NotificationBuilder setContentIntent2(PendingIntent contentIntent) {
+        public NotificationBuilder setContentIntent(PendingIntent contentIntent) {
             this.contentIntent = contentIntent;
             return this;
         }
@@ -340,7 +340,7 @@ public class NotificationUtil {
             return this;
         }
 
-        public NotificationBuilder setDefaults2(int defaults) {
+        public NotificationBuilder setDefaults(int defaults) {
             this.defaults = defaults;
             return this;
         }
