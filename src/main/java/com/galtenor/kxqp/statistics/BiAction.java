@@ -37,7 +37,7 @@ public class BiAction {
         // Counts calls in this process, starting from 0, so the first call sends "1" as a string
         // public param.
         enterGameCount++;
-        BiLogger.setPublicParam("and_enter_game_page", (Object) (enterGameCount + ""));
+        BiLogger.setPublicParam("and_enter_game_page", enterGameCount + "");
     }
 
     public static String getExposeArea() {

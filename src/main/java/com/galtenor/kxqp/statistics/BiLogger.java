@@ -179,7 +179,7 @@ public class BiLogger {
         if (isLogin) {
             setUuid(AccountStore.getChannelId(context), source + "-set99Account");
         } else {
-            setUuid((String) null, source + "-set99AccountNull");
+            setUuid(null, source + "-set99AccountNull");
         }
     }
 

@@ -54,7 +54,7 @@ public class ProxyConfigUtil {
                         "{}");
 
                 if (!TextUtils.isEmpty(str)) {
-                    regions = (ReginsBean) NetworkJsonHolder.getGson().fromJson(str,
+                    regions = NetworkJsonHolder.getGson().fromJson(str,
                             new TypeToken<ReginsBean>() {
                             }.getType());
                 }
@@ -97,7 +97,7 @@ public class ProxyConfigUtil {
                 // its network value, which may be null.
                 if (!TextUtils.isEmpty(str)) {
                     str = AesCipher.decryptString(str);
-                    nodes = (NodeBeanWrapper) NetworkJsonHolder.getGson().fromJson(str,
+                    nodes = NetworkJsonHolder.getGson().fromJson(str,
                             new TypeToken<NodeBeanWrapper>() {
                             }.getType());
                 }
