@@ -88,8 +88,7 @@ public class ApkFileDownloadManager {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    int status = cursor.getInt(cursor.getColumnIndexOrThrow((DownloadManager.COLUMN_STATUS)));
-                    return status;
+                    return cursor.getInt(cursor.getColumnIndexOrThrow((DownloadManager.COLUMN_STATUS)));
                 }
             } finally {
                 cursor.close();
@@ -101,7 +100,6 @@ public class ApkFileDownloadManager {
     public String getAppLabel() {
         PackageManager pm = appContext.getPackageManager();
         ApplicationInfo ai = appContext.getApplicationInfo();
-        String appLabel = ai.loadLabel(pm).toString();
-        return appLabel;
+        return ai.loadLabel(pm).toString();
     }
 }

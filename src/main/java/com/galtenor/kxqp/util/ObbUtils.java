@@ -82,8 +82,7 @@ public class ObbUtils {
             new File(obbPath).mkdirs();
         }
         //游戏下载下来的obb文件名称是："main.xxx（versionCode）.xxx（packageName）.obb"
-        String name = String.format("%s%s.%s.%s.obb", obbPath, n, vc, pkg);
-        return name;
+        return String.format("%s%s.%s.%s.obb", obbPath, n, vc, pkg);
     }
 
     public static String buildDiffPath(Context context, ObbInfo obbInfo) {

@@ -193,8 +193,7 @@ fun isApkValid(context: Context, filePath: String?) : Boolean {
         }
     }
     val file = File(filePath)
-    val exists = file.isFile && file.exists()
-    return exists
+    return file.isFile && file.exists()
 }
 
 @JvmStatic

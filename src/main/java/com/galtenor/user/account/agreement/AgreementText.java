@@ -101,8 +101,7 @@ public class AgreementText {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), 0);
-            String name = pm.getApplicationLabel(info).toString();
-            return name;
+            return pm.getApplicationLabel(info).toString();
         } catch (Throwable throwable) {
             return null;
         }

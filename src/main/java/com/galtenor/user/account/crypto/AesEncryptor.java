@@ -31,8 +31,7 @@ public class AesEncryptor {
     public static String encrypt(String content) {
         try {
             byte[] encryptResult = encryptAes(content.getBytes("UTF-8"), secretKey.getBytes("UTF-8"));
-            String encryptResultStr = new String(Base64Encoder.encode(encryptResult));
-            return encryptResultStr;
+            return new String(Base64Encoder.encode(encryptResult));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException("encrypt fail!", e);
         }
