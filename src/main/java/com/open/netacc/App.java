@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The Application: fills the context holders and starts the parts joined so far (see README).
+ * The Application: fills the context holders and starts the app's parts (see README).
  * Also keeps the download task ids of each game package and the games running now.
  */
 public class App extends Application {
