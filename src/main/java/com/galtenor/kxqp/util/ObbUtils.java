@@ -76,13 +76,13 @@ public class ObbUtils {
         return TextUtils.isEmpty(path) ? false : path.endsWith(".obb");
     }
 
-    public static String buildObbPath(Context context, String pkg, String n, long vc) {
+    public static String buildObbPath(Context context, String pkg, String name, long versionCode) {
         String obbPath = getObbDirPath(context, pkg);
         if (!new File(obbPath).exists()) {
             new File(obbPath).mkdirs();
         }
         //游戏下载下来的obb文件名称是："main.xxx（versionCode）.xxx（packageName）.obb"
-        return String.format("%s%s.%s.%s.obb", obbPath, n, vc, pkg);
+        return String.format("%s%s.%s.%s.obb", obbPath, name, versionCode, pkg);
     }
 
     public static String buildDiffPath(Context context, ObbInfo obbInfo) {
