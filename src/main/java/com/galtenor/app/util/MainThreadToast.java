@@ -23,16 +23,16 @@ public class MainThreadToast {
         }
         // The application context is used so the posted runnable does not keep an Activity that
         // may finish before it runs. The given context is kept if this returns null.
-        Context context2 = context.getApplicationContext();
-        if (context2 != null) {
-            context = context2;
+        Context appContext = context.getApplicationContext();
+        if (appContext != null) {
+            context = appContext;
         }
-        final Context f = context;
+        final Context toastContext = context;
         // The toast is posted through ThreadPool.mainThread, so callers may be on any thread.
         ThreadPool.mainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(f, userShow, showStyle).show();
+                Toast.makeText(toastContext, userShow, showStyle).show();
             }
         });
     }
@@ -45,15 +45,15 @@ public class MainThreadToast {
             Log.e("ToastOnMain", "makeText: context == null.");
             return;
         }
-        Context context2 = context.getApplicationContext();
-        if (context2 != null) {
-            context = context2;
+        Context appContext = context.getApplicationContext();
+        if (appContext != null) {
+            context = appContext;
         }
-        final Context f = context;
+        final Context toastContext = context;
         ThreadPool.mainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(f, userShowId, showStyle).show();
+                Toast.makeText(toastContext, userShowId, showStyle).show();
             }
         });
     }
