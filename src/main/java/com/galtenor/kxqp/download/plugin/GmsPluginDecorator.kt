@@ -31,10 +31,10 @@ class GmsPluginDecorator(private val context: Context) : DownPlugin() {
     private val progressRunnable = lazy {
         Runnable {
             // percentage of the summed size of all pending downloads
-            val p = if (totalSize > 0) currentSize.times(100).div(totalSize) else 0L
+            val percent = if (totalSize > 0) currentSize.times(100).div(totalSize) else 0L
             LiveDataBus.get()
                 .with("EVENT_DOWNLOAD_GMS_PROGRESS")
-                .postValue(p.toInt())
+                .postValue(percent.toInt())
             // Reschedules itself, so posting continues every second until removeDownload cancels
             // it.
             scheduleProgress()
