@@ -131,7 +131,7 @@ public class ItemPermissionManagerBinding extends ItemPermissionManagerBaseBindi
    * A null cell turns the click into a no-op. Item is passed as it is, even if null.
    */
   @Override
-  public final void onClick3(int sourceId, View callbackArg_0) {
+  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
     ItemViewHolder item = mItem;
     PermissionCell cell = mCell;
     boolean cellNotNull = (cell) != null;

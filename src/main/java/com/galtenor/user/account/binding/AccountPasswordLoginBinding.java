@@ -169,7 +169,7 @@ public class AccountPasswordLoginBinding extends AccountPasswordBinding implemen
     }
     // callback impls
     @Override
-    public final void onClick3(int sourceId, android.view.View view) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View view) {
         PasswordLoginFragment.ButtonHandler callback = this.callback;
 
         switch(sourceId) {

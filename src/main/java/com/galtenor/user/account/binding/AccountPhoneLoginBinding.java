@@ -158,7 +158,7 @@ public class AccountPhoneLoginBinding extends AccountPhoneBinding implements Cli
     }
     // callback impls
     @Override
-    public final void onClick3(int sourceId, android.view.View view) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View view) {
         PhoneCodeLoginFragment.ClickHandler callback = this.callback;
 
         if (callback != null) {

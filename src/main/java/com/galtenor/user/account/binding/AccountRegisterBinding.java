@@ -274,7 +274,7 @@ public class AccountRegisterBinding extends BaseAccountBinding implements Editab
     }
     // callback impls
     @Override
-    public final void onClick3(int sourceId, android.view.View view) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View view) {
         BindingAccount Account = this.account;
         BindAccountFragment.ActionHandler callback = this.callback;
 

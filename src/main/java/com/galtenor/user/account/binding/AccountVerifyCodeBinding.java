@@ -174,7 +174,7 @@ public class AccountVerifyCodeBinding extends AccountVerifyBinding implements Cl
     }
     // callback impls
     @Override
-    public final void onClick3(int sourceId, android.view.View view) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View view) {
         PhoneCodeFragment.ClickHandler callback = this.callback;
 
         if (callback != null) {

@@ -146,7 +146,7 @@ public class DualButtonPasswordBinding extends AbstractDualButtonBinding impleme
     }
 
     @Override
-    public final void onClick3(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1:
                 ActionHandler Handler = this.mHandler;

@@ -260,7 +260,7 @@ public class PasswordInputBindingImpl extends PasswordInputBinding implements Cl
         }
     }
     @Override
-    public final void onClick3(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // Password
         com.galtenor.user.account.data.BindingPassword Password = passwordData;
         // listener

@@ -147,7 +147,7 @@ public class PasswordTextBinding extends AbstractPasswordBinding implements Clic
     }
 
     @Override
-    public final void onClick3(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1:
                 NavigationHandler Handler = this.mHandler;

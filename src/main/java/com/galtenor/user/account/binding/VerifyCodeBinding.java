@@ -156,7 +156,7 @@ public class VerifyCodeBinding extends AccountCodeBinding implements ClickListen
     }
 
     @Override
-    public final void onClick3(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         SubmitListener Callback = this.callback;
         if (Callback != null) {
             Callback.onSubmit();

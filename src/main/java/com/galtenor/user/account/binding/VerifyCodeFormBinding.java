@@ -142,7 +142,7 @@ public class VerifyCodeFormBinding extends AbstractVerifyCodeBinding implements 
     }
 
     @Override
-    public final void onClick3(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         ClickHandler Handler = this.mHandler;
         if (Handler != null) {
             Handler.onSubmitClick();

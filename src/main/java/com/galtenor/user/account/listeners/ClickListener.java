@@ -13,10 +13,10 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        callback.onClick3(position, view);
+        callback._internalCallbackOnClick(position, view);
     }
 
     public interface ClickCallback {
-        void onClick3(int position, View view);
+        void _internalCallbackOnClick(int position, View view);
     }
 }
