@@ -86,7 +86,7 @@ public final class InterstitialAdManager {
     public final HashMap floatWindowManagers = new HashMap();
     public InsertAdActionCallback adLoadTask = null;
 
-    private void connectAdSocket(final String str, final Context context) {
+    private void connectAdSocket(final String adPosition, final Context context) {
         AdSocketClient adSocketClient = new AdSocketClient();
         this.adLoader = adSocketClient;
         adSocketClient.state = 0;
@@ -98,28 +98,28 @@ public final class InterstitialAdManager {
             private final AtomicBoolean apiResultTaken = new AtomicBoolean(false);
             @Override
             public final void onSdkAdsLoaded(ArrayList arrayList) {
-                String str2 = InterstitialAdManager.this.adLoader.pullType;
-                AnyLogUtil.d(InterstitialAdManager.this.logTag, "OnSocketClientListener onAdSdkDone: pull_type = " + str2);
+                String pullType = InterstitialAdManager.this.adLoader.pullType;
+                AnyLogUtil.d(InterstitialAdManager.this.logTag, "OnSocketClientListener onAdSdkDone: pull_type = " + pullType);
                 // A null or empty SDK list means no SDK ad will report back. The load is marked
                 // finished and the result is checked at once, instead of waiting for onSdkAdReady.
                 if (arrayList == null || arrayList.isEmpty()) {
-                    ExecutorHolder.execute(() -> finishSdkLoad(context, str, arrayList));
+                    ExecutorHolder.execute(() -> finishSdkLoad(context, adPosition, arrayList));
                     return;
                 }
                 // da_ad_diff_load_time is the time in ms since loadInterstitial. Example:
                 // loadStartTime 10000 and now 10350 give 350.
                 BiReport.builder().putKey("da_ad_position_new", InterstitialAdManager.this.insertPosition).putKey("da_ad_from", InterstitialAdManager.this.insertFrom).putKey("da_ad_type_new", AdControlManager.getAdTypeName(2)).putKey("da_ad_start_mode", AdSdkImpl.getInstance().isCodeLaunch() ? "冷启动" : "热启动").putKey("da_ad_diff_load_time", System.currentTimeMillis() - InterstitialAdManager.this.loadStartTime).putKey("da_ad_pull_status", "广告配置拉取结束").apply("da_ad_event_show");
-                ExecutorHolder.execute(() -> loadSdkAds(context, str, arrayList));
+                ExecutorHolder.execute(() -> loadSdkAds(context, adPosition, arrayList));
             }
 
-            private void finishSdkLoad(Context context2, String str2, List<ParallelAdBean> list) {
+            private void finishSdkLoad(Context context, String adPosition, List<ParallelAdBean> list) {
                 InterstitialAdManager.this.loadSdkFinish = true;
-                InterstitialAdManager.this.loadSdkAd(context2, str2, list);
-                InterstitialAdManager.this.checkAdResult(context2);
+                InterstitialAdManager.this.loadSdkAd(context, adPosition, list);
+                InterstitialAdManager.this.checkAdResult(context);
             }
 
-            private void loadSdkAds(Context context2, String str2, List<ParallelAdBean> list) {
-                InterstitialAdManager.this.loadSdkAd(context2, str2, list);
+            private void loadSdkAds(Context context, String adPosition, List<ParallelAdBean> list) {
+                InterstitialAdManager.this.loadSdkAd(context, adPosition, list);
             }
 
             @Override
@@ -134,14 +134,14 @@ public final class InterstitialAdManager {
                 ExecutorHolder.execute(() -> finishApiAdDone(highestPriceApiAdBean, context));
             }
 
-            private void finishApiAdDone(ParallelAdBean parallelAdBean, Context context2) {
+            private void finishApiAdDone(ParallelAdBean parallelAdBean, Context context) {
                 // The flag is set before showApiAd and checkAdResult run, so the check sees the
                 // API side as done.
                 InterstitialAdManager.this.onAdApiDoneFinish = true;
                 if (parallelAdBean != null) {
-                    InterstitialAdManager.this.showApiAd(parallelAdBean, context2);
+                    InterstitialAdManager.this.showApiAd(parallelAdBean, context);
                 }
-                InterstitialAdManager.this.checkAdResult(context2);
+                InterstitialAdManager.this.checkAdResult(context);
             }
 
             @Override
@@ -157,11 +157,11 @@ public final class InterstitialAdManager {
                 ExecutorHolder.execute(() -> finishApiLoad(highestPriceApiAdBean, context));
             }
 
-            private void finishApiLoad(ParallelAdBean parallelAdBean, Context context2) {
+            private void finishApiLoad(ParallelAdBean parallelAdBean, Context context) {
                 if (parallelAdBean != null) {
-                    InterstitialAdManager.this.showApiAd(parallelAdBean, context2);
+                    InterstitialAdManager.this.showApiAd(parallelAdBean, context);
                 }
-                InterstitialAdManager.this.checkAdResult(context2);
+                InterstitialAdManager.this.checkAdResult(context);
             }
 
             @Override
@@ -174,7 +174,7 @@ public final class InterstitialAdManager {
                 AnyLogUtil.d(InterstitialAdManager.this.logTag, "OnSocketClientListener onGetSessionId: ");
                 InterstitialAdManager.this.insertTag = InterstitialAdManager.this.adLoader.adTag;
                 InterstitialAdManager.this.strategyType = InterstitialAdManager.this.adLoader.ty;
-                AdControlManager.setAdTagBean("insert_" + str, InterstitialAdManager.this.insertTag, InterstitialAdManager.this.strategyType);
+                AdControlManager.setAdTagBean("insert_" + adPosition, InterstitialAdManager.this.insertTag, InterstitialAdManager.this.strategyType);
                 // Later log lines carry the ad type, position, tag and strategy type of this
                 // session.
                 InterstitialAdManager.this.logTag = InterstitialAdManager.this.logTag + "-" + InterstitialAdManager.this.adLoader.adType + "-" + InterstitialAdManager.this.adLoader.adPosition + "-" + InterstitialAdManager.this.insertTag + "-" + InterstitialAdManager.this.strategyType;
@@ -358,8 +358,8 @@ public final class InterstitialAdManager {
     private void doNothing() {
     }
 
-    public final void loadSdkAd(Context context, String str, final List<ParallelAdBean> list) {
-        AnyLogUtil.d(this.logTag, "loadSdkAd: adPosition = " + str);
+    public final void loadSdkAd(Context context, String adPosition, final List<ParallelAdBean> list) {
+        AnyLogUtil.d(this.logTag, "loadSdkAd: adPosition = " + adPosition);
         AdControlManager.setAdStartLoadTime("insert_" + this.insertPosition);
         StringLogAppender.appendAndLog(new StringBuilder("loadSdkAd: ad 老并行, insertPosition = "), this.insertPosition, this.logTag);
         final InsertParallelStrategy insertParallelStrategy = this.insertStrategy;
@@ -491,7 +491,7 @@ public final class InterstitialAdManager {
         this.showAdActivity = null;
     }
 
-    public final void handleAdClick(int i, Context context, String str, Map map) {
+    public final void handleAdClick(int adPlat, Context context, String adId, Map map) {
         // The click context stands in for the show activity when none was recorded. Without
         // either, the click is ignored and adHandled stays unchanged.
         if (this.showAdActivity == null && (context instanceof Activity)) {
@@ -510,9 +510,9 @@ public final class InterstitialAdManager {
             // Plats 79, 70, 72 and 1021 record the click id and time. Without the checked package
             // this is reported at once; with it, message 1 fires after 3 s and the current
             // activity's lifecycle is watched.
-            if ((i == 79 || i == 70 || i == 72 || i == 1021) && activity != null) {
+            if ((adPlat == 79 || adPlat == 70 || adPlat == 72 || adPlat == 1021) && activity != null) {
                 JDAwakeStatistic.awakeReported = false;
-                JDAwakeStatistic.keyId = str;
+                JDAwakeStatistic.keyId = adId;
                 JDAwakeStatistic.lastAwakeTime = System.currentTimeMillis();
                 AdSdkImpl.getInstance();
                 AdSdkImpl.getApplicationContext();
@@ -535,7 +535,7 @@ public final class InterstitialAdManager {
             // For plats 1000 and up, map must be non-null. Both deeplink flags must parse as
             // integers equal to 1, and a non-numeric value throws NumberFormatException. A match
             // watches the activity and sends message 3 after 5 s.
-            if (i >= 1000) {
+            if (adPlat >= 1000) {
                 Activity deepLinkActivity = this.showAdActivity;
                 DeepLinkLeaveStatistic leaveStatistic = new DeepLinkLeaveStatistic();
                 AnyLogUtil.d("JDAdAwakeStatisticUtil", "checkDeepLinkLeaveApp: activity =" + deepLinkActivity);
@@ -555,7 +555,7 @@ public final class InterstitialAdManager {
             }
             this.adClickOnce = true;
             // Runs on the main looper after the click handling above.
-            this.mainHandler.post(() -> scheduleAutoClose(i));
+            this.mainHandler.post(() -> scheduleAutoClose(adPlat));
         }
         HashMap statusMap = AdControlManager.adExtraMap;
         this.adHandled = true;
@@ -610,9 +610,9 @@ public final class InterstitialAdManager {
         return adClose;
     }
 
-    public final void loadInterstitial(String str, Context context, AdLoadListener adLoadListener) {
+    public final void loadInterstitial(String adPosition, Context context, AdLoadListener adLoadListener) {
         boolean isNetworkConnected = PhoneInfo.isNetworkConnected(context);
-        StringLogAppender.appendAndLog(new StringBuilder("loadIntersitial: loadSdkFinish = ").append(this.loadSdkFinish).append(", networkConnected = ").append(isNetworkConnected).append(", insertPosition = "), str, this.logTag);
+        StringLogAppender.appendAndLog(new StringBuilder("loadIntersitial: loadSdkFinish = ").append(this.loadSdkFinish).append(", networkConnected = ").append(isNetworkConnected).append(", insertPosition = "), adPosition, this.logTag);
         if (isNetworkConnected) {
             this.adListener = adLoadListener;
             // Per-load flags are reset before a new load. hasCheckAdResult is not reset here, only
@@ -623,20 +623,20 @@ public final class InterstitialAdManager {
             this.apiInsertAd = null;
             this.delayCloseDone = false;
             this.adHandled = false;
-            this.insertPosition = str;
+            this.insertPosition = adPosition;
             this.insertStatus = 0;
-            this.insertFrom = str;
+            this.insertFrom = adPosition;
             AnyLogUtil.d(this.logTag, "loadIntersitial: insertConfigFrom=" + this.insertFrom);
             // adLoadTask must exist before the connect thread starts, because stopLoading and
             // loadSdkAd both read it.
-            this.adLoadTask = new InsertAdActionCallback(this, str, adLoadListener, context);
+            this.adLoadTask = new InsertAdActionCallback(this, adPosition, adLoadListener, context);
             HashMap statusMap = AdControlManager.adExtraMap;
             this.loadStartTime = System.currentTimeMillis();
             BiReport.builder().putKey("da_ad_position_new", this.insertPosition).putKey("da_ad_from", this.insertFrom).putKey("da_ad_type_new", AdControlManager.getAdTypeName(2)).putKey("da_ad_start_mode", AdSdkImpl.getInstance().isCodeLaunch() ? "冷启动" : "热启动").putKey("da_ad_pull_status", "广告配置开始拉取").apply("da_ad_event_show");
-            AdControlManager.setAdLoadStatus("insert_" + str);
+            AdControlManager.setAdLoadStatus("insert_" + adPosition);
             // The socket connect runs on its own thread. All listener callbacks hand their work to
             // ExecutorHolder.
-            new Thread(() -> connectAdSocket(str, context)).start();
+            new Thread(() -> connectAdSocket(adPosition, context)).start();
             return;
         }
         AnyLogUtil.e(this.logTag, "loadIntersitial: no network");
@@ -697,20 +697,20 @@ public final class InterstitialAdManager {
         return "InterstitialAdManager{hasShowAd=" + this.hasShowAd + ", showTime=" + this.showTime + ", showAdActivity=" + this.showAdActivity + ", insertPosition=" + this.insertPosition + ", canShowInterstitialAd=" + this.showInterstitialAdFlag + '}';
     }
 
-    public final void showInterstitialAd(Context context, String str) {
+    public final void showInterstitialAd(Context context, String adPosition) {
         if (AnyLogUtil.isDebuggable) {
-            AnyLogUtil.printStackTrace(this.logTag, "showInterstitialAd: adPosition = " + str);
+            AnyLogUtil.printStackTrace(this.logTag, "showInterstitialAd: adPosition = " + adPosition);
         }
-        AnyLogUtil.d(this.logTag, "showInterstitialAd: context = " + context + ", showInterstitialAd = " + this.showInterstitialAdFlag + ", hasShowAd = " + this.hasShowAd + ", adPosition= " + str);
+        AnyLogUtil.d(this.logTag, "showInterstitialAd: context = " + context + ", showInterstitialAd = " + this.showInterstitialAdFlag + ", hasShowAd = " + this.hasShowAd + ", adPosition= " + adPosition);
         if (context != null && (context instanceof Activity)) {
             Activity activity = (Activity) context;
             StringLogAppender.appendAndLog(new StringBuilder("setShowAdActivity: ").append(activity).append(", adPosition = "), this.insertPosition, this.logTag);
             this.showAdActivity = activity;
         }
-        AnyLogUtil.d(this.logTag, "showInterstitialAd: adPosition = " + str + ", " + Thread.currentThread().getName() + ", lastInterstitialAdManager = " + lastInterstitialAdManager + ", " + this.bestParallelAdBean + ", " + this.showAdActivity);
+        AnyLogUtil.d(this.logTag, "showInterstitialAd: adPosition = " + adPosition + ", " + Thread.currentThread().getName() + ", lastInterstitialAdManager = " + lastInterstitialAdManager + ", " + this.bestParallelAdBean + ", " + this.showAdActivity);
         // Without a winner, showing fails and the manager is marked as able to show again.
         if (this.bestParallelAdBean == null) {
-            AnyLogUtil.e(this.logTag, "showInterstitialAd: bestParallelAdBean is null, please check code!!! adPosition = " + str);
+            AnyLogUtil.e(this.logTag, "showInterstitialAd: bestParallelAdBean is null, please check code!!! adPosition = " + adPosition);
             this.showInterstitialAdFlag = true;
             return;
         }
@@ -722,7 +722,7 @@ public final class InterstitialAdManager {
             return;
         }
         if (interstitialAdManager != null && this.bestInsertAd != null) {
-            AppendLogUtil.appendAndLog(new StringBuilder("showInterstitialAd: closeAdView adPosition = ").append(str).append(", lastInterstitialAdManager = ").append(lastInterstitialAdManager.insertPosition).append(", "), lastInterstitialAdManager.hasShowAd, this.logTag);
+            AppendLogUtil.appendAndLog(new StringBuilder("showInterstitialAd: closeAdView adPosition = ").append(adPosition).append(", lastInterstitialAdManager = ").append(lastInterstitialAdManager.insertPosition).append(", "), lastInterstitialAdManager.hasShowAd, this.logTag);
             // Time since the previous manager showed its ad, in ms. It is 0 if that manager never
             // showed, and Math.abs keeps it positive if the clock moves back. Example: shown 400
             // ms ago gives 400, so the close is deferred.
@@ -743,7 +743,7 @@ public final class InterstitialAdManager {
         // A cached winner registers this load's callback with the cache it came from. Type 2 uses
         // the insert cache and type 1 the high cache.
         if (this.bestParallelAdBean.getFromCache()) {
-            AnyLogUtil.d(this.logTag, "showInterstitialAd: fromCache: " + this.adLoadTask + ", adPosition = " + str);
+            AnyLogUtil.d(this.logTag, "showInterstitialAd: fromCache: " + this.adLoadTask + ", adPosition = " + adPosition);
             if (this.bestParallelAdBean.getCacheType() == 2) {
                 InsertAdCacheHolder.instance.insertCache.pendingMap.put(this.bestParallelAdBean, this.adLoadTask);
             } else if (this.bestParallelAdBean.getCacheType() == 1) {
@@ -751,7 +751,7 @@ public final class InterstitialAdManager {
             }
         }
         if (this.insertStrategy != null) {
-            AnyLogUtil.d(this.logTag, "showInterstitialAd: adPosition = " + str + ", bestInsertAd = " + this.bestInsertAd + ", showAdActivity = " + this.showAdActivity);
+            AnyLogUtil.d(this.logTag, "showInterstitialAd: adPosition = " + adPosition + ", bestInsertAd = " + this.bestInsertAd + ", showAdActivity = " + this.showAdActivity);
             if (this.bestInsertAd != null) {
                 // The API ad may have won, so the strategy's best ad and bean are replaced with
                 // this manager's winner before it shows.
@@ -828,10 +828,10 @@ public final class InterstitialAdManager {
         } else {
             this.showInterstitialAdFlag = true;
         }
-        AnyLogUtil.d(this.logTag, "showInterstitialAd: showInterstitialAd = " + this.showInterstitialAdFlag + ", adPosition = " + str);
+        AnyLogUtil.d(this.logTag, "showInterstitialAd: showInterstitialAd = " + this.showInterstitialAdFlag + ", adPosition = " + adPosition);
         if (this.hasShowAd) {
             if (this.bestInsertAd != null) {
-                AnyLogUtil.d(this.logTag, "showInterstitialAd: ad展示插屏, adPosition = " + str);
+                AnyLogUtil.d(this.logTag, "showInterstitialAd: ad展示插屏, adPosition = " + adPosition);
             }
             lastInterstitialAdManager = this;
             if (AnyLogUtil.isDebuggable) {
@@ -840,7 +840,7 @@ public final class InterstitialAdManager {
                 StringLogAppender.appendAndLog(new StringBuilder("setLastShowAdManager: ").append(this).append(", insertPosition = "), this.insertPosition, this.logTag);
             }
         }
-        AnyLogUtil.d(this.logTag, "showInterstitialAd: showInterstitialAd = " + this.showInterstitialAdFlag + ", hasShowAd = " + this.hasShowAd + ", false, adPosition = " + str);
+        AnyLogUtil.d(this.logTag, "showInterstitialAd: showInterstitialAd = " + this.showInterstitialAdFlag + ", hasShowAd = " + this.hasShowAd + ", false, adPosition = " + adPosition);
     }
 
     private void closeDelayed(InterstitialAdManager interstitialAdManager) {
