@@ -20,8 +20,8 @@ public final class AdControlManager {
     public static final HashMap<String, String> splashClickTypeMap = new HashMap<>();
     public static final HashMap<String, Long> splashClickTimeMap = new HashMap<>();
 
-    public static void setAdStartLoadTime(String str) {
-        startLoadTimes.put(str, Long.valueOf(System.currentTimeMillis()));
+    public static void setAdStartLoadTime(String key) {
+        startLoadTimes.put(key, Long.valueOf(System.currentTimeMillis()));
         if (AnyLogUtil.isDebuggable) {
             AnyLogUtil.d("AdControlManager", "setAdStartLoadTime: >>>>>>>start");
             HashMap<String, Long> hashMap = startLoadTimes;
@@ -32,36 +32,36 @@ public final class AdControlManager {
         }
     }
 
-    public static void resetSplashClickType(String str) {
-        String str2 = splashClickTypeMap.get(str);
-        if (str2 == null) {
-            str2 = "无";
+    public static void resetSplashClickType(String adType) {
+        String lastClickType = splashClickTypeMap.get(adType);
+        if (lastClickType == null) {
+            lastClickType = "无";
         }
-        AnyLogUtil.d("AdControlManager", "setSplasClickTypehMap: adType=" + str + ", clickType=无, lastClickType=" + str2);
-        if (!TextUtils.equals("无", "无") && !TextUtils.equals(str2, "无")) {
+        AnyLogUtil.d("AdControlManager", "setSplasClickTypehMap: adType=" + adType + ", clickType=无, lastClickType=" + lastClickType);
+        if (!TextUtils.equals("无", "无") && !TextUtils.equals(lastClickType, "无")) {
             return;
         }
-        splashClickTypeMap.put(str, "无");
-        splashClickTimeMap.put(str, 0L);
-        AnyLogUtil.d("AdControlManager", "setSplasClickTypehMap: adType=" + str + ", clickType=无, time=" + splashClickTimeMap.get(str));
+        splashClickTypeMap.put(adType, "无");
+        splashClickTimeMap.put(adType, 0L);
+        AnyLogUtil.d("AdControlManager", "setSplasClickTypehMap: adType=" + adType + ", clickType=无, time=" + splashClickTimeMap.get(adType));
     }
 
     /**
      * An existing bean is updated in place, so anyone holding the reference sees the new tag and
      * ty.
      */
-    public static synchronized void setAdTagBean(String str, String str2, String str3) {
-        if (adTagBeans.containsKey(str)) {
-            AdTagBean adTagBean = adTagBeans.get(str);
-            adTagBean.tag = str2;
-            adTagBean.ty = str3;
+    public static synchronized void setAdTagBean(String key, String tag, String ty) {
+        if (adTagBeans.containsKey(key)) {
+            AdTagBean adTagBean = adTagBeans.get(key);
+            adTagBean.tag = tag;
+            adTagBean.ty = ty;
         } else {
-            AdTagBean adTagBean2 = new AdTagBean();
-            adTagBean2.tag = str2;
-            adTagBean2.ty = str3;
-            adTagBeans.put(str, adTagBean2);
+            AdTagBean adTagBean = new AdTagBean();
+            adTagBean.tag = tag;
+            adTagBean.ty = ty;
+            adTagBeans.put(key, adTagBean);
         }
-        AppendLogUtil.appendAndLog(new StringBuilder("setAdTagBean: ").append(str).append(", ").append(str2).append(", "), str3, "AdControlManager");
+        AppendLogUtil.appendAndLog(new StringBuilder("setAdTagBean: ").append(key).append(", ").append(tag).append(", "), ty, "AdControlManager");
         if (AnyLogUtil.isDebuggable) {
             HashMap<String, AdTagBean> hashMap = adTagBeans;
             for (Map.Entry<String, AdTagBean> entry : hashMap.entrySet()) {
@@ -73,31 +73,31 @@ public final class AdControlManager {
     /**
      * Codes 1, 2, 4 and 9 each map to a fixed label. Any other code returns "other".
      */
-    public static String getAdTypeName(int i) {
-        return i != 1 ? i != 2 ? i != 4 ? i != 9 ? "other" : "激励视频" : "开屏" : "插屏" : "信息流";
+    public static String getAdTypeName(int adType) {
+        return adType != 1 ? adType != 2 ? adType != 4 ? adType != 9 ? "other" : "激励视频" : "开屏" : "插屏" : "信息流";
     }
 
-    public static void setAdLoadStatus(String str) {
+    public static void setAdLoadStatus(String key) {
         // Each call replaces the status with a fresh bean, discarding earlier state for that key.
-        loadStatusMap.put(str, new AdStatusBean());
+        loadStatusMap.put(key, new AdStatusBean());
         if (AnyLogUtil.isDebuggable) {
-            AnyLogUtil.d("AdControlManager", "setAdLoadStatus: " + str + ", " + loadStatusMap.get(str));
+            AnyLogUtil.d("AdControlManager", "setAdLoadStatus: " + key + ", " + loadStatusMap.get(key));
         }
     }
 
-    public static AdStatusBean getAdLoadStatus(String str) {
-        return loadStatusMap.get(str);
+    public static AdStatusBean getAdLoadStatus(String key) {
+        return loadStatusMap.get(key);
     }
 
     /**
      * With no recorded start time, the difference is measured from 0, so the result is the current
      * epoch time in milliseconds.
      */
-    public static long getAdDiffLoadTime(String str) {
+    public static long getAdDiffLoadTime(String key) {
         long currentTimeMillis = System.currentTimeMillis();
-        Long l = startLoadTimes.get(str);
-        long abs = Math.abs(currentTimeMillis - (l != null ? l.longValue() : 0L));
-        AnyLogUtil.d("AdControlManager", "getAdDiffLoadTime: " + str + ", " + abs);
+        Long startTime = startLoadTimes.get(key);
+        long abs = Math.abs(currentTimeMillis - (startTime != null ? startTime.longValue() : 0L));
+        AnyLogUtil.d("AdControlManager", "getAdDiffLoadTime: " + key + ", " + abs);
         return abs;
     }
 }
