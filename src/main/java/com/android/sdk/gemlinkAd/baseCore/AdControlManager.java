@@ -24,9 +24,8 @@ public final class AdControlManager {
         startLoadTimes.put(key, Long.valueOf(System.currentTimeMillis()));
         if (AnyLogUtil.isDebuggable) {
             AnyLogUtil.d("AdControlManager", "setAdStartLoadTime: >>>>>>>start");
-            HashMap<String, Long> hashMap = startLoadTimes;
-            for (Map.Entry<String, Long> entry : hashMap.entrySet()) {
-                AnyLogUtil.d("AdControlManager", "setAdStartLoadTime key = " + ((Object) entry.getKey()) + ", value = " + ((Object) entry.getValue()));
+            for (Map.Entry<String, Long> entry : startLoadTimes.entrySet()) {
+                AnyLogUtil.d("AdControlManager", "setAdStartLoadTime key = " + entry.getKey() + ", value = " + entry.getValue());
             }
             AnyLogUtil.d("AdControlManager", "setAdStartLoadTime: >>>>>>>end");
         }
@@ -63,9 +62,8 @@ public final class AdControlManager {
         }
         AppendLogUtil.appendAndLog(new StringBuilder("setAdTagBean: ").append(key).append(", ").append(tag).append(", "), ty, "AdControlManager");
         if (AnyLogUtil.isDebuggable) {
-            HashMap<String, AdTagBean> hashMap = adTagBeans;
-            for (Map.Entry<String, AdTagBean> entry : hashMap.entrySet()) {
-                AnyLogUtil.d("AdControlManager", "setAdTagBean key = " + ((Object) entry.getKey()) + ", value = " + ((Object) entry.getValue()));
+            for (Map.Entry<String, AdTagBean> entry : adTagBeans.entrySet()) {
+                AnyLogUtil.d("AdControlManager", "setAdTagBean key = " + entry.getKey() + ", value = " + entry.getValue());
             }
         }
     }
