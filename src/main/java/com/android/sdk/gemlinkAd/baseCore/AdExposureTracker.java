@@ -25,21 +25,21 @@ public final class AdExposureTracker {
    * values are zeroed; other types and the marker are left as they are.
    */
   public static void resetAllCountsIfNewDay() {
-    long j = preferences.getLong("last_update_date", -1L);
+    long lastUpdateDate = preferences.getLong("last_update_date", -1L);
     long currentTimeMillis = System.currentTimeMillis();
-    boolean z = j != -1L && new SimpleDateFormat("yyyyMMdd").format((Date) new Date(j)).equals(new SimpleDateFormat("yyyyMMdd").format((Date) new Date(currentTimeMillis)));
-    if (!z) {
+    boolean sameDay = lastUpdateDate != -1L && new SimpleDateFormat("yyyyMMdd").format((Date) new Date(lastUpdateDate)).equals(new SimpleDateFormat("yyyyMMdd").format((Date) new Date(currentTimeMillis)));
+    if (!sameDay) {
       SharedPreferences.Editor edit = preferences.edit();
       Map all = preferences.getAll();
       AnyLogUtil.d("AdExposureTracker", "resetAllCounts: allEntries = " + all.size());
       for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
-        String str = (String) entry.getKey();
-        AnyLogUtil.d("AdExposureTracker", "resetAllCounts: key = " + str);
-        if (!TextUtils.isEmpty(str)) {
-          if (!str.equals("last_update_date")) {
+        String key = (String) entry.getKey();
+        AnyLogUtil.d("AdExposureTracker", "resetAllCounts: key = " + key);
+        if (!TextUtils.isEmpty(key)) {
+          if (!key.equals("last_update_date")) {
             Object value = entry.getValue();
             if (value instanceof Long) {
-              edit.putLong(str, 0);
+              edit.putLong(key, 0);
             }
           }
         }
@@ -50,15 +50,15 @@ public final class AdExposureTracker {
     }
   }
   
-  public static void recordExposure(String str) {
-    if (TextUtils.isEmpty(str)) {
+  public static void recordExposure(String adPosition) {
+    if (TextUtils.isEmpty(adPosition)) {
       Log.e("AdExposureTracker", "recordExposure: adPosition is empty");
       return;
     }
     resetAllCountsIfNewDay();
     // A missing key starts at 0, so the first exposure stores 1.
-    long j = preferences.getLong(str, 0) + 1;
-    AnyLogUtil.d("AdExposureTracker", "recordExposure: " + str + ", currentCount: " + j);
-    preferences.edit().putLong(str, j).apply();
+    long count = preferences.getLong(adPosition, 0) + 1;
+    AnyLogUtil.d("AdExposureTracker", "recordExposure: " + adPosition + ", currentCount: " + count);
+    preferences.edit().putLong(adPosition, count).apply();
   }
 }
