@@ -27,7 +27,7 @@ public final class AdExposureTracker {
   public static void resetAllCountsIfNewDay() {
     long lastUpdateDate = preferences.getLong("last_update_date", -1L);
     long currentTimeMillis = System.currentTimeMillis();
-    boolean sameDay = lastUpdateDate != -1L && new SimpleDateFormat("yyyyMMdd").format((Date) new Date(lastUpdateDate)).equals(new SimpleDateFormat("yyyyMMdd").format((Date) new Date(currentTimeMillis)));
+    boolean sameDay = lastUpdateDate != -1L && new SimpleDateFormat("yyyyMMdd").format(new Date(lastUpdateDate)).equals(new SimpleDateFormat("yyyyMMdd").format(new Date(currentTimeMillis)));
     if (!sameDay) {
       SharedPreferences.Editor edit = preferences.edit();
       Map all = preferences.getAll();
