@@ -31,9 +31,9 @@ public final class LifeCycleUtil {
      */
     public static void registerLifeCycle(Application application) {
         String packageName = application.getPackageName();
-        boolean z = packageName != null && packageName.equals(application.getPackageName());
-        AnyLogUtil.d("LifeCycleUtil", "registerActivityLifeCycle: mainProcess=" + z + ", pName = " + application.getPackageName());
-        if (z) {
+        boolean mainProcess = packageName != null && packageName.equals(application.getPackageName());
+        AnyLogUtil.d("LifeCycleUtil", "registerActivityLifeCycle: mainProcess=" + mainProcess + ", pName = " + application.getPackageName());
+        if (mainProcess) {
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override // android.app.Application.ActivityLifecycleCallbacks
                 public final void onActivityCreated(Activity activity, Bundle bundle) {
@@ -145,9 +145,9 @@ public final class LifeCycleUtil {
      * One listener per class name, and a later call replaces the earlier one. The key must equal
      * ComponentName.getClassName(), the fully qualified name, or events never reach it.
      */
-    public static void setLifeCycleListener(String str, ActivityLifeCycleListener activityLifeCycleListener) {
-        AnyLogUtil.d("LifeCycleUtil", "setOnCycleListener: activity=" + str);
-        listenerMap.put(str, activityLifeCycleListener);
+    public static void setLifeCycleListener(String className, ActivityLifeCycleListener activityLifeCycleListener) {
+        AnyLogUtil.d("LifeCycleUtil", "setOnCycleListener: activity=" + className);
+        listenerMap.put(className, activityLifeCycleListener);
     }
 
     /**
