@@ -28,15 +28,15 @@ public final class BannerParallelStrategy extends ParallelAdManager {
     }
 
     @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
-    public final void applyAd(Context context, AvdParallelCallBack adLoadCallback, HashMap hashMap, Object obj, ParallelAdBean parallelAdBean) {
-        NativeAvd nativeAvd = (NativeAvd) obj;
+    public final void applyAd(Context context, AvdParallelCallBack adLoadCallback, HashMap hashMap, Object ad, ParallelAdBean parallelAdBean) {
+        NativeAvd nativeAvd = (NativeAvd) ad;
         nativeAvd.putInfoMap("ad_info_key", parallelAdBean);
         nativeAvd.applyNativeAd(context, new ParallelNativeAdCallback(this, adLoadCallback), hashMap);
     }
 
     @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
-    public final void destroyAd(Object obj) {
-        NativeAvd nativeAvd = (NativeAvd) obj;
+    public final void destroyAd(Object ad) {
+        NativeAvd nativeAvd = (NativeAvd) ad;
         if (nativeAvd == null || BannerCacheHolder.instance.middleCache.cacheMap.containsValue(nativeAvd)) {
             return;
         }
@@ -44,44 +44,44 @@ public final class BannerParallelStrategy extends ParallelAdManager {
     }
 
     @Override // com.android.sdk.gemlinkAd.baseCore.ParallelAdManager
-    public final void notifyCallback(int i, Map map, String str) {
+    public final void notifyCallback(int action, Map map, String adPosition) {
         if (map == null) {
-            AnyLogUtil.e(this.logTag, "handleParallelAdStatistic: map is null, action = " + i + ", adPosition = " + str);
+            AnyLogUtil.e(this.logTag, "handleParallelAdStatistic: map is null, action = " + action + ", adPosition = " + adPosition);
             return;
         }
-        AnyLogUtil.d(this.logTag, "handleParallelAdStatistic: action = " + i + ", map = " + map);
+        AnyLogUtil.d(this.logTag, "handleParallelAdStatistic: action = " + action + ", map = " + map);
         // Known actions are remapped with the same table as ParallelNativeAdCallback. Unknown
         // actions are reported under their original code rather than dropped.
-        int i2 = 0;
-        switch (i) {
+        int parallelAction = 0;
+        switch (action) {
             case 100:
-                i2 = 1000;
+                parallelAction = 1000;
                 break;
             case 101:
-                i2 = 1001;
+                parallelAction = 1001;
                 break;
             case 102:
-                i2 = 1004;
+                parallelAction = 1004;
                 break;
             case 103:
-                i2 = 1005;
+                parallelAction = 1005;
                 break;
             case 105:
-                i2 = 1002;
+                parallelAction = 1002;
                 break;
             case 107:
-                i2 = 1006;
+                parallelAction = 1006;
                 break;
             default:
                 break;
         }
-        if (i2 != 0) {
-            i = i2;
+        if (parallelAction != 0) {
+            action = parallelAction;
         }
         // Nothing is reported when no reporter is set.
         AdStatisticReporter adStatisticReporter = this.statisticReporter;
         if (adStatisticReporter != null) {
-            adStatisticReporter.report(i, map, str);
+            adStatisticReporter.report(action, map, adPosition);
         }
     }
 }

@@ -16,39 +16,39 @@ public final class ParallelNativeAdCallback extends AvdCallBackImp {
     }
 
     @Override // com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdCallBackImp
-    public final void onHandle(int i, Map<String, Object> map) {
-        super.onHandle(i, map);
-        AnyLogUtil.d(this.strategy.logTag, "onHandle: action = " + i + ", map = " + map);
-        int i2;
+    public final void onHandle(int action, Map<String, Object> map) {
+        super.onHandle(action, map);
+        AnyLogUtil.d(this.strategy.logTag, "onHandle: action = " + action + ", map = " + map);
+        int parallelAction;
         // Maps per-ad action codes to parallel-callback codes; for example, 102 becomes 1004 and
         // 105 becomes 1002. Unlisted actions map to 0 and are not forwarded, although the
         // superclass has already handled them. BannerParallelStrategy.handleStatistic uses the
         // same table, so keep the two in step.
-        switch (i) {
+        switch (action) {
             case 100:
-                i2 = 1000;
+                parallelAction = 1000;
                 break;
             case 101:
-                i2 = 1001;
+                parallelAction = 1001;
                 break;
             case 102:
-                i2 = 1004;
+                parallelAction = 1004;
                 break;
             case 103:
-                i2 = 1005;
+                parallelAction = 1005;
                 break;
             case 105:
-                i2 = 1002;
+                parallelAction = 1002;
                 break;
             case 107:
-                i2 = 1006;
+                parallelAction = 1006;
                 break;
             default:
-                i2 = 0;
+                parallelAction = 0;
                 break;
         }
-        if (i2 != 0) {
-            this.callBack.onAdHandle(i2, map);
+        if (parallelAction != 0) {
+            this.callBack.onAdHandle(parallelAction, map);
         }
     }
 }
