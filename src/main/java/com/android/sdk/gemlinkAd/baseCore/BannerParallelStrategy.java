@@ -1,6 +1,8 @@
 package com.android.sdk.gemlinkAd.baseCore;
 
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdCallBackImp;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdParallelCallBack;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 import android.content.Context;
 
 import com.android.sdk.gemlinkAd.baseCore.core.config.AdConfigKeys;
@@ -54,23 +56,23 @@ public final class BannerParallelStrategy extends ParallelAdManager {
         // actions are reported under their original code rather than dropped.
         int parallelAction = 0;
         switch (action) {
-            case 100:
-                parallelAction = 1000;
+            case AvdCallBackImp.ACTION_AD_START_LOAD:
+                parallelAction = AvdSplashCallBackImp.ACTION_REQUEST_AD;
                 break;
-            case 101:
-                parallelAction = 1001;
+            case AvdCallBackImp.ACTION_AD_LOAD_SUCCESS:
+                parallelAction = AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS;
                 break;
-            case 102:
-                parallelAction = 1004;
+            case AvdCallBackImp.ACTION_AD_LOADED:
+                parallelAction = AvdSplashCallBackImp.ACTION_AD_SHOW;
                 break;
-            case 103:
-                parallelAction = 1005;
+            case AvdCallBackImp.ACTION_AD_CLICK:
+                parallelAction = AvdSplashCallBackImp.ACTION_AD_CLICK;
                 break;
-            case 105:
-                parallelAction = 1002;
+            case AvdCallBackImp.ACTION_AD_ERROR:
+                parallelAction = AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD;
                 break;
-            case 107:
-                parallelAction = 1006;
+            case AvdCallBackImp.ACTION_AD_PLAT_EXPOSURE:
+                parallelAction = AvdSplashCallBackImp.ACTION_AD_EXPOSURE;
                 break;
             default:
                 break;

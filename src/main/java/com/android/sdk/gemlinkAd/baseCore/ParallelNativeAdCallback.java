@@ -2,6 +2,7 @@ package com.android.sdk.gemlinkAd.baseCore;
 
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdCallBackImp;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdParallelCallBack;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 import com.android.sdk.gemlinkAd.bi.base.util.AnyLogUtil;
 
 import java.util.Map;
@@ -22,26 +23,26 @@ public final class ParallelNativeAdCallback extends AvdCallBackImp {
         int parallelAction;
         // Maps per-ad action codes to parallel-callback codes; for example, 102 becomes 1004 and
         // 105 becomes 1002. Unlisted actions map to 0 and are not forwarded, although the
-        // superclass has already handled them. BannerParallelStrategy.handleStatistic uses the
+        // superclass has already handled them. BannerParallelStrategy.notifyCallback uses the
         // same table, so keep the two in step.
         switch (action) {
-            case 100:
-                parallelAction = 1000;
+            case AvdCallBackImp.ACTION_AD_START_LOAD:
+                parallelAction = AvdSplashCallBackImp.ACTION_REQUEST_AD;
                 break;
-            case 101:
-                parallelAction = 1001;
+            case AvdCallBackImp.ACTION_AD_LOAD_SUCCESS:
+                parallelAction = AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS;
                 break;
-            case 102:
-                parallelAction = 1004;
+            case AvdCallBackImp.ACTION_AD_LOADED:
+                parallelAction = AvdSplashCallBackImp.ACTION_AD_SHOW;
                 break;
-            case 103:
-                parallelAction = 1005;
+            case AvdCallBackImp.ACTION_AD_CLICK:
+                parallelAction = AvdSplashCallBackImp.ACTION_AD_CLICK;
                 break;
-            case 105:
-                parallelAction = 1002;
+            case AvdCallBackImp.ACTION_AD_ERROR:
+                parallelAction = AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD;
                 break;
-            case 107:
-                parallelAction = 1006;
+            case AvdCallBackImp.ACTION_AD_PLAT_EXPOSURE:
+                parallelAction = AvdSplashCallBackImp.ACTION_AD_EXPOSURE;
                 break;
             default:
                 parallelAction = 0;

@@ -28,6 +28,7 @@ import com.android.sdk.gemlinkAd.baseCore.core.config.AdConfigKeys;
 import com.android.sdk.gemlinkAd.baseCore.core.api.AdSdkImpl;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AdShakeManager;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdCallBackImp;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.BaseAvd;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.NativeAvd;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.util.DensityUtils;
@@ -213,15 +214,15 @@ public class NativeAdLoader {
                     AnyLogUtil.d(tag, "onHandle: action = " + eventType + ", map = " + maps);
                     int newEventType = 0;
                     switch (eventType) {
-                        case 100:
-                            newEventType = 1000;
+                        case AvdCallBackImp.ACTION_AD_START_LOAD:
+                            newEventType = AvdSplashCallBackImp.ACTION_REQUEST_AD;
                             break;
-                        case 101:
-                            newEventType = 1001;
+                        case AvdCallBackImp.ACTION_AD_LOAD_SUCCESS:
+                            newEventType = AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS;
                             break;
                         // 广告展示
-                        case 102:
-                            newEventType = 1004;
+                        case AvdCallBackImp.ACTION_AD_LOADED:
+                            newEventType = AvdSplashCallBackImp.ACTION_AD_SHOW;
                             // Fills win_price only when the platform did not supply one, so the
                             // map passed in must be mutable.
                             if (!maps.containsKey("win_price"))
@@ -251,8 +252,8 @@ public class NativeAdLoader {
                             AnyLogUtil.d(tag, "onHandle: show ad, adPlat: " + nativeAd.getAdPlat() + ", " + nativeAd.getAdId() + ", " + nativeAd.isShowShake() + ", " + nativeAd.getShakeRange());
                             break;
                         // 执行广告点击事件
-                        case 103:
-                            newEventType = 1005;
+                        case AvdCallBackImp.ACTION_AD_CLICK:
+                            newEventType = AvdSplashCallBackImp.ACTION_AD_CLICK;
                             if (null == nativeAd) {
                                 AnyLogUtil.e(tag, "onHandle: clicked nativeAd is null");
                                 break;
@@ -288,15 +289,15 @@ public class NativeAdLoader {
                                 nativeAd.releaseShake();
                             }
                             break;
-                        case 105:
-                            newEventType = 1002;
+                        case AvdCallBackImp.ACTION_AD_ERROR:
+                            newEventType = AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD;
                             break;
                         // 广告曝光
-                        case 107:
+                        case AvdCallBackImp.ACTION_AD_PLAT_EXPOSURE:
                             // Both 102 (jar show) and 107 (platform exposure) report
                             // da_ad_event_show, told apart by their labels. Only 107 starts the
                             // shake and calls onAdExposure.
-                            newEventType = 1006;
+                            newEventType = AvdSplashCallBackImp.ACTION_AD_EXPOSURE;
                             if (!maps.containsKey("win_price"))
                                 maps.put("win_price", nativeAd.getEcpm());
 

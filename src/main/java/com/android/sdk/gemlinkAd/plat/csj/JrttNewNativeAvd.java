@@ -129,7 +129,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
             HashMap<String, Object> hashMap = new HashMap<>();
             AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
             hashMap.put("adId", adId2);
-            newCall.onHandle(100, hashMap);
+            newCall.onHandle(AvdCallBackImp.ACTION_AD_START_LOAD, hashMap);
         }
 
         AnyLogUtil.d(tag,"applyNativeAd: jrttNewNativeId = " + adId2);
@@ -213,7 +213,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                     HashMap hashMap = new HashMap<>();
                     AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
                     hashMap.put("adId", adId2);
-                    newCall.onHandle(101, hashMap);
+                    newCall.onHandle(AvdCallBackImp.ACTION_AD_LOAD_SUCCESS, hashMap);
                 }
 
                 if(callback != null && callback instanceof AvdCallBackImp) {
@@ -221,7 +221,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                     HashMap hashMap = new HashMap<>();
                     AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
                     hashMap.put("adId", adId2);
-                    newCall.onHandle(109, hashMap);
+                    newCall.onHandle(AvdCallBackImp.ACTION_AD_DATA_FOR_USE, hashMap);
                 }
             }
         });
@@ -324,7 +324,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
             hashMap.put("adId", adId2);
             hashMap.put("ad_type", 1);
 
-            newCall.onHandle(104, hashMap);
+            newCall.onHandle(AvdCallBackImp.ACTION_AD_TYPE, hashMap);
         }
 
         if(image1 != null){
@@ -390,7 +390,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                         HashMap hashMap = new HashMap<>();
                         AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
                         hashMap.put("adId", adId2);
-                        newCall.onHandle(103, hashMap);
+                        newCall.onHandle(AvdCallBackImp.ACTION_AD_CLICK, hashMap);
                     } else {
                         callback.onAdclick(tongjiData);
                     }
@@ -413,7 +413,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                     HashMap hashMap = new HashMap<>();
                     AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
                     hashMap.put("adId", adId2);
-                    newCall.onHandle(107, hashMap);
+                    newCall.onHandle(AvdCallBackImp.ACTION_AD_PLAT_EXPOSURE, hashMap);
                 }
             }
 
@@ -445,7 +445,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                     AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
                     hashMap.put("adId", adId2);
                     hashMap.put("ad_title", ad_title);
-                    newCall.onHandle(102, hashMap);
+                    newCall.onHandle(AvdCallBackImp.ACTION_AD_LOADED, hashMap);
                 } else {
                     callBack.onAdLoaded(adContainer, tongjiData);
                 }
@@ -502,7 +502,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                 hashMap.put("adId", adId2);
                 hashMap.put("ERROR_MSG", errorMsg);
                 hashMap.put("ERROR_CODE", errorCode);
-                newCall.onHandle(105, hashMap);
+                newCall.onHandle(AvdCallBackImp.ACTION_AD_ERROR, hashMap);
             }
         }
         destroy();

@@ -103,7 +103,7 @@ public final class GdtNativeAdListener implements NativeADUnifiedListener {
                     if (owner.ecpm5 > 0) {
                         hashMap.put("price", owner.ecpm5);
                     }
-                    callBackImp.onHandle(101, hashMap);
+                    callBackImp.onHandle(AvdCallBackImp.ACTION_AD_LOAD_SUCCESS, hashMap);
                 }
             } else {
                 owner.onError("error render type", -1);

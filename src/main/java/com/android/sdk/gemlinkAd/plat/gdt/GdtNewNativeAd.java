@@ -111,13 +111,13 @@ public final class GdtNewNativeAd extends NativeAvdChild {
             HashMap<String, Object> extra = new HashMap<>();
             GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
             extra.put("adId", adId8);
-            ((AvdCallBackImp) callBack).onHandle(100, extra);
+            ((AvdCallBackImp) callBack).onHandle(AvdCallBackImp.ACTION_AD_START_LOAD, extra);
         }
         if (callBack != null && callBack instanceof AvdCallBackImp) {
             HashMap<String, Object> extra = new HashMap<>();
             GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
             extra.put("adId", adId8);
-            ((AvdCallBackImp) callBack).onHandle(106, extra);
+            ((AvdCallBackImp) callBack).onHandle(AvdCallBackImp.ACTION_AD_START_LOAD_FROM_PLAT, extra);
         }
         loadNativeAd();
     }
@@ -207,7 +207,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
             extra.put("ad_view", viewGroup);
             GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
             extra.put("adId", adId8);
-            ((AvdCallBackImp) callback).onHandle(102, extra);
+            ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_LOADED, extra);
         }
     }
 
@@ -399,7 +399,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                         HashMap<String, Object> extra = new HashMap<>();
                         GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
                         extra.put("adId", adId8);
-                        ((AvdCallBackImp) callback).onHandle(107, extra);
+                        ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_PLAT_EXPOSURE, extra);
                     }
                 }
 
@@ -411,7 +411,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                             HashMap<String, Object> extra = new HashMap<>();
                             GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
                             extra.put("adId", adId8);
-                            ((AvdCallBackImp) callback).onHandle(103, extra);
+                            ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_CLICK, extra);
                         } else callback.onAdclick(tongjiData);
                     }
                 }
@@ -433,7 +433,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                 HashMap<String, Object> extra = new HashMap<>();
                 GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
                 extra.put("adId", adId8);
-                ((AvdCallBackImp) callback).onHandle(109, extra);
+                ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_DATA_FOR_USE, extra);
             }
 
             // Video ads report 104 with ad_type 2 and count as rendered at once. Image ads report
@@ -445,7 +445,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                     GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
                     extra.put("adId", adId8);
                     extra.put("ad_type", 2);
-                    ((AvdCallBackImp) callback).onHandle(104, extra);
+                    ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_TYPE, extra);
                 }
                 AnyLogUtil.d(TAG, "handleVideoAd: auto = 1");
                 VideoOption.Builder builder = new VideoOption.Builder();
@@ -469,7 +469,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                     GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
                     extra.put("adId", adId8);
                     extra.put("ad_type", 1);
-                    ((AvdCallBackImp) callback).onHandle(104, extra);
+                    ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_TYPE, extra);
                 }
                 // When the main image URL is empty, the first entry of the image list is used.
                 if (TextUtils.isEmpty(imgUrl) && imageUrls != null && imageUrls.size() > 0) {
@@ -551,7 +551,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                         if (ecpm2 > 0) {
                             extra.put("price", ecpm2);
                         }
-                        ((AvdCallBackImp) callback).onHandle(101, extra);
+                        ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_LOAD_SUCCESS, extra);
                     }
                 }
 
@@ -598,7 +598,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
             extraAdPlat.put("adId", adId8);
             extraAdPlat.put("ERROR_MSG", error);
             extraAdPlat.put("ERROR_CODE", code);
-            ((AvdCallBackImp) callback).onHandle(105, extraAdPlat);
+            ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_ERROR, extraAdPlat);
         }
         callback = null;
     }
