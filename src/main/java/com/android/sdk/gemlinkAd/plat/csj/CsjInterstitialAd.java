@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 public class CsjInterstitialAd extends InterstitialAvd {
     public String logTag = "JrttNewRenderInsert";
@@ -105,7 +106,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
             Map<String, Object> map = new HashMap<>();
             map.put("", codeId);
             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
-            this.callBack.onAdHandle(1000, map);
+            this.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, map);
         }
         loadAd();
     }
@@ -201,7 +202,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
                     if (biddingPrice > 0) {
                         map.put("price", biddingPrice);
                     }
-                    callBack.onAdHandle(1001, map);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, map);
                 }
             }
         });
@@ -357,7 +358,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
                     map.put("", codeId);
                     AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     map.put("layout", getLayoutType());
-                    callBack.onAdHandle(1005, map);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, map);
                 }
             }
 
@@ -368,7 +369,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
                     Map<String, Object> map = new HashMap<>();
                     map.put("", codeId);
                     AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
-                    callBack.onAdHandle(1006, map);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, map);
                 }
             }
         });
@@ -470,7 +471,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
                         map.put("adPlat", rootFactory.getAdPlatId());
                         map.put("layout", getLayoutType());
                         map.put("adView", renderView);
-                        callBack.onAdHandle(1004, map);
+                        callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, map);
                     }
                 }
             }
@@ -518,7 +519,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("errorCode", code);
             map.put("errorMsg", message);
-            callBack.onAdHandle(1002, map);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, map);
         }
     }
 

@@ -18,6 +18,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * 字节新插屏广告平台
@@ -73,7 +74,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
             params.put("adId", adId3);
             AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
             // Event 1000 is sent once the id is known, before the request is made.
-            callBack.onAdHandle(1000, params);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, params);
         }
         loadAd();
     }
@@ -136,7 +137,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                         params.put("price", biddingPrice);
                     }
                     // Event 1001 only carries "price" when the bid is positive.
-                    callBack.onAdHandle(1001, params);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, params);
                 }
                 bindFullVideoAd(ad);
             }
@@ -183,7 +184,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                     AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
                     // Event 1004 follows the show call. The actual display is reported later as
                     // 1006 from onAdShow.
-                    callBack.onAdHandle(1004, params);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, params);
                 }
             }
         }
@@ -222,7 +223,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
             params.put("errorCode", code);
             params.put("errorMsg", message);
             // Every failure path goes through here: an empty id, a failed init and a load error.
-            callBack.onAdHandle(1002, params);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, params);
         }
     }
 
@@ -250,7 +251,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                     Map<String, Object> params = new HashMap<>();
                     params.put("adId", adId3);
                     AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
-                    callBack.onAdHandle(1006, params);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, params);
                 }
             }
 
@@ -261,7 +262,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                     Map<String, Object> params = new HashMap<>();
                     params.put("adId", adId3);
                     AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
-                    callBack.onAdHandle(1005, params);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, params);
                 }
             }
 

@@ -21,6 +21,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * Reward video ad backed by the bytedance open ad SDK. Each lifecycle step is passed to the
@@ -68,7 +69,7 @@ public final class CsjRewardAvd extends RewardAvd {
             HashMap<String, Object> map = new HashMap<>();
             map.put("adId", adId6);
             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
-            parallelCallBack.onAdHandle(1000, map);
+            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, map);
         }
 
         loadAd();
@@ -158,7 +159,7 @@ public final class CsjRewardAvd extends RewardAvd {
                     if (price > 0) {
                         map.put("price", price);
                     }
-                    parallelCallBack.onAdHandle(1001, map);
+                    parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, map);
                 }
 
                 rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -170,7 +171,7 @@ public final class CsjRewardAvd extends RewardAvd {
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("adId", adId6);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
-                            parallelCallBack.onAdHandle(1006, map);
+                            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, map);
                         }
                     }
 
@@ -181,7 +182,7 @@ public final class CsjRewardAvd extends RewardAvd {
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("adId", adId6);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
-                            parallelCallBack.onAdHandle(1005, map);
+                            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, map);
                         }
                     }
 
@@ -204,7 +205,7 @@ public final class CsjRewardAvd extends RewardAvd {
                             map.put("adId", adId6);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                             map.put("adReward", isAdRewardValid);
-                            parallelCallBack.onAdHandle(1010, map);
+                            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_COMPLETE, map);
                         }
                     }
 
@@ -237,7 +238,7 @@ public final class CsjRewardAvd extends RewardAvd {
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                             map.put("adReward", isRewardValid);
                             map.put("transId", getTransId(adId6));
-                            parallelCallBack.onAdHandle(1011, map);
+                            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_REWARD, map);
                         }
                         // The bundle's entries are only logged; nothing from them reaches the
                         // callback.
@@ -273,7 +274,7 @@ public final class CsjRewardAvd extends RewardAvd {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("adId", adId6);
                     AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
-                    parallelCallBack.onAdHandle(1004, map);
+                    parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, map);
                 }
                 rewardVideoAd.showRewardVideoAd(activity);
                 return true;
@@ -310,7 +311,7 @@ public final class CsjRewardAvd extends RewardAvd {
             map.put("adId", adId6);
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("errorMsg", errorMsg);
-            parallelCallBack.onAdHandle(1002, map);
+            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, map);
         }
     }
 }

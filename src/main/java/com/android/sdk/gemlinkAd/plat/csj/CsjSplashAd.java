@@ -152,7 +152,7 @@ public final class CsjSplashAd extends SplashAvd {
             map.put("adId", adId7);
             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
 
-            ((AvdSplashCallBackImp) callBack).onAdHandle(1000, map);
+            ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, map);
         }
 
         adNative = ttAdManager.createAdNative(context.getApplicationContext());
@@ -233,7 +233,7 @@ public final class CsjSplashAd extends SplashAvd {
                             map.put("adId", adId7);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
 
-                            ((AvdSplashCallBackImp) callBack).onAdHandle(1005, map);
+                            ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, map);
                         }
                     }
 
@@ -246,7 +246,7 @@ public final class CsjSplashAd extends SplashAvd {
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                             map.put("adView", adContainer);
 
-                            ((AvdSplashCallBackImp) callBack).onAdHandle(1006, map);
+                            ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, map);
                         }
                     }
 
@@ -286,7 +286,7 @@ public final class CsjSplashAd extends SplashAvd {
                         map.put("price", biddingPrice);
                     }
                     map.put("adView", adContainer);
-                    ((AvdSplashCallBackImp) callBack).onAdHandle(1001, map);
+                    ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, map);
                 }
             }
 
@@ -322,7 +322,7 @@ public final class CsjSplashAd extends SplashAvd {
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("errorMsg", errorMsg +"_"+errorCode);
 
-            ((AvdSplashCallBackImp) callBack).onAdHandle(1002, map);
+            ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, map);
         }
 
     }
@@ -399,7 +399,7 @@ public final class CsjSplashAd extends SplashAvd {
 
             map.put("adView", showContainer);
             map.put("show_jump", showJump);
-            ((AvdSplashCallBackImp) callBack).onAdHandle(1004, map);
+            ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, map);
         }
 
     }

@@ -100,7 +100,7 @@ public class RenderSplashAd extends SplashAvd {
             Map<String, Object> extraInfo = new HashMap<>();
             extraInfo.put("adId", adCodeId);
             AdPlatExtras.putPlatId(rootFactory, extraInfo, "adPlat");
-            ((AvdSplashCallBackImp) this.callBack).onAdHandle(1000, extraInfo);
+            ((AvdSplashCallBackImp) this.callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, extraInfo);
         }
 
         if (TextUtils.isEmpty(adCodeId))
@@ -125,7 +125,7 @@ public class RenderSplashAd extends SplashAvd {
             extraInfo.put("adId", adCodeId);
             extraInfo.put("adPlat", rootFactory.getAdPlatId());
             extraInfo.put("errorMsg", errMsg + "_" + errorCode);
-            ((AvdSplashCallBackImp) callBack).onAdHandle(1002, extraInfo);
+            ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, extraInfo);
         }
     }
 
@@ -202,7 +202,7 @@ public class RenderSplashAd extends SplashAvd {
                             // showAd.
                             if (bidPrice > 0)
                                 extraInfo.put("price", bidPrice);
-                            ((AvdSplashCallBackImp) callBack).onAdHandle(1001, extraInfo);
+                            ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, extraInfo);
                         }
                     }
                 } else {
@@ -312,7 +312,7 @@ public class RenderSplashAd extends SplashAvd {
                 extraInfo.put("adPlat", rootFactory.getAdPlatId());
                 extraInfo.put("adView", realAdContainer);
                 extraInfo.put("layout", getLayoutType());
-                ((AvdSplashCallBackImp) callBack).onAdHandle(1004, extraInfo);
+                ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, extraInfo);
             }
         }
 

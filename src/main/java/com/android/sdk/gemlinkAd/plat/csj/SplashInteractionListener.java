@@ -40,7 +40,7 @@ public final class SplashInteractionListener implements TTNativeAd.AdInteraction
             extraInfo.put("adId", owner.adCodeId);
             AdPlatExtras.putPlatId(owner.rootFactory, extraInfo, "adPlat");
             extraInfo.put("layout", owner.getLayoutType());
-            ((AvdSplashCallBackImp) owner.callBack).onAdHandle(1005, extraInfo);
+            ((AvdSplashCallBackImp) owner.callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, extraInfo);
         }
 
     }
@@ -56,7 +56,7 @@ public final class SplashInteractionListener implements TTNativeAd.AdInteraction
             extraInfo.put("adId", owner.adCodeId);
             AdPlatExtras.putPlatId(owner.rootFactory, extraInfo, "adPlat");
             extraInfo.put("adView", owner.container);
-            ((AvdSplashCallBackImp) owner.callBack).onAdHandle(1006, extraInfo);
+            ((AvdSplashCallBackImp) owner.callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, extraInfo);
         }
 
     }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * Handles the interstitial load result. It keeps only the first ad and records its ECPM as
@@ -75,7 +76,7 @@ public final class GdtInsertLoadListener implements NativeADUnifiedListener {
                 map.put("price", Integer.valueOf(insertAvd.costPrice));
             }
             // Unlike the splash listener, no AvdSplashCallBackImp type check is made here.
-            insertAvd.callBack.onAdHandle(1001, map);
+            insertAvd.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, map);
         }
     }
 }

@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * 综合处理各种类型的插屏广告，广告具体视图
@@ -144,7 +145,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
             HashMap<String, Object> param = new HashMap<>();
             param.put("adId", adId10);
             GdtAdPlatUtil.putAdPlatId(rootFactory, param, "adPlat");
-            callBack.onAdHandle(1000, param);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, param);
         }
         // Cleared before each load so render and show state from an earlier request does not carry
         // over.
@@ -221,7 +222,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("layout", getLayoutType());
             map.put("adView", renderView);
-            callBack.onAdHandle(1004, map);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, map);
         }
     }
 
@@ -318,7 +319,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
             param.put("adPlat", rootFactory.getAdPlatId());
             param.put("errorMsg", msg);
             param.put("errorCode", code);
-            callBack.onAdHandle(1002, param);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, param);
         }
     }
 

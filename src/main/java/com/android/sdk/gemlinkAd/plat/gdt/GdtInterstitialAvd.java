@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * 插屏广告的 GDT 交互
@@ -124,7 +125,7 @@ public final class GdtInterstitialAvd extends InterstitialAvd {
             HashMap<String, Object> map = new HashMap<>();
             map.put("adId", interstitialId);
             GdtAdPlatUtil.putAdPlatId(rootFactory, map, "adPlat");
-            this.callBack.onAdHandle(1000, map);
+            this.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, map);
         }
 
         // Cleared so that state from an earlier ad cannot let showAd2 display before this load
@@ -280,7 +281,7 @@ public final class GdtInterstitialAvd extends InterstitialAvd {
                     HashMap<String, Object> extras = new HashMap<>();
                     extras.put("adId", interstitialId);
                     GdtAdPlatUtil.putAdPlatId(rootFactory, extras, "adPlat");
-                    callBack.onAdHandle(1006, extras);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, extras);
                 }
             }
 
@@ -292,7 +293,7 @@ public final class GdtInterstitialAvd extends InterstitialAvd {
                     extras.put("adId", interstitialId);
                     extras.put("adPlat", rootFactory.getAdPlatId());
                     extras.put("layout", 11);
-                    callBack.onAdHandle(1005, extras);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, extras);
                 }
             }
 
@@ -490,7 +491,7 @@ public final class GdtInterstitialAvd extends InterstitialAvd {
                 mExtras.put("adPlat", rootFactory.getAdPlatId());
                 mExtras.put("layout", 11);
                 mExtras.put("adView", adContainer);
-                callBack.onAdHandle(1004, mExtras);
+                callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, mExtras);
             }
         }
 
@@ -510,7 +511,7 @@ public final class GdtInterstitialAvd extends InterstitialAvd {
             errMap.put("adPlat", rootFactory.getAdPlatId());// 广告渠道平台id
             errMap.put("errorMsg", msg);// 错误信息
             errMap.put("errorCode", code);// 错误码
-            callBack.onAdHandle(1002, errMap);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, errMap);
         }
     }
 }

@@ -7,6 +7,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * Forwards UnifiedInterstitialAD events to the avd's callback, reading and writing the avd's
@@ -58,7 +59,7 @@ public final class GdtInterstitialListener implements UnifiedInterstitialADListe
             if (avd.ecpm > 0) {
                 adPar.put("price", avd.ecpm);
             }
-            avd.callBack.onAdHandle(1001, adPar);
+            avd.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, adPar);
         }
     }
 
@@ -74,7 +75,7 @@ public final class GdtInterstitialListener implements UnifiedInterstitialADListe
             HashMap<String, Object> adPar = new HashMap<>();
             adPar.put("adId", avd.adId);
             GdtAdPlatUtil.putAdPlatId(avd.rootFactory, adPar, "adPlat");
-            avd.callBack.onAdHandle(1006, adPar);
+            avd.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, adPar);
         }
     }
 
@@ -85,7 +86,7 @@ public final class GdtInterstitialListener implements UnifiedInterstitialADListe
             HashMap<String, Object> adPar = new HashMap<>();
             adPar.put("adId", avd.adId);
             GdtAdPlatUtil.putAdPlatId(avd.rootFactory, adPar, "adPlat");
-            avd.callBack.onAdHandle(1005, adPar);
+            avd.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, adPar);
         }
     }
 

@@ -10,6 +10,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 public final class GdtNativeLoadListener implements NativeADUnifiedListener {
     public final GdtInterstitialAd ownerAvd;
@@ -66,7 +67,7 @@ public final class GdtNativeLoadListener implements NativeADUnifiedListener {
                     if (ownerAvd.costPrice > 0) {
                         params.put("price", ownerAvd.costPrice);
                     }
-                    ownerAvd.callBack.onAdHandle(1001, params);
+                    ownerAvd.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, params);
                 }
                 // The load time is recorded only after an accepted ad, and after code 1001 is
                 // sent.

@@ -14,6 +14,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * GDT unified interstitial. It loads in applyInterstitialAvd, shows only while bidding, and
@@ -82,7 +83,7 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("adId", adId12);
             GdtAdPlatUtil.putAdPlatId(rootFactory, hashMap, "adPlat");
-            this.callBack.onAdHandle(1000, hashMap);
+            this.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, hashMap);
         }
     }
 
@@ -161,7 +162,7 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("adId", adId12);
                     GdtAdPlatUtil.putAdPlatId(rootFactory, hashMap, "adPlat");
-                    callBack.onAdHandle(1004, hashMap);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, hashMap);
                 }
             }
             isPendingShow = !isBidding;
@@ -186,7 +187,7 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
             hashMap.put("adId", adId12);
             hashMap.put("adPlat", rootFactory.getAdPlatId());
             hashMap.put("errorMsg", errorMsg);
-            callBack.onAdHandle(1002, hashMap);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, hashMap);
             AnyLogUtil.d("GdtNewInterstitialAvd", "onErrorWithFailed: setCallback null " + callBack);
         }
     }

@@ -93,7 +93,7 @@ public final class GdtNewSplashAd extends SplashAvd {
                 HashMap<String, Object> param = new HashMap<>();
                 param.put("adId", gdtSplashId);
                 GdtAdPlatUtil.putAdPlatId(rootFactory, param, "adPlat");
-                ((AvdSplashCallBackImp) (this.callBack)).onAdHandle(1000, param);
+                ((AvdSplashCallBackImp) (this.callBack)).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, param);
             }
         }
     }
@@ -130,7 +130,7 @@ public final class GdtNewSplashAd extends SplashAvd {
                     param.put("adId", gdtSplashId);
                     param.put("adPlat", rootFactory.getAdPlatId());
                     param.put("adView", target);
-                    ((AvdSplashCallBackImp) (this.callBack)).onAdHandle(1004, param);
+                    ((AvdSplashCallBackImp) (this.callBack)).onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, param);
                 }
             }
         }
@@ -176,7 +176,7 @@ public final class GdtNewSplashAd extends SplashAvd {
                 HashMap<String, Object> param = new HashMap<>();
                 param.put("adId", gdtSplashId);
                 GdtAdPlatUtil.putAdPlatId(rootFactory, param, "adPlat");
-                ((AvdSplashCallBackImp) (GdtNewSplashAd.this.callBack)).onAdHandle(1005, param);
+                ((AvdSplashCallBackImp) (GdtNewSplashAd.this.callBack)).onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, param);
             }
         }
 
@@ -198,7 +198,7 @@ public final class GdtNewSplashAd extends SplashAvd {
                 param.put("adId", gdtSplashId);
                 GdtAdPlatUtil.putAdPlatId(rootFactory, param, "adPlat");
                 param.put("adView", adContainer);
-                ((AvdSplashCallBackImp) (callBack)).onAdHandle(1006, param);
+                ((AvdSplashCallBackImp) (callBack)).onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, param);
             }
         }
 
@@ -226,7 +226,7 @@ public final class GdtNewSplashAd extends SplashAvd {
                 param.put("adView", adContainer);
                 // The price is left out when the eCPM is 0 or negative.
                 if (ecpm4 > 0) param.put("price", ecpm4);
-                ((AvdSplashCallBackImp) (callBack)).onAdHandle(1001, param);
+                ((AvdSplashCallBackImp) (callBack)).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, param);
             }
         }
 
@@ -253,7 +253,7 @@ public final class GdtNewSplashAd extends SplashAvd {
                 param.put("adPlat", rootFactory.getAdPlatId());
                 // Code 1002 carries the SDK message and code, followed by the suffix "_1001".
                 param.put("errorMsg", msgStr + "_" + "1001");
-                ((AvdSplashCallBackImp) (GdtNewSplashAd.this.callBack)).onAdHandle(1002, param);
+                ((AvdSplashCallBackImp) (GdtNewSplashAd.this.callBack)).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, param);
                 AnyLogUtil.d("GdtnewSplashAd", "onErrorWithFailed: set callback null " + callBack);
             }
         }

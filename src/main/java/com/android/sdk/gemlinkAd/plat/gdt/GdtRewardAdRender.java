@@ -47,7 +47,7 @@ public final class GdtRewardAdRender extends OwnRenderSplash {
             HashMap<String, Object> param = new HashMap<>();
             param.put("adId", adId);
             GdtAdPlatUtil.putAdPlatId(rootFactory, param, "adPlat");
-            ((AvdSplashCallBackImp) callBack).onAdHandle(1000, param);
+            ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, param);
         }
         new NativeUnifiedAD(context, adId, new GdtSplashAdListener(this)).loadData(1);
     }
@@ -67,7 +67,7 @@ public final class GdtRewardAdRender extends OwnRenderSplash {
             param.put("adId", adId);
             GdtAdPlatUtil.putAdPlatId(rootFactory, param, "adPlat");
             param.put("errorMsg", errMsg + "_" + myAdError);
-            ((AvdSplashCallBackImp) callBack).onAdHandle(1002, param);
+            ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, param);
         }
     }
 

@@ -17,6 +17,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * Runs one rewarded video through RewardVideoAD and reports each stage to parallelCallBack as a
@@ -66,7 +67,7 @@ public final class GdtRewardAvd extends RewardAvd {
             HashMap<String, Object> adPar = new HashMap<>();
             adPar.put("adId", adId);
             GdtAdPlatUtil.putAdPlatId(rootFactory, adPar, "adPlat");
-            this.parallelCallBack.onAdHandle(1000, adPar);
+            this.parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, adPar);
         }
 
         // The options are built ahead of time and only attached right before loadAD. The user id
@@ -94,7 +95,7 @@ public final class GdtRewardAvd extends RewardAvd {
                         adPar.put("price", ecpm);
                     }
 
-                    parallelCallBack.onAdHandle(1001, adPar);
+                    parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, adPar);
                 }
             }
 
@@ -118,7 +119,7 @@ public final class GdtRewardAvd extends RewardAvd {
                     HashMap<String, Object> adPar = new HashMap<>();
                     adPar.put("adId", adId);
                     GdtAdPlatUtil.putAdPlatId(rootFactory, adPar, "adPlat");
-                    parallelCallBack.onAdHandle(1006, adPar);
+                    parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, adPar);
                 }
             }
 
@@ -146,7 +147,7 @@ public final class GdtRewardAvd extends RewardAvd {
                     }
                     adPar.put("transId", transId);
 
-                    parallelCallBack.onAdHandle(1011, adPar);
+                    parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_REWARD, adPar);
                 }
 
                 if (map != null) {
@@ -168,7 +169,7 @@ public final class GdtRewardAvd extends RewardAvd {
                     HashMap<String, Object> adPar = new HashMap<>();
                     adPar.put("adId", adId);
                     GdtAdPlatUtil.putAdPlatId(rootFactory, adPar, "adPlat");
-                    parallelCallBack.onAdHandle(1005, adPar);
+                    parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, adPar);
                 }
             }
 
@@ -182,7 +183,7 @@ public final class GdtRewardAvd extends RewardAvd {
                     GdtAdPlatUtil.putAdPlatId(rootFactory, adPar, "adPlat");
                     // This is false if the video completes before onReward has fired.
                     adPar.put("adReward", isAdRewardValid);
-                    parallelCallBack.onAdHandle(1010, adPar);
+                    parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_COMPLETE, adPar);
                 }
             }
 
@@ -228,7 +229,7 @@ public final class GdtRewardAvd extends RewardAvd {
             adPar.put("adId", this.adId);
             adPar.put("adPlat", this.rootFactory.getAdPlatId());
             adPar.put("errorMsg", errorMsg);
-            this.parallelCallBack.onAdHandle(1002, adPar);
+            this.parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, adPar);
         }
     }
 
@@ -246,7 +247,7 @@ public final class GdtRewardAvd extends RewardAvd {
                     GdtAdPlatUtil.putAdPlatId(rootFactory, adPar, "adPlat");
                     // The show event is sent before showAD, so listeners see it ahead of any
                     // exposure event.
-                    this.parallelCallBack.onAdHandle(1004, adPar);
+                    this.parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, adPar);
                 }
 
                 rewardVideoAd.showAD(activity);

@@ -113,7 +113,7 @@ public class GdtSplashAd extends SplashAvd {
             HashMap<String, Object> callbackMap = new HashMap<>();
             callbackMap.put("adId", adId9);
             GdtAdPlatUtil.putAdPlatId(rootFactory, callbackMap, "adPlat");
-            ((AvdSplashCallBackImp) this.callBack).onAdHandle(1000, callbackMap);
+            ((AvdSplashCallBackImp) this.callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, callbackMap);
         }
         // The first value shown; see the tick example in the constructor.
         countDown = 5;
@@ -147,7 +147,7 @@ public class GdtSplashAd extends SplashAvd {
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("errorMsg", msg);
             map.put("errorCode", code);
-            ((AvdSplashCallBackImp) this.callBack).onAdHandle(1002, map);
+            ((AvdSplashCallBackImp) this.callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, map);
         }
     }
 
@@ -253,7 +253,7 @@ public class GdtSplashAd extends SplashAvd {
                 map.put("adPlat", rootFactory.getAdPlatId());
                 map.put("adView", container);
                 map.put("layout", getLayoutType());
-                ((AvdSplashCallBackImp) this.callBack).onAdHandle(1004, map);
+                ((AvdSplashCallBackImp) this.callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, map);
             }
         }
     }
@@ -392,7 +392,7 @@ public class GdtSplashAd extends SplashAvd {
                     map.put("adId", adId9);
                     GdtAdPlatUtil.putAdPlatId(rootFactory, map, "adPlat");
                     map.put("adView", splashContainer);
-                    ((AvdSplashCallBackImp) callBack).onAdHandle(1006, map);
+                    ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, map);
                 }
             }
 
@@ -415,7 +415,7 @@ public class GdtSplashAd extends SplashAvd {
                     map.put("adId", adId9);
                     GdtAdPlatUtil.putAdPlatId(rootFactory, map, "adPlat");
                     map.put("layout", getLayoutType());
-                    ((AvdSplashCallBackImp) callBack).onAdHandle(1005, map);
+                    ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, map);
                 }
             }
         });

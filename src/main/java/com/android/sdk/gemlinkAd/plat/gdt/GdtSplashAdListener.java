@@ -43,7 +43,7 @@ public final class GdtSplashAdListener implements NativeADUnifiedListener {
             if (splashAd.ecpm > 0) {
                 extraMapObj.put("price", splashAd.ecpm);
             }
-            ((AvdSplashCallBackImp) splashAd.callBack).onAdHandle(1001, extraMapObj);
+            ((AvdSplashCallBackImp) splashAd.callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, extraMapObj);
         }
     }
 

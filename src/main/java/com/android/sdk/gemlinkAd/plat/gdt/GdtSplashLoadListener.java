@@ -59,7 +59,7 @@ public final class GdtSplashLoadListener implements NativeADUnifiedListener {
         if (splashAd.ecpm3 > 0) {
             map.put("price", Integer.valueOf(splashAd.ecpm3));
         }
-        ((AvdSplashCallBackImp) splashAd.callBack).onAdHandle(1001, map);
+        ((AvdSplashCallBackImp) splashAd.callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, map);
     }
 
     @Override

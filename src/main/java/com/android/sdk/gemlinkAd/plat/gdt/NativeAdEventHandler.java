@@ -5,6 +5,7 @@ import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * 原生广告事件监听
@@ -29,7 +30,7 @@ public final class NativeAdEventHandler implements NativeADEventListener {
             GdtAdPlatUtil.putAdPlatId(gdtAd.rootFactory, params, "adPlat");
             // Sent only when a callback is set; "adId" and "adPlat" are the same keys reportError
             // uses.
-            gdtAd.callBack.onAdHandle(1006, params);
+            gdtAd.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, params);
         }
     }
 
@@ -41,7 +42,7 @@ public final class NativeAdEventHandler implements NativeADEventListener {
             params.put("adId", gdtAd.adId10);
             GdtAdPlatUtil.putAdPlatId(gdtAd.rootFactory, params, "adPlat");
             params.put("layout", gdtAd.getLayoutType());
-            gdtAd.callBack.onAdHandle(1005, params);
+            gdtAd.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, params);
         }
     }
 
