@@ -49,13 +49,13 @@ public final class AdUrlConfig {
         return domain.contains("://") ? domain : "https://" + domain;
     }
 
-    public static void pullAdPubCnt(Context context, boolean z) {
+    public static void pullAdPubCnt(Context context, boolean force) {
         // Math.abs keeps the throttle working if the clock moves backwards. Example: a pull 10
         // minutes ago gives 600000 ms, which is under 1800000 ms (30 minutes), so the call returns
-        // unless z forces it.
+        // unless force is set.
         long abs = Math.abs(System.currentTimeMillis() - lastPullTime);
         AnyLogUtil.d("AdConfigPull", "pullAdPubCnt: diffTime = " + abs);
-        if (!z && abs < 1800000) {
+        if (!force && abs < 1800000) {
             AnyLogUtil.d("AdConfigPull", "pullAdPubCnt: not time to pull again");
             return;
         }
