@@ -4,20 +4,20 @@ import com.android.sdk.gemlinkAd.bi.base.util.AnyLogUtil;
 
 public final class AppendLogUtil {
     /**
-     * Mutates the caller's builder by appending i, then logs the full text under tag str.
+     * Mutates the caller's builder by appending value, then logs the full text under tag.
      */
-    public static void appendAndLog(StringBuilder sb, int i, String str) {
-        sb.append(i);
-        AnyLogUtil.d(str, sb.toString());
+    public static void appendAndLog(StringBuilder sb, int value, String tag) {
+        sb.append(value);
+        AnyLogUtil.d(tag, sb.toString());
     }
 
-    public static void appendAndLog(StringBuilder sb, boolean b, String str) {
-        sb.append(b);
-        AnyLogUtil.d(str, sb.toString());
+    public static void appendAndLog(StringBuilder sb, boolean value, String tag) {
+        sb.append(value);
+        AnyLogUtil.d(tag, sb.toString());
     }
 
-    public static void appendAndLog(StringBuilder sb, Object o, String str) {
-        sb.append(o);
-        AnyLogUtil.d(str, sb.toString());
+    public static void appendAndLog(StringBuilder sb, Object value, String tag) {
+        sb.append(value);
+        AnyLogUtil.d(tag, sb.toString());
     }
 }
