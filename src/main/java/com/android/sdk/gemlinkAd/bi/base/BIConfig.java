@@ -35,13 +35,13 @@ public class BIConfig {
 
         public String androidId;
 
-        public Builder setAndroidId(String str) {
-            this.androidId = str;
+        public Builder setAndroidId(String androidId) {
+            this.androidId = androidId;
             return this;
         }
 
-        public Builder setAppName(String str) {
-            this.appName = str;
+        public Builder setAppName(String appName) {
+            this.appName = appName;
             return this;
         }
 
@@ -50,23 +50,23 @@ public class BIConfig {
             return this;
         }
 
-        public Builder setCurrentApkVerN(String str) {
-            this.currentApkVerN = str;
+        public Builder setCurrentApkVerN(String currentApkVerN) {
+            this.currentApkVerN = currentApkVerN;
             return this;
         }
 
-        public Builder setMainChId(String str) {
-            this.mainChId = str;
+        public Builder setMainChId(String mainChId) {
+            this.mainChId = mainChId;
             return this;
         }
 
-        public Builder setOaid(String str) {
-            this.oaid = str;
+        public Builder setOaid(String oaid) {
+            this.oaid = oaid;
             return this;
         }
 
-        public Builder setSubChId(String str) {
-            this.subChId = str;
+        public Builder setSubChId(String subChId) {
+            this.subChId = subChId;
             return this;
         }
 
