@@ -26,7 +26,7 @@ import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 public final class CsjInterstitialAvd extends InterstitialAvd {
 
     public String logTag = "JrttNewInterstitialAvd";
-    public String adId3;
+    public String platAdId;
     public int biddingPrice;
     public TTFullScreenVideoAd fullVideoAd;
     public boolean downloading = false;
@@ -56,22 +56,22 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
         setCallBack(avdCallBack);
         if (extras != null) {
             Object adIdObj = extras.get("adId");
-            // adId3 is only overwritten when the key is present, so a repeat call without "adId"
+            // platAdId is only overwritten when the key is present, so a repeat call without "adId"
             // reuses the earlier id.
-            if (adIdObj != null) adId3 = String.valueOf(adIdObj);
+            if (adIdObj != null) platAdId = String.valueOf(adIdObj);
             Object winRatioObj = extras.get("win_ratio");
             // The cast only works when the value is an Integer. Any other type throws
             // ClassCastException.
             if (winRatioObj != null) winRatio = (int) winRatioObj;
         }
-        if (TextUtils.isEmpty(adId3)) {
+        if (TextUtils.isEmpty(platAdId)) {
             reportError("c00002", "广告位ID为空");
             return;
         }
-        AnyLogUtil.d(logTag, "applyInterstitialAvd: jrttNewInteractionId = " + adId3 + ", " + winRatio);
+        AnyLogUtil.d(logTag, "applyInterstitialAvd: jrttNewInteractionId = " + platAdId + ", " + winRatio);
         if (callBack != null) {
             Map<String, Object> params = new HashMap<>();
-            params.put("adId", adId3);
+            params.put("adId", platAdId);
             AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
             // Event 1000 is sent once the id is known, before the request is made.
             callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, params);
@@ -102,7 +102,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
             return;
         }
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adId3)
+                .setCodeId(platAdId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(100, 100)
@@ -131,7 +131,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                 setLoadSuccessTime();
                 if (callBack != null) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("adId", adId3);
+                    params.put("adId", platAdId);
                     AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
                     if (biddingPrice > 0) {
                         params.put("price", biddingPrice);
@@ -159,7 +159,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
         long diffTime = cacheDiffTime();
         // An ad can be reused for under one hour after it loaded: 60 * 60 * 1000 = 3,600,000 ms.
         boolean canUse = fullVideoAd != null && diffTime < 60 * 60 * 1000;
-        AnyLogUtil.d(logTag, "cacheCanUse: cacheDiffTime = " + diffTime + ", " + fullVideoAd + ", " + adId3 + ", canUse = " + canUse);
+        AnyLogUtil.d(logTag, "cacheCanUse: cacheDiffTime = " + diffTime + ", " + fullVideoAd + ", " + platAdId + ", canUse = " + canUse);
         return canUse;
     }
 
@@ -180,7 +180,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                 fullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                 if (callBack != null) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("adId", adId3);
+                    params.put("adId", platAdId);
                     AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
                     // Event 1004 follows the show call. The actual display is reported later as
                     // 1006 from onAdShow.
@@ -215,10 +215,10 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
 
     public final void reportError(String code, String message) {
         AnyLogUtil.e(logTag, "error: errorCode = " + code + ", errorMsg = " + message
-                + ", adId = " + adId3);
+                + ", adId = " + platAdId);
         if (callBack != null) {
             Map<String, Object> params = new HashMap<>();
-            params.put("adId", adId3);
+            params.put("adId", platAdId);
             params.put("adPlat", rootFactory.getAdPlatId());
             params.put("errorCode", code);
             params.put("errorMsg", message);
@@ -229,7 +229,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
 
     @Override
     public final void destroy() {
-        AnyLogUtil.d(logTag, "destroy: " + adId3);
+        AnyLogUtil.d(logTag, "destroy: " + platAdId);
         super.destroy();
         if (fullVideoAd != null) {
             // Detaching the listener stops late callbacks from reaching this instance's callBack
@@ -249,7 +249,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                 AnyLogUtil.d(logTag, "Callback --> FullVideoAd show");
                 if (callBack != null) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("adId", adId3);
+                    params.put("adId", platAdId);
                     AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
                     callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, params);
                 }
@@ -260,7 +260,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                 AnyLogUtil.d(logTag, "Callback --> FullVideoAd bar click");
                 if (callBack != null) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("adId", adId3);
+                    params.put("adId", platAdId);
                     AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
                     callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, params);
                 }

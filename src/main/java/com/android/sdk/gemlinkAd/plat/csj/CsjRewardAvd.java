@@ -30,7 +30,7 @@ import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 public final class CsjRewardAvd extends RewardAvd {
 
     public TTRewardVideoAd rewardVideoAd;
-    public String adId6;
+    public String platAdId;
     public int price;
 
     public CsjRewardAvd(AvdsFactory rootFactory) {
@@ -39,7 +39,7 @@ public final class CsjRewardAvd extends RewardAvd {
     }
 
     /**
-     * Stores the context and callback, then reads ad_extra_info and adId from extraInfo. adId6 is
+     * Stores the context and callback, then reads ad_extra_info and adId from extraInfo. platAdId is
      * a field, so when extraInfo has no adId the value from an earlier call is used.
      */
     @Override
@@ -54,11 +54,11 @@ public final class CsjRewardAvd extends RewardAvd {
             }
             tiffAd = extraInfo.get("adId");
             if (tiffAd != null) {
-                adId6 = String.valueOf(tiffAd);
+                platAdId = String.valueOf(tiffAd);
             }
         }
         // An empty or never-set id stops here with code 1002, and no load starts.
-        if (TextUtils.isEmpty(adId6)) {
+        if (TextUtils.isEmpty(platAdId)) {
             reportError("rewardAdId is empty");
             return;
         }
@@ -67,7 +67,7 @@ public final class CsjRewardAvd extends RewardAvd {
         // or error code arrives.
         if (parallelCallBack != null) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("adId", adId6);
+            map.put("adId", platAdId);
             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
             parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, map);
         }
@@ -79,7 +79,7 @@ public final class CsjRewardAvd extends RewardAvd {
      * Uses the context stored by applyReward, so applyReward must be called before this.
      */
     public final void loadAd() {
-        AnyLogUtil.d("JrttNewRewardParallelA", "toServer: " + adId6);
+        AnyLogUtil.d("JrttNewRewardParallelA", "toServer: " + platAdId);
         TTAdManager ttAdManager = TtAdManagerHolder.getAdManager();
         AnyLogUtil.d("JrttNewRewardParallelA", "toServer: ttAdManager=" + ttAdManager);
         // Assigning initListener replaces any listener set earlier, so only the latest waiting
@@ -111,13 +111,13 @@ public final class CsjRewardAvd extends RewardAvd {
         float expressViewHeight = expressViewWidth * 1.7777778f;
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adId6)
+                .setCodeId(platAdId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setImageAcceptedSize((int) expressViewWidth, (int) expressViewHeight)
                 .setUserID(PhoneInfo.getAndroidId(context))
                 .setOrientation(1)
-                .setMediaExtra(getExtraInfo(adId6))
+                .setMediaExtra(getExtraInfo(platAdId))
                 .build();
 
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
@@ -145,7 +145,7 @@ public final class CsjRewardAvd extends RewardAvd {
                 CsjRewardAvd.this.rewardVideoAd = rewardVideoAd;
                 if (parallelCallBack != null) {
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("adId", adId6);
+                    map.put("adId", platAdId);
                     map.put("adPlat", rootFactory.getAdPlatId());
                     Map<String, Object> mediaExtraInfo = rewardVideoAd.getMediaExtraInfo();
                     AnyLogUtil.d("JrttNewRewardParallelA", "onFullScreenVideoAdLoad: mediaExtraInfo = " + mediaExtraInfo);
@@ -169,7 +169,7 @@ public final class CsjRewardAvd extends RewardAvd {
                         AnyLogUtil.d("JrttNewRewardParallelA", "onAdShow: ");
                         if (parallelCallBack != null) {
                             HashMap<String, Object> map = new HashMap<>();
-                            map.put("adId", adId6);
+                            map.put("adId", platAdId);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                             parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, map);
                         }
@@ -180,7 +180,7 @@ public final class CsjRewardAvd extends RewardAvd {
                         AnyLogUtil.d("JrttNewRewardParallelA", "onAdVideoBarClick: ");
                         if (parallelCallBack != null) {
                             HashMap<String, Object> map = new HashMap<>();
-                            map.put("adId", adId6);
+                            map.put("adId", platAdId);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                             parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, map);
                         }
@@ -202,7 +202,7 @@ public final class CsjRewardAvd extends RewardAvd {
                         AnyLogUtil.d("JrttNewRewardParallelA", "onVideoComplete: ");
                         if (parallelCallBack != null) {
                             HashMap<String, Object> map = new HashMap<>();
-                            map.put("adId", adId6);
+                            map.put("adId", platAdId);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                             map.put("adReward", isAdRewardValid);
                             parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_COMPLETE, map);
@@ -234,10 +234,10 @@ public final class CsjRewardAvd extends RewardAvd {
                         isAdRewardValid = isRewardValid;
                         if (parallelCallBack != null) {
                             HashMap<String, Object> map = new HashMap<>();
-                            map.put("adId", adId6);
+                            map.put("adId", platAdId);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                             map.put("adReward", isRewardValid);
-                            map.put("transId", getTransId(adId6));
+                            map.put("transId", getTransId(platAdId));
                             parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_REWARD, map);
                         }
                         // The bundle's entries are only logged; nothing from them reaches the
@@ -272,7 +272,7 @@ public final class CsjRewardAvd extends RewardAvd {
             if (valid) {
                 if (parallelCallBack != null) {
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("adId", adId6);
+                    map.put("adId", platAdId);
                     AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, map);
                 }
@@ -308,7 +308,7 @@ public final class CsjRewardAvd extends RewardAvd {
         AnyLogUtil.e("JrttNewRewardParallelA", "error: " + errorMsg);
         if (parallelCallBack != null) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("adId", adId6);
+            map.put("adId", platAdId);
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("errorMsg", errorMsg);
             parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, map);

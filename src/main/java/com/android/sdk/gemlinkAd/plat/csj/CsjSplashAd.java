@@ -36,7 +36,7 @@ public final class CsjSplashAd extends SplashAvd {
      */
     public Avds_TongjiData tongjiData = new Avds_TongjiData(4, 31);
 
-    public String adId7;
+    public String platAdId;
     public boolean showJump = true;
     public int placeId;
 
@@ -87,7 +87,7 @@ public final class CsjSplashAd extends SplashAvd {
 
             if(null != adIdObj){
                 // Any value is kept as its string form, e.g. a Long 123 becomes "123".
-                adId7 = String.valueOf(adIdObj);
+                platAdId = String.valueOf(adIdObj);
             }
             if(null != showJumpObj){
                 showJump = (boolean) showJumpObj;
@@ -104,8 +104,8 @@ public final class CsjSplashAd extends SplashAvd {
         }
 
 
-        AnyLogUtil.d(logTag, "applySplashAd: jrttNewSplashId = " + adId7 + ", "+winRatio);
-        tongjiData.splashId = adId7;
+        AnyLogUtil.d(logTag, "applySplashAd: jrttNewSplashId = " + platAdId + ", "+winRatio);
+        tongjiData.splashId = platAdId;
 
         this.adContainer = viewGroup;
 
@@ -149,7 +149,7 @@ public final class CsjSplashAd extends SplashAvd {
         // Code 1000 goes out before the request; later events carry the same adId and adPlat keys.
         if(null != callBack && callBack instanceof AvdSplashCallBackImp){
             Map<String, Object> map = new HashMap<>();
-            map.put("adId", adId7);
+            map.put("adId", platAdId);
             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
 
             ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, map);
@@ -201,7 +201,7 @@ public final class CsjSplashAd extends SplashAvd {
 
         // The image size is in pixels and the express view size in dp; 720 dp at density 3 asks
         // for a 2160 px image height.
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(adId7).setSupportDeepLink(true).
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(platAdId).setSupportDeepLink(true).
                 setImageAcceptedSize(dm.widthPixels, (int) ((adContainerHeight * context.getResources().getDisplayMetrics().density) + 0.5f))
                 .setExpressViewAcceptedSize((int) dpValue, adContainerHeight)//请求的模板广告View大小
                 .build();
@@ -230,7 +230,7 @@ public final class CsjSplashAd extends SplashAvd {
                         AnyLogUtil.d(logTag, "onSplashAdClick：" + ad);
                         if (null != callBack && callBack instanceof AvdSplashCallBackImp) {
                             Map<String, Object> map = new HashMap<>();
-                            map.put("adId", adId7);
+                            map.put("adId", platAdId);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
 
                             ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, map);
@@ -242,7 +242,7 @@ public final class CsjSplashAd extends SplashAvd {
                         AnyLogUtil.d(logTag, "onSplashAdShow: ");
                         if (null != callBack && callBack instanceof AvdSplashCallBackImp) {
                             Map<String, Object> map = new HashMap<>();
-                            map.put("adId", adId7);
+                            map.put("adId", platAdId);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                             map.put("adView", adContainer);
 
@@ -279,7 +279,7 @@ public final class CsjSplashAd extends SplashAvd {
 
                 if (null != callBack && callBack instanceof AvdSplashCallBackImp) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("adId", adId7);
+                    map.put("adId", platAdId);
                     AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     // A price of 0 means none, and the price key is left out.
                     if(biddingPrice > 0){
@@ -318,7 +318,7 @@ public final class CsjSplashAd extends SplashAvd {
         AnyLogUtil.d(logTag, "onErrorWithFailed:  " + errorMsg +"_"+errorCode);
         if (null != callBack && callBack instanceof AvdSplashCallBackImp) {
             Map<String, Object> map = new HashMap<>();
-            map.put("adId", adId7);
+            map.put("adId", platAdId);
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("errorMsg", errorMsg +"_"+errorCode);
 
@@ -394,7 +394,7 @@ public final class CsjSplashAd extends SplashAvd {
             // reports that one.
             adContainer = showContainer;
             Map<String, Object> map = new HashMap<>();
-            map.put("adId", adId7);
+            map.put("adId", platAdId);
             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
 
             map.put("adView", showContainer);
@@ -414,7 +414,7 @@ public final class CsjSplashAd extends SplashAvd {
             canUse = true;
         }
 
-        AnyLogUtil.d(logTag, "cacheCanUse: cacheDiffTime = "+cacheTime+", "+splashAd+", "+adId7+", canUse = "+canUse);
+        AnyLogUtil.d(logTag, "cacheCanUse: cacheDiffTime = "+cacheTime+", "+splashAd+", "+platAdId+", canUse = "+canUse);
 
         return canUse;
     }

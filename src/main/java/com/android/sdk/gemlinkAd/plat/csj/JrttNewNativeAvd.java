@@ -52,7 +52,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
      * Slot code. It stays null until applyNativeAd gets an "adId" entry, so the constructor always
      * logs null here.
      */
-    public String adId2 = null;
+    public String platAdId = null;
     public TTAdNative ttAdNative;
     public TTFeedAd ttFeedAd;
     public AdSlot adSlot;
@@ -70,7 +70,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
             context = factory.getApplictionContext();
         }
         AnyLogUtil.d(tag, "context: "+context);
-        AnyLogUtil.d(tag, "JrttNewNativeAd: bannerId = " + adId2 + ", " + factory.getAdPlatId());
+        AnyLogUtil.d(tag, "JrttNewNativeAd: bannerId = " + platAdId + ", " + factory.getAdPlatId());
     }
 
     @Override
@@ -119,7 +119,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
         if (map != null) {
             Object obj = map.get("adId");
             if (obj != null) {
-                adId2 = String.valueOf(obj);
+                platAdId = String.valueOf(obj);
             }
         }
 
@@ -128,17 +128,17 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
             AvdCallBackImp newCall = (AvdCallBackImp) callback;
             HashMap<String, Object> hashMap = new HashMap<>();
             AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
-            hashMap.put("adId", adId2);
+            hashMap.put("adId", platAdId);
             newCall.onHandle(AvdCallBackImp.ACTION_AD_START_LOAD, hashMap);
         }
 
-        AnyLogUtil.d(tag,"applyNativeAd: jrttNewNativeId = " + adId2);
+        AnyLogUtil.d(tag,"applyNativeAd: jrttNewNativeId = " + platAdId);
 
         loadAd();
     }
 
     /**
-     * Requests feed ads for adId2. It is re-entered from the init listener and from the retry
+     * Requests feed ads for platAdId. It is re-entered from the init listener and from the retry
      * path.
      */
     public void loadAd() {
@@ -166,11 +166,11 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
 
         // Asks for 600x300 images. The code id is null if no adId was supplied.
         adSlot = new AdSlot.Builder()
-                .setCodeId(adId2)
+                .setCodeId(platAdId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 300)
                 .build();
-        AnyLogUtil.d(tag, "toServer: " + ttAdNative + ", " + adId2);
+        AnyLogUtil.d(tag, "toServer: " + ttAdNative + ", " + platAdId);
         ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
 
             @Override
@@ -212,7 +212,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                     AvdCallBackImp newCall = (AvdCallBackImp) callback;
                     HashMap hashMap = new HashMap<>();
                     AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
-                    hashMap.put("adId", adId2);
+                    hashMap.put("adId", platAdId);
                     newCall.onHandle(AvdCallBackImp.ACTION_AD_LOAD_SUCCESS, hashMap);
                 }
 
@@ -220,7 +220,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                     AvdCallBackImp newCall = (AvdCallBackImp) callback;
                     HashMap hashMap = new HashMap<>();
                     AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
-                    hashMap.put("adId", adId2);
+                    hashMap.put("adId", platAdId);
                     newCall.onHandle(AvdCallBackImp.ACTION_AD_DATA_FOR_USE, hashMap);
                 }
             }
@@ -321,7 +321,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
             AvdCallBackImp newCall = (AvdCallBackImp) callback;
             HashMap hashMap = new HashMap<>();
             AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
-            hashMap.put("adId", adId2);
+            hashMap.put("adId", platAdId);
             hashMap.put("ad_type", 1);
 
             newCall.onHandle(AvdCallBackImp.ACTION_AD_TYPE, hashMap);
@@ -389,7 +389,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                         AvdCallBackImp newCall = (AvdCallBackImp) callback;
                         HashMap hashMap = new HashMap<>();
                         AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
-                        hashMap.put("adId", adId2);
+                        hashMap.put("adId", platAdId);
                         newCall.onHandle(AvdCallBackImp.ACTION_AD_CLICK, hashMap);
                     } else {
                         callback.onAdclick(tongjiData);
@@ -412,7 +412,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                     AvdCallBackImp newCall = (AvdCallBackImp) callback;
                     HashMap hashMap = new HashMap<>();
                     AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
-                    hashMap.put("adId", adId2);
+                    hashMap.put("adId", platAdId);
                     newCall.onHandle(AvdCallBackImp.ACTION_AD_PLAT_EXPOSURE, hashMap);
                 }
             }
@@ -443,7 +443,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                     HashMap hashMap = new HashMap<>();
                     hashMap.put("ad_view", adContainer);
                     AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
-                    hashMap.put("adId", adId2);
+                    hashMap.put("adId", platAdId);
                     hashMap.put("ad_title", ad_title);
                     newCall.onHandle(AvdCallBackImp.ACTION_AD_LOADED, hashMap);
                 } else {
@@ -499,7 +499,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                 AvdCallBackImp newCall = (AvdCallBackImp) callback;
                 HashMap hashMap = new HashMap<>();
                 AdPlatExtras.putPlatId(rootFactory, hashMap, "adPlat");
-                hashMap.put("adId", adId2);
+                hashMap.put("adId", platAdId);
                 hashMap.put("ERROR_MSG", errorMsg);
                 hashMap.put("ERROR_CODE", errorCode);
                 newCall.onHandle(AvdCallBackImp.ACTION_AD_ERROR, hashMap);
@@ -514,7 +514,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
         // loaded.
         long durnationTime = cacheDiffTime();
         boolean canUse = durnationTime < 60 * 60 * 1000L && ttFeedAd != null;
-        AnyLogUtil.d(tag, "cacheCanUse: cacheDiffTime = " + durnationTime + ", " + ttFeedAd + ", " + adId2 + ", canUse = " + canUse);
+        AnyLogUtil.d(tag, "cacheCanUse: cacheDiffTime = " + durnationTime + ", " + ttFeedAd + ", " + platAdId + ", canUse = " + canUse);
         return canUse;
     }
 }

@@ -55,7 +55,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
      */
     public String logTag = "GdtNewRenderInsert3";
 
-    public String adId10;
+    public String platAdId;
     public Dialog dialog;
     public int costPrice;
 
@@ -71,13 +71,13 @@ public class GdtInterstitialAd extends InterstitialAvd {
         long diff = cacheDiffTime();
         boolean ok = nativeAdData != null && nativeAdData.isValid();
         AnyLogUtil.d(logTag, "cacheCanUse: " + diff + ", " + nativeAdData
-                + ", " + adId10 + ", " + ok);
+                + ", " + platAdId + ", " + ok);
         return ok;
     }
 
     @Override
     public final void destroy() {
-        AnyLogUtil.d(logTag, "destroy: " + adId10);
+        AnyLogUtil.d(logTag, "destroy: " + platAdId);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -100,7 +100,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
     public final void renderAd(Activity activity) {
         super.renderAd(activity);
         AnyLogUtil.d(logTag, "renderAd: " + activity + ", "
-                + nativeAdData + ", " + adId10);
+                + nativeAdData + ", " + platAdId);
         setContext(activity);
         setActivity(activity);
         renderNativeAd(nativeAdData);
@@ -114,7 +114,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
     @Override
     public final void sendLossNotification(int winPrice, int lossType, String winAdnId) {
         AnyLogUtil.d(logTag, "sendLossNotification: "
-                + winPrice + ",  " + lossType + ", " + winAdnId + ", " + adId10);
+                + winPrice + ",  " + lossType + ", " + winAdnId + ", " + platAdId);
         GdtManager.sendLossNotification(nativeAdData, winPrice, lossType, winAdnId);
     }
 
@@ -126,24 +126,24 @@ public class GdtInterstitialAd extends InterstitialAvd {
         setCallBack(callback);
         if (params != null) {
             adParams = params;
-            // Without params or an "adId" entry, adId10 keeps any earlier value.
+            // Without params or an "adId" entry, platAdId keeps any earlier value.
             Object objId = params.get("adId");
             if (objId != null) {
-                adId10 = String.valueOf(objId);
+                platAdId = String.valueOf(objId);
             }
         }
-        if (TextUtils.isEmpty(adId10)) {
+        if (TextUtils.isEmpty(platAdId)) {
             reportError("mInterstitialId is empty", -1);
             return;
         }
 
-        AnyLogUtil.d(logTag, "applyInterstitialAvd: mInterstitialId = " + adId10
+        AnyLogUtil.d(logTag, "applyInterstitialAvd: mInterstitialId = " + platAdId
                 + ", " + mValidAfterTime
                 + ", " + Arrays.toString(mShakeRange));
 
         if (callBack != null) {
             HashMap<String, Object> param = new HashMap<>();
-            param.put("adId", adId10);
+            param.put("adId", platAdId);
             GdtAdPlatUtil.putAdPlatId(rootFactory, param, "adPlat");
             callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, param);
         }
@@ -152,9 +152,9 @@ public class GdtInterstitialAd extends InterstitialAvd {
         mRenderSuccess = false;
         mNeedShowAd = false;
         if (!GdtManager.isContextInvalid(this.context)
-                && !TextUtils.isEmpty(adId10)) {
+                && !TextUtils.isEmpty(platAdId)) {
             NativeADUnifiedListener adListener = new GdtNativeLoadListener(this);
-            NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(this.context, adId10, adListener);
+            NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(this.context, platAdId, adListener);
             // Requests exactly one ad.
             nativeUnifiedAD.loadData(1);
         } else {
@@ -218,7 +218,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
         dialog.show();
         if (callBack != null) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("adId", adId10);
+            map.put("adId", platAdId);
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("layout", getLayoutType());
             map.put("adView", renderView);
@@ -247,7 +247,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
     private void reportAdEvent() {
         if (callBack != null) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("adId", adId10);
+            map.put("adId", platAdId);
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("layout", getLayoutType());
             callBack.onAdHandle(1008, map);
@@ -315,7 +315,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
         AnyLogUtil.d(logTag, "error: " + msg + ", " + code);
         if (callBack != null) {
             HashMap<String, Object> param = new HashMap<>();
-            param.put("adId", adId10);
+            param.put("adId", platAdId);
             param.put("adPlat", rootFactory.getAdPlatId());
             param.put("errorMsg", msg);
             param.put("errorCode", code);

@@ -63,9 +63,9 @@ public final class GdtNativeAdListener implements NativeADUnifiedListener {
                 // caller's list.
                 owner.nativeAdData = list.get(0);
                 String ecpmLevel = owner.nativeAdData.getECPMLevel();
-                owner.ecpm5 = owner.nativeAdData.getECPM();
+                owner.platEcpm = owner.nativeAdData.getECPM();
                 Map<String, Object> extraInfo = owner.nativeAdData.getExtraInfo();
-                AnyLogUtil.d(owner.logTag, "checkUseAd: ecpmLevel = " + ecpmLevel + ", ecpm = " + owner.ecpm5
+                AnyLogUtil.d(owner.logTag, "checkUseAd: ecpmLevel = " + ecpmLevel + ", ecpm = " + owner.platEcpm
                         + ", size = " + (extraInfo != null ? extraInfo.size() : null) + ", " + owner.gdtNativeId);
                 if (extraInfo != null) {
                     for (String key : extraInfo.keySet()) {
@@ -93,15 +93,15 @@ public final class GdtNativeAdListener implements NativeADUnifiedListener {
                 owner.ad_body = owner.nativeAdData.getDesc();
                 owner.setLoadSuccessTime();
                 // Event 101 is sent only to an AvdCallBackImp callback; price is included only
-                // when ecpm5 is positive.
+                // when platEcpm is positive.
                 AvdCallBack callBack = ((NativeAvdChild) owner).callback;
                 if (callBack != null && callBack instanceof AvdCallBackImp) {
                     AvdCallBackImp callBackImp = (AvdCallBackImp) callBack;
                     HashMap<String, Object> hashMap = new HashMap<>();
                     GdtAdPlatUtil.putAdPlatId(owner.rootFactory, hashMap, "adPlat");
                     hashMap.put("adId", owner.gdtNativeId);
-                    if (owner.ecpm5 > 0) {
-                        hashMap.put("price", owner.ecpm5);
+                    if (owner.platEcpm > 0) {
+                        hashMap.put("price", owner.platEcpm);
                     }
                     callBackImp.onHandle(AvdCallBackImp.ACTION_AD_LOAD_SUCCESS, hashMap);
                 }

@@ -48,7 +48,7 @@ public final class GdtNativeLoadListener implements NativeADUnifiedListener {
                     AnyLogUtil.d(owner.logTag, "checkUseAd: ecpmLevel = " + ecpmLevel + ", ecpm = "
                             + owner.costPrice + ", size = "
                             + (extraInfo != null ? Integer.valueOf(extraInfo.size()) : null) + ", "
-                            + owner.adId10);
+                            + owner.platAdId);
                     if (extraInfo != null) {
                         for (String key : extraInfo.keySet()) {
                             AnyLogUtil.d(owner.logTag, "checkUseAd: " + key + ", " + extraInfo.get(key));
@@ -62,7 +62,7 @@ public final class GdtNativeLoadListener implements NativeADUnifiedListener {
             if (checkUseAd) {
                 if (ownerAvd.callBack != null) {
                     HashMap<String,Object> params = new HashMap<>();
-                    params.put("adId", ownerAvd.adId10);
+                    params.put("adId", ownerAvd.platAdId);
                     GdtAdPlatUtil.putAdPlatId(ownerAvd.rootFactory, params, "adPlat");
                     if (ownerAvd.costPrice > 0) {
                         params.put("price", ownerAvd.costPrice);

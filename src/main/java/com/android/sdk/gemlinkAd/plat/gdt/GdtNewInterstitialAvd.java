@@ -22,11 +22,11 @@ import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
  */
 public final class GdtNewInterstitialAvd extends InterstitialAvd {
 
-    public String adId12;
+    public String platAdId;
     public UnifiedInterstitialAD interstitialAD;
 
     public boolean isBidding;
-    public int ecpm6;
+    public int platEcpm;
     public boolean isPendingShow;
 
     public GdtNewInterstitialAvd(AvdsFactory rootFactory) {
@@ -46,7 +46,7 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
         if (avdBean != null) {
             Object obj = avdBean.get("adId");
             if (obj != null) {
-                adId12 = String.valueOf(obj);
+                platAdId = String.valueOf(obj);
             }
             obj = avdBean.get("win_ratio");
             if (obj != null) {
@@ -55,18 +55,18 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
         }
 
         // When the map has no adId, an id kept from an earlier apply is used.
-        if (TextUtils.isEmpty(adId12)) {
+        if (TextUtils.isEmpty(platAdId)) {
             reportError("gdtNewInteractionId is empty");
             return;
         }
 
-        AnyLogUtil.d("GdtNewInterstitialAvd", "apply: gdtNewInteractionId = " + adId12);
+        AnyLogUtil.d("GdtNewInterstitialAvd", "apply: gdtNewInteractionId = " + platAdId);
         isBidding = false;
         isPendingShow = false;
         // UnifiedInterstitialAD needs an Activity. The 1000 event below is sent either way, even
         // after the "context is not Activity" error.
         if (this.context instanceof Activity) {
-            interstitialAD = new UnifiedInterstitialAD((Activity) this.context, adId12, new GdtInterstitialListener(this));
+            interstitialAD = new UnifiedInterstitialAD((Activity) this.context, platAdId, new GdtInterstitialListener(this));
             interstitialAD.setMediaListener(new GdtNewInterstitialMediaListener());
             VideoOption videoOption = new VideoOption.Builder()
                     .setAutoPlayMuted(true)
@@ -81,7 +81,7 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
 
         if (this.callBack != null) {
             HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("adId", adId12);
+            hashMap.put("adId", platAdId);
             GdtAdPlatUtil.putAdPlatId(rootFactory, hashMap, "adPlat");
             this.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, hashMap);
         }
@@ -92,7 +92,7 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
         long time = cacheDiffTime();
         // Usability depends only on isValid(); the age from cacheDiffTime is only logged.
         boolean flag = interstitialAD != null && interstitialAD.isValid();
-        AnyLogUtil.d("GdtNewInterstitialAvd", "cacheCanUse: " + time + ", " + interstitialAD + ", " + adId12 + ", " + flag);
+        AnyLogUtil.d("GdtNewInterstitialAvd", "cacheCanUse: " + time + ", " + interstitialAD + ", " + platAdId + ", " + flag);
         return flag;
     }
 
@@ -108,7 +108,7 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
     @Override
     public void destroy() {
         super.destroy();
-        AnyLogUtil.d("GdtNewInterstitialAvd", "destory: ecpm = " + ecpm6 + ", " + adId12);
+        AnyLogUtil.d("GdtNewInterstitialAvd", "destory: ecpm = " + platEcpm + ", " + platAdId);
         if (interstitialAD != null) {
             interstitialAD.destroy();
         }
@@ -125,7 +125,7 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
     @Override
     public void renderAd(Activity activity) {
         super.renderAd(activity);
-        AnyLogUtil.d("GdtNewInterstitialAvd", "renderAd: " + activity + ", " + interstitialAD + ", " + adId12 + ", " + this);
+        AnyLogUtil.d("GdtNewInterstitialAvd", "renderAd: " + activity + ", " + interstitialAD + ", " + platAdId + ", " + this);
         setContext(activity);
         setActivity(activity);
     }
@@ -144,23 +144,23 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
         // isPendingShow records the request.
         if (valid) {
             if (isBidding) {
-                // A win notice is sent only for a positive ecpm6; the show goes ahead without one.
-                if (ecpm6 > 0) {
+                // A win notice is sent only for a positive platEcpm; the show goes ahead without one.
+                if (platEcpm > 0) {
                     HashMap<String, Object> hashMap = new HashMap<>();
-                    int price = ecpm6;
-                    // winRatio is a percentage: ecpm6 500 and winRatio 90 gives round(450.0) =
-                    // 450. A winRatio of 0 or less reports the full ecpm6.
+                    int price = platEcpm;
+                    // winRatio is a percentage: platEcpm 500 and winRatio 90 gives round(450.0) =
+                    // 450. A winRatio of 0 or less reports the full platEcpm.
                     if (winRatio > 0) {
                         price = Math.round(price * winRatio / 100f);
                     }
-                    AnyLogUtil.d("GdtNewInterstitialAvd", "biddingSuccess: sendWinNotification: real " + ecpm6 + ", " + price + ", " + adId12);
+                    AnyLogUtil.d("GdtNewInterstitialAvd", "biddingSuccess: sendWinNotification: real " + platEcpm + ", " + price + ", " + platAdId);
                     hashMap.put("expectCostPrice", price);
                     interstitialAD.sendWinNotification(hashMap);
                 }
                 interstitialAD.show(activity);
                 if (callBack != null) {
                     HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("adId", adId12);
+                    hashMap.put("adId", platAdId);
                     GdtAdPlatUtil.putAdPlatId(rootFactory, hashMap, "adPlat");
                     callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, hashMap);
                 }
@@ -174,7 +174,7 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
 
     @Override
     public void sendLossNotification(int winnerPrice, int lossReason, String adnId) {
-        AnyLogUtil.d("GdtNewInterstitialAvd", "sendLossNotification:" + winnerPrice + ", " + lossReason + ", " + adnId + ", " + adId12 + ", " + ecpm6);
+        AnyLogUtil.d("GdtNewInterstitialAvd", "sendLossNotification:" + winnerPrice + ", " + lossReason + ", " + adnId + ", " + platAdId + ", " + platEcpm);
         GdtManager.sendLossNotification(interstitialAD, winnerPrice, lossReason, adnId);
     }
 
@@ -184,7 +184,7 @@ public final class GdtNewInterstitialAvd extends InterstitialAvd {
     public final void reportError(String errorMsg) {
         if (callBack != null) {
             HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("adId", adId12);
+            hashMap.put("adId", platAdId);
             hashMap.put("adPlat", rootFactory.getAdPlatId());
             hashMap.put("errorMsg", errorMsg);
             callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, hashMap);

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Native ad that loads one unified native ad for adId8 and inflates the single-image layout. It
+ * Native ad that loads one unified native ad for platAdId and inflates the single-image layout. It
  * binds the ad to that layout and reports each stage through AvdCallBackImp.onHandle, with a
  * numeric code and an extra map holding "adPlat" and "adId".
  */
@@ -56,13 +56,13 @@ public final class GdtNewNativeAd extends NativeAvdChild {
     public TextView rightDescText;
     public ImageView imageView;
     public MediaView mediaView;
-    public String adId8 = null;
+    public String platAdId = null;
 
     public ViewGroup viewGroup;
 
     public int retryCount;
     public int adLoadCount = 0;
-    public int ecpm2;
+    public int platEcpm;
 
     /**
      * Passed to onAdclick only when the callback is not an AvdCallBackImp.
@@ -84,12 +84,12 @@ public final class GdtNewNativeAd extends NativeAvdChild {
 
     @Override
     public void applyNativeAd(Context activity, AvdCallBack callBack, Map<String, Object> bidParams) {
-        // bidParams is optional. Without an "adId" entry, adId8 keeps its earlier value (null on a
+        // bidParams is optional. Without an "adId" entry, platAdId keeps its earlier value (null on a
         // new instance), and loadNativeAd reports an error instead of loading.
         if (bidParams != null) {
             Object obj2 = bidParams.get("adId");
             if (obj2 != null) {
-                adId8 = String.valueOf(obj2);
+                platAdId = String.valueOf(obj2);
                 // Only a supplied "adId" turns parallel loading on. The two-argument overload
                 // clears it first.
                 supportParallel = true;
@@ -101,7 +101,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                 winRatio = (int) win_ratio;
             }
         }
-        AnyLogUtil.v(TAG, "apply GdtnewNativeAd " + adId8);
+        AnyLogUtil.v(TAG, "apply GdtnewNativeAd " + platAdId);
         // Context and callback must be set before loadNativeAd, which reads both fields.
         setContext(activity);
         setCallback(callBack);
@@ -110,13 +110,13 @@ public final class GdtNewNativeAd extends NativeAvdChild {
         if (callBack != null && callBack instanceof AvdCallBackImp) {
             HashMap<String, Object> extra = new HashMap<>();
             GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
-            extra.put("adId", adId8);
+            extra.put("adId", platAdId);
             ((AvdCallBackImp) callBack).onHandle(AvdCallBackImp.ACTION_AD_START_LOAD, extra);
         }
         if (callBack != null && callBack instanceof AvdCallBackImp) {
             HashMap<String, Object> extra = new HashMap<>();
             GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
-            extra.put("adId", adId8);
+            extra.put("adId", platAdId);
             ((AvdCallBackImp) callBack).onHandle(AvdCallBackImp.ACTION_AD_START_LOAD_FROM_PLAT, extra);
         }
         loadNativeAd();
@@ -151,7 +151,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
         // destroy() sets to null.
         long timeDiff = cacheDiffTime();
         boolean dataIsValid = adData != null && adData.isValid();
-        AnyLogUtil.d(TAG, "cacheCanUse: " + timeDiff + ", " + adData + ", " + adId8 + ", " + dataIsValid);
+        AnyLogUtil.d(TAG, "cacheCanUse: " + timeDiff + ", " + adData + ", " + platAdId + ", " + dataIsValid);
         return dataIsValid;
     }
 
@@ -168,7 +168,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
 
     @Override
     public void destroy() {
-        AnyLogUtil.d(TAG, "destroy: ecpm = " + ecpm2);
+        AnyLogUtil.d(TAG, "destroy: ecpm = " + platEcpm);
         if (adData != null) {
             adData.destroy();
             adData = null;
@@ -183,21 +183,21 @@ public final class GdtNewNativeAd extends NativeAvdChild {
     @Override
     public void showAd() {
         super.showAd();
-        AnyLogUtil.d(TAG, "showAd: " + mRenderSuccess + ", " + ecpm2 + ", mViewGroup = " + viewGroup);
+        AnyLogUtil.d(TAG, "showAd: " + mRenderSuccess + ", " + platEcpm + ", mViewGroup = " + viewGroup);
         // Nothing is shown until rendering succeeded and a callback remains. reportError clears
         // the callback, so an ad that already reported an error is not shown.
         if (!mRenderSuccess || callback == null) return;
         if (viewGroup == null) return;//渲染失败
         // A win notification is sent only for a positive eCPM. winRatio is a percentage of it:
-        // ecpm2 1000 with winRatio 85 gives round(1000 * 85 / 100.0f) = 850. A winRatio of zero or
+        // platEcpm 1000 with winRatio 85 gives round(1000 * 85 / 100.0f) = 850. A winRatio of zero or
         // less sends the full eCPM.
-        if (adData != null && ecpm2 > 0) {
+        if (adData != null && platEcpm > 0) {
             HashMap<String, Object> newBidParams = new HashMap<>();
-            int expectCostPrice = ecpm2;
+            int expectCostPrice = platEcpm;
             if (winRatio > 0) {
                 expectCostPrice = Math.round(expectCostPrice * winRatio / 100.0f);
             }
-            AnyLogUtil.d(TAG, "biddingSuccess: sendWinNotification: real " + ecpm2 + ", " + expectCostPrice + ", " + adId8);
+            AnyLogUtil.d(TAG, "biddingSuccess: sendWinNotification: real " + platEcpm + ", " + expectCostPrice + ", " + platAdId);
             newBidParams.put("expectCostPrice", expectCostPrice);
             adData.sendWinNotification(newBidParams);
         }
@@ -206,7 +206,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
             HashMap<String, Object> extra = new HashMap<>();
             extra.put("ad_view", viewGroup);
             GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
-            extra.put("adId", adId8);
+            extra.put("adId", platAdId);
             ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_LOADED, extra);
         }
     }
@@ -247,7 +247,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
 
     @Override
     public void sendLossNotification(int winPrice, int loseReason, String adnId) {
-        AnyLogUtil.d(TAG, "sendLossNotification:  " + winPrice + ",  " + loseReason + ", " + adnId + ", " + adId8 + ", " + ecpm2);
+        AnyLogUtil.d(TAG, "sendLossNotification:  " + winPrice + ",  " + loseReason + ", " + adnId + ", " + platAdId + ", " + platEcpm);
         GdtManager.sendLossNotification(adData, winPrice, loseReason, adnId);
     }
 
@@ -398,7 +398,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                         AnyLogUtil.d(TAG, "onADExposure: ");
                         HashMap<String, Object> extra = new HashMap<>();
                         GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
-                        extra.put("adId", adId8);
+                        extra.put("adId", platAdId);
                         ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_PLAT_EXPOSURE, extra);
                     }
                 }
@@ -410,7 +410,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                         if (callback instanceof AvdCallBackImp) {
                             HashMap<String, Object> extra = new HashMap<>();
                             GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
-                            extra.put("adId", adId8);
+                            extra.put("adId", platAdId);
                             ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_CLICK, extra);
                         } else callback.onAdclick(tongjiData);
                     }
@@ -432,7 +432,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
             if (callback != null && callback instanceof AvdCallBackImp) {
                 HashMap<String, Object> extra = new HashMap<>();
                 GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
-                extra.put("adId", adId8);
+                extra.put("adId", platAdId);
                 ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_DATA_FOR_USE, extra);
             }
 
@@ -443,7 +443,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                 if (callback != null && callback instanceof AvdCallBackImp) {
                     HashMap<String, Object> extra = new HashMap<>();
                     GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
-                    extra.put("adId", adId8);
+                    extra.put("adId", platAdId);
                     extra.put("ad_type", 2);
                     ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_TYPE, extra);
                 }
@@ -467,7 +467,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                 if (callback != null && callback instanceof AvdCallBackImp) {
                     HashMap<String, Object> extra = new HashMap<>();
                     GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
-                    extra.put("adId", adId8);
+                    extra.put("adId", platAdId);
                     extra.put("ad_type", 1);
                     ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_TYPE, extra);
                 }
@@ -517,7 +517,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
     }
 
     /**
-     * Builds a new request on every call. Reports an error when the context is unusable or adId8
+     * Builds a new request on every call. Reports an error when the context is unusable or platAdId
      * is empty. Returns silently when the callback is gone. Exceptions are only logged, never
      * reported.
      */
@@ -525,14 +525,14 @@ public final class GdtNewNativeAd extends NativeAvdChild {
         try {
             AnyLogUtil.d(TAG, callback + ", " + context);
             if (GdtManager.isContextInvalid(context)
-                            || TextUtils.isEmpty(adId8)) {
+                            || TextUtils.isEmpty(platAdId)) {
                 reportError("context is null or gdtNativeId is empty " + (context == null), -1);
                 return;
             }
             if (callback == null || context == null) {
                 return;
             }
-            NativeUnifiedAD adManager = new NativeUnifiedAD(context, adId8, new NativeADUnifiedListener() {
+            NativeUnifiedAD adManager = new NativeUnifiedAD(context, platAdId, new NativeADUnifiedListener() {
                 // Keeps the loaded ads and reports 101, with the price when the eCPM is positive.
                 @Override
                 public void onADLoaded(List<NativeUnifiedADData> list) {
@@ -542,14 +542,14 @@ public final class GdtNewNativeAd extends NativeAvdChild {
                     }
                     adDataList = list;
                     adData = list.get(0);
-                    ecpm2 = adData.getECPM();
+                    platEcpm = adData.getECPM();
                     setLoadSuccessTime();
                     if (callback instanceof AvdCallBackImp) {
                         HashMap<String, Object> extra = new HashMap<>();
                         GdtAdPlatUtil.putAdPlatId(rootFactory, extra, "adPlat");
-                        extra.put("adId", adId8);
-                        if (ecpm2 > 0) {
-                            extra.put("price", ecpm2);
+                        extra.put("adId", platAdId);
+                        if (platEcpm > 0) {
+                            extra.put("price", platEcpm);
                         }
                         ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_LOAD_SUCCESS, extra);
                     }
@@ -595,7 +595,7 @@ public final class GdtNewNativeAd extends NativeAvdChild {
         if (callback != null && callback instanceof AvdCallBackImp) {
             HashMap<String, Object> extraAdPlat = new HashMap<>();
             GdtAdPlatUtil.putAdPlatId(rootFactory, extraAdPlat, "adPlat");
-            extraAdPlat.put("adId", adId8);
+            extraAdPlat.put("adId", platAdId);
             extraAdPlat.put("ERROR_MSG", error);
             extraAdPlat.put("ERROR_CODE", code);
             ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_ERROR, extraAdPlat);

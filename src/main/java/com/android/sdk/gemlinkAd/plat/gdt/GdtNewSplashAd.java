@@ -18,7 +18,7 @@ import java.util.Map;
 
 public final class GdtNewSplashAd extends SplashAvd {
     public final GdtSplashListener listener = new GdtSplashListener();
-    public int ecpm4;
+    public int platEcpm;
 
     public GdtNewSplashAd(AvdsFactory factory) {
         super(factory);
@@ -106,16 +106,16 @@ public final class GdtNewSplashAd extends SplashAvd {
         if (splashAD != null && target != null) {
 
             // The win notice is sent only when onADLoaded reported a positive eCPM.
-            if (this.ecpm4 > 0) {
+            if (this.platEcpm > 0) {
                 HashMap<String, Object> param = new HashMap<>();
-                int winprice = this.ecpm4;
-                // With ecpm4 = 500 and winRatio = 80, the reported price is round(500 * 80 / 100f)
+                int winprice = this.platEcpm;
+                // With platEcpm = 500 and winRatio = 80, the reported price is round(500 * 80 / 100f)
                 // = 400. A ratio of 0 or less sends the raw eCPM.
                 if (this.winRatio > 0) {
                     // scale the reported win price by winRatio percent
                     winprice = Math.round(winprice * this.winRatio / 100f);
                 }
-                AnyLogUtil.d("GdtnewSplashAd", "biddingSuccess: sendWinNotification: real " + this.ecpm4+", "+winprice+", "+gdtSplashId);
+                AnyLogUtil.d("GdtnewSplashAd", "biddingSuccess: sendWinNotification: real " + this.platEcpm+", "+winprice+", "+gdtSplashId);
                 param.put("expectCostPrice", winprice);
                 splashAD.sendWinNotification(param);
             }
@@ -153,7 +153,7 @@ public final class GdtNewSplashAd extends SplashAvd {
 
     @Override
     public final void sendLossNotification(int loss, int type, String metaGroupId) {
-        AnyLogUtil.d("GdtnewSplashAd", "sendLossNotification: " + " " + loss + ", " + type + ", " + metaGroupId + ", " + gdtSplashId + ", " + ecpm4);
+        AnyLogUtil.d("GdtnewSplashAd", "sendLossNotification: " + " " + loss + ", " + type + ", " + metaGroupId + ", " + gdtSplashId + ", " + platEcpm);
         // splashAD is still null if the fetch was never started or threw.
         GdtManager.sendLossNotification(splashAD, loss, type, metaGroupId);
     }
@@ -209,9 +209,9 @@ public final class GdtNewSplashAd extends SplashAvd {
                 String ecpmLevel = splashAD.getECPMLevel();
                 // The eCPM is kept for the price in the 1001 event and for the win notice in
                 // showAd.
-                ecpm4 = splashAD.getECPM();
+                platEcpm = splashAD.getECPM();
                 Map<String, Object> extra_arr = splashAD.getExtraInfo();
-                AnyLogUtil.d("GdtnewSplashAd", "onADLoaded: ecpmLevel = " + ecpmLevel + ", ecpm = " + ecpm4 + ", size = " + (extra_arr != null ? extra_arr.size() : null));
+                AnyLogUtil.d("GdtnewSplashAd", "onADLoaded: ecpmLevel = " + ecpmLevel + ", ecpm = " + platEcpm + ", size = " + (extra_arr != null ? extra_arr.size() : null));
                 if (null != extra_arr) {
                     for (String key : extra_arr.keySet()) {
                         AnyLogUtil.d("GdtnewSplashAd", "onADLoaded: " + key + ", " + extra_arr.get(key));
@@ -225,7 +225,7 @@ public final class GdtNewSplashAd extends SplashAvd {
                 GdtAdPlatUtil.putAdPlatId(rootFactory, param, "adPlat");
                 param.put("adView", adContainer);
                 // The price is left out when the eCPM is 0 or negative.
-                if (ecpm4 > 0) param.put("price", ecpm4);
+                if (platEcpm > 0) param.put("price", platEcpm);
                 ((AvdSplashCallBackImp) (callBack)).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, param);
             }
         }

@@ -37,13 +37,13 @@ import java.util.Map;
  * exposure, 1008 render ready.
  */
 public class GdtSplashAd extends SplashAvd {
-    public String adId9 ;
+    public String platAdId ;
     public String logTag = "GdtnewRenderSplash3";
     public NativeUnifiedADData nativeData;
     public int countDown;
     public BaseBitmapSplashRenderView renderView;
     public ViewGroup containerView;
-    public int ecpm3;
+    public int platEcpm;
     public ViewGroup splashContainer;
     public int placeId;
 
@@ -56,7 +56,7 @@ public class GdtSplashAd extends SplashAvd {
     private void reportRenderReady() {
         if (callBack != null && callBack instanceof AvdSplashCallBackImp) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("adId", adId9);
+            map.put("adId", platAdId);
             GdtAdPlatUtil.putAdPlatId(rootFactory, map, "adPlat");
             map.put("adView", splashContainer);
             map.put("layout", getLayoutType());
@@ -66,7 +66,7 @@ public class GdtSplashAd extends SplashAvd {
 
     public GdtSplashAd(AvdsFactory factory) {
         super(factory);
-        adId9 = null;
+        platAdId = null;
         // Each tick shows countDown and then decrements it. Starting from 5, showAd shows 5 and
         // the ticks show 4, 3, 2, 1 and 0. The tick after that finds -1 and dismisses with code 2,
         // about 6 s after show. If setCountDown returns false, ticking stops and no dismissal is
@@ -104,14 +104,14 @@ public class GdtSplashAd extends SplashAvd {
         if (map != null) {
             Object adIdObj = map.get("adId");
             if (adIdObj != null) {
-                adId9 = String.valueOf(adIdObj);
+                platAdId = String.valueOf(adIdObj);
             }
         }
-        AnyLogUtil.d(logTag, "gdtSplashId = " + adId9 + ", " + Arrays.toString(mShakeRange) + ", " + mOnlyShake + ", " + mShowHot);
+        AnyLogUtil.d(logTag, "gdtSplashId = " + platAdId + ", " + Arrays.toString(mShakeRange) + ", " + mOnlyShake + ", " + mShowHot);
         splashContainer = container;
         if (this.callBack != null && this.callBack instanceof AvdSplashCallBackImp) {
             HashMap<String, Object> callbackMap = new HashMap<>();
-            callbackMap.put("adId", adId9);
+            callbackMap.put("adId", platAdId);
             GdtAdPlatUtil.putAdPlatId(rootFactory, callbackMap, "adPlat");
             ((AvdSplashCallBackImp) this.callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, callbackMap);
         }
@@ -120,12 +120,12 @@ public class GdtSplashAd extends SplashAvd {
         mRenderSuccess = false;
         mNeedShowAd = false;
         try {
-            AnyLogUtil.v(logTag, "toServer:" + this.context + ", " + adId9);
-            if (GdtManager.isContextInvalid(this.context) || TextUtils.isEmpty(adId9)) {
+            AnyLogUtil.v(logTag, "toServer:" + this.context + ", " + platAdId);
+            if (GdtManager.isContextInvalid(this.context) || TextUtils.isEmpty(platAdId)) {
                 reportError("context is null or gdtRenderSplashId is empty " + (this.context == null), -1);
             } else if (this.callBack != null && this.context != null) {
                 // Requests a single ad, and the listener keeps a reference to this instance.
-                NativeUnifiedAD unifiedAD = new NativeUnifiedAD(this.context, adId9, new GdtSplashLoadListener(this));
+                NativeUnifiedAD unifiedAD = new NativeUnifiedAD(this.context, platAdId, new GdtSplashLoadListener(this));
                 AnyLogUtil.d(logTag, "loadData");
                 unifiedAD.loadData(1);
             }
@@ -140,10 +140,10 @@ public class GdtSplashAd extends SplashAvd {
      * callback is set.
      */
     public void reportError(String msg, int code) {
-        AnyLogUtil.d(logTag, "onErrorWithFailed: " + msg + ", " + adId9);
+        AnyLogUtil.d(logTag, "onErrorWithFailed: " + msg + ", " + platAdId);
         if (callBack != null  && callBack instanceof AvdSplashCallBackImp) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("adId", adId9);
+            map.put("adId", platAdId);
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("errorMsg", msg);
             map.put("errorCode", code);
@@ -161,14 +161,14 @@ public class GdtSplashAd extends SplashAvd {
         // The cache age is only logged. Usability depends on nativeData alone.
         long timeDiff = cacheDiffTime();
         boolean valid = nativeData != null && nativeData.isValid();
-        AnyLogUtil.d(logTag, "cacheCanUse: " + timeDiff + ", " + nativeData + ", " + adId9 + ", " + valid);
+        AnyLogUtil.d(logTag, "cacheCanUse: " + timeDiff + ", " + nativeData + ", " + platAdId + ", " + valid);
         return valid;
     }
 
     @Override
     public void destory() {
         super.destory();
-        AnyLogUtil.v(logTag, " destory called " + callBack + ", ecpm = " + ecpm3 + ", " + adId9);
+        AnyLogUtil.v(logTag, " destory called " + callBack + ", ecpm = " + platEcpm + ", " + platAdId);
         // Clears pending ticks first, so no dismissal fires after destruction.
         countDownHandler.removeCallbacksAndMessages(null);
         if (nativeData != null) {
@@ -212,15 +212,15 @@ public class GdtSplashAd extends SplashAvd {
         AnyLogUtil.d(logTag, "showAd: " + renderView + ", " + container + ", mRenderSuccess = " + mRenderSuccess);
         if (renderView != null && container != null && mRenderSuccess){
             // Sends the win price scaled by winRatio percent. For example, 800 at 90 gives 720,
-            // and 333 at 50 gives round(166.5) = 167. A winRatio of 0 or less sends ecpm3
+            // and 333 at 50 gives round(166.5) = 167. A winRatio of 0 or less sends platEcpm
             // unchanged.
-            if(nativeData != null && ecpm3 > 0){
+            if(nativeData != null && platEcpm > 0){
                 HashMap<String, Object> revenueMap = new HashMap<>();
-                int sendLossEcpm = ecpm3;
+                int sendLossEcpm = platEcpm;
                 if(winRatio > 0){
                     sendLossEcpm = Math.round(sendLossEcpm * winRatio / 100f);
                 }
-                AnyLogUtil.d(logTag, "biddingSuccess: sendWinNotification: real " + ecpm3 + ", " + sendLossEcpm + ", " + adId9);
+                AnyLogUtil.d(logTag, "biddingSuccess: sendWinNotification: real " + platEcpm + ", " + sendLossEcpm + ", " + platAdId);
                 revenueMap.put("expectCostPrice", sendLossEcpm);
                 nativeData.sendWinNotification(revenueMap);
             }
@@ -249,7 +249,7 @@ public class GdtSplashAd extends SplashAvd {
             }
             if (callBack != null && callBack  instanceof AvdSplashCallBackImp) {
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("adId", adId9);
+                map.put("adId", platAdId);
                 map.put("adPlat", rootFactory.getAdPlatId());
                 map.put("adView", container);
                 map.put("layout", getLayoutType());
@@ -286,7 +286,7 @@ public class GdtSplashAd extends SplashAvd {
      */
     public void renderAd3(NativeUnifiedADData nativeAdData, int videoW, int videoH) {
         RenderBean renderBean = GdtUtils.buildRenderBean(nativeAdData, videoW, videoH);
-        AnyLogUtil.d(logTag, "renderAd:" + renderBean + ", " + adId9 + ", " + videoW + "x" + videoH);
+        AnyLogUtil.d(logTag, "renderAd:" + renderBean + ", " + platAdId + ", " + videoW + "x" + videoH);
         AnyLogUtil.d("RenderViewFactory", "createSplashView: renderType = " + renderBean.getType());
         int renderType = renderBean.getType();
         final BaseBitmapSplashRenderView splashView;
@@ -323,7 +323,7 @@ public class GdtSplashAd extends SplashAvd {
 
             @Override
             public void onRenderSuccess() {
-                AnyLogUtil.d(logTag, "onRenderSuccess: " +  isNeedShowAd(GdtSplashAd.this) + ", " + adId9);
+                AnyLogUtil.d(logTag, "onRenderSuccess: " +  isNeedShowAd(GdtSplashAd.this) + ", " + platAdId);
                 // Marked before showAd, so the second showAd takes the rendered branch instead of
                 // loading the image again.
                 markRenderSuccess(GdtSplashAd.this);
@@ -334,7 +334,7 @@ public class GdtSplashAd extends SplashAvd {
 
             @Override
             public void onAdClose() {
-                AnyLogUtil.d(logTag, "onClick: mTvSkip, " + adId9);
+                AnyLogUtil.d(logTag, "onClick: mTvSkip, " + platAdId);
                 countDownHandler.removeMessages(1);
                 if ( callBack != null) {
                     // Dismissal code 1 is used for close, and the countdown end uses 2.
@@ -362,7 +362,7 @@ public class GdtSplashAd extends SplashAvd {
         if (mShowHot) {
             clickView = renderView.getHotClickView();
         }
-        AnyLogUtil.d(logTag, "renderAd: clickView=" + clickView + ", " + adId9);
+        AnyLogUtil.d(logTag, "renderAd: clickView=" + clickView + ", " + platAdId);
         boolean hasShakeRange = mShakeRange != null && mShakeRange.length >= 3;
         if (getAdShakeManager() != null){
             // A shake needs both a click view and a range of at least 3 entries. It clicks the
@@ -386,10 +386,10 @@ public class GdtSplashAd extends SplashAvd {
         nativeAdData.setNativeAdEventListener(new NativeADEventListener() {
             @Override
             public void onADExposed() {
-                AnyLogUtil.d(logTag, "onADExposed: 曝光 , " + adId9);
+                AnyLogUtil.d(logTag, "onADExposed: 曝光 , " + platAdId);
                 if (callBack != null && callBack  instanceof AvdSplashCallBackImp) {
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("adId", adId9);
+                    map.put("adId", platAdId);
                     GdtAdPlatUtil.putAdPlatId(rootFactory, map, "adPlat");
                     map.put("adView", splashContainer);
                     ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, map);
@@ -409,10 +409,10 @@ public class GdtSplashAd extends SplashAvd {
 
             @Override
             public void onADClicked() {
-                AnyLogUtil.d(logTag, "onADClicked: 点击 , " + adId9);
+                AnyLogUtil.d(logTag, "onADClicked: 点击 , " + platAdId);
                 if (callBack != null && callBack  instanceof AvdSplashCallBackImp) {
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("adId", adId9);
+                    map.put("adId", platAdId);
                     GdtAdPlatUtil.putAdPlatId(rootFactory, map, "adPlat");
                     map.put("layout", getLayoutType());
                     ((AvdSplashCallBackImp) callBack).onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, map);
@@ -428,7 +428,7 @@ public class GdtSplashAd extends SplashAvd {
 
     @Override
     public void sendLossNotification(int winnerEcpm, int secEcpm, String winnerAdnId) {
-        AnyLogUtil.d(logTag, "sendLossNotification: " + winnerEcpm + ",  " + secEcpm + ", " + winnerAdnId + ", " + adId9 + ", " + ecpm3);
+        AnyLogUtil.d(logTag, "sendLossNotification: " + winnerEcpm + ",  " + secEcpm + ", " + winnerAdnId + ", " + platAdId + ", " + platEcpm);
         GdtManager.sendLossNotification(nativeData, winnerEcpm, secEcpm, winnerAdnId);
     }
 

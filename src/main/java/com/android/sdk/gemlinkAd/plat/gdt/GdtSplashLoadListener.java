@@ -25,7 +25,7 @@ public final class GdtSplashLoadListener implements NativeADUnifiedListener {
 
     @Override
     public void onADLoaded(List<NativeUnifiedADData> list) {
-        AnyLogUtil.d(splashAd.logTag, "onADLoaded: " + splashAd.adId9);
+        AnyLogUtil.d(splashAd.logTag, "onADLoaded: " + splashAd.platAdId);
         // An empty result is reported with code -1.
         if (list == null || list.size() == 0) {
             splashAd.reportError("list is null or empty", -1);
@@ -49,15 +49,15 @@ public final class GdtSplashLoadListener implements NativeADUnifiedListener {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
-        map.put("adId", splashAd.adId9);
+        map.put("adId", splashAd.platAdId);
         GdtAdPlatUtil.putAdPlatId(splashAd.rootFactory, map, "adPlat");
         map.put("adView", splashAd.splashContainer);
-        // ecpm3 is read only when a callback can receive it. The price key is left out when ecpm3
+        // platEcpm is read only when a callback can receive it. The price key is left out when platEcpm
         // is 0 or less.
-        splashAd.ecpm3 = splashAd.nativeData.getECPM();
-        AnyLogUtil.d(splashAd.logTag, "onADLoaded: ecpm = " + splashAd.ecpm3 + ", " + splashAd.adId9);
-        if (splashAd.ecpm3 > 0) {
-            map.put("price", Integer.valueOf(splashAd.ecpm3));
+        splashAd.platEcpm = splashAd.nativeData.getECPM();
+        AnyLogUtil.d(splashAd.logTag, "onADLoaded: ecpm = " + splashAd.platEcpm + ", " + splashAd.platAdId);
+        if (splashAd.platEcpm > 0) {
+            map.put("price", Integer.valueOf(splashAd.platEcpm));
         }
         ((AvdSplashCallBackImp) splashAd.callBack).onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, map);
     }

@@ -26,7 +26,7 @@ public final class NativeAdEventHandler implements NativeADEventListener {
         AnyLogUtil.d(gdtAd.logTag, "onADExposed: ");
         if (gdtAd.callBack != null) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("adId", gdtAd.adId10);
+            params.put("adId", gdtAd.platAdId);
             GdtAdPlatUtil.putAdPlatId(gdtAd.rootFactory, params, "adPlat");
             // Sent only when a callback is set; "adId" and "adPlat" are the same keys reportError
             // uses.
@@ -39,7 +39,7 @@ public final class NativeAdEventHandler implements NativeADEventListener {
         AnyLogUtil.d(gdtAd.logTag, "onADClicked: ");
         if (gdtAd.callBack != null) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("adId", gdtAd.adId10);
+            params.put("adId", gdtAd.platAdId);
             GdtAdPlatUtil.putAdPlatId(gdtAd.rootFactory, params, "adPlat");
             params.put("layout", gdtAd.getLayoutType());
             gdtAd.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, params);
