@@ -91,17 +91,17 @@ public class RandomBitmapSplashRenderView extends BaseBitmapSplashRenderView {
         int screenWidth;
         // The margin is 80 for variant 1, 0 for variant 2 and 60 for all others. It goes through
         // DensityUtils.dip2px before being taken from the screen width.
-        int i = this.variant;
-        int i2 = 60;
-        if (i != 1) {
-            if (i == 2) {
-                i2 = 0;
+        int variant = this.variant;
+        int marginDp = 60;
+        if (variant != 1) {
+            if (variant == 2) {
+                marginDp = 0;
             }
         } else {
-            i2 = 80;
+            marginDp = 80;
         }
         screenWidth = DensityUtils.getScreenWidth(context);
-        return screenWidth - DensityUtils.dip2px(context, i2);
+        return screenWidth - DensityUtils.dip2px(context, marginDp);
     }
 
     @Override
@@ -121,9 +121,9 @@ public class RandomBitmapSplashRenderView extends BaseBitmapSplashRenderView {
      * These are static, so they apply to every instance. Call this before getLayoutId, or the
      * layout ids stay 0.
      */
-    public void setLayout(int i, int i2, int i3) {
-        LAYOUT = i;
-        LAYOUT_2 = i2;
-        LAYOUT_3 = i3;
+    public void setLayout(int layout, int layout2, int layout3) {
+        LAYOUT = layout;
+        LAYOUT_2 = layout2;
+        LAYOUT_3 = layout3;
     }
 }
