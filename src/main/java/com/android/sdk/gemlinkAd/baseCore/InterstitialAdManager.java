@@ -217,8 +217,7 @@ public final class InterstitialAdManager {
             // sees the same choice.
             ParallelAdBean highestPriceApiAdBean = this.adLoader != null ? this.adLoader.getHighestPriceApiAdBean(context) : null;
             if (this.insertPosition != "") {
-                String str = this.insertPosition;
-                if (str != "" && this.insertStrategy != null) {
+                if (this.insertPosition != "" && this.insertStrategy != null) {
                     Math.max(highestPriceApiAdBean != null ? highestPriceApiAdBean.getPrice() : 0, this.bestSdkParallelAdBean != null ? this.bestSdkParallelAdBean.getPrice() : 0);
                     AnyLogUtil.d(this.logTag, "checkAdResult: insertPosition = " + this.insertPosition + ", supportMiddle = false, supportHigh = false, 实时api广告最优价格: " + (highestPriceApiAdBean != null ? Integer.valueOf(highestPriceApiAdBean.getPrice()) : null) + ", 实时sdk广告最优价格: " + (this.bestSdkParallelAdBean != null ? this.bestSdkParallelAdBean.getPrice() + ", " + this.bestSdkParallelAdBean.getLogicPlat() + ", " + this.bestSdkParallelAdBean.getAdId() : null) + ", 缓存广告最优价格: null");
                 }

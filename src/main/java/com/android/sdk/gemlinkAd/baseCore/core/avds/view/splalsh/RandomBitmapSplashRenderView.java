@@ -109,9 +109,7 @@ public class RandomBitmapSplashRenderView extends BaseBitmapSplashRenderView {
         // Zero means no tint was set. The tint is applied only when the chosen layout is LAYOUT,
         // so variants 1 and 2 keep their own background.
         if (this.backgroundColor != 0) {
-            int i = this.splashLayoutId;
-            int i2 = LAYOUT;
-            if (i == i2) {
+            if (this.splashLayoutId == LAYOUT) {
                 this.renderLayout.setBackgroundColor(this.backgroundColor);
             }
         }
