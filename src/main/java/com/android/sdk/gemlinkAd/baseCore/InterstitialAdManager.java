@@ -665,8 +665,8 @@ public final class InterstitialAdManager {
         }
         if (this.insertPosition != "") {
             if (this.bestParallelAdBean != null) {
-                int adPlat2 = this.bestParallelAdBean.getAdPlat();
-                if ((adPlat2 == 70 || adPlat2 == 79 || adPlat2 == 48 || adPlat2 == 119 || adPlat2 == 121 || adPlat2 == 120 || adPlat2 == 122) && this.adClickOnce && !fromCache) {
+                int bestAdPlat = this.bestParallelAdBean.getAdPlat();
+                if ((bestAdPlat == 70 || bestAdPlat == 79 || bestAdPlat == 48 || bestAdPlat == 119 || bestAdPlat == 121 || bestAdPlat == 120 || bestAdPlat == 122) && this.adClickOnce && !fromCache) {
                     return;
                 }
             }
