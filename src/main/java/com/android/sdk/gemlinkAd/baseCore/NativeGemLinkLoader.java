@@ -250,23 +250,23 @@ public final class NativeGemLinkLoader {
      * 0 keeps the strategy's own floor. An empty or null list only marks SDK finished; the caller
      * runs the result check. A failed init answers 20000 and destroys the loader.
      */
-    public final void loadSdkAd(Context context, String str, List<ParallelAdBean> list, AdLoadListener<NativeAvd> adLoadListener) {
-        AdControlManager.setAdStartLoadTime("flow_" + str);
+    public final void loadSdkAd(Context context, String adPosition, List<ParallelAdBean> list, AdLoadListener<NativeAvd> adLoadListener) {
+        AdControlManager.setAdStartLoadTime("flow_" + adPosition);
         parallelStrategy = new BannerParallelStrategy();
         this.parallelStrategy.statisticReporter = this.config;
         if (this.limitPrice > 0.0f) {
             this.parallelStrategy.limitPrice = this.limitPrice;
         }
-        AnyLogUtil.d(logTag, "loadSdkAd: adParallelStrategy = " + parallelStrategy + ", postion = " + str);
+        AnyLogUtil.d(logTag, "loadSdkAd: adParallelStrategy = " + parallelStrategy + ", postion = " + adPosition);
         if (list == null || list.isEmpty()) {
             this.sdkLoadFinished = true;
-            AnyLogUtil.e(logTag, "loadSdkAd: list is empty, adPosition = " + str);
+            AnyLogUtil.e(logTag, "loadSdkAd: list is empty, adPosition = " + adPosition);
             return;
         }
 
         ArrayList groupAdConfigList = socketClient.groupAdConfigList(list);
         // The strategy invokes onSdkLoadDone when its waterfall ends.
-        boolean initialized = parallelStrategy.initManager(context, str, groupAdConfigList, socketClient, () -> onSdkLoadDone(context, adLoadListener));
+        boolean initialized = parallelStrategy.initManager(context, adPosition, groupAdConfigList, socketClient, () -> onSdkLoadDone(context, adLoadListener));
         StringLogAppender.appendAndLog(new StringBuilder("loadSdkAd: init = ").append(initialized).append(", "), adTag, logTag);
 
         if (initialized) {
