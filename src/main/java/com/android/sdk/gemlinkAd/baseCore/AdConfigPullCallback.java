@@ -14,20 +14,20 @@ public final class AdConfigPullCallback implements NetRequestHelper.ResponseCall
     }
 
     @Override // com.android.sdk.gemlinkAd.baseCore.NetRequestHelper.ResponseCallback
-    public final void onSuccess(String str) {
-        AnyLogUtil.d("AdConfigPull", "pullIpv4 onSuccess: " + str);
+    public final void onSuccess(String data) {
+        AnyLogUtil.d("AdConfigPull", "pullIpv4 onSuccess: " + data);
         Ipv4Puller.IpCallback.Listener listener = this.listener;
         if (listener != null) {
-            listener.onSuccess(str);
+            listener.onSuccess(data);
         }
     }
 
     @Override // com.android.sdk.gemlinkAd.baseCore.NetRequestHelper.ResponseCallback
-    public final void onError(String str) {
-        AnyLogUtil.e("AdConfigPull", "pullIpv4 onFailed: " + str);
+    public final void onError(String error) {
+        AnyLogUtil.e("AdConfigPull", "pullIpv4 onFailed: " + error);
         Ipv4Puller.IpCallback.Listener listener = this.listener;
         if (listener != null) {
-            listener.onError(str);
+            listener.onError(error);
         }
     }
 }

@@ -13,13 +13,13 @@ public final class CityIpPullCallback implements Ipv4Puller.IpCallback {
     }
 
     @Override // com.android.sdk.gemlinkAd.baseCore.Ipv4Puller.IpCallback
-    public final void onCityIp(String str) {
-        AnyLogUtil.d("AdConfigPull", "pullIpv4 onCityIP: " + str);
+    public final void onCityIp(String ip) {
+        AnyLogUtil.d("AdConfigPull", "pullIpv4 onCityIP: " + ip);
         // Null or empty results are dropped, so an earlier stored "ipv4" value is kept instead of
         // being overwritten.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(ip)) {
             return;
         }
-        PreferenceStore.putString("ipv4", str);
+        PreferenceStore.putString("ipv4", ip);
     }
 }
