@@ -87,9 +87,9 @@ public final class GdtNewNativeAd extends NativeAvdChild {
         // bidParams is optional. Without an "adId" entry, platAdId keeps its earlier value (null on a
         // new instance), and loadNativeAd reports an error instead of loading.
         if (bidParams != null) {
-            Object obj2 = bidParams.get("adId");
-            if (obj2 != null) {
-                platAdId = String.valueOf(obj2);
+            Object adIdValue = bidParams.get("adId");
+            if (adIdValue != null) {
+                platAdId = String.valueOf(adIdValue);
                 // Only a supplied "adId" turns parallel loading on. The two-argument overload
                 // clears it first.
                 supportParallel = true;
