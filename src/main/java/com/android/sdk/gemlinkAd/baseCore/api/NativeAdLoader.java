@@ -74,8 +74,8 @@ public class NativeAdLoader {
     public boolean                closeViewHidden;
     public RelativeLayout.LayoutParams  closeViewParams;
 
-    public void hideCloseView(boolean b) {
-        this.closeViewHidden = b;
+    public void hideCloseView(boolean hidden) {
+        this.closeViewHidden = hidden;
     }
 
     /**
