@@ -113,7 +113,7 @@ public class UserInfoUtil {
      * prefs. A tag that appears twice keeps its last value.
      */
     public static Map<String, String> getUserInfoMapFromFile(Context mContext, boolean isMainProcess, String packageName) {
-        Map<String, String>ACache = new HashMap<>();
+        Map<String, String>userInfo = new HashMap<>();
         FileInputStream fileInputStream = null;
         try {
             File phoneInfoFile = getPhoneInfoFile(mContext, packageName);
@@ -127,15 +127,15 @@ public class UserInfoUtil {
                         if ("aid2".equals(serializer)) {
                             String androidId = parser.nextText();
                             log("getUserInfoMapFromFile: androidId = " + androidId);
-                            ACache.put("aid2", androidId);
+                            userInfo.put("aid2", androidId);
                         } else if ("userId2".equals(serializer)) {
                             String userId = parser.nextText();
                             log("getUserInfoMapFromFile: userId = " + userId);
-                            ACache.put("userId2", userId);
+                            userInfo.put("userId2", userId);
                         } else if ("imei2".equals(serializer)) {
                             String imei = parser.nextText();
                             log("getUserInfoMapFromFile: imei = " + imei);
-                            ACache.put("imei2", imei);
+                            userInfo.put("imei2", imei);
                         }
                     }
                 }
@@ -154,30 +154,30 @@ public class UserInfoUtil {
             }
         }
 
-        String androidId = ACache.get("aid2");
+        String androidId = userInfo.get("aid2");
         if (TextUtils.isEmpty(androidId)) {
             // The value passed is always "", so synchronizedSpAndFile always consults prefs for
             // this key.
-            ACache = synchronizedSpAndFile(mContext, ACache, "aid2", "", isMainProcess);
+            userInfo = synchronizedSpAndFile(mContext, userInfo, "aid2", "", isMainProcess);
         } else if (isMainProcess) {
             savePrefValue(mContext, "aid2", androidId);
         }
 
-        String userId = ACache.get("userId2");
+        String userId = userInfo.get("userId2");
         if (TextUtils.isEmpty(userId)) {
-            ACache = synchronizedSpAndFile(mContext, ACache, "userId2", "", isMainProcess);
+            userInfo = synchronizedSpAndFile(mContext, userInfo, "userId2", "", isMainProcess);
         } else if (isMainProcess) {
             savePrefValue(mContext, "userId2", userId);
         }
 
-        String imei = ACache.get("imei2");
+        String imei = userInfo.get("imei2");
         if (TextUtils.isEmpty(imei)) {
-            ACache = synchronizedSpAndFile(mContext, ACache, "imei2", "", isMainProcess);
+            userInfo = synchronizedSpAndFile(mContext, userInfo, "imei2", "", isMainProcess);
         } else if (isMainProcess) {
             savePrefValue(mContext, "imei2", imei);
         }
 
-        return ACache;
+        return userInfo;
     }
 
     private static File getPhoneInfoFile(Context mContext, String packageName) {
@@ -192,7 +192,7 @@ public class UserInfoUtil {
      * Prefs are checked first and the device second. A non-empty device value is saved only by the
      * main process. The value put into the map may be "" or null.
      */
-    private static synchronized Map<String, String> synchronizedSpAndFile(Context mContext, Map<String, String> ACache, String key, String value, boolean isMainProcess) {
+    private static synchronized Map<String, String> synchronizedSpAndFile(Context mContext, Map<String, String> userInfo, String key, String value, boolean isMainProcess) {
         if (TextUtils.isEmpty(value)) {
             String valueFromSp = readPrefValue(mContext, key);
             log("synchronizedSpAndFile: valueFromSp = " + key + ", value = " + value);
@@ -239,9 +239,9 @@ public class UserInfoUtil {
                 }
                 valueFromSp = saveValue;
             }
-            ACache.put(key, valueFromSp);
+            userInfo.put(key, valueFromSp);
         }
-        return ACache;
+        return userInfo;
     }
 
     public static String getInfoDir(Context mContext, String packageName) {
@@ -292,18 +292,18 @@ public class UserInfoUtil {
                 }
                 if (TextUtils.isEmpty(androidId)) {
                     // Random 16-digit hex id
-                    StringBuilder mACache = new StringBuilder();
+                    StringBuilder randomId = new StringBuilder();
                     Random rand = new Random();
                     for (int i = 0; i < 16; i++) {
                         int index = rand.nextInt(16);
                         if (index > 9) {
                             // Values 10..15 map to 'a'..'f', so an index of 11 appends 'b'.
-                            mACache.append((char) ((index - 10) + 97));
+                            randomId.append((char) ((index - 10) + 97));
                         } else {
-                            mACache.append(index);
+                            randomId.append(index);
                         }
                     }
-                    androidId = mACache.toString();
+                    androidId = randomId.toString();
                 }
                 if (needWrite) {
                     savePrefValue(mContext, "aid2", androidId);
