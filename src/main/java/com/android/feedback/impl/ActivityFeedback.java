@@ -185,32 +185,32 @@ public class ActivityFeedback extends FeedbackBaseActivity implements View.OnCli
 	
 	@Override
 	protected void onSingleClick(View view) {
-		int i = view.getId();
-		if(i == R.id.iv_add_image) {
+		int viewId = view.getId();
+		if(viewId == R.id.iv_add_image) {
 			checkPermissionsAndOpen();
-		}else if(i == R.id.btn_submit) {
+		}else if(viewId == R.id.btn_submit) {
 			submitFeedback();
-		}else if(i == R.id.btn_close) {
+		}else if(viewId == R.id.btn_close) {
 			finish(); // 点击关闭按钮，直接退出
-		}else if(i == R.id.iv_back) {
+		}else if(viewId == R.id.iv_back) {
 			// createHandler builds a new callback on every call, so this creates two.
 			if (createHandler() != null) {
 				createHandler().onClose(this);
 			}
-		}else if(i == 100) {
+		}else if(viewId == 100) {
 			// 判断点击图片哪张图片
 			int len = imageContainer.getChildCount();
 			for (int j = 0; j < len; j++) {
 				if (imageContainer.getChildAt(j) == view) {
 					String path = imagePaths.get(j);
-					Intent intent1 = new Intent(this, ActivityPreview.class);
-					intent1.putExtra("imagePath", path);
-					intent1.putExtra("index", j);
-					startActivityForResult(intent1, 1);
+					Intent previewIntent = new Intent(this, ActivityPreview.class);
+					previewIntent.putExtra("imagePath", path);
+					previewIntent.putExtra("index", j);
+					startActivityForResult(previewIntent, 1);
 					break;
 				}
 			}
-		}else if(i == R.id.et_select) {
+		}else if(viewId == R.id.et_select) {
 			// 启动选择跳转对应的Intent
 			int index = issueAdapter.getSelectedPosition();
 			int select_id = issueTypes.get(index).select_id;
@@ -389,12 +389,12 @@ public class ActivityFeedback extends FeedbackBaseActivity implements View.OnCli
 		// 0xFF428DF7 becomes 0x55428DF7.
 		int pressedColor = 0x55000000 | (themeColor & 0x00FFFFFF);
 		// mutate，避免两个状态共享同一份颜色
-		GradientDrawable drawable2 = (GradientDrawable) getResources().getDrawable(R.drawable.bg_button).mutate();
-		drawable2.setColor(pressedColor);
-		GradientDrawable drawable1 = (GradientDrawable) getResources().getDrawable(R.drawable.bg_button).mutate();
-		drawable1.setColor(themeColor);
-		drawable.addState(new int[]{android.R.attr.state_pressed}, drawable2);
-		drawable.addState(new int[]{}, drawable1);
+		GradientDrawable pressedDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_button).mutate();
+		pressedDrawable.setColor(pressedColor);
+		GradientDrawable normalDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_button).mutate();
+		normalDrawable.setColor(themeColor);
+		drawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+		drawable.addState(new int[]{}, normalDrawable);
 		
 		submitButton.setBackgroundDrawable(drawable);
 		closeButton.setBackgroundDrawable(drawable);
