@@ -72,8 +72,7 @@ public class SelectableTagAdapter extends BaseAdapter{
                 {}
         };
         int[] colors = {selectedColor, normalColor};
-        ColorStateList stateList = new ColorStateList(states, colors);
-        return stateList;
+        return new ColorStateList(states, colors);
     }
 
     @Override

@@ -214,8 +214,7 @@ public class FeedbackPresenter implements FeedbackContract.SubmitCallback {
 
                     if (data != null) {
                         // Joined as is, with no separator added between domain and key.
-                        String fullPath = tokenInfo.domain + data.key;
-                        return fullPath;
+                        return tokenInfo.domain + data.key;
                     }
                 }
             }
