@@ -99,7 +99,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
             HashMap<String, Object> map = new HashMap<>();
             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
             map.put("adId", jrttNewNativeId);
-            ((AvdCallBackImp) (AvdCallBack) this.callback).onHandle(AvdCallBackImp.ACTION_AD_START_LOAD, map); // 广告开始请求
+            ((AvdCallBackImp) this.callback).onHandle(AvdCallBackImp.ACTION_AD_START_LOAD, map); // 广告开始请求
         }
 
         AnyLogUtil.d(tag, "applyNativeAd: jrttNewNativeId = " + jrttNewNativeId);
@@ -175,7 +175,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
                     HashMap<String, Object> map = new HashMap<>();
                     AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     map.put("adId", jrttNewNativeId);
-                    ((AvdCallBackImp) (AvdCallBack) callback).onHandle(AvdCallBackImp.ACTION_AD_LOAD_SUCCESS, map);
+                    ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_LOAD_SUCCESS, map);
                 }
 
                 // checkAd validated only the first ad; the rest of the list is ignored.
@@ -184,7 +184,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
                     HashMap<String, Object> map = new HashMap<>();
                     AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     map.put("adId", jrttNewNativeId);
-                    ((AvdCallBackImp) (AvdCallBack) callback).onHandle(AvdCallBackImp.ACTION_AD_DATA_FOR_USE, map);
+                    ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_DATA_FOR_USE, map);
                 }
                 // Only the two-argument applyNativeAd clears supportParallel; when it is false, a
                 // successful load renders and delivers the view right away. Otherwise the caller
@@ -319,7 +319,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
                     HashMap<String, Object> map = new HashMap<>();
                     AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                     map.put("adId", jrttNewNativeId);
-                    ((AvdCallBackImp) (AvdCallBack) callback).onHandle(AvdCallBackImp.ACTION_AD_PLAT_EXPOSURE, map); // 广告展示回调
+                    ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_PLAT_EXPOSURE, map); // 广告展示回调
                 }
             }
 
@@ -337,7 +337,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
                         HashMap<String, Object> map = new HashMap<>();
                         AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                         map.put("adId", jrttNewNativeId);
-                        ((AvdCallBackImp) (AvdCallBack) callback).onHandle(AvdCallBackImp.ACTION_AD_CLICK, map); // 广告点击回调
+                        ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_CLICK, map); // 广告点击回调
                     } else callback.onAdclick(tongjiData);
                 }
             }
@@ -360,7 +360,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
                 AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                 map.put("adId", jrttNewNativeId);
                 map.put("ad_title", ad_title);
-                ((AvdCallBackImp) (AvdCallBack) callback).onHandle(AvdCallBackImp.ACTION_AD_LOADED, map);
+                ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_LOADED, map);
             } else callback.onAdLoaded(adContainer, tongjiData);
         }
     }
@@ -377,7 +377,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
             map.put("adId", jrttNewNativeId);
             map.put("ERROR_MSG", errorMessage);
             map.put("ERROR_CODE", errorCode);
-            ((AvdCallBackImp) (AvdCallBack) callback).onHandle(AvdCallBackImp.ACTION_AD_ERROR, map);
+            ((AvdCallBackImp) callback).onHandle(AvdCallBackImp.ACTION_AD_ERROR, map);
         }
         // Every reported error ends the instance. Once destroy clears callback and context, later
         // SDK callbacks send nothing.
