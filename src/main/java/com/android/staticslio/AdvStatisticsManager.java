@@ -7,13 +7,14 @@ import com.android.staticslio.bean.BaseBean;
 import com.android.staticslio.connect.UploadConnectHandle;
 import com.android.staticslio.dao.AdvCtrlDao;
 import com.android.staticslio.dao.DataDao;
+import com.android.staticslio.util.DebugUtils;
 
 import java.util.List;
 import java.util.Map;
 
 /**
  * The records kept under the control map: a bean is stored when its function id has a valid
- * control entry (AdvStatisticsManager$1), and report posts the stored records in batches.
+ * control entry (StoreTask), and report posts the stored records in batches.
  */
 public class AdvStatisticsManager {
     /** The upload cycle of a function id without one, in seconds. */
@@ -33,7 +34,7 @@ public class AdvStatisticsManager {
     }
 
     public void setBean(BaseBean bean) {
-        scheduler.post(new AdvStatisticsManager$1(this, scheduler, bean));
+        scheduler.post(new StoreTask(this, scheduler, bean));
     }
 
     boolean checkBeanValue(BaseBean bean) {
@@ -80,5 +81,51 @@ public class AdvStatisticsManager {
                 dao.countChain(batch, template.getState());
             }
         }
+    }
+
+    /**
+     * Stores a bean on the scheduler: it is merged into a matching stored record, or else inserted
+     * with the current time as its last time.
+     */
+    static class StoreTask extends Scheduler.Task {
+      StoreTask(
+          AdvStatisticsManager manager, Scheduler scheduler, final BaseBean bean) {
+        // Scheduler.Task is an inner class and needs its enclosing Scheduler, hence the qualified
+        // super call.
+        scheduler.super();
+        this.outer = manager;
+        this.bean = bean;
+      }
+
+      final AdvStatisticsManager outer;
+      final BaseBean bean;
+
+      @Override
+      protected void execute() {
+        DebugUtils.debug("AdvStatisticsManager",
+            "setBean: " + this.bean.getFunId() + "  " + this.bean.getAppId());
+        // Both checks run here for logging and again below, so each is evaluated twice per task.
+        DebugUtils
+            .debug("AdvStatisticsManager",
+                "checkBeanValue(bean)>>>"
+                    + this.outer.checkBeanValue(this.bean)
+                    + "checkConformControl(bean)>>>"
+                    + this.outer.checkConformControl(this.bean));
+        if (this.outer.checkBeanValue(this.bean)
+            && this.outer.checkConformControl(this.bean)) {
+          BaseBean data = (BaseBean) this.outer.dao.find(this.bean);
+          if (this.outer.checkBeanValue(data)) {
+            DebugUtils.debug("AdvStatisticsManager",
+                "AdvStatisticsManager setBean  checkBeanValue: true");
+            BaseBean newData = this.outer.dao.copyColumns(data, this.bean);
+            this.outer.dao.update(newData);
+          } else {
+            DebugUtils.debug("AdvStatisticsManager",
+                "AdvStatisticsManager setBean checkBeanValue: false");
+            this.bean.setLastTime(System.currentTimeMillis());
+            this.outer.dao.insert(this.bean);
+          }
+        }
+      }
     }
 }

@@ -1,6 +1,7 @@
 package com.android.staticslio;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.staticslio.bean.EventBean;
 import com.android.staticslio.connect.UploadConnectHandle;
@@ -10,8 +11,8 @@ import com.android.staticslio.util.DeviceUtils;
 import org.json.JSONObject;
 
 /**
- * Stores each event and posts it on the scheduler: a sent event is marked uploaded (AdvUploader$2),
- * one that fails stays stored for the next pass over the pending events (AdvUploader$3).
+ * Stores each event and posts it on the scheduler: a sent event is marked uploaded (UploadedTask),
+ * one that fails stays stored for the next pass over the pending events (UnsentTask).
  */
 public class AdvUploader {
     final Context context;
@@ -49,9 +50,9 @@ public class AdvUploader {
 
     private void send(EventBean bean, Callback callback) {
         if (handle.send(bean)) {
-            scheduler.post(new AdvUploader$2(this, scheduler, bean, callback, bean.eventId));
+            scheduler.post(new UploadedTask(this, scheduler, bean, callback, bean.eventId));
         } else {
-            scheduler.post(new AdvUploader$3(this, scheduler, bean, callback));
+            scheduler.post(new UnsentTask(this, scheduler, bean, callback));
         }
     }
 
@@ -85,5 +86,65 @@ public class AdvUploader {
                 send(bean, null);
             }
         }
+    }
+
+    /**
+     * Marks the bean uploaded in the database before dropping it from the cache and calling back, then
+     * broadcasts the id.
+     */
+    static class UploadedTask extends Scheduler.Task {
+      UploadedTask(
+          AdvUploader uploader, Scheduler scheduler, final EventBean bean, final Callback callback,
+          final String id) {
+        scheduler.super();
+        this.outer = uploader;
+        this.bean = bean;
+        this.callback = callback;
+        this.id = id;
+      }
+
+      final AdvUploader outer;
+      final EventBean bean;
+      final Callback callback;
+      final String id;
+
+      @Override
+      protected void execute() {
+        outer.database.markUploaded(bean);
+        outer.database.cache.remove(bean);
+        if (callback != null) {
+          callback.onDone();
+        }
+        Intent intent = new Intent("com.android.broadcast.uploaddatainfo");
+        intent.putExtra("id", id);
+        intent.putExtra("pkg_name", outer.context.getPackageName());
+        // Limits the broadcast to this app's own package.
+        intent.setPackage(outer.context.getPackageName());
+        outer.context.sendBroadcast(intent);
+      }
+    }
+
+    /**
+     * Drops the bean from the cache without marking it uploaded. The callback is optional.
+     */
+    static class UnsentTask extends Scheduler.Task {
+      UnsentTask(
+          AdvUploader uploader, Scheduler scheduler, final EventBean bean, final Callback callback) {
+        scheduler.super();
+        this.outer = uploader;
+        this.bean = bean;
+        this.callback = callback;
+      }
+
+      final AdvUploader outer;
+      final EventBean bean;
+      final Callback callback;
+
+      @Override
+      protected void execute() {
+        outer.database.cache.remove(bean);
+        if (null != callback)
+          callback.onDone();
+      }
     }
 }
