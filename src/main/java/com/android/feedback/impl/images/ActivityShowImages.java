@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class ActivityShowImages extends AppCompatActivity {
     /** Request code of the camera permission and of the picture taken. */
-    public int a = 652;
+    public int cameraRequestCode = 652;
     private final List<String> paths = new ArrayList<>();
 
     @Override
@@ -41,7 +41,7 @@ public class ActivityShowImages extends AppCompatActivity {
         root.setBackgroundColor(getIntent().getIntExtra("KEY_HEADER_BG_COLOR", 0xFF428DF7));
         Button camera = new Button(this);
         camera.setText(com.android.feedback.R.string.feedback_take_photo);
-        camera.setOnClickListener(v -> f());
+        camera.setOnClickListener(v -> openCamera());
         GridView grid = new GridView(this);
         grid.setNumColumns(3);
         loadImages();
@@ -63,36 +63,36 @@ public class ActivityShowImages extends AppCompatActivity {
     }
 
     /** True when the permission still has to be asked for. */
-    public boolean a(String permission) {
+    public boolean needsPermission(String permission) {
         return ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     /** The camera entry: asks for the camera permission when needed, else takes a picture. */
-    protected void f() {
-        if (a(Manifest.permission.CAMERA)) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, a);
+    protected void openCamera() {
+        if (needsPermission(Manifest.permission.CAMERA)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, cameraRequestCode);
         } else {
-            e();
+            takePicture();
         }
     }
 
     /** Takes a picture with the camera app. */
-    protected void e() {
-        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), a);
+    protected void takePicture() {
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraRequestCode);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == a && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            e();
+        if (requestCode == cameraRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takePicture();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == a && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+        if (requestCode == cameraRequestCode && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
             if (bitmap != null) {
                 String name = "camera_" + System.currentTimeMillis() + ".jpg";

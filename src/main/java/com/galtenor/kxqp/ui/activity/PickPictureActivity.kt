@@ -7,8 +7,8 @@ import com.galtenor.kxqp.gs.util.permission.PermissionUtil2
 import com.cyreno.rapid.R
 
 class PickPictureActivity : ActivityShowImages() {
-    override fun f() {
-        val hasCameraPermission = a(Manifest.permission.CAMERA)
+    override fun openCamera() {
+        val hasCameraPermission = needsPermission(Manifest.permission.CAMERA)
         try {
             if (hasCameraPermission) {
                 val permissionItem = PermissionUtil2.PermissionItem()
@@ -22,7 +22,7 @@ class PickPictureActivity : ActivityShowImages() {
                     permissionItem
                 )
             } else {
-                e()
+                takePicture()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -31,7 +31,7 @@ class PickPictureActivity : ActivityShowImages() {
 
     private fun requestCameraPermission(activity: PickPictureActivity) {
         ActivityCompat.requestPermissions(
-            activity, arrayOf(Manifest.permission.CAMERA), activity.a
+            activity, arrayOf(Manifest.permission.CAMERA), activity.cameraRequestCode
         )
     }
 }
