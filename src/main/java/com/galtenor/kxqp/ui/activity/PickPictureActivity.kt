@@ -8,9 +8,9 @@ import com.cyreno.rapid.R
 
 class PickPictureActivity : ActivityShowImages() {
     override fun openCamera() {
-        val hasCameraPermission = needsPermission(Manifest.permission.CAMERA)
+        val needsCameraPermission = needsPermission(Manifest.permission.CAMERA)
         try {
-            if (hasCameraPermission) {
+            if (needsCameraPermission) {
                 val permissionItem = PermissionUtil2.PermissionItem()
                 permissionItem.title = getString(R.string.necessary_permission_to_take_pic)
                 permissionItem.content = getString(R.string.camera_permission_content)
