@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Job 21: the me page's time detail shows the VIP time consumed and the time acquired by watching videos. */
+/** The me page's time detail shows the VIP time consumed and the time acquired by watching videos. */
 @RunWith(RobolectricTestRunner.class)
 public class AccTimeDetailActivityTest {
     @BeforeClass

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** Job 24: the log is captured from the me page's switch (logcat's stand-in in stubs/bin), and on coming back it is zipped and shared. */
+/** The log is captured from the me page's switch (logcat's stand-in in stubs/bin), and on coming back it is zipped and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadLogActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22: on the acceleration time page a rewarded video is watched to its end, and the user gets its time. */
+/** On the acceleration time page a rewarded video is watched to its end, and the user gets its time. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchVideoActivityTest {
     @BeforeClass

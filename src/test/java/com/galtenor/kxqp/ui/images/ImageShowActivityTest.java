@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 31: a picture of the gallery, cropped to a square, becomes the user's avatar on the info page. */
+/** A picture of the gallery, cropped to a square, becomes the user's avatar on the info page. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShowActivityTest {
     @BeforeClass
@@ -53,7 +53,7 @@ public class ImageShowActivityTest {
     @Test
     public void aGalleryPictureIsCroppedAndBecomesTheAvatar() throws Exception {
         signIn("13900000131");
-        AesUtil.aesKey = "0123456789abcdef"; // blanked in the first commit; the saved user info is encrypted with it
+        AesUtil.aesKey = "0123456789abcdef"; // the app ships an empty key; the saved user info is encrypted with it
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ContentValues photo = new ContentValues();

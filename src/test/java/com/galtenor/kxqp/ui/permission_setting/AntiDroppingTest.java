@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Job 29: the me page's anti-dropping entry opens the tutorial of the phone's maker; on a phone whose maker is known the start-up row opens the maker's manager. */
+/** The me page's anti-dropping entry opens the tutorial of the phone's maker; on a phone whose maker is known the start-up row opens the maker's manager. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiDroppingTest {
 
