@@ -94,7 +94,7 @@ class WatchVideoActivity :BaseStorageActivity() {
         if (resultCode != RESULT_OK) return
         when (requestCode) {
             1537 -> {
-                (data?.getParcelableExtra<CouponBean>("couponBean") as? CouponBean)?.let { coupon ->
+                data?.getParcelableExtra<CouponBean>("couponBean")?.let { coupon ->
                     viewModel.setCoupon(coupon)
                 }
             }

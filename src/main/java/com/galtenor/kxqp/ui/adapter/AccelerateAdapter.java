@@ -17,7 +17,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.galtenor.kxqp.data.ObjectVar;
 import com.galtenor.kxqp.abswitch.AbSwitchHelper;
 import com.galtenor.app.util.DialogHelper2;
@@ -205,11 +204,11 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
 
         ImageView imageView = (ImageView) holder.getView(R.id.iv_icon);
         nameTView.setText(gameInfo.name);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(!TextUtils.isEmpty(gameInfo.icon_native) && new File(gameInfo.icon_native).exists() ?
                         gameInfo.icon_native : gameInfo.icon)
-                .placeholder(R.mipmap.icon))
-                .error(R.mipmap.icon))
+                .placeholder(R.mipmap.icon)
+                .error(R.mipmap.icon)
                 .into(imageView);
         if (gameInfo.isDownloadObb()) {
             downloadTagTView.setVisibility(View.VISIBLE);

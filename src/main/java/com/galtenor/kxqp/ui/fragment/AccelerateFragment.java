@@ -1138,7 +1138,7 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
             permissionDialog = new ConfirmDialog(getChildFragmentManager());
             String reson = getResources().getString(R.string.get_installed_apps_permission_rationale);
             permissionDialog.setConfirmText(getResources().getString(R.string.enabled))
-                    .setMessage((CharSequence) reson)
+                    .setMessage(reson)
                     .setOnCancelListener(new Function1<ConfirmDialog, Unit>() {
                         @Override
                         public Unit invoke(ConfirmDialog confirmDialog) {

@@ -23,7 +23,6 @@ import com.galtenor.app.util.SpUtils
 import com.galtenor.kxqp.gs_acc.helper.BiContentHelper
 import com.galtenor.kxqp.gs_acc.util.GSUtil
 import com.galtenor.kxqp.network.client.NetworkJsonHolder
-import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.statistics.BiAction
 import com.galtenor.kxqp.statistics.EventReporter
 import com.galtenor.kxqp.thread.ThreadPools
@@ -33,7 +32,6 @@ import com.galtenor.kxqp.ui.acctime.AccTimeDetailActivity
 import com.galtenor.kxqp.ui.activity.SettingsActivity
 import com.galtenor.kxqp.ui.activity.UploadLogActivity
 import com.galtenor.kxqp.ui.coupon.CouponListActivity
-import com.galtenor.kxqp.ui.data.model.UpdateInfo
 import com.galtenor.kxqp.ui.order.OrderActivity
 import com.galtenor.kxqp.ui.ranking.OrderRepository
 import com.galtenor.kxqp.util.AssetServiceUtils
@@ -318,7 +316,7 @@ class MineViewModel : ViewModel() {
                 json!!.toRequestBody("application/json".toMediaType())
             val updateResponse = try {
                 NetworkJsonHolder.getApiService().checkUpdate(requestBody).execute()
-                    .body() as? Response<UpdateInfo>
+                    .body()
             } catch (e: IOException) {
                 e.printStackTrace()
                 null

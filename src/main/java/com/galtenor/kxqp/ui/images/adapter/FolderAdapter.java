@@ -94,7 +94,7 @@ public class FolderAdapter extends BaseAdapter {
         viewHolder.nameView.setText(folder.name + " (" + folder.images.size() + ")");
 
         // 显示
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(viewHolder.imageView.getContext())
+        RequestBuilder requestBuilder = Glide.with(viewHolder.imageView.getContext())
                 .load(new File(folder.mImageInformation.path))
                 .placeholder(R.drawable.ic_dele);
         ((RequestBuilder) requestBuilder.error(R.drawable.ic_dele))

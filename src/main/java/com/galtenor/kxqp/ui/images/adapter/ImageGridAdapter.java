@@ -163,7 +163,7 @@ public class ImageGridAdapter extends BaseAdapter {
             // 显示
             Log.d("AlbumAdapter", "path = " + image.path);
             // ic_dele is used both as the placeholder and as the error image.
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(holder.imageView.getContext())
+            RequestBuilder requestBuilder = Glide.with(holder.imageView.getContext())
                     .load(new File(image.path))
                     .placeholder(R.drawable.ic_dele);
             ((RequestBuilder) requestBuilder.error(R.drawable.ic_dele))
