@@ -82,8 +82,7 @@ public class CustomTipDialog extends Dialog {
          * changes made before the first show still apply.
          */
         public CustomTipDialog build() {
-            CustomTipDialog result = new CustomTipDialog(context, this);
-            return result;
+            return new CustomTipDialog(context, this);
         }
     }
 

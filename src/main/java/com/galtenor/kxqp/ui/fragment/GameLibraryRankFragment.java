@@ -55,8 +55,7 @@ public class GameLibraryRankFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_new_rank, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_new_rank, container, false);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class RankingGroupFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ranking_group_fragment2, container, false);
-        return view;
+        return inflater.inflate(R.layout.ranking_group_fragment2, container, false);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class Phone_Model {
     public static final String SM_G9810 = "sm-g9810"; //三星
 
     public static String getRealModel() {
-        String model = GameUtil.getIntance().getModel();
-        return model;
+        return GameUtil.getIntance().getModel();
     }
 
 
