@@ -206,33 +206,33 @@ class MineViewModel : ViewModel() {
      * Logged-in users go straight to the page. Otherwise the target and activity are kept until
      * the login broadcast arrives; a second call before login replaces the first target.
      */
-    private fun openWithLogin(activity: FragmentActivity, k: String) {
+    private fun openWithLogin(activity: FragmentActivity, target: String) {
         if (UserManager.isLoggedIn()) {
-            navigateTo(activity, k)
+            navigateTo(activity, target)
             return
         }
-        pendingTarget = k
+        pendingTarget = target
         // Held weakly so a pending login does not keep the activity alive.
         activityRef = WeakReference(activity)
         registerLoginReceiver(activity)
         AccountUtil.initLoginCallbacks(activity)
     }
     
-    private fun navigateTo(activity: FragmentActivity, k: String) {
+    private fun navigateTo(activity: FragmentActivity, target: String) {
         // Keys other than these two do nothing.
-        when (k) {
+        when (target) {
             "order_list" -> openOrders(activity)
             "duration_detail" -> openAccTimeDetail(activity)
         }
     }
     
     private fun runPendingTarget() {
-        val k = pendingTarget ?: return
+        val target = pendingTarget ?: return
         val fragmentActivity = activityRef?.get()
         // The stored target is cleared even when the activity is gone or finishing, so a login
         // that finishes after the page closed drops the navigation rather than retrying it.
         if (fragmentActivity != null && !fragmentActivity.isFinishing && !fragmentActivity.isDestroyed) {
-            navigateTo(fragmentActivity, k)
+            navigateTo(fragmentActivity, target)
         }
         pendingTarget = null
         activityRef = null
