@@ -84,8 +84,8 @@ public class AccelerateAdapter extends BaseRecyclerAdapter<GameInfo> implements 
                 .withContext(ctx);
         // The constructor hands statusManager the plain Context. This points it back at the
         // activity on every resume.
-        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, s) -> {
-           if (s == Lifecycle.Event.ON_RESUME){
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+           if (event == Lifecycle.Event.ON_RESUME){
                statusManager.withContext(activity);
            }
         });

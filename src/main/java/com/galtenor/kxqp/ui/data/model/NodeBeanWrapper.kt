@@ -213,9 +213,9 @@ class NodeBeanWrapper : Jsonstr, Cloneable {
 
             // Removes every "vip" before matching, e.g. "usvip" becomes "us". Nodes with a null
             // country never match.
-            val c = key.replace("vip", "")
+            val region = key.replace("vip", "")
             for (node in listZsGpNode) {
-                if (c == node.country?.region) {
+                if (region == node.country?.region) {
                     return node
                 }
             }
