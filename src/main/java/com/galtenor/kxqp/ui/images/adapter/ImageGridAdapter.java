@@ -109,18 +109,18 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        View convertView1;
+        View itemView;
         // 创建ViewHolder存放View
         //convertView为空时创建convertView，否则使用convertView
         // 加载多媒体列表
         if (getItemViewType(position) == 0) {
             int id = activity.getResources().getIdentifier("item_camera_ly", "layout", activity.getPackageName());
-            convertView1 = LayoutInflater.from(activity).inflate(id, viewGroup, false);
-            convertView1.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
-            convertView1.setTag(null);
+            itemView = LayoutInflater.from(activity).inflate(id, viewGroup, false);
+            itemView.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
+            itemView.setTag(null);
 
             // 拍照
-            convertView1.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Without camera permission the click goes to permissionCallback, which must
@@ -138,14 +138,14 @@ public class ImageGridAdapter extends BaseAdapter {
             final ImageViewHolder holder;
             if (convertView == null) {
                 int id = activity.getResources().getIdentifier("item_image_self_ly", "layout", activity.getPackageName());
-                convertView1 = LayoutInflater.from(activity).inflate(id, viewGroup, false);
-                convertView1.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
+                itemView = LayoutInflater.from(activity).inflate(id, viewGroup, false);
+                itemView.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
                 holder = new ImageViewHolder();
-                holder.imageView = (ImageView) convertView1.findViewById(R.id.iv_icon);
-                convertView1.setTag(holder);
+                holder.imageView = (ImageView) itemView.findViewById(R.id.iv_icon);
+                itemView.setTag(holder);
             } else {
-                convertView1 = convertView;
-                holder = (ImageViewHolder) convertView1.getTag();
+                itemView = convertView;
+                holder = (ImageViewHolder) itemView.getTag();
             }
 
             final ImageInformation image = getImage(position);
@@ -169,7 +169,7 @@ public class ImageGridAdapter extends BaseAdapter {
             ((RequestBuilder) requestBuilder.error(R.drawable.ic_dele))
                     .into(holder.imageView);
         }
-        return convertView1;
+        return itemView;
     }
 
     /**
