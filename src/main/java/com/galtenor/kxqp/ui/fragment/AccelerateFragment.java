@@ -917,14 +917,14 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
             banner.loadImage(new XBanner.XBannerAdapter() {
                 @Override
                 public void loadBanner(XBanner banner, Object item, View view, int position) {
-                    ImageView im__store = (ImageView) view.findViewById(R.id.banner_item_iv);
-                    BannerInfo pi = BannerInfo.class.cast(item);
-                    if (!TextUtils.isEmpty(pi.img)) {
+                    ImageView bannerImage = (ImageView) view.findViewById(R.id.banner_item_iv);
+                    BannerInfo bannerInfo = BannerInfo.class.cast(item);
+                    if (!TextUtils.isEmpty(bannerInfo.img)) {
                         Glide.with(context)
-                                .load(pi.img)
+                                .load(bannerInfo.img)
                                 .placeholder(R.drawable.acc_empty)
                                 .error(R.drawable.acc_empty)
-                                .into(im__store);
+                                .into(bannerImage);
                     }
                 }
             });
@@ -932,16 +932,16 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
             banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
                 @Override
                 public void onItemClick(XBanner banner, Object item, View view, int position) {
-                    BannerInfo pi = BannerInfo.class.cast(item);
+                    BannerInfo bannerInfo = BannerInfo.class.cast(item);
                     // An empty redirect means the click does nothing and reports nothing.
-                    String bannerUrl = pi.redirect;
+                    String bannerUrl = bannerInfo.redirect;
                     if (!TextUtils.isEmpty(bannerUrl)) {
                         Intent intent = null;
-                        if (pi.redirect_type == 1) {
+                        if (bannerInfo.redirect_type == 1) {
                             intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(bannerUrl));
-                        } else if (pi.redirect_type == 0) {
+                        } else if (bannerInfo.redirect_type == 0) {
                             if (bannerUrl.startsWith("http://") || bannerUrl.startsWith("https://")) {
                                 intent = new Intent(context, CommonWebActivity.class);
                                 intent.putExtra("src", 3);
@@ -951,9 +951,9 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
                             } else if (bannerUrl.startsWith("na99://activity/watchVideo")) {
                                 WatchVideoActivity.start(context);
                             }
-                        } else if (pi.redirect_type == 2) {
+                        } else if (bannerInfo.redirect_type == 2) {
                             WxAssistantJump.INSTANCE.openWithJumpDialog(AccelerateFragment.this.getActivity(), bannerUrl, null);
-                        } else if (pi.redirect_type == 3) {
+                        } else if (bannerInfo.redirect_type == 3) {
                             // Type 3 treats the redirect as a package name to look up in the game
                             // cache.
                             GameInfo gameInfo = GameInfoCache.Companion.getGameInfo(AccelerateFragment.this.getActivity(), bannerUrl);
@@ -961,7 +961,7 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
                             intent.putExtra(GameDetailsActivity.getPkgExtraKey(), gameInfo.packageName);
                             intent.putExtra(GameDetailsActivity.getBtnStatusExtraKey(), gameInfo.getButtonStatus());
                         }
-                        EventReporter.getInstance(context).reportBannerClick(pi.id);
+                        EventReporter.getInstance(context).reportBannerClick(bannerInfo.id);
                         if (intent != null) {
                             context.startActivity(intent);
                         }
@@ -971,14 +971,14 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
                         bd.put("content_type", "网页链接");
                         bd.put("expose_banner_order", "" + (position + 1));
                         bd.put("link_address", bannerUrl);
-                        bd.put("link_mapping_name", pi.title);
+                        bd.put("link_mapping_name", bannerInfo.title);
                         bd.put("expose_banner_area", "banner");
-                        if (pi.redirect_type == 1) {
+                        if (bannerInfo.redirect_type == 1) {
                             bd.put("link_open_way", "外部浏览器");
-                        } else if (pi.redirect_type == 2) {
+                        } else if (bannerInfo.redirect_type == 2) {
                             bd.put("content_type", "导流微信小程序");
                             bd.put("link_open_way", "微信小程序");
-                        } else if (pi.redirect_type == 3) {
+                        } else if (bannerInfo.redirect_type == 3) {
                             bd.put("content_type", "游戏详情页");
                             bd.put("link_open_way", "Activity");
                         } else {
@@ -999,7 +999,7 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
             });
             banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -1009,7 +1009,7 @@ public class AccelerateFragment extends BaseFragment2 implements GameListPresent
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
