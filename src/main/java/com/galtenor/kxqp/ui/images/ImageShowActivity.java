@@ -493,7 +493,7 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
 
     private static final String TAG = "ImageShowActivity";
     //拍照请求码
-    private static final int FLAG_TAKE_PHOTO = 1001;
+    public static final int FLAG_TAKE_PHOTO = 1001;
     //裁剪请求码
     private static final int FLAG_CROP_FULL = 1006;
     //finish

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.galtenor.kxqp.gs.util.permission.PermissionUtil2;
 import com.galtenor.kxqp.ui.images.ImageManager;
+import com.galtenor.kxqp.ui.images.ImageShowActivity;
 import com.galtenor.kxqp.ui.images.bean.ImageInformation;
 import com.cyreno.rapid.R;
 
@@ -126,8 +127,8 @@ public class ImageGridAdapter extends BaseAdapter {
                     // Without camera permission the click goes to permissionCallback, which must
                     // be set before the tile is clicked.
                     if (PermissionUtil2.hasCameraPermission(activity)) {
-                        // The capture result comes back to the activity with request code 1001.
-                        cameraSelector.takePhoto(activity, 1001);
+                        // The capture result comes back to the activity with request code FLAG_TAKE_PHOTO.
+                        cameraSelector.takePhoto(activity, ImageShowActivity.FLAG_TAKE_PHOTO);
                     } else {
                         permissionCallback.onFinish();
                     }
