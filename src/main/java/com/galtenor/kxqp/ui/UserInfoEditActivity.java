@@ -329,8 +329,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         SpUtils.getInstance(context, "sp_user_related")
                 .putLong("sp_key_last_time_modify_portrait_" + userId, System.currentTimeMillis());
         this.headIconUrl = headIconUrl;
-        // Mode 4 is Context.MODE_MULTI_PROCESS.
-        SharedPreferences sp = getSharedPreferences("USERINFO", 4);
+        SharedPreferences sp = getSharedPreferences("USERINFO", Context.MODE_MULTI_PROCESS);
         AccountStore.getInstance().putEncryptedString(sp, "USER_HEAD_ICON", this.headIconUrl);
         showAvatar();
         // Announces the new avatar with action "update_user_info".
@@ -367,7 +366,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
      * successful save, whichever field changed.
      */
     public void onUserInfoSaved() {
-        SharedPreferences sp = getSharedPreferences("USERINFO", 4);
+        SharedPreferences sp = getSharedPreferences("USERINFO", Context.MODE_MULTI_PROCESS);
         AccountStore accountStore = AccountStore.getInstance();
         accountStore.putEncryptedString(sp, "USER_NICKNAME", nickname);
         accountStore.putEncryptedInt(sp, "USER_SEX", sex);

@@ -117,7 +117,7 @@ public class ImageGridAdapter extends BaseAdapter {
         if (getItemViewType(position) == 0) {
             int id = activity.getResources().getIdentifier("item_camera_ly", "layout", activity.getPackageName());
             itemView = LayoutInflater.from(activity).inflate(id, viewGroup, false);
-            itemView.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
             itemView.setTag(null);
 
             // 拍照
@@ -140,7 +140,7 @@ public class ImageGridAdapter extends BaseAdapter {
             if (convertView == null) {
                 int id = activity.getResources().getIdentifier("item_image_self_ly", "layout", activity.getPackageName());
                 itemView = LayoutInflater.from(activity).inflate(id, viewGroup, false);
-                itemView.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
+                itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
                 holder = new ImageViewHolder();
                 holder.imageView = (ImageView) itemView.findViewById(R.id.iv_icon);
                 itemView.setTag(holder);
