@@ -294,7 +294,7 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
 
 
     @Override
-    public void onItemClick2(View view, ImageInformation imageInformation, int position) {
+    public void onImageClick(View view, ImageInformation imageInformation, int position) {
         if (!needCrop) {
             returnResult(imageInformation);
         } else {

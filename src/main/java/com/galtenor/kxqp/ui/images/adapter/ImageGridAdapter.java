@@ -156,7 +156,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick2(holder.imageView, image, position);
+                        itemClickListener.onImageClick(holder.imageView, image, position);
                     }
                 }
             });
@@ -178,7 +178,7 @@ public class ImageGridAdapter extends BaseAdapter {
      */
     public interface OnItemClickListener {
 
-        public void onItemClick2(View view, ImageInformation image, int index);
+        public void onImageClick(View view, ImageInformation image, int index);
     }
 
     /**
