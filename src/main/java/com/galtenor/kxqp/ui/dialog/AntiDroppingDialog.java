@@ -97,7 +97,7 @@ public class AntiDroppingDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Also installs the dismiss listener, replacing any OnDismissListener set earlier. A later
-     * setOnDismissListener call would silently drop onDismiss2.
+     * setOnDismissListener call would silently drop onDismissed.
      */
     public void setListener(AntiDroppingListener listener) {
         this.listener = listener;
@@ -107,7 +107,7 @@ public class AntiDroppingDialog extends Dialog implements View.OnClickListener {
                 if (listener != null) {
                     // The cast holds because this listener is registered only on this dialog. It
                     // reads the listener captured at setListener time.
-                    listener.onDismiss2((AntiDroppingDialog) dialog);
+                    listener.onDismissed((AntiDroppingDialog) dialog);
                 }
             }
         });
@@ -125,7 +125,7 @@ public class AntiDroppingDialog extends Dialog implements View.OnClickListener {
 
         void onCancel(AntiDroppingDialog dlg);
 
-        void onDismiss2(AntiDroppingDialog dlg);
+        void onDismissed(AntiDroppingDialog dlg);
     }
 
 }

@@ -55,7 +55,7 @@ class AntiDroppingInterceptor(val activity: FragmentActivity) : Interceptor2<Str
             GlobalScope.launch(Dispatchers.Main) {
                 dialog = AntiDroppingDialog(activity)
 
-                // Tells onDismiss2 whether the dismiss came from onGoSetting. Only other
+                // Tells onDismissed whether the dismiss came from onGoSetting. Only other
                 // dismissals post EVENT_CHECK_ACC_TIME_DIALOG.
                 var confirmed = false
                 dialog?.setListener(object : AntiDroppingDialog.AntiDroppingListener {
@@ -75,7 +75,7 @@ class AntiDroppingInterceptor(val activity: FragmentActivity) : Interceptor2<Str
                         antiDialog.dismiss()
                     }
 
-                    override fun onDismiss2(antiDialog: AntiDroppingDialog) {
+                    override fun onDismissed(antiDialog: AntiDroppingDialog) {
                         if (!confirmed) {
                             LiveDataBus.get().with("EVENT_CHECK_ACC_TIME_DIALOG").postValue(true)
                         }
