@@ -61,7 +61,7 @@ class DnsSetDialog() : BaseTestDialog(), View.OnClickListener {
 
     private fun loadSavedDns() {
         // When nothing is stored, the input keeps its layout default.
-        val dns = TestUtil.getString3(mContext, "sp_test_key_dns")
+        val dns = TestUtil.getString(mContext, "sp_test_key_dns")
         if (!TextUtils.isEmpty(dns)) {
             dnsInput.setText(dns)
         }

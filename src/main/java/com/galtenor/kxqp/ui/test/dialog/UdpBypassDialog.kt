@@ -54,7 +54,7 @@ class UdpBypassDialog(): BaseTestDialog(), View.OnClickListener {
     private fun refreshDisplay() {
         // The mode is stored as a string. Anything other than "0" to "2", or no value at all, is
         // shown as unset, which falls back to the server config.
-        val savedProfile = TestUtil.getString3(mContext, "sp_test_key_udp_bypass")
+        val savedProfile = TestUtil.getString(mContext, "sp_test_key_udp_bypass")
         if (!TextUtils.isEmpty(savedProfile)) {
             when(savedProfile) {
                 "0" -> tvUdpModeDisplay.setText("0，UDP包全部走代理")

@@ -19,7 +19,7 @@ object TestUtil {
         SpUtils.getInstance(context, SP_TEST_CONFIG).commitString(key, value)
     }
 
-    fun getString3(context: Context, key: String): String? {
+    fun getString(context: Context, key: String): String? {
         return SpUtils.getInstance(context, SP_TEST_CONFIG).getString(key, null)
     }
 
@@ -59,7 +59,7 @@ object TestUtil {
      * Returns null when nothing is stored. The stored text is the JSON from TestProxyBean.toString.
      */
     fun getSavedProxyBean(context: Context, key: String): TestProxyBean? {
-        val json = getString3(context, key)
+        val json = getString(context, key)
         if (!TextUtils.isEmpty(json)) {
             val bean = Gson().fromJson(json, TestProxyBean::class.java)
             LogUtil2.d(TAG, "getSavedProxyBean: $bean")

@@ -32,19 +32,19 @@ public class DnsSetDialogTest {
         window.findViewById(R.id.tv_set_dns).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入DNS", ShadowToast.getTextOfLatestToast());
-        assertNull(TestUtil.INSTANCE.getString3(host, "sp_test_key_dns"));
+        assertNull(TestUtil.INSTANCE.getString(host, "sp_test_key_dns"));
 
         ((EditText) window.findViewById(R.id.et_dns)).setText("8.8.8.8");
         window.findViewById(R.id.tv_set_dns).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("8.8.8.8", TestUtil.INSTANCE.getString3(host, "sp_test_key_dns"));
+        assertEquals("8.8.8.8", TestUtil.INSTANCE.getString(host, "sp_test_key_dns"));
         assertFalse(dialog.isAdded());
 
         DnsSetDialog again = show(host);
         EditText input = again.getDialog().findViewById(R.id.et_dns);
         assertEquals("8.8.8.8", input.getText().toString());
         again.getDialog().findViewById(R.id.tv_clear_dns).performClick();
-        assertNull(TestUtil.INSTANCE.getString3(host, "sp_test_key_dns"));
+        assertNull(TestUtil.INSTANCE.getString(host, "sp_test_key_dns"));
         assertEquals("", input.getText().toString());
     }
 

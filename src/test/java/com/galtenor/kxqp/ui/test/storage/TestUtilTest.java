@@ -51,7 +51,7 @@ public class TestUtilTest {
         util.removeAllProxySp(context);
         assertNull(util.getSavedProxyBean(context, "sp_test_key_game_ip"));
         assertNull(util.getSavedProxyBean(context, "sp_test_key_dl_ip"));
-        assertNull(util.getString3(context, "sp_test_key_dns"));
+        assertNull(util.getString(context, "sp_test_key_dns"));
     }
 
     @Test
