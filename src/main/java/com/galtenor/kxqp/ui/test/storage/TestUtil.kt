@@ -12,7 +12,7 @@ private const val TAG = "TestUtil"
 
 private const val SP_TEST_CONFIG = "sp_test_config"
 
-/** The debug dialogs' proxy, DNS and UDP-bypass settings, under the name their callers use. */
+/** The debug dialogs' proxy, DNS and UDP-bypass settings. */
 object TestUtil {
 
     fun saveString(context: Context, key: String, value: String) {
