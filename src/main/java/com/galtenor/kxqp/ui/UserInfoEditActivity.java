@@ -450,15 +450,15 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                                     params.width = WindowManager.LayoutParams.MATCH_PARENT;
                                     window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 }
-                                TextView tv1 = findViewById(R.id.tv_left);
-                                tv1.setOnClickListener(new View.OnClickListener(){
+                                TextView leftButton = findViewById(R.id.tv_left);
+                                leftButton.setOnClickListener(new View.OnClickListener(){
                                     @Override
                                     public void onClick(View v) {
                                         getHandler().onButtonClick(v,DialogInterface.BUTTON_NEGATIVE);
                                     }
                                 });
-                                TextView tv2 = findViewById(R.id.tv_right);
-                                tv2.setOnClickListener(new View.OnClickListener(){
+                                TextView rightButton = findViewById(R.id.tv_right);
+                                rightButton.setOnClickListener(new View.OnClickListener(){
                                     @Override
                                     public void onClick(View v) {
                                         getHandler().onButtonClick(v,DialogInterface.BUTTON_POSITIVE);
