@@ -294,11 +294,11 @@ public class PlatSdkHelperOfLowGms {
                 extra.putParcelable(COPY_ARG_FD, fd);
             } else if (dataFile.isDirectory()) {
                 // 目录先压缩成zip再交给对方
-                String b = dataFile.getAbsolutePath();
+                String dirPath = dataFile.getAbsolutePath();
                 String temp = Utils.getExternalStorageDataDirOfAPk(context, vuid, packageName);
                 // The zip lands at the app's external data path with ".apks.zip" appended.
                 temp += ".apks.zip";
-                ZipUtils.zip(b, temp);
+                ZipUtils.zip(dirPath, temp);
                 extra.putString(COPY_ARG_FD_APK_ZIP, temp);
                 extra.putBoolean(COPY_ARG_FD_IS_DIR, true);
             }
@@ -371,10 +371,10 @@ public class PlatSdkHelperOfLowGms {
     public static void reStoreApps(Context context) {
         if (exitLowGms(context)) {
             Iterator<GaltenorAppInfo> iterator = InitialData.getInstance(context).getMDownloadedAppList().iterator();
-            GameTypeHelper h = GameTypeHelper.getInstance();
+            GameTypeHelper gameTypeHelper = GameTypeHelper.getInstance();
             while (iterator.hasNext()) {
                 GaltenorAppInfo item = iterator.next();
-                if (h.isLowGms(item.getAppPackageName(), context)) {
+                if (gameTypeHelper.isLowGms(item.getAppPackageName(), context)) {
                     AppExtraBean appExtraInfo = Utils.getAppExtraInfo(context, item.getAppPackageName(), item.getUid());
                     int positionFlag = appExtraInfo.getPositionFlag();
                     if (positionFlag != 1) {

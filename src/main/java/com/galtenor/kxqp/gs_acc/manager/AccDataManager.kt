@@ -58,8 +58,8 @@ object AccDataManager {
         //先获取当前是否有缓存，有缓存则比对
         val cityBean = mSelectCountryMap[pkg] ?: return
         val list = mAllCountriesMap[pkg] ?: return
-        val r = list.containsCity(cityBean)
-        if (!r) {
+        val containsSelected = list.containsCity(cityBean)
+        if (!containsSelected) {
             //包含不相同的自动选择
             changeToAutoSelect(pkg)
         }

@@ -1406,13 +1406,13 @@ public class ProcessManager {
             for(i = localPort; i < localPort+ MULTIPLE_PROXY_GAME_COUNT; i++) {
                 boolean found = false;
                 for(int j=0; j<runningLocalPorts.size(); j++) {
-                    int p = 0;
+                    int runningPort = 0;
                     String port = runningLocalPorts.get(j);
                     try {
-                        p = Integer.parseInt(port);
+                        runningPort = Integer.parseInt(port);
                     } catch (Exception e) {
                     }
-                    if (i == p) {
+                    if (i == runningPort) {
                         found = true;
                     }
                 }

@@ -1206,9 +1206,9 @@ public class CustomIntentService extends IntentService {
         try {
             String path = PathUtil.getDataPkgPath(context) + "gameplugins/com.exce.wv/app_webview";
             File file = new File(path);
-            boolean aa = file.exists();
-            Log.d(TAG, "addGoogleAccount exists: " + aa);
-            if (aa) {
+            boolean exists = file.exists();
+            Log.d(TAG, "addGoogleAccount exists: " + exists);
+            if (exists) {
                 FileUtil.deleteFile(path);
             }
         } catch (Exception e) {

@@ -245,10 +245,10 @@ public class ApkVersionInfo {
         // Missing keys default to "0", so the empty checks below only catch an explicitly stored
         // empty string.
         String verCose = SpUtils.getInstance(paramContext, "download_sp").getString("mVerCose", "0");
-        String out1 = SpUtils.getInstance(paramContext, "download_sp").getString("versionCode_read", "0");
+        String readVerCode = SpUtils.getInstance(paramContext, "download_sp").getString("versionCode_read", "0");
 
         boolean isEmptyCose = TextUtils.isEmpty(verCose);
-        boolean isEmptyRead = TextUtils.isEmpty(out1);
+        boolean isEmptyRead = TextUtils.isEmpty(readVerCode);
 
         // 1.保存的版本号(mVerCose)为空则认为没有新版本
         if (isEmptyCose) return false;
@@ -257,7 +257,7 @@ public class ApkVersionInfo {
         if (isEmptyRead) return false;
 
         // 3.两个版本号不一致时才与当前版本号比较
-        if (!out1.equals(verCose)) {
+        if (!readVerCode.equals(verCose)) {
             // Equal values mean the offered version was already marked read. With local 120 and
             // offered "125", read "120" gives true and read "125" gives false. A non-numeric
             // offered value gives false.

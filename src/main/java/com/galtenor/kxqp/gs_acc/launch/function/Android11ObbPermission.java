@@ -59,26 +59,26 @@ public class Android11ObbPermission<T> implements Function<T, ObservableSource<T
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     LogUtil2.d(TAG, "apply " + t);
                     if (t instanceof Interceptor.Request) {
-                        AppExtraBean bean0 = ((Interceptor.Request) t).appExtra();
-                        if (bean0 != null) {
+                        AppExtraBean appExtra = ((Interceptor.Request) t).appExtra();
+                        if (appExtra != null) {
                             boolean is64 = ArchCompatManager.getInstance(context).is64Bit();
-                            int cpu = bean0.getCpu();
-                            int serverPos = bean0.getServerControlInstallPosition();
-                            LogUtil2.d(TAG, "apply getPositionFlag = " + bean0.getPositionFlag()
+                            int cpu = appExtra.getCpu();
+                            int serverPos = appExtra.getServerControlInstallPosition();
+                            LogUtil2.d(TAG, "apply getPositionFlag = " + appExtra.getPositionFlag()
                                     + ", INSTALL_32_POSITION = 0, serverPos = " + serverPos
                                     + ", INSTALLFORCE32 = 1, cpu = " + cpu);
                             // 根据服务端下发的安装位置或游戏的cpu要求，判断是否需要通过辅包运行
-                            boolean suitInstallByAssistance0 = (is64 && serverPos == 1)
+                            boolean suitInstallByAssistance = (is64 && serverPos == 1)
                                     || (!is64 && serverPos == 2);
                             // The cpu value is consulted only when the server position gave no
                             // match, so the server setting wins. Example: on a 64-bit device,
                             // serverPos 1 matches at once. With serverPos 0, cpu 1 matches; cpu 2
                             // does not.
-                            if (!suitInstallByAssistance0) {
-                                suitInstallByAssistance0 = (is64 && cpu == 1)
+                            if (!suitInstallByAssistance) {
+                                suitInstallByAssistance = (is64 && cpu == 1)
                                         || (!is64 && cpu == 2);
                             }
-                            if (suitInstallByAssistance0) {
+                            if (suitInstallByAssistance) {
                                 // True only on a 32-bit device, where a match came from serverPos
                                 // 2 or cpu 2.
                                 installByAssitance = !is64;
@@ -86,13 +86,13 @@ public class Android11ObbPermission<T> implements Function<T, ObservableSource<T
                                 // Any exception here counts as no match.
                                 try {
                                     String assistancePkg = Utils.getAssistancePkg(context);
-                                    suitInstallByAssistance0 = PackageManagerHelper.getInstance(context)
+                                    suitInstallByAssistance = PackageManagerHelper.getInstance(context)
                                             .getPackageInfoIfAllowed(assistancePkg, 0) != null;
                                 } catch (Exception e) {
-                                    suitInstallByAssistance0 = false;
+                                    suitInstallByAssistance = false;
                                 }
                             }
-                            result = suitInstallByAssistance0;
+                            result = suitInstallByAssistance;
                         }
                     }
                     if (result) {

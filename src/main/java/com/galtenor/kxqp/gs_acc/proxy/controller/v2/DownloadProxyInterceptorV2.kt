@@ -122,7 +122,7 @@ object DownloadProxyInterceptorV2 : Controller.Interceptor {
             )
             // The download proxy uses an empty package and the fixed local port 11081, the same
             // port the dual-channel request uses.
-            val request1 = SwitchProxyRequest.Builder()
+            val switchRequest = SwitchProxyRequest.Builder()
                 .context(request.context())
                 .dAreaBean(loginAreaBean)
                 .downloadBean(downloadAreaBean)
@@ -131,7 +131,7 @@ object DownloadProxyInterceptorV2 : Controller.Interceptor {
                 .localPort("11081").tempUseVip(request.tempUseVip())
                 .build()
             // result is only logged; the request is forwarded whatever the switch outcome.
-            result = ProcessManager.switchProcess(request1)
+            result = ProcessManager.switchProcess(switchRequest)
             // The load target is derived from the chosen node and passed to the low-GMS platform
             // SDK together with the killGoogleAffinity flag.
             ReginHelper.loadTarget = ReginHelper.getInfo(downloadBean)
