@@ -476,19 +476,19 @@ public class TaskHelper {
         if (isLogin) {
             SharedPreferences localDailySp = TaskSpHelper.getLocalDailyTaskSp(context);
             SharedPreferences localTaskStateSp = TaskSpHelper.getLocalTaskStateSp(context);
-            SharedPreferences.Editor local1 = localDailySp.edit();
-            SharedPreferences.Editor local2 = localTaskStateSp.edit();
+            SharedPreferences.Editor localDailyEditor = localDailySp.edit();
+            SharedPreferences.Editor localTaskStateEditor = localTaskStateSp.edit();
             SharedPreferences userDailySp = TaskSpHelper.getDailyTaskSp(context);
             SharedPreferences userTaskStateSp = TaskSpHelper.getTaskStateSp(context);
-            SharedPreferences.Editor user1 = userDailySp.edit();
-            SharedPreferences.Editor user2 = userTaskStateSp.edit();
+            SharedPreferences.Editor userDailyEditor = userDailySp.edit();
+            SharedPreferences.Editor userTaskStateEditor = userTaskStateSp.edit();
 
             String today = fetchToday(context);
             if (needResetDailyTask(context, userDailySp, today)) {
                 resetDailyTask(context);
-                user1.putString(TaskSpHelper.KEY_DAILY_DATE, today);
-                user1.putLong(TaskSpHelper.KEY_DAILY_LAUNCH_GAME_TIME, 0);
-                user1.apply();
+                userDailyEditor.putString(TaskSpHelper.KEY_DAILY_DATE, today);
+                userDailyEditor.putLong(TaskSpHelper.KEY_DAILY_LAUNCH_GAME_TIME, 0);
+                userDailyEditor.apply();
 
                 LogUtil2.d(TAG, "resetDailyTask: local received need 0 = "
                         + localDailySp.getInt(
@@ -511,14 +511,14 @@ public class TaskHelper {
                 // 未登录前完成的任务同步回用户sp（按位或合并），本地只保留两者都完成的部分
                 int mergedState = userFinishedState | localFinishedState;
                 LogUtil2.d(TAG, "syncTask:| " + mergedState);
-                user2.putInt(TaskSpHelper.KEY_MEDAL_TASK_STATE_FINISHED, mergedState);
+                userTaskStateEditor.putInt(TaskSpHelper.KEY_MEDAL_TASK_STATE_FINISHED, mergedState);
                 //同步回本地
                 localFinishedState &= userFinishedState;
                 LogUtil2.d(TAG, "syncTask:& " + localFinishedState);
-                local2.putInt(TaskSpHelper.KEY_MEDAL_TASK_STATE_FINISHED,
+                localTaskStateEditor.putInt(TaskSpHelper.KEY_MEDAL_TASK_STATE_FINISHED,
                         localFinishedState);
-                user2.apply();
-                local2.apply();
+                userTaskStateEditor.apply();
+                localTaskStateEditor.apply();
                 LogUtil2.d(TAG, "syncTask:local set "
                         + localTaskStateSp.getInt(
                         TaskSpHelper.KEY_MEDAL_TASK_STATE_FINISHED, 0));
@@ -532,10 +532,10 @@ public class TaskHelper {
             // A later launch time recorded locally moves to the user's file, and the local value
             // is reset to 0.
             if (localGameTime > userGameTime) {
-                user1.putLong(TaskSpHelper.KEY_DAILY_LAUNCH_GAME_TIME, localGameTime);
-                local1.putLong(TaskSpHelper.KEY_DAILY_LAUNCH_GAME_TIME, 0);
-                user1.apply();
-                local1.apply();
+                userDailyEditor.putLong(TaskSpHelper.KEY_DAILY_LAUNCH_GAME_TIME, localGameTime);
+                localDailyEditor.putLong(TaskSpHelper.KEY_DAILY_LAUNCH_GAME_TIME, 0);
+                userDailyEditor.apply();
+                localDailyEditor.apply();
             }
 
             if (TaskSpHelper.isMeoTaskExpired(context)) {
