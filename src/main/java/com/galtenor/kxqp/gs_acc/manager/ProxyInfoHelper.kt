@@ -149,15 +149,15 @@ object ProxyInfoHelper {
         // Global GP keys are written whatever pkg is. Per-package keys carry "_gp" so they never
         // overlap the keys of the 11091 path.
         GSUtil.saveReginSpecialAreaId(context, node.nodeRegion + "_" + node.isVip)
-        val mf: SpUtils = SpUtils.getInstance(context, "sp_config_vpn_regin_id")
-        mf.putString(
+        val reginIdBean: SpUtils = SpUtils.getInstance(context, "sp_config_vpn_regin_id")
+        reginIdBean.putString(
             "sp_key_config_vpn_id_and_port_for_gp",
             node.server + ":" + node.serverPort
         )
         // As in the 11091 path, a missing or invalid node clears its stored values instead of
         // keeping old ones.
         if (null != loginNode && loginNode.isValidate()) {
-            mf.putString(
+            reginIdBean.putString(
                 "sp_config_vpn_ip_and_port_for_gp_login",
                 "${loginNode.server}:${loginNode.serverPort}"
             )
@@ -168,7 +168,7 @@ object ProxyInfoHelper {
                 ipAndPort.putString("${pkg}_gp_dl_region", loginNode.nodeRegion)
             }
         } else {
-            mf.remove("sp_config_vpn_ip_and_port_for_gp_login")
+            reginIdBean.remove("sp_config_vpn_ip_and_port_for_gp_login")
             if (!pkg.isNullOrBlank() && PluginUtil.getIndexOfPkg(pkg) == -1) {
                 val ipAndPort = SpUtils.getInstance(context, "last_app_bind_proxy")
                 ipAndPort.remove("${pkg}_gp_login")
@@ -177,7 +177,7 @@ object ProxyInfoHelper {
             }
         }
         if (null != downNode && downNode.isValidate()) {
-            mf.putString(
+            reginIdBean.putString(
                 "sp_config_vpn_ip_and_port_for_gp_down",
                 "${downNode.server}:${downNode.serverPort}"
             )
@@ -188,7 +188,7 @@ object ProxyInfoHelper {
                 ipAndPort.putString("${pkg}_gp_down_region", downNode.nodeRegion)
             }
         } else {
-            mf.remove("sp_config_vpn_ip_and_port_for_gp_down")
+            reginIdBean.remove("sp_config_vpn_ip_and_port_for_gp_down")
             if (!pkg.isNullOrBlank() && PluginUtil.getIndexOfPkg(pkg) == -1) {
                 val ipAndPort = SpUtils.getInstance(context, "last_app_bind_proxy")
                 ipAndPort.remove("${pkg}_gp_down")
