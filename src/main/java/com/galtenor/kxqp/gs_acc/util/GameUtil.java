@@ -97,7 +97,7 @@ public class GameUtil {
 	private String logid = null;
 	private String sUuid = null;
 	private int screenWidth, screenHeight;
-	private ApkRepairHelper vm = null;
+	private ApkRepairHelper apkRepairHelper = null;
 
 	public static Map<String, Bitmap> mUidMap = new HashMap<String, Bitmap>();
 	public static boolean mPtLoaded = false;
@@ -113,7 +113,7 @@ public class GameUtil {
 	private static Map<String, Boolean> mReinstallingList = null;
 
 	private GameUtil(){
-		vm = ApkRepairHelper.getInstance();
+		apkRepairHelper = ApkRepairHelper.getInstance();
 	}
 
 	public static long getFreeSpace(String fileName) {
@@ -1393,10 +1393,10 @@ public class GameUtil {
 		if (ctx == null)
 			return;
 
-		// Keeping only the application context stops the singleton from holding an Activity. vm is
-		// still initialised with the caller's ctx.
+		// Keeping only the application context stops the singleton from holding an Activity.
+		// apkRepairHelper is still initialised with the caller's ctx.
 		mContext = ctx instanceof Application? ctx: ctx.getApplicationContext();
-		vm.init(ctx);
+		apkRepairHelper.init(ctx);
 	}
 
 	public Context getContext() {
@@ -1415,17 +1415,17 @@ public class GameUtil {
 	 */
 	public String getTotalMemory() {
 		long mTotalMemory = 0;
-		String str1 = "/proc/meminfo";
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";
+		String firstLine;
+		String[] fields;
 		FileReader localFileReader = null;
 		BufferedReader localBufferedReader = null;
 		try {
-            localFileReader = new FileReader(str1);
+            localFileReader = new FileReader(memInfoPath);
             localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            mTotalMemory = Long.valueOf((String) arrayOfString[1]).longValue();
+            firstLine = localBufferedReader.readLine();
+            fields = firstLine.split("\\s+");
+            mTotalMemory = Long.valueOf((String) fields[1]).longValue();
             localBufferedReader.close();
         } catch (Exception e) {
         }
