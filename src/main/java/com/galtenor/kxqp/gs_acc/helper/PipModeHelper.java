@@ -36,7 +36,7 @@ public class PipModeHelper {
     public static boolean isGameCanUsePipMode(final String pkg) {
         // ext stays 0 when there is no game type or no ext, so unknown games are allowed.
         int ext = 0;
-        GameType gameType = (GameType) GameTypeHelper.getGameTypeMap().get(pkg);
+        GameType gameType = GameTypeHelper.getGameTypeMap().get(pkg);
         if (gameType != null && gameType.getExt() != null) {
             ext = gameType.getExt();
         }

@@ -32,7 +32,7 @@ public class CrackFunction implements Function<Request, ObservableSource<Request
                 final GaltenorAppInfo info = request.appInfo();
                 Activity activity = request.context();
                 // Games with no map entry or a null ext always pass through.
-                GameType gameType = (GameType) GameTypeHelper.getGameTypeMap().get(info.getAppPackageName());
+                GameType gameType = GameTypeHelper.getGameTypeMap().get(info.getAppPackageName());
                 if (gameType != null && gameType.getExt() != null) {
                     long ext = gameType.getExt().longValue();
                     // When bit 19 is set, onNext is not called, so the request

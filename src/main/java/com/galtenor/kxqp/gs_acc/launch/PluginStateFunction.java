@@ -170,7 +170,7 @@ public class PluginStateFunction implements Function<Interceptor.Request, Observ
                         new TypeToken<GameType>() {}.getType()
                 );
         if(gameType != null && gameType.getExt() != null){
-            int ext = (int) gameType.getExt();
+            int ext = gameType.getExt();
             Log.d(TAG,"needRemovePlugin: pkg   "+pkg + "  ext  "+ext);
             // Bit 26 marks removal. Example: ext 67108865 (2^26 + 1) gives true, and ext 1 gives
             // false.

@@ -151,7 +151,7 @@ public class ApkUtil {
      * @return
      */
     public static byte[] short2Byte(short aShort) {
-        int value = (int) aShort;
+        int value = aShort;
         byte[] b = new byte[2];
         for (int i = 0; i < 2; i++) {
             // The shift is arithmetic, so negative values fill with ones. Example: 0x1234 gives

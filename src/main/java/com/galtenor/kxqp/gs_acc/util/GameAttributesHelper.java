@@ -948,7 +948,7 @@ public class GameAttributesHelper {
         ApiService newsInfoService = ApiClient.INSTANCE.getRetrofit().create(ApiService.class);
         ResponseData responseData = null;
         try {
-            responseData = (ResponseData) newsInfoService.getGameAttrs(request).execute().body();
+            responseData = newsInfoService.getGameAttrs(request).execute().body();
         } catch (Exception e) {
             LogUtil2.e(TAG, "getGameAttributes ex=" + e.getMessage());
         }

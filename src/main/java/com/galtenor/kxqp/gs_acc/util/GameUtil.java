@@ -1425,7 +1425,7 @@ public class GameUtil {
             localBufferedReader = new BufferedReader(localFileReader, 8192);
             firstLine = localBufferedReader.readLine();
             fields = firstLine.split("\\s+");
-            mTotalMemory = Long.valueOf((String) fields[1]).longValue();
+            mTotalMemory = Long.valueOf(fields[1]).longValue();
             localBufferedReader.close();
         } catch (Exception e) {
         }

@@ -164,7 +164,7 @@ public class PluginUtil {
      */
     public static synchronized boolean initPluginPath(Context context) {
         SpUtils spUtils = SpUtils.getInstance(context, "sp_total_info");
-        boolean hasInit = (Boolean) spUtils.getBoolean(".force.plugin.data.path", false);
+        boolean hasInit = spUtils.getBoolean(".force.plugin.data.path", false);
         if (hasInit) return true;
         spUtils.putBoolean(".force.plugin.data.path", true);
         return true;
@@ -372,7 +372,7 @@ public class PluginUtil {
      */
     public static boolean isOldUsr(Context context) {
         SpUtils sp = SpUtils.getInstance(context, "sp_total_info");
-        Boolean result = (Boolean) sp.getBoolean("SP_DEAULT_RANKING_TAB", false);
+        Boolean result = sp.getBoolean("SP_DEAULT_RANKING_TAB", false);
         sp.putBoolean("SP_DEAULT_RANKING_TAB", true);
         return result;
     }
@@ -1333,7 +1333,7 @@ public class PluginUtil {
 
     public static boolean judgeImportNativeFailure(Context context, String packageName) {
         final SpUtils spUtils = SpUtils.getInstance(context, "IMPORT_NATIVE_GAME_FAILURE");
-        return (boolean) spUtils.getBoolean(packageName, false);
+        return spUtils.getBoolean(packageName, false);
     }
 
 

@@ -962,7 +962,7 @@ public class StatisticsHelper {
 
         // Only the first node in the package's load-target list is reported. When that list is
         // empty, the result is {"nodeinfo":{}}.
-        List<ReginBean> reginBeans = (List) ProxyConfig.get().getLoadTarget().get(pkg);
+        List<ReginBean> reginBeans = ProxyConfig.get().getLoadTarget().get(pkg);
         if (!CollectionUtil.isEmpty(reginBeans)) {
             ReginBean reginBean = reginBeans.get(0);
 

@@ -18,7 +18,7 @@ public class RefreshConnectInterceptor implements Controller.Interceptor {
         Controller.Request.Builder newBuilder = request.newBuilder();
         String pkgName = request.pkgName();
 
-        Boolean disconnected = (Boolean) SpUtils.getInstance(request.context(), "sp_total_info")
+        Boolean disconnected = SpUtils.getInstance(request.context(), "sp_total_info")
                 .getBoolean("sp_disconnectioin", false);
         // Blocks only when the user disconnected and auto-disconnection is off. From a game
         // (pkgName set) it returns -2. From the main screen it returns -1 only when no proxy is
