@@ -85,8 +85,7 @@ public class PipModeHelper {
 
     public static int getLastPipModeStatus(final Context context) {
         SpUtils spUtils = SpUtils.getInstance(context, "sp_pip_mode_setting");
-        int lastStatus = spUtils.getInt("sp_key_pip_mode_last_status", 0);
-        return lastStatus;
+        return spUtils.getInt("sp_key_pip_mode_last_status", 0);
     }
 
     public static void setLastPipModeStatus(final Context context, int status) {

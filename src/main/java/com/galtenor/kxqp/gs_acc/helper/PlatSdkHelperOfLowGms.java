@@ -353,8 +353,7 @@ public class PlatSdkHelperOfLowGms {
      */
     public static boolean exitLowGms(Context context) {
         String lowGmsPkg = getLowGmsPkg(context);
-        boolean exist = GSUtil.checkNativeInstallWithCache(context, lowGmsPkg);
-        return exist;
+        return GSUtil.checkNativeInstallWithCache(context, lowGmsPkg);
     }
 
     public static synchronized boolean checkConnect(Context context) {

@@ -67,8 +67,7 @@ public class ReginHelper {
         } catch (Exception e) {
             Log.e("OutUp", "getOutInfo: " + e);
         }
-        String result = outObj.toString();
-        return result;
+        return outObj.toString();
     }
 
     /**

@@ -449,8 +449,7 @@ public class TaskHelper {
     public static synchronized boolean isMeoTaskCompleted(Context context) {
         setupTaskStateSp(context);
         int state = taskStateSp.getInt(TaskSpHelper.KEY_MEDAL_TASK_STATE_RECEIVED, 0);
-        boolean completed = (state & MEO_TASK_RECEIVED) == MEO_TASK_RECEIVED;
-        return completed;
+        return (state & MEO_TASK_RECEIVED) == MEO_TASK_RECEIVED;
     }
 
     private static synchronized void checkIfMeoTaskCompleted(Context context, int prizeState) {

@@ -82,8 +82,7 @@ public class InstallHelper {
         }
         File appFile = new File(galtenorAppInfo.getPath());
 
-        boolean show = galtenorAppInfo.isInstalled() && !PlatSdkHelper.existApk(context, appFile);
-        return show;
+        return galtenorAppInfo.isInstalled() && !PlatSdkHelper.existApk(context, appFile);
     }
 
     public static void updateBiParams(Context context, GaltenorAppInfo appInfo,

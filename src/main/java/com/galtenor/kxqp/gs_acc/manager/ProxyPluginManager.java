@@ -64,8 +64,7 @@ public class ProxyPluginManager {
         String dirPath = PathUtil.getDataPkgPath(context) + "download"
                 + File.separator + PROXY_PLUGIN_DIR + File.separator;
         PathUtil.createDir(dirPath);
-        String path = dirPath + SO_NAME_V2RAY_ZIP;
-        return path;
+        return dirPath + SO_NAME_V2RAY_ZIP;
     }
 
 }

@@ -41,8 +41,7 @@ public class ConvertSource {
             return null;
         }
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View view = layoutInflater.inflate(resId, null);
-        return view;
+        return layoutInflater.inflate(resId, null);
     }
 
     public static int getLayoutId(Context context, String name) {
@@ -75,8 +74,7 @@ public class ConvertSource {
             // Callers get null, not an exception, for an unknown string name.
             return null;
         }
-        String str = context.getResources().getString(resId);
-        return str;
+        return context.getResources().getString(resId);
     }
 
     public static String[] getStringArray(Context context, String name) {
@@ -88,8 +86,7 @@ public class ConvertSource {
     }
 
     public static int getIdString(Context context, String name) {
-        int resId = getIdentifier(context, "string", name);
-        return resId;
+        return getIdentifier(context, "string", name);
     }
 
     public static Animation getAnim(Context context, String name) {
@@ -97,13 +94,11 @@ public class ConvertSource {
         if (resid == 0) {
             return null;
         }
-        Animation anima = AnimationUtils.loadAnimation(context, resid);
-        return anima;
+        return AnimationUtils.loadAnimation(context, resid);
     }
 
     public static int getAnimator(Context context, String name) {
-        int id = getIdentifier(context, "animator", name);
-        return id;
+        return getIdentifier(context, "animator", name);
     }
 
     public static int getAnimId(Context context, String name) {
@@ -133,13 +128,11 @@ public class ConvertSource {
         if (resid == 0) {
             return null;
         }
-        Drawable drawable = context.getResources().getDrawable(resid);
-        return drawable;
+        return context.getResources().getDrawable(resid);
     }
 
     public static int getIdOfColor(Context context, String name) {
-        int result = getIdentifier(context, "color", name);
-        return result;
+        return getIdentifier(context, "color", name);
     }
 
     public static int getColor(Context context, String name) {
@@ -154,13 +147,11 @@ public class ConvertSource {
     }
 
     public static int getStyleId(Context context, String name) {
-        int result = getIdentifier(context, "style", name);
-        return result;
+        return getIdentifier(context, "style", name);
     }
 
     public static int getIdOfAttrsStyleable(Context context, String name) {
-        int result = getIdentifier(context, "attr", name);
-        return result;
+        return getIdentifier(context, "attr", name);
     }
 
     private static int getIdentifier(Context context, String defType, String name) {
@@ -173,8 +164,7 @@ public class ConvertSource {
     }
 
     public static int getIdOfStyle(Context context, String name) {
-        int id = getIdentifier(context, "style", name);
-        return id;
+        return getIdentifier(context, "style", name);
     }
 
     public static int getStatusBarHeight() {

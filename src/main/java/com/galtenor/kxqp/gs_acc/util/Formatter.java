@@ -50,7 +50,6 @@ public class Formatter {
         if (power == null) {
             power = 0;
         }
-        double ret = size / Math.pow(1024, power);
-        return ret;
+        return size / Math.pow(1024, power);
     }
 }

@@ -680,8 +680,7 @@ public class GSUtil {
     }
 
     public static GaltenorAppInfo getInfoByPkgName(String pkg, Context context) {
-        GaltenorAppInfo info = AppRepository.getInstance(context).getApp(pkg);
-        return info;
+        return AppRepository.getInstance(context).getApp(pkg);
     }
 
     public static ArrayList<VersionBean> getVersionList(Context context) {
@@ -959,8 +958,7 @@ public class GSUtil {
         PrintWriter pw = new PrintWriter(sw);
         try {
             e.printStackTrace(pw);
-            String errororMsg = e.getMessage() + ">>" + sw.toString();
-            return errororMsg;
+            return e.getMessage() + ">>" + sw.toString();
         } catch (Exception ex) {
         } finally {
             pw.close();
@@ -1189,8 +1187,7 @@ public class GSUtil {
      * 获取保存的可用的区域
      */
     public static String getAvailableReginId(Context context) {
-        String availableReginId = SpUtils.getInstance(context, "sp_config_vpn_regin_id").getString("sp_key_config_vpn_available_regin_id", "");
-        return availableReginId;
+        return SpUtils.getInstance(context, "sp_config_vpn_regin_id").getString("sp_key_config_vpn_available_regin_id", "");
     }
 
     public static String getReginName(Context context, int index) {
@@ -1209,8 +1206,7 @@ public class GSUtil {
         List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
         // Returns null for a negative or out-of-range index, or an empty config.
         if (cityBeans2 != null && cityBeans2.size() > 0 && cityBeans2.size() > index && index >= 0) {
-            CityBean cityBean = cityBeans2.get(index);
-            return cityBean;
+            return cityBeans2.get(index);
         } else {
             return null;
         }
@@ -2056,8 +2052,7 @@ public class GSUtil {
         // The saved index is never negative, so only the upper bound is checked. It is applied to
         // the regrouped list.
         if (cityBeans2 != null && cityBeans2.size() > index1) {
-            CityBean cityBean = cityBeans2.get(index1);
-            return cityBean;
+            return cityBeans2.get(index1);
         } else {
             return null;
         }

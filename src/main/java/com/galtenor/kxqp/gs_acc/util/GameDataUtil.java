@@ -197,8 +197,7 @@ public class GameDataUtil {
             e.printStackTrace();
         }
 
-        AddGameBean info = new AddGameBean(vCode, versionName, flags, packageName, appName, iconPath);
-        return info;
+        return new AddGameBean(vCode, versionName, flags, packageName, appName, iconPath);
     }
 
     /**

@@ -312,8 +312,7 @@ public class GameUtil {
 		if (mPackageInfo == null) {
 			return 0;
 		}
-		int verCode = mPackageInfo.versionCode;
-		return verCode;
+		return mPackageInfo.versionCode;
 
 	}
 
@@ -2773,8 +2772,7 @@ public class GameUtil {
 					return -1111;
 				}
 			}
-			int result = piManager.installPackage(0, pkg, flags);
-			return result;
+			return piManager.installPackage(0, pkg, flags);
 		} catch (Exception ex) {
 			Log.d(TAG, "addAppInternalByArch not found pkg: " + pkg);
 		}

@@ -478,8 +478,7 @@ public class PathUtil {
         if (!path.exists()) {
             path.mkdirs();
         }
-        String fileTmp = pathTmp + "mtemp.data";
-        return fileTmp;
+        return pathTmp + "mtemp.data";
     }
 
     /**
@@ -495,8 +494,7 @@ public class PathUtil {
         if (!pth.exists()) {
             pth.mkdirs();
         }
-        String pathTmp = url + "mtemp.apk";
-        return pathTmp;
+        return url + "mtemp.apk";
     }
 
     /**

@@ -22,8 +22,7 @@ public class Reflecting {
     public static Object getFiled(String name, Object obj) {
         try {
             Field field = obj.getClass().getField(name);
-            Object field1 = field.get(obj);
-            return field1;
+            return field.get(obj);
         } catch (Exception e) {
             printError(e);
         }
@@ -47,8 +46,7 @@ public class Reflecting {
     public static Object invokeMethod(String methodName, Object obj) {
         try {
             Method method = obj.getClass().getMethod(methodName);
-            Object invoke = method.invoke(obj);
-            return invoke;
+            return method.invoke(obj);
         } catch (Exception e) {
             e.printStackTrace();
             printError(e);
@@ -73,8 +71,7 @@ public class Reflecting {
 
         try {
             Method method = cls.getMethod(methodName);
-            Object invoke = method.invoke(cls);
-            return invoke;
+            return method.invoke(cls);
         } catch (Exception e) {
             e.printStackTrace();
             printError(e);
@@ -103,8 +100,7 @@ public class Reflecting {
                 e.printStackTrace();
                 printError(e);
             }
-            Object invoke = method.invoke(cls, o);
-            return invoke;
+            return method.invoke(cls, o);
         } catch (IllegalAccessException e) {
             printError(e);
             e.printStackTrace();

@@ -296,8 +296,7 @@ public class TimeUtils {
         if (formatter == null) {
             formatter = new SimpleDateFormat("yyyy年MM月dd日");
         }
-        String dateString = formatter.format(currenTime);
-        return dateString;
+        return formatter.format(currenTime);
     }
 
     /**
@@ -337,14 +336,12 @@ public class TimeUtils {
     public static String getMinInChinese(Long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         Date curDate = new Date(time);
-        String dateString = formatter.format(curDate);
-        return dateString;
+        return formatter.format(curDate);
     }
 
     public static String formatDateSecond(Date usDate) {
         SimpleDateFormat sfDate = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
-        String strTime = sfDate.format(usDate);
-        return strTime;
+        return sfDate.format(usDate);
     }
 
     /**

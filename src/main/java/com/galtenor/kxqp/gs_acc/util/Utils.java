@@ -527,8 +527,7 @@ public class Utils {
      * @return
      */
     public static String getAssistancePkg(Context context) {
-        String pkg = ArchCompatManager.getInstance(context).getAssistantPackageName();
-        return pkg;
+        return ArchCompatManager.getInstance(context).getAssistantPackageName();
     }
 
     public static int sVersionCode = 0;
@@ -578,8 +577,7 @@ public class Utils {
             applicationInfo.sourceDir = path;
             applicationInfo.publicSourceDir = path;
             try {
-                Drawable icon = applicationInfo.loadIcon(pm);
-                return icon;
+                return applicationInfo.loadIcon(pm);
             } catch (OutOfMemoryError e) {
                 Log.e("ApkIconLoader", e.toString());
             }

@@ -71,8 +71,7 @@ public class VersionUtil {
 
     public static String getMobileModel() {
         // Lowercasing uses the JVM's default locale.
-        String mobileModel = Build.MODEL.toLowerCase();
-        return mobileModel;
+        return Build.MODEL.toLowerCase();
     }
 
     /**
@@ -1275,8 +1274,7 @@ public class VersionUtil {
 
     public static String getPluginApiVersion () {
     	//插件api版本
-    	String s = "\"judge\":2";
-        return s;
+        return "\"judge\":2";
     }
 
 }

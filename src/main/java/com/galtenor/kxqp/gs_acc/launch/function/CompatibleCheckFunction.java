@@ -150,8 +150,7 @@ public class CompatibleCheckFunction implements Function<Request, ObservableSour
                     sb.append("、");
                 }
             }
-            String incompatibleString = sb.toString();
-            return incompatibleString;
+            return sb.toString();
         } catch (Exception e) {
             Log.e(TAG, "hasInstalledIncompatibleApp: ", e);
             return null;

@@ -74,8 +74,7 @@ public final class ProxyController implements Controller {
         if (index >= interceptors.size()) throw new AssertionError();
         ProxyController next = new ProxyController(interceptors, index + 1, request);
         Interceptor interceptor = interceptors.get(index);
-        Response response = interceptor.intercept(next);
-        return response;
+        return interceptor.intercept(next);
     }
 
     /**
