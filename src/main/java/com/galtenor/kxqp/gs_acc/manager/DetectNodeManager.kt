@@ -198,10 +198,8 @@ object DetectNodeManager {
         // Requests are built only when there are zs game nodes and dual channel is in use.
         // Otherwise callers get null, not an empty wrapper.
         val predicate = !wrapper.zsGameNode.isNullOrEmpty() && DualChanServiceHelper.useDualChannel()
-        val alloDetctionConfig = predicate
-        if (alloDetctionConfig) {
-            val zsNodeWrapper = generateDetectRequest(pkg, regionCode, wrapper, detectDown, skipGpDetect)
-            return zsNodeWrapper
+        if (predicate) {
+            return generateDetectRequest(pkg, regionCode, wrapper, detectDown, skipGpDetect)
         }
         return null
     }

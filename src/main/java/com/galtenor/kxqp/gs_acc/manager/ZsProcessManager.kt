@@ -1353,8 +1353,7 @@ object ZsProcessManager {
     private fun readPidFilePath(configPath: String?): String? {
         val config = readConfig(configPath)
         // optString gives "" for a missing key, and callers treat a blank result as no match.
-        val pidName = config?.optString("pid")
-        return pidName
+        return config?.optString("pid")
     }
 
     private fun readBindPort(configPath: String): String? {
