@@ -1033,8 +1033,8 @@ public class GSUtil {
         // Precedence: the optimal-node setting wins over everything. Next comes the disconnected
         // flag, and only then the saved region index. When the index is out of range the name is
         // "".
-        int index1 = GSUtil.getPreReginVpnIndex(context);
-        LogUtil2.d(TAG, "GPonReceive index1: " + index1);
+        int savedIndex = GSUtil.getPreReginVpnIndex(context);
+        LogUtil2.d(TAG, "GPonReceive savedIndex: " + savedIndex);
         String reginName = "";
 
         //优选节点
@@ -1049,7 +1049,7 @@ public class GSUtil {
             }
         }
 
-        reginName = GSUtil.getReginName(context, index1);
+        reginName = GSUtil.getReginName(context, savedIndex);
 
         LogUtil2.d(TAG, "GPonReceive reginName3: " + reginName);
         return reginName;
@@ -1059,8 +1059,8 @@ public class GSUtil {
      * 获取上次选择的区域
      */
     public static CityBean getPreReginVpn(Context context) {
-        int index1 = GSUtil.getPreReginVpnIndex(context);
-        LogUtil2.d(TAG, "GPonReceive index1: " + index1);
+        int savedIndex = GSUtil.getPreReginVpnIndex(context);
+        LogUtil2.d(TAG, "GPonReceive savedIndex: " + savedIndex);
         CityBean cityBean = null;
 
         //优选节点
@@ -1075,7 +1075,7 @@ public class GSUtil {
             }
         }
 
-        cityBean = GSUtil.getRegin(context, index1);
+        cityBean = GSUtil.getRegin(context, savedIndex);
 
         LogUtil2.d(TAG, "GPonReceive regin: " + cityBean);
         return cityBean;
@@ -1162,15 +1162,15 @@ public class GSUtil {
      * 获取上次选择的区域id
      */
     public static String getPreReginVpnId(Context context) {
-        int index1 = GSUtil.getPreReginVpnIndex(context);
+        int savedIndex = GSUtil.getPreReginVpnIndex(context);
         String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
         List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-        List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
+        List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
         // The index refers to the list after JsonUtil.regroup, not to the raw parsed config.
         // getPreReginVpnIndex never returns a negative value, so only the upper bound needs
         // checking here.
-        if (cityBeans2 != null && cityBeans2.size() > 0 && cityBeans2.size() > index1) {
-            return cityBeans2.get(index1).getId();
+        if (regroupedCityBeans != null && regroupedCityBeans.size() > 0 && regroupedCityBeans.size() > savedIndex) {
+            return regroupedCityBeans.get(savedIndex).getId();
         } else {
             return "";
         }
@@ -1203,10 +1203,10 @@ public class GSUtil {
     public static CityBean getRegin(Context context, int index) {
         String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
         List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-        List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
+        List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
         // Returns null for a negative or out-of-range index, or an empty config.
-        if (cityBeans2 != null && cityBeans2.size() > 0 && cityBeans2.size() > index && index >= 0) {
-            return cityBeans2.get(index);
+        if (regroupedCityBeans != null && regroupedCityBeans.size() > 0 && regroupedCityBeans.size() > index && index >= 0) {
+            return regroupedCityBeans.get(index);
         } else {
             return null;
         }
@@ -1256,12 +1256,12 @@ public class GSUtil {
         if (index >= 0) {
             String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
             List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-            List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
-            if (cityBeans2 != null && cityBeans2.size() > 0) {
-                final int size = cityBeans2.size();
+            List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
+            if (regroupedCityBeans != null && regroupedCityBeans.size() > 0) {
+                final int size = regroupedCityBeans.size();
                 CityBean cityBean;
                 for(int i = 0; i < size; ++i) {
-                    cityBean = cityBeans2.get(i);
+                    cityBean = regroupedCityBeans.get(i);
                     LogUtil2.i(TAG, "getReginIdByIndex: "+i);
                     if (index == i) {
                         reginId = cityBean.getId();
@@ -1287,12 +1287,12 @@ public class GSUtil {
         if (!TextUtils.isEmpty(reginId)) {
             String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
             List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-            List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
-            if (cityBeans2 != null && cityBeans2.size() > 0) {
-                final int size = cityBeans2.size();
+            List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
+            if (regroupedCityBeans != null && regroupedCityBeans.size() > 0) {
+                final int size = regroupedCityBeans.size();
                 CityBean cityBean;
                 for(int i = 0; i < size; ++i) {
-                    cityBean = cityBeans2.get(i);
+                    cityBean = regroupedCityBeans.get(i);
                     LogUtil2.i(TAG, "GPonReceive----getReginId: " + cityBean);
                     if (TextUtils.equals(reginId, cityBean.getId())) {
                         index = i;
@@ -1323,12 +1323,12 @@ public class GSUtil {
 
             String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
             List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-            List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
-            if (cityBeans2 != null && cityBeans2.size() > 0) {
-                final int size = cityBeans2.size();
+            List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
+            if (regroupedCityBeans != null && regroupedCityBeans.size() > 0) {
+                final int size = regroupedCityBeans.size();
                 CityBean cityBean;
                 for(int i = 0; i < size; ++i) {
-                    cityBean = cityBeans2.get(i);
+                    cityBean = regroupedCityBeans.get(i);
                     LogUtil2.i(TAG, "getReginIds----getReginId: " + cityBean);
                     if (tempList.containsKey(cityBean.getId())) {
                         LogUtil2.i(TAG, "getReginIds----id: " + i);
@@ -1779,13 +1779,13 @@ public class GSUtil {
      * 获取vpn类型
      */
     public static int getPreReginVpnType(Context context) {
-        int index1 = GSUtil.getPreReginVpnIndex(context);
+        int savedIndex = GSUtil.getPreReginVpnIndex(context);
         String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
         List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-        List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
+        List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
         int reginVpnType = 0;
-        if (cityBeans2 != null && cityBeans2.size() > 0 && cityBeans2.size() > index1) {
-            CityBean cityBean = cityBeans2.get(index1);
+        if (regroupedCityBeans != null && regroupedCityBeans.size() > 0 && regroupedCityBeans.size() > savedIndex) {
+            CityBean cityBean = regroupedCityBeans.get(savedIndex);
             reginVpnType = cityBean.getType();
         }
         return reginVpnType;
@@ -2047,12 +2047,12 @@ public class GSUtil {
     public static CityBean getLastCityBean(Context context) {
         String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
         List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-        List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
-        int index1 = GSUtil.getPreReginVpnIndex(context);
+        List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
+        int savedIndex = GSUtil.getPreReginVpnIndex(context);
         // The saved index is never negative, so only the upper bound is checked. It is applied to
         // the regrouped list.
-        if (cityBeans2 != null && cityBeans2.size() > index1) {
-            return cityBeans2.get(index1);
+        if (regroupedCityBeans != null && regroupedCityBeans.size() > savedIndex) {
+            return regroupedCityBeans.get(savedIndex);
         } else {
             return null;
         }
@@ -2077,11 +2077,11 @@ public class GSUtil {
                     .getString("sp_city_config", "");
 
             List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-            List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
-            if (cityBeans2 != null && cityBeans2.size() > 0) {
-                final int length = cityBeans2.size();
+            List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
+            if (regroupedCityBeans != null && regroupedCityBeans.size() > 0) {
+                final int length = regroupedCityBeans.size();
                 for (int i = 0; i < length; ++i) {
-                    CityBean curBean = cityBeans2.get(i);
+                    CityBean curBean = regroupedCityBeans.get(i);
                     Log.i(TAG,"SWITCH_IP getLastCityBeanWithPackageName cur.id  : " + curBean.getId() + ", id " + preReginVpnId);
                     if (curBean.getId().equals(preReginVpnId)) {
                         return curBean;
