@@ -888,13 +888,13 @@ public class ProxyConfigHelper {
             return;
         }
 
-        ReginBean reginBean0 = regconfigList.get(0);
-        if (reginBean0 == null) {
+        ReginBean firstReginBean = regconfigList.get(0);
+        if (firstReginBean == null) {
             return;
         }
-        String extIp = reginBean0.extIp;
-        int extPost = reginBean0.extPort;
-        int extType = reginBean0.extType;
+        String extIp = firstReginBean.extIp;
+        int extPost = firstReginBean.extPort;
+        int extType = firstReginBean.extType;
 
         // The Bundle is left untouched unless the port is non-negative and the IP is non-empty.
         // All three keys are written together or not at all.

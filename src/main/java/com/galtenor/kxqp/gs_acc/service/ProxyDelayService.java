@@ -294,8 +294,8 @@ public class ProxyDelayService extends Service {
                         //要判断每个ip是否为IP类型
                         try {
                             for (int t = 0; t < 5; t++) {
-                                for (Iterator<Map.Entry<String, PingIpInfo>> iterator2 = udpIpMap[t].entrySet().iterator(); iterator2.hasNext(); ) {
-                                    Map.Entry<String, PingIpInfo> entry = iterator2.next();
+                                for (Iterator<Map.Entry<String, PingIpInfo>> udpIterator = udpIpMap[t].entrySet().iterator(); udpIterator.hasNext(); ) {
+                                    Map.Entry<String, PingIpInfo> entry = udpIterator.next();
                                     String ip = entry.getKey();
                                     PingIpInfo pingIpInfo = entry.getValue();
                                     // Unanswered dotted-quad IPs go back for an ICMP ping. Other
@@ -306,7 +306,7 @@ public class ProxyDelayService extends Service {
                                     } else {
                                         otherMap.put(ip, pingIpInfo);
                                     }
-                                    iterator2.remove();
+                                    udpIterator.remove();
                                 }
                             }
                         } catch (Exception e) {
@@ -424,7 +424,7 @@ public class ProxyDelayService extends Service {
                 bufReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 //分析输出
                 String line = null;
-                String line2 = null;
+                String averageDelay = null;
                 boolean ready = false;
                 // With a positive timeout, the output is polled every 5 ms. If nothing is readable
                 // by the deadline, the method returns at once and skips the remaining rounds.
@@ -471,20 +471,20 @@ public class ProxyDelayService extends Service {
 
                     if (line.contains("avg")) {//最小/平均/最大/标准偏差
                         LogUtil2.d(TAG, "pingIpDelay  ip:" + pingIpInfo + ", avg str:" + line);
-                        line2 = parseAverage(line);
+                        averageDelay = parseAverage(line);
                     } else if (pingCount > 1 && line.contains("packet loss")) {
                         int loopLostPingCount = parseLostPacketCount(line);
                         lostPingCount = loopLostPingCount;
                     }
                 }
-                LogUtil2.d(TAG, "pingIpDelay  ip:" + pingIpInfo + " delay:" + line2 + ", lostPingCount = " + lostPingCount);
-                if (!TextUtils.isEmpty(line2)) {
+                LogUtil2.d(TAG, "pingIpDelay  ip:" + pingIpInfo + " delay:" + averageDelay + ", lostPingCount = " + lostPingCount);
+                if (!TextUtils.isEmpty(averageDelay)) {
                     // The 2000 sentinel is cleared only if it is still exactly 2000 when the first
                     // average arrives. Later averages are added to the running sum.
                     if (pingIpInfo.delayTime == maxDelay) {
                         pingIpInfo.delayTime = 0;
                     }
-                    pingIpInfo.delayTime += Float.parseFloat(line2);
+                    pingIpInfo.delayTime += Float.parseFloat(averageDelay);
                 }
 
                 if (lostPingCount > 0) {
@@ -1187,9 +1187,9 @@ public class ProxyDelayService extends Service {
                 LogUtil2.d(TAG, "udpPingDeley sendIpCount  = " + sendIpCount + ", finishIpCount = " + finishIpCount + ", total = " + ipMap.size());
 
                 //关闭所有通道
-		        Iterator<Map.Entry<String, DatagramChannel>> iterator2 = channelMap.entrySet().iterator();
-		        while (iterator2.hasNext()) {
-		        	Map.Entry<String, DatagramChannel> entry1 = iterator2.next();
+		        Iterator<Map.Entry<String, DatagramChannel>> channelIterator = channelMap.entrySet().iterator();
+		        while (channelIterator.hasNext()) {
+		        	Map.Entry<String, DatagramChannel> entry1 = channelIterator.next();
 		        	if (entry1 == null) {
 		        	    continue;
                     }
@@ -1198,7 +1198,7 @@ public class ProxyDelayService extends Service {
 		        	if (datagramChannel != null && datagramChannel.isOpen()) {
                         datagramChannel.close();
                     }
-		        	iterator2.remove();
+		        	channelIterator.remove();
 		        }
             } else {
                 LogUtil2.d(TAG, "udpPingDeley sendIpCount  = " + 0 + ", finishIpCount = " + 0 + ", total = " + ipMap.size());

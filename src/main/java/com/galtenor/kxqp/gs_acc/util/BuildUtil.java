@@ -105,17 +105,17 @@ public class BuildUtil {
     private static int getISA(final String filePath) {
         // The two bytes are little-endian: low byte first. For example, bytes B7 00 give 0x00B7 =
         // 183.
-        byte[] byte1 = new byte[2];
+        byte[] machineBytes = new byte[2];
         int checkSum = 0;
         try {
             RandomAccessFile fin = new RandomAccessFile(filePath, "r");
             // 定位到e_machine字段.
             fin.seek(18);
             // 读取e_machine字段.
-            fin.readFully(byte1);
+            fin.readFully(machineBytes);
             fin.close();
-            checkSum += (byte1[1] & 0xFF) << 8;
-            checkSum += (byte1[0] & 0xFF);
+            checkSum += (machineBytes[1] & 0xFF) << 8;
+            checkSum += (machineBytes[0] & 0xFF);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -185,12 +185,12 @@ public class GSUtil {
         game.appProvider = null;
 
         //适配谷歌应用商店名字
-        PluginManagerWrapper pm1 = PluginManagerWrapper.getInstance();
-        ApplicationInfo info = pm1.getApplicationInfo(0, pkgn, 0);
+        PluginManagerWrapper pluginManager = PluginManagerWrapper.getInstance();
+        ApplicationInfo info = pluginManager.getApplicationInfo(0, pkgn, 0);
         // The plugin manager's label overrides the archive label for packages installed there. The
         // tourist vending package always gets the localized "tourist_play" name instead.
         if (info != null && !"com.mibelor.android.vending".equals(pkgn)) {
-            CharSequence appName = pm1.loadAppLabel(0, info);
+            CharSequence appName = pluginManager.loadAppLabel(0, info);
             if (!TextUtils.isEmpty(appName)) {
                 game.gameName = appName.toString();
             }

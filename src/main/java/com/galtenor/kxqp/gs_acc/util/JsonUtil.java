@@ -307,12 +307,12 @@ public class JsonUtil {
                 int len = tArray.length();
                 for (int i = 0; i < len; i++) {
                     ReginBean reginBean = new ReginBean();
-                    JSONObject tObj1 = tArray.optJSONObject(i);
-                    reginBean.pri = tObj1.optInt("pri");
-                    reginBean.aTry = tObj1.optInt("try");
+                    JSONObject targetObj = tArray.optJSONObject(i);
+                    reginBean.pri = targetObj.optInt("pri");
+                    reginBean.aTry = targetObj.optInt("try");
                     // A target without a route object throws here. The exception is caught below,
                     // so earlier targets are kept and the rest are dropped.
-                    JSONObject tObj = tObj1.optJSONObject("route");
+                    JSONObject tObj = targetObj.optJSONObject("route");
                     reginBean.ip = tObj.optString("ip");
                     reginBean.key = tObj.optString("key");
                     reginBean.port = tObj.optString("port");

@@ -1649,7 +1649,7 @@ public class PlatSdkHelper {
             return null;
         }
         Log.d("PlatSdkHelper", String.format("PlatSdkHelper/copyDataFromAssistant:thread(%s) copyResult(%s)", Thread.currentThread().getName(), result));
-        String result2 = null;
+        String copiedDirPath = null;
         if (result != null) {
             String dataZipFilepath = null;
             String permissionPath = null;
@@ -1714,12 +1714,12 @@ public class PlatSdkHelper {
                     client.close();
                 }
             }
-            result2 = destDirPath;
+            copiedDirPath = destDirPath;
         } else {
             closeClient(client);
         }
         LogUtil2.d("PlatSdkHelper", String.format("PlatSdkHelper/copyDataFromAssistant:thread(%s) finish", Thread.currentThread().getName()));
-        return result2;
+        return copiedDirPath;
     }
 
     public static String zipAssistantData(Context context, int vuid, String filePath, String destPath, int compressLevel) {

@@ -434,21 +434,21 @@ public class Utils {
         apkRepairHelper.init(context);
         for (String s : pkgNamesFromModuleInfo) {
             AppExtraBean bean = new AppExtraBean(s);
-            AppExtraBean bean2 = getAppExtraInfo(context, bean.getPackageName(), bean.getUid());
+            AppExtraBean storedBean = getAppExtraInfo(context, bean.getPackageName(), bean.getUid());
             // With noRemove the app is kept and only marked not installed; otherwise valid entries
             // are reported and removed. The ignore entry is dropped in both cases.
             if (noRemove) {
-                bean2.setInstallState(false);
-                updateAppExtraInfo(context, bean2);
+                storedBean.setInstallState(false);
+                updateAppExtraInfo(context, storedBean);
             } else {
-                if (bean2.isValid()) {
-                    Log.d(TAG, "run: " + bean2);
+                if (storedBean.isValid()) {
+                    Log.d(TAG, "run: " + storedBean);
                     GSUtil.uploadAPPRemove(context.getApplicationContext(),
-                            bean2.getPackageName(), 15);
-                    apkRepairHelper.removeApp(bean2.getPackageName(), bean2.getUid());
+                            storedBean.getPackageName(), 15);
+                    apkRepairHelper.removeApp(storedBean.getPackageName(), storedBean.getUid());
                 }
             }
-            ResponseData.removeIgnoreByPkg(context, bean2.getPackageName());
+            ResponseData.removeIgnoreByPkg(context, storedBean.getPackageName());
         }
         isRemoveAssistance = false;
     }
@@ -479,11 +479,11 @@ public class Utils {
             while (keys.hasNext()) {
                 String key = (String) keys.next();
                 AppExtraBean bean = new AppExtraBean(key);
-                AppExtraBean bean2 = getAppExtraInfo(context, bean.getPackageName(), bean.getUid());
-                Log.d(TAG, "getPkgsByPostionFragFromExtra: " + key + "\t" + bean2);
+                AppExtraBean storedBean = getAppExtraInfo(context, bean.getPackageName(), bean.getUid());
+                Log.d(TAG, "getPkgsByPostionFragFromExtra: " + key + "\t" + storedBean);
                 // The flag compared is the one in the appextra repository, not any value stored in
                 // the JSON itself.
-                if (bean2.getPositionFlag() == position) {
+                if (storedBean.getPositionFlag() == position) {
                     result.add(key);
                 }
             }

@@ -139,11 +139,11 @@ public class Android11ObbPermission<T> implements Function<T, ObservableSource<T
                                         // packageName stays empty when t is not a Request or has
                                         // no app info.
                                         String packageName = "";
-                                        GaltenorAppInfo appInfo0 = null;
+                                        GaltenorAppInfo appInfo = null;
                                         if (t instanceof Interceptor.Request) {
-                                            appInfo0 = ((Interceptor.Request) t).appInfo();
-                                            if (appInfo0 != null) {
-                                                packageName = appInfo0.getAppPackageName();
+                                            appInfo = ((Interceptor.Request) t).appInfo();
+                                            if (appInfo != null) {
+                                                packageName = appInfo.getAppPackageName();
                                             }
                                         }
                                         BiEventDialogShow biEventDialogShow = new BiEventDialogShow();
@@ -151,8 +151,8 @@ public class Android11ObbPermission<T> implements Function<T, ObservableSource<T
                                         biEventDialogShow.dialog_type = "弹窗";
                                         biEventDialogShow.dialog_name = "安装未知来源应用权限(obb)弹窗" + bid;
                                         biEventDialogShow.game_packagename = packageName;
-                                        if (appInfo0 != null) {
-                                            GSUtil.addBiItemGameInfo(biEventDialogShow, appInfo0.appPackageName);
+                                        if (appInfo != null) {
+                                            GSUtil.addBiItemGameInfo(biEventDialogShow, appInfo.appPackageName);
                                         }
                                         BiMainJarUploadHelper.getInstance().uploadDialogShowEvent(biEventDialogShow);
                                     }
@@ -205,9 +205,9 @@ public class Android11ObbPermission<T> implements Function<T, ObservableSource<T
         // packageName stays empty unless t is a Request with non-null app info.
         String packageName = "";
         if (t instanceof Interceptor.Request) {
-            GaltenorAppInfo appInfo0 = ((Interceptor.Request) t).appInfo();
-            if (appInfo0 != null) {
-                packageName = appInfo0.getAppPackageName();
+            GaltenorAppInfo appInfo = ((Interceptor.Request) t).appInfo();
+            if (appInfo != null) {
+                packageName = appInfo.getAppPackageName();
             }
         }
         emitter.onNext(t);
