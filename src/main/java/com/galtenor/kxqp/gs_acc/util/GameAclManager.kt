@@ -51,15 +51,15 @@ object GameAclManager {
             var pkgId = 1
             list.forEach { info ->
                 val packageInfo = localGames[info.packageName] ?: return@forEach
-                val packageInfo2 = GameAttrsRequest.PackageInfo()
-                packageInfo2.pkgName = info.packageName
-                packageInfo2.appname = info.name
-                packageInfo2.vc = packageInfo.versionCode
-                packageInfo2.sign = TextUtil.getMD5Three(AppHelper.getSignature(context, packageInfo.packageName))
-                packageInfo2.pkgId = pkgId
+                val requestPackageInfo = GameAttrsRequest.PackageInfo()
+                requestPackageInfo.pkgName = info.packageName
+                requestPackageInfo.appname = info.name
+                requestPackageInfo.vc = packageInfo.versionCode
+                requestPackageInfo.sign = TextUtil.getMD5Three(AppHelper.getSignature(context, packageInfo.packageName))
+                requestPackageInfo.pkgId = pkgId
                 pkgIdMap[pkgId] = info.packageName
                 pkgId++
-                requestBuilder.addPackageInfo(packageInfo2)
+                requestBuilder.addPackageInfo(requestPackageInfo)
             }
             requestBuilder.pkgsIdMap(pkgIdMap)
 
