@@ -1500,13 +1500,13 @@ public class GameTypeHelper {
         GameType wh = with(pkg);
         Integer type = wh.getExt();
         Integer type_main = wh.getMain();
-        boolean g1 = type != null && (type & TYPE_INSTALL_NATIVE_VPN) == TYPE_INSTALL_NATIVE_VPN;
-        boolean g2 = type_main != null && type_main == TYPE_UNABLE;
-        boolean g3 = InnerLoginWaySelectHelper.isStartNative(context.getApplicationContext(), pkg);
-        boolean g4 = GSUtil.isNativeVpnOrUnableGameStarted(context, pkg);
+        boolean nativeVpn = type != null && (type & TYPE_INSTALL_NATIVE_VPN) == TYPE_INSTALL_NATIVE_VPN;
+        boolean unable = type_main != null && type_main == TYPE_UNABLE;
+        boolean startNative = InnerLoginWaySelectHelper.isStartNative(context.getApplicationContext(), pkg);
+        boolean nativeGameStarted = GSUtil.isNativeVpnOrUnableGameStarted(context, pkg);
         // At least one trigger is needed: the ext native-VPN bit, main TYPE_UNABLE, a native start
         // chosen by the login-way selection, or an already started native VPN or unable game.
-        if (!(g1 || g2 || g3 || g4)) {
+        if (!(nativeVpn || unable || startNative || nativeGameStarted)) {
             return false;
         }
 
@@ -2041,16 +2041,16 @@ public class GameTypeHelper {
         Integer type_main = gameType.getMain();
         Integer type_ext = gameType.getExt();
 
-        boolean g1 = type_main != null && type_main == MAINLAND_NATIVE;
-        boolean g2 = type_ext != null && (type_ext & TYPE_INSTALL_BASE_APK_TO_NATIVE_FOR_CPU_32) == TYPE_INSTALL_BASE_APK_TO_NATIVE_FOR_CPU_32;
-        boolean g3 = type_ext != null && (type_ext & TYPE_INSTALL_NATIVE_VPN) == TYPE_INSTALL_NATIVE_VPN;
-        boolean g4 = type_main != null && type_main == TYPE_UNABLE;
-        boolean g5 = type_ext != null && (type_ext & TYPE_MARKET_PUSH) == TYPE_MARKET_PUSH;
-        boolean g6 = InnerLoginWaySelectHelper.isStartNative(context.getApplicationContext(), libName);
-        boolean g7 = type_ext != null && (type_ext & TYPE_RECOMMEND_NATIVE) == TYPE_RECOMMEND_NATIVE;
+        boolean mainlandNative = type_main != null && type_main == MAINLAND_NATIVE;
+        boolean baseApkToNativeFor32 = type_ext != null && (type_ext & TYPE_INSTALL_BASE_APK_TO_NATIVE_FOR_CPU_32) == TYPE_INSTALL_BASE_APK_TO_NATIVE_FOR_CPU_32;
+        boolean nativeVpn = type_ext != null && (type_ext & TYPE_INSTALL_NATIVE_VPN) == TYPE_INSTALL_NATIVE_VPN;
+        boolean unable = type_main != null && type_main == TYPE_UNABLE;
+        boolean marketPush = type_ext != null && (type_ext & TYPE_MARKET_PUSH) == TYPE_MARKET_PUSH;
+        boolean startNative = InnerLoginWaySelectHelper.isStartNative(context.getApplicationContext(), libName);
+        boolean recommendNative = type_ext != null && (type_ext & TYPE_RECOMMEND_NATIVE) == TYPE_RECOMMEND_NATIVE;
         // True if any of seven conditions holds. context must be non-null because isStartNative is
         // called before the OR.
-        return g1 || g2 || g6 || g3 || g4 || g5 || g7;
+        return mainlandNative || baseApkToNativeFor32 || startNative || nativeVpn || unable || marketPush || recommendNative;
     }
 
     public boolean needVpn(String libName, Context context) {
@@ -2060,14 +2060,14 @@ public class GameTypeHelper {
         GameType gameType = with(libName);
         Integer type_main = gameType.getMain();
 
-        boolean g1 = type_main != null && type_main == TYPE_UNABLE;
-        if(g1){
+        boolean unable = type_main != null && type_main == TYPE_UNABLE;
+        if(unable){
             return true;
         }
 
         Integer type_ext = gameType.getExt();
-        boolean g2 = type_ext != null && (type_ext & TYPE_INSTALL_NATIVE_VPN) == TYPE_INSTALL_NATIVE_VPN;
-        if(g2){
+        boolean nativeVpn = type_ext != null && (type_ext & TYPE_INSTALL_NATIVE_VPN) == TYPE_INSTALL_NATIVE_VPN;
+        if(nativeVpn){
             return true;
         }
         // Consulted last, only when neither type check answers.
