@@ -104,7 +104,7 @@ public class PlatSdkHelperOfLowGms {
                                    PluginManagerWrapper loaderIns, int gametype, boolean needParseTool,
                                    int page) {
         int result;
-        if (exitLowGms(context)) {
+        if (isLowGmsInstalled(context)) {
             String lowGmsPkg = getLowGmsPkg(context);
             checkEnvironmentState(context, lowGmsPkg);
             String newPath = path;
@@ -207,7 +207,7 @@ public class PlatSdkHelperOfLowGms {
      */
     public static int startGame(Context context, final String pkg) {
         int code = 0;
-        if (exitLowGms(context)) {
+        if (isLowGmsInstalled(context)) {
             String path = getInstalledPath(context, pkg);
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 // The launch runs off the caller's thread because checkEnvironmentState blocks in
@@ -351,13 +351,13 @@ public class PlatSdkHelperOfLowGms {
      * Uses the cached native-install check for the helper package rather than querying the package
      * manager each time.
      */
-    public static boolean exitLowGms(Context context) {
+    public static boolean isLowGmsInstalled(Context context) {
         String lowGmsPkg = getLowGmsPkg(context);
         return GSUtil.checkNativeInstallWithCache(context, lowGmsPkg);
     }
 
     public static synchronized boolean checkConnect(Context context) {
-        if (exitLowGms(context)) {
+        if (isLowGmsInstalled(context)) {
             String lowGmsPkg = getLowGmsPkg(context);
         }
         return false;
@@ -368,7 +368,7 @@ public class PlatSdkHelperOfLowGms {
      * meaning it was not recorded as installed in the helper.
      */
     public static void reStoreApps(Context context) {
-        if (exitLowGms(context)) {
+        if (isLowGmsInstalled(context)) {
             Iterator<GaltenorAppInfo> iterator = InitialData.getInstance(context).getMDownloadedAppList().iterator();
             GameTypeHelper gameTypeHelper = GameTypeHelper.getInstance();
             while (iterator.hasNext()) {
@@ -456,7 +456,7 @@ public class PlatSdkHelperOfLowGms {
      */
     public static int startGooglePlayDetail(Context context, String pkg) {
         int result = 0;
-        if(exitLowGms(context)) {
+        if(isLowGmsInstalled(context)) {
             boolean success = checkEnvironmentState(context, getLowGmsPkg(context));
             if (success) {
                 Intent intent;

@@ -13,7 +13,7 @@ import com.galtenor.kxqp.gs_acc.util.Utils;
 
 /**
  * Passes the launch on only after syncing the stored low-GMS flag. A low-GMS game is held back
- * when exitLowGms returns false.
+ * when isLowGmsInstalled returns false.
  */
 public class LowGmsInterceptor implements Interceptor<GaltenorAppInfo> {
     private static final String TAG = "Gspace64Interceptor";
@@ -39,7 +39,7 @@ public class LowGmsInterceptor implements Interceptor<GaltenorAppInfo> {
         }
         boolean isLowGms = gameTypeHelper.isLowGms(gamePkg, mContext);
         // Returns true without calling chain.accept, so later interceptors never see this app.
-        if (isLowGms && !PlatSdkHelperOfLowGms.exitLowGms(mContext)) {
+        if (isLowGms && !PlatSdkHelperOfLowGms.isLowGmsInstalled(mContext)) {
             return true;
         }
         return chain.accept(data);

@@ -25,11 +25,11 @@ public class LowGmsInterceptor implements Interceptor {
         GameTypeHelper gth = GameTypeHelper.getInstance();
         int index = PluginUtil.getIndexOfPkg(request.packageName());
         Response response = null;
-        // Requires getIndexOfPkg to return -1, isLowGms to be true and exitLowGms to be true. If
-        // any check fails, the request is forwarded unchanged.
+        // Requires getIndexOfPkg to return -1, isLowGms to be true and isLowGmsInstalled to be
+        // true. If any check fails, the request is forwarded unchanged.
         if (index == -1 && gth.isLowGms(
                 request.packageName(), request.context())
-                && PlatSdkHelperOfLowGms.exitLowGms(request.context())) {
+                && PlatSdkHelperOfLowGms.isLowGmsInstalled(request.context())) {
             int result = PlatSdkHelperOfLowGms.installTogms(request.context(),
                     request.apkPath(),
                     request.uid(), request.packageName(),
