@@ -36,9 +36,9 @@ public class GlobalUtil {
         }
 
         if (TextUtils.isEmpty(processName)) {
-            processName = getProcessName2();
+            processName = getProcessNameFromActivityThread();
             if (TextUtils.isEmpty(processName)) {
-                processName = getProcessName3();
+                processName = getProcessNameFromProc();
             }
         }
         sProcessName = processName;
@@ -54,7 +54,7 @@ public class GlobalUtil {
     /**
      * Return the name of current process.
      */
-    private static String getProcessName2() {
+    private static String getProcessNameFromActivityThread() {
         String processName = null;
         try {
             // Reflective call into the hidden ActivityThread.currentProcessName. Any Throwable,
@@ -74,7 +74,7 @@ public class GlobalUtil {
         return processName;
     }
 
-    private static String getProcessName3() {
+    private static String getProcessNameFromProc() {
         String processName = null;
         try {
             File cmdlineFile = new File("/proc/" + android.os.Process.myPid()
