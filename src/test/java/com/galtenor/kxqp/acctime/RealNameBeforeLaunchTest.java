@@ -34,7 +34,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-/** Job 2: with the server's anti-addiction switch on, a signed-in user's game launch checks the real name first. */
+/** With the server's anti-addiction switch on, a signed-in user's game launch checks the real name first. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameBeforeLaunchTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 28: the me page's lucky draw asks the server for its mini program and opens it in WeChat. */
+/** The me page's lucky draw asks the server for its mini program and opens it in WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class WxAssistantJumpTest {
     @BeforeClass

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalServer;
 
-/** Job 4: a local game is imported into the space, as the accelerate page asks. */
+/** A local game is imported into the space, as the accelerate page asks. */
 @RunWith(RobolectricTestRunner.class)
 public class GameImportTest {
     @BeforeClass

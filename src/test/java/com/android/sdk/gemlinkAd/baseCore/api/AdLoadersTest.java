@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Job 38: the splash, native and interstitial loaders load from the ad server and show through the platforms. */
+/** The splash, native and interstitial loaders load from the ad server and show through the platforms. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadersTest {
     private Activity activity;

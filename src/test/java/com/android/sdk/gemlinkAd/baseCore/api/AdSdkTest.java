@@ -31,7 +31,7 @@ public class AdSdkTest {
         server = AdTestSupport.server().baseUrl();
     }
 
-    /** Job 38: init with the app's config, start pulls the ad server's configs and reports ready. */
+    /** Init with the app's config, start pulls the ad server's configs and reports ready. */
     @Test
     public void startPullsTheConfigsAndReportsReady() {
         Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ public class RewardVideoAdLoaderTest {
         server = AdTestSupport.server();
     }
 
-    /** Job 22: the app's start readies the SDK; a rewarded video loads, shows and grants its reward. */
+    /** The app's start readies the SDK; a rewarded video loads, shows and grants its reward. */
     @Test
     public void rewardedVideoLoadsShowsAndRewards() {
         waitFor(() -> !PreferenceStore.getString("ad_static_config", "").isEmpty());

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-    /** Job 38: an ad's privacy link opens in the SDK's web page. */
+    /** An ad's privacy link opens in the SDK's web page. */
     @Test
     public void launchOpensTheLinkInItsWebView() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
