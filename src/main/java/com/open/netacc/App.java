@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The Application: fills the context holders and starts the parts joined so far (see README).
+ * The Application: fills the context holders and starts the app's parts (see README).
  * Also keeps the download task ids of each game package and the games running now.
  */
 public class App extends Application {
@@ -55,13 +55,13 @@ public class App extends Application {
         super.attachBaseContext(base);
         AppContext.init(this);
         process = AppProcess.create(this, base);
-        if (process != null) process.attachBaseContext2(base);
+        if (process != null) process.attachBaseContext(base);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        if (process != null) process.onCreate2(this);
+        if (process != null) process.onCreate(this);
         // the server's feature switches (the anti-addiction check before a launch reads them)
         if (process instanceof MainProcess) ThreadPools.runIo(() -> {
             try {

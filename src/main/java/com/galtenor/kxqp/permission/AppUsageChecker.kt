@@ -29,9 +29,9 @@ object AppUsageChecker {
         val storageStatsManager = context.getSystemService("storagestats") as StorageStatsManager
         try {
             val applicationInfo = context.packageManager.getApplicationInfo(pkg, 0)
-            val xxx = storageStatsManager.queryStatsForUid(applicationInfo.storageUuid, applicationInfo.uid)
-            Log.d("AppUsageStatsManager", "isAppUsage: " + xxx.cacheBytes)
-            if (xxx.cacheBytes == 0L) {
+            val storageStats = storageStatsManager.queryStatsForUid(applicationInfo.storageUuid, applicationInfo.uid)
+            Log.d("AppUsageStatsManager", "isAppUsage: " + storageStats.cacheBytes)
+            if (storageStats.cacheBytes == 0L) {
                 // 无缓存数据时只记录最近使用时间
                 setLastTimeUsed(context, pkg, days)
                 return false
@@ -79,7 +79,7 @@ object AppUsageChecker {
                     currentMax = value.lastTimeUsed
                 }
             }
-            if ((currentMax ?: 0L) > getLastTimeUsed2(context, pkg)) {
+            if ((currentMax ?: 0L) > getLastTimeUsed(context, pkg)) {
                 return true
             }
         } catch (e: Exception) {
@@ -105,7 +105,7 @@ object AppUsageChecker {
             }
             currentMax = currentMax ?: 0L
 
-            if (currentMax > getLastTimeUsed2(context, pkg)) {
+            if (currentMax > getLastTimeUsed(context, pkg)) {
                 if (record) {
                     saveLastTimeUsed(context, pkg, currentMax)
                 }
@@ -124,7 +124,7 @@ object AppUsageChecker {
         }
     }
 
-    private fun getLastTimeUsed2(context: Context, pkg: String): Long {
+    private fun getLastTimeUsed(context: Context, pkg: String): Long {
         val sp = AppContextHelper.getAppContext(context).getSharedPreferences("sp_apps_usage", Context.MODE_PRIVATE)
         return sp.getLong(pkg, 0)
     }

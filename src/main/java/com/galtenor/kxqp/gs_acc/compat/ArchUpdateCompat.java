@@ -187,7 +187,7 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
         }
         // -1 means the architecture was never probed. The probed value is stored in the database
         // so that later fixes skip reading the APK.
-        if (appExtraBean.getCpu() == -1) {
+        if (appExtraBean.getCpu() == AppExtraBean.CPU_UNKNOWN) {
             final int cpu = PlatSdkHelper.getApkArchType(context, appInfo.getPath());
             // The value is also set on the in-memory bean so the routing below uses the probed
             // code without reading the database again.
@@ -202,11 +202,11 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
                 }
             });
         }
-        if (appExtraBean.getCpu() == 1) {
+        if (appExtraBean.getCpu() == AppExtraBean.CPU_FOR_32) {
             fix32BitApp(context, appInfo);
-        } else if (appExtraBean.getCpu() == 2) {
+        } else if (appExtraBean.getCpu() == AppExtraBean.CPU_FOR_64) {
             fix64BitApp(context, appInfo);
-        } else if (appExtraBean.getCpu() == 0) {
+        } else if (appExtraBean.getCpu() == AppExtraBean.CPU_FOR_BOTH_32_64) {
             fixSupport32And64BitApp(appInfo, appExtraBean);
         }
         sFixingGameSet.remove(appInfo.getAppPackageName());
@@ -221,7 +221,7 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
     private void fixSupport32And64BitApp(final GaltenorAppInfo appInfo,
                                          AppExtraBean appExtraBean) {
         if (String.valueOf(5).equals(appInfo.getGameType())) {
-            if (appExtraBean.getPositionFlag() == 0x40000) {
+            if (appExtraBean.getPositionFlag() == PlatSdkHelper.INSTALL_64_POSITION) {
                 if (checkAssistantApp64BitState()) {
                     // This event is posted before any copying starts. Later failures post false on
                     // the same key.
@@ -237,7 +237,7 @@ public class ArchUpdateCompat<T> implements Function<T, ObservableSource<T>> {
                 reinstall(true, appInfo.getPath(), appInfo.getAppPackageName());
             }
         } else {
-            if (appExtraBean.getPositionFlag() == 0x40000) {
+            if (appExtraBean.getPositionFlag() == PlatSdkHelper.INSTALL_64_POSITION) {
                 if (checkAssistantApp64BitState()) {
                     LiveDataBus.get().with("EVENT_NATIVE_APP_LIST_UPDATE").postValue(true);
                     copyExternalDataFrom64BitAssistant(appInfo.getAppPackageName());

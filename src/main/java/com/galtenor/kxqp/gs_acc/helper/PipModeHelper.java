@@ -36,7 +36,7 @@ public class PipModeHelper {
     public static boolean isGameCanUsePipMode(final String pkg) {
         // ext stays 0 when there is no game type or no ext, so unknown games are allowed.
         int ext = 0;
-        GameType gameType = (GameType) GameTypeHelper.getGameTypeMap().get(pkg);
+        GameType gameType = GameTypeHelper.getGameTypeMap().get(pkg);
         if (gameType != null && gameType.getExt() != null) {
             ext = gameType.getExt();
         }
@@ -85,8 +85,7 @@ public class PipModeHelper {
 
     public static int getLastPipModeStatus(final Context context) {
         SpUtils spUtils = SpUtils.getInstance(context, "sp_pip_mode_setting");
-        int lastStatus = spUtils.getInt("sp_key_pip_mode_last_status", 0);
-        return lastStatus;
+        return spUtils.getInt("sp_key_pip_mode_last_status", 0);
     }
 
     public static void setLastPipModeStatus(final Context context, int status) {

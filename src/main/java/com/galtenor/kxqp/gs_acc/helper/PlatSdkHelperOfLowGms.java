@@ -104,7 +104,7 @@ public class PlatSdkHelperOfLowGms {
                                    PluginManagerWrapper loaderIns, int gametype, boolean needParseTool,
                                    int page) {
         int result;
-        if (exitLowGms(context)) {
+        if (isLowGmsInstalled(context)) {
             String lowGmsPkg = getLowGmsPkg(context);
             checkEnvironmentState(context, lowGmsPkg);
             String newPath = path;
@@ -207,7 +207,7 @@ public class PlatSdkHelperOfLowGms {
      */
     public static int startGame(Context context, final String pkg) {
         int code = 0;
-        if (exitLowGms(context)) {
+        if (isLowGmsInstalled(context)) {
             String path = getInstalledPath(context, pkg);
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 // The launch runs off the caller's thread because checkEnvironmentState blocks in
@@ -294,11 +294,11 @@ public class PlatSdkHelperOfLowGms {
                 extra.putParcelable(COPY_ARG_FD, fd);
             } else if (dataFile.isDirectory()) {
                 // 目录先压缩成zip再交给对方
-                String b = dataFile.getAbsolutePath();
+                String dirPath = dataFile.getAbsolutePath();
                 String temp = Utils.getExternalStorageDataDirOfAPk(context, vuid, packageName);
                 // The zip lands at the app's external data path with ".apks.zip" appended.
                 temp += ".apks.zip";
-                ZipUtils.zip(b, temp);
+                ZipUtils.zip(dirPath, temp);
                 extra.putString(COPY_ARG_FD_APK_ZIP, temp);
                 extra.putBoolean(COPY_ARG_FD_IS_DIR, true);
             }
@@ -351,14 +351,13 @@ public class PlatSdkHelperOfLowGms {
      * Uses the cached native-install check for the helper package rather than querying the package
      * manager each time.
      */
-    public static boolean exitLowGms(Context context) {
+    public static boolean isLowGmsInstalled(Context context) {
         String lowGmsPkg = getLowGmsPkg(context);
-        boolean exist = GSUtil.checkNativeInstallWithCache(context, lowGmsPkg);
-        return exist;
+        return GSUtil.checkNativeInstallWithCache(context, lowGmsPkg);
     }
 
     public static synchronized boolean checkConnect(Context context) {
-        if (exitLowGms(context)) {
+        if (isLowGmsInstalled(context)) {
             String lowGmsPkg = getLowGmsPkg(context);
         }
         return false;
@@ -369,12 +368,12 @@ public class PlatSdkHelperOfLowGms {
      * meaning it was not recorded as installed in the helper.
      */
     public static void reStoreApps(Context context) {
-        if (exitLowGms(context)) {
+        if (isLowGmsInstalled(context)) {
             Iterator<GaltenorAppInfo> iterator = InitialData.getInstance(context).getMDownloadedAppList().iterator();
-            GameTypeHelper h = GameTypeHelper.getInstance();
+            GameTypeHelper gameTypeHelper = GameTypeHelper.getInstance();
             while (iterator.hasNext()) {
                 GaltenorAppInfo item = iterator.next();
-                if (h.isLowGms(item.getAppPackageName(), context)) {
+                if (gameTypeHelper.isLowGms(item.getAppPackageName(), context)) {
                     AppExtraBean appExtraInfo = Utils.getAppExtraInfo(context, item.getAppPackageName(), item.getUid());
                     int positionFlag = appExtraInfo.getPositionFlag();
                     if (positionFlag != 1) {
@@ -457,7 +456,7 @@ public class PlatSdkHelperOfLowGms {
      */
     public static int startGooglePlayDetail(Context context, String pkg) {
         int result = 0;
-        if(exitLowGms(context)) {
+        if(isLowGmsInstalled(context)) {
             boolean success = checkEnvironmentState(context, getLowGmsPkg(context));
             if (success) {
                 Intent intent;

@@ -185,12 +185,12 @@ public class GSUtil {
         game.appProvider = null;
 
         //适配谷歌应用商店名字
-        PluginManagerWrapper pm1 = PluginManagerWrapper.getInstance();
-        ApplicationInfo info = pm1.getApplicationInfo(0, pkgn, 0);
+        PluginManagerWrapper pluginManager = PluginManagerWrapper.getInstance();
+        ApplicationInfo info = pluginManager.getApplicationInfo(0, pkgn, 0);
         // The plugin manager's label overrides the archive label for packages installed there. The
         // tourist vending package always gets the localized "tourist_play" name instead.
         if (info != null && !"com.mibelor.android.vending".equals(pkgn)) {
-            CharSequence appName = pm1.loadAppLabel(0, info);
+            CharSequence appName = pluginManager.loadAppLabel(0, info);
             if (!TextUtils.isEmpty(appName)) {
                 game.gameName = appName.toString();
             }
@@ -680,8 +680,7 @@ public class GSUtil {
     }
 
     public static GaltenorAppInfo getInfoByPkgName(String pkg, Context context) {
-        GaltenorAppInfo info = AppRepository.getInstance(context).getApp(pkg);
-        return info;
+        return AppRepository.getInstance(context).getApp(pkg);
     }
 
     public static ArrayList<VersionBean> getVersionList(Context context) {
@@ -959,8 +958,7 @@ public class GSUtil {
         PrintWriter pw = new PrintWriter(sw);
         try {
             e.printStackTrace(pw);
-            String errororMsg = e.getMessage() + ">>" + sw.toString();
-            return errororMsg;
+            return e.getMessage() + ">>" + sw.toString();
         } catch (Exception ex) {
         } finally {
             pw.close();
@@ -1035,8 +1033,8 @@ public class GSUtil {
         // Precedence: the optimal-node setting wins over everything. Next comes the disconnected
         // flag, and only then the saved region index. When the index is out of range the name is
         // "".
-        int index1 = GSUtil.getPreReginVpnIndex(context);
-        LogUtil2.d(TAG, "GPonReceive index1: " + index1);
+        int savedIndex = GSUtil.getPreReginVpnIndex(context);
+        LogUtil2.d(TAG, "GPonReceive savedIndex: " + savedIndex);
         String reginName = "";
 
         //优选节点
@@ -1051,7 +1049,7 @@ public class GSUtil {
             }
         }
 
-        reginName = GSUtil.getReginName(context, index1);
+        reginName = GSUtil.getReginName(context, savedIndex);
 
         LogUtil2.d(TAG, "GPonReceive reginName3: " + reginName);
         return reginName;
@@ -1061,8 +1059,8 @@ public class GSUtil {
      * 获取上次选择的区域
      */
     public static CityBean getPreReginVpn(Context context) {
-        int index1 = GSUtil.getPreReginVpnIndex(context);
-        LogUtil2.d(TAG, "GPonReceive index1: " + index1);
+        int savedIndex = GSUtil.getPreReginVpnIndex(context);
+        LogUtil2.d(TAG, "GPonReceive savedIndex: " + savedIndex);
         CityBean cityBean = null;
 
         //优选节点
@@ -1077,7 +1075,7 @@ public class GSUtil {
             }
         }
 
-        cityBean = GSUtil.getRegin(context, index1);
+        cityBean = GSUtil.getRegin(context, savedIndex);
 
         LogUtil2.d(TAG, "GPonReceive regin: " + cityBean);
         return cityBean;
@@ -1164,15 +1162,15 @@ public class GSUtil {
      * 获取上次选择的区域id
      */
     public static String getPreReginVpnId(Context context) {
-        int index1 = GSUtil.getPreReginVpnIndex(context);
+        int savedIndex = GSUtil.getPreReginVpnIndex(context);
         String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
         List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-        List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
+        List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
         // The index refers to the list after JsonUtil.regroup, not to the raw parsed config.
         // getPreReginVpnIndex never returns a negative value, so only the upper bound needs
         // checking here.
-        if (cityBeans2 != null && cityBeans2.size() > 0 && cityBeans2.size() > index1) {
-            return cityBeans2.get(index1).getId();
+        if (regroupedCityBeans != null && regroupedCityBeans.size() > 0 && regroupedCityBeans.size() > savedIndex) {
+            return regroupedCityBeans.get(savedIndex).getId();
         } else {
             return "";
         }
@@ -1189,8 +1187,7 @@ public class GSUtil {
      * 获取保存的可用的区域
      */
     public static String getAvailableReginId(Context context) {
-        String availableReginId = SpUtils.getInstance(context, "sp_config_vpn_regin_id").getString("sp_key_config_vpn_available_regin_id", "");
-        return availableReginId;
+        return SpUtils.getInstance(context, "sp_config_vpn_regin_id").getString("sp_key_config_vpn_available_regin_id", "");
     }
 
     public static String getReginName(Context context, int index) {
@@ -1206,11 +1203,10 @@ public class GSUtil {
     public static CityBean getRegin(Context context, int index) {
         String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
         List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-        List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
+        List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
         // Returns null for a negative or out-of-range index, or an empty config.
-        if (cityBeans2 != null && cityBeans2.size() > 0 && cityBeans2.size() > index && index >= 0) {
-            CityBean cityBean = cityBeans2.get(index);
-            return cityBean;
+        if (regroupedCityBeans != null && regroupedCityBeans.size() > 0 && regroupedCityBeans.size() > index && index >= 0) {
+            return regroupedCityBeans.get(index);
         } else {
             return null;
         }
@@ -1260,12 +1256,12 @@ public class GSUtil {
         if (index >= 0) {
             String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
             List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-            List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
-            if (cityBeans2 != null && cityBeans2.size() > 0) {
-                final int size = cityBeans2.size();
+            List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
+            if (regroupedCityBeans != null && regroupedCityBeans.size() > 0) {
+                final int size = regroupedCityBeans.size();
                 CityBean cityBean;
                 for(int i = 0; i < size; ++i) {
-                    cityBean = cityBeans2.get(i);
+                    cityBean = regroupedCityBeans.get(i);
                     LogUtil2.i(TAG, "getReginIdByIndex: "+i);
                     if (index == i) {
                         reginId = cityBean.getId();
@@ -1291,12 +1287,12 @@ public class GSUtil {
         if (!TextUtils.isEmpty(reginId)) {
             String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
             List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-            List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
-            if (cityBeans2 != null && cityBeans2.size() > 0) {
-                final int size = cityBeans2.size();
+            List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
+            if (regroupedCityBeans != null && regroupedCityBeans.size() > 0) {
+                final int size = regroupedCityBeans.size();
                 CityBean cityBean;
                 for(int i = 0; i < size; ++i) {
-                    cityBean = cityBeans2.get(i);
+                    cityBean = regroupedCityBeans.get(i);
                     LogUtil2.i(TAG, "GPonReceive----getReginId: " + cityBean);
                     if (TextUtils.equals(reginId, cityBean.getId())) {
                         index = i;
@@ -1327,12 +1323,12 @@ public class GSUtil {
 
             String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
             List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-            List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
-            if (cityBeans2 != null && cityBeans2.size() > 0) {
-                final int size = cityBeans2.size();
+            List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
+            if (regroupedCityBeans != null && regroupedCityBeans.size() > 0) {
+                final int size = regroupedCityBeans.size();
                 CityBean cityBean;
                 for(int i = 0; i < size; ++i) {
-                    cityBean = cityBeans2.get(i);
+                    cityBean = regroupedCityBeans.get(i);
                     LogUtil2.i(TAG, "getReginIds----getReginId: " + cityBean);
                     if (tempList.containsKey(cityBean.getId())) {
                         LogUtil2.i(TAG, "getReginIds----id: " + i);
@@ -1783,13 +1779,13 @@ public class GSUtil {
      * 获取vpn类型
      */
     public static int getPreReginVpnType(Context context) {
-        int index1 = GSUtil.getPreReginVpnIndex(context);
+        int savedIndex = GSUtil.getPreReginVpnIndex(context);
         String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
         List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-        List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
+        List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
         int reginVpnType = 0;
-        if (cityBeans2 != null && cityBeans2.size() > 0 && cityBeans2.size() > index1) {
-            CityBean cityBean = cityBeans2.get(index1);
+        if (regroupedCityBeans != null && regroupedCityBeans.size() > 0 && regroupedCityBeans.size() > savedIndex) {
+            CityBean cityBean = regroupedCityBeans.get(savedIndex);
             reginVpnType = cityBean.getType();
         }
         return reginVpnType;
@@ -2051,13 +2047,12 @@ public class GSUtil {
     public static CityBean getLastCityBean(Context context) {
         String cityConfig  = SpUtils.getInstance(context, "sp_city_config").getString("sp_city_config", "");
         List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-        List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
-        int index1 = GSUtil.getPreReginVpnIndex(context);
+        List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
+        int savedIndex = GSUtil.getPreReginVpnIndex(context);
         // The saved index is never negative, so only the upper bound is checked. It is applied to
         // the regrouped list.
-        if (cityBeans2 != null && cityBeans2.size() > index1) {
-            CityBean cityBean = cityBeans2.get(index1);
-            return cityBean;
+        if (regroupedCityBeans != null && regroupedCityBeans.size() > savedIndex) {
+            return regroupedCityBeans.get(savedIndex);
         } else {
             return null;
         }
@@ -2082,11 +2077,11 @@ public class GSUtil {
                     .getString("sp_city_config", "");
 
             List<CityBean> cityBeans = JsonUtil.parserCity(cityConfig, true);
-            List<CityBean> cityBeans2 = JsonUtil.regroup(context, cityBeans);
-            if (cityBeans2 != null && cityBeans2.size() > 0) {
-                final int length = cityBeans2.size();
+            List<CityBean> regroupedCityBeans = JsonUtil.regroup(context, cityBeans);
+            if (regroupedCityBeans != null && regroupedCityBeans.size() > 0) {
+                final int length = regroupedCityBeans.size();
                 for (int i = 0; i < length; ++i) {
-                    CityBean curBean = cityBeans2.get(i);
+                    CityBean curBean = regroupedCityBeans.get(i);
                     Log.i(TAG,"SWITCH_IP getLastCityBeanWithPackageName cur.id  : " + curBean.getId() + ", id " + preReginVpnId);
                     if (curBean.getId().equals(preReginVpnId)) {
                         return curBean;

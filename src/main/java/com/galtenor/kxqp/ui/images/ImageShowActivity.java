@@ -294,7 +294,7 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
 
 
     @Override
-    public void onItemClick2(View view, ImageInformation imageInformation, int position) {
+    public void onImageClick(View view, ImageInformation imageInformation, int position) {
         if (!needCrop) {
             returnResult(imageInformation);
         } else {
@@ -493,7 +493,7 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
 
     private static final String TAG = "ImageShowActivity";
     //拍照请求码
-    private static final int FLAG_TAKE_PHOTO = 1001;
+    public static final int FLAG_TAKE_PHOTO = 1001;
     //裁剪请求码
     private static final int FLAG_CROP_FULL = 1006;
     //finish

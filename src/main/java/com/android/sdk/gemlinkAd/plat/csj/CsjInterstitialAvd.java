@@ -18,6 +18,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * 字节新插屏广告平台
@@ -25,7 +26,7 @@ import java.util.Map;
 public final class CsjInterstitialAvd extends InterstitialAvd {
 
     public String logTag = "JrttNewInterstitialAvd";
-    public String adId3;
+    public String platAdId;
     public int biddingPrice;
     public TTFullScreenVideoAd fullVideoAd;
     public boolean downloading = false;
@@ -55,25 +56,25 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
         setCallBack(avdCallBack);
         if (extras != null) {
             Object adIdObj = extras.get("adId");
-            // adId3 is only overwritten when the key is present, so a repeat call without "adId"
+            // platAdId is only overwritten when the key is present, so a repeat call without "adId"
             // reuses the earlier id.
-            if (adIdObj != null) adId3 = String.valueOf(adIdObj);
+            if (adIdObj != null) platAdId = String.valueOf(adIdObj);
             Object winRatioObj = extras.get("win_ratio");
             // The cast only works when the value is an Integer. Any other type throws
             // ClassCastException.
             if (winRatioObj != null) winRatio = (int) winRatioObj;
         }
-        if (TextUtils.isEmpty(adId3)) {
+        if (TextUtils.isEmpty(platAdId)) {
             reportError("c00002", "广告位ID为空");
             return;
         }
-        AnyLogUtil.d(logTag, "applyInterstitialAvd: jrttNewInteractionId = " + adId3 + ", " + winRatio);
+        AnyLogUtil.d(logTag, "applyInterstitialAvd: jrttNewInteractionId = " + platAdId + ", " + winRatio);
         if (callBack != null) {
             Map<String, Object> params = new HashMap<>();
-            params.put("adId", adId3);
+            params.put("adId", platAdId);
             AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
             // Event 1000 is sent once the id is known, before the request is made.
-            callBack.onAdHandle(1000, params);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, params);
         }
         loadAd();
     }
@@ -101,7 +102,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
             return;
         }
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adId3)
+                .setCodeId(platAdId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(100, 100)
@@ -130,13 +131,13 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                 setLoadSuccessTime();
                 if (callBack != null) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("adId", adId3);
+                    params.put("adId", platAdId);
                     AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
                     if (biddingPrice > 0) {
                         params.put("price", biddingPrice);
                     }
                     // Event 1001 only carries "price" when the bid is positive.
-                    callBack.onAdHandle(1001, params);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, params);
                 }
                 bindFullVideoAd(ad);
             }
@@ -158,7 +159,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
         long diffTime = cacheDiffTime();
         // An ad can be reused for under one hour after it loaded: 60 * 60 * 1000 = 3,600,000 ms.
         boolean canUse = fullVideoAd != null && diffTime < 60 * 60 * 1000;
-        AnyLogUtil.d(logTag, "cacheCanUse: cacheDiffTime = " + diffTime + ", " + fullVideoAd + ", " + adId3 + ", canUse = " + canUse);
+        AnyLogUtil.d(logTag, "cacheCanUse: cacheDiffTime = " + diffTime + ", " + fullVideoAd + ", " + platAdId + ", canUse = " + canUse);
         return canUse;
     }
 
@@ -179,11 +180,11 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                 fullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                 if (callBack != null) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("adId", adId3);
+                    params.put("adId", platAdId);
                     AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
                     // Event 1004 follows the show call. The actual display is reported later as
                     // 1006 from onAdShow.
-                    callBack.onAdHandle(1004, params);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, params);
                 }
             }
         }
@@ -214,21 +215,21 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
 
     public final void reportError(String code, String message) {
         AnyLogUtil.e(logTag, "error: errorCode = " + code + ", errorMsg = " + message
-                + ", adId = " + adId3);
+                + ", adId = " + platAdId);
         if (callBack != null) {
             Map<String, Object> params = new HashMap<>();
-            params.put("adId", adId3);
+            params.put("adId", platAdId);
             params.put("adPlat", rootFactory.getAdPlatId());
             params.put("errorCode", code);
             params.put("errorMsg", message);
             // Every failure path goes through here: an empty id, a failed init and a load error.
-            callBack.onAdHandle(1002, params);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, params);
         }
     }
 
     @Override
     public final void destroy() {
-        AnyLogUtil.d(logTag, "destroy: " + adId3);
+        AnyLogUtil.d(logTag, "destroy: " + platAdId);
         super.destroy();
         if (fullVideoAd != null) {
             // Detaching the listener stops late callbacks from reaching this instance's callBack
@@ -248,9 +249,9 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                 AnyLogUtil.d(logTag, "Callback --> FullVideoAd show");
                 if (callBack != null) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("adId", adId3);
+                    params.put("adId", platAdId);
                     AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
-                    callBack.onAdHandle(1006, params);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, params);
                 }
             }
 
@@ -259,9 +260,9 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                 AnyLogUtil.d(logTag, "Callback --> FullVideoAd bar click");
                 if (callBack != null) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("adId", adId3);
+                    params.put("adId", platAdId);
                     AdPlatExtras.putPlatId(rootFactory, params, "adPlat");
-                    callBack.onAdHandle(1005, params);
+                    callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, params);
                 }
             }
 

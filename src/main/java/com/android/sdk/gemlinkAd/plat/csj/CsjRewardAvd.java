@@ -21,6 +21,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * Reward video ad backed by the bytedance open ad SDK. Each lifecycle step is passed to the
@@ -29,7 +30,7 @@ import java.util.Set;
 public final class CsjRewardAvd extends RewardAvd {
 
     public TTRewardVideoAd rewardVideoAd;
-    public String adId6;
+    public String platAdId;
     public int price;
 
     public CsjRewardAvd(AvdsFactory rootFactory) {
@@ -38,7 +39,7 @@ public final class CsjRewardAvd extends RewardAvd {
     }
 
     /**
-     * Stores the context and callback, then reads ad_extra_info and adId from extraInfo. adId6 is
+     * Stores the context and callback, then reads ad_extra_info and adId from extraInfo. platAdId is
      * a field, so when extraInfo has no adId the value from an earlier call is used.
      */
     @Override
@@ -53,11 +54,11 @@ public final class CsjRewardAvd extends RewardAvd {
             }
             tiffAd = extraInfo.get("adId");
             if (tiffAd != null) {
-                adId6 = String.valueOf(tiffAd);
+                platAdId = String.valueOf(tiffAd);
             }
         }
         // An empty or never-set id stops here with code 1002, and no load starts.
-        if (TextUtils.isEmpty(adId6)) {
+        if (TextUtils.isEmpty(platAdId)) {
             reportError("rewardAdId is empty");
             return;
         }
@@ -66,9 +67,9 @@ public final class CsjRewardAvd extends RewardAvd {
         // or error code arrives.
         if (parallelCallBack != null) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("adId", adId6);
+            map.put("adId", platAdId);
             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
-            parallelCallBack.onAdHandle(1000, map);
+            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, map);
         }
 
         loadAd();
@@ -78,7 +79,7 @@ public final class CsjRewardAvd extends RewardAvd {
      * Uses the context stored by applyReward, so applyReward must be called before this.
      */
     public final void loadAd() {
-        AnyLogUtil.d("JrttNewRewardParallelA", "toServer: " + adId6);
+        AnyLogUtil.d("JrttNewRewardParallelA", "toServer: " + platAdId);
         TTAdManager ttAdManager = TtAdManagerHolder.getAdManager();
         AnyLogUtil.d("JrttNewRewardParallelA", "toServer: ttAdManager=" + ttAdManager);
         // Assigning initListener replaces any listener set earlier, so only the latest waiting
@@ -110,13 +111,13 @@ public final class CsjRewardAvd extends RewardAvd {
         float expressViewHeight = expressViewWidth * 1.7777778f;
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adId6)
+                .setCodeId(platAdId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setImageAcceptedSize((int) expressViewWidth, (int) expressViewHeight)
                 .setUserID(PhoneInfo.getAndroidId(context))
                 .setOrientation(1)
-                .setMediaExtra(getExtraInfo(adId6))
+                .setMediaExtra(getExtraInfo(platAdId))
                 .build();
 
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
@@ -144,7 +145,7 @@ public final class CsjRewardAvd extends RewardAvd {
                 CsjRewardAvd.this.rewardVideoAd = rewardVideoAd;
                 if (parallelCallBack != null) {
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("adId", adId6);
+                    map.put("adId", platAdId);
                     map.put("adPlat", rootFactory.getAdPlatId());
                     Map<String, Object> mediaExtraInfo = rewardVideoAd.getMediaExtraInfo();
                     AnyLogUtil.d("JrttNewRewardParallelA", "onFullScreenVideoAdLoad: mediaExtraInfo = " + mediaExtraInfo);
@@ -158,7 +159,7 @@ public final class CsjRewardAvd extends RewardAvd {
                     if (price > 0) {
                         map.put("price", price);
                     }
-                    parallelCallBack.onAdHandle(1001, map);
+                    parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, map);
                 }
 
                 rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -168,9 +169,9 @@ public final class CsjRewardAvd extends RewardAvd {
                         AnyLogUtil.d("JrttNewRewardParallelA", "onAdShow: ");
                         if (parallelCallBack != null) {
                             HashMap<String, Object> map = new HashMap<>();
-                            map.put("adId", adId6);
+                            map.put("adId", platAdId);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
-                            parallelCallBack.onAdHandle(1006, map);
+                            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, map);
                         }
                     }
 
@@ -179,9 +180,9 @@ public final class CsjRewardAvd extends RewardAvd {
                         AnyLogUtil.d("JrttNewRewardParallelA", "onAdVideoBarClick: ");
                         if (parallelCallBack != null) {
                             HashMap<String, Object> map = new HashMap<>();
-                            map.put("adId", adId6);
+                            map.put("adId", platAdId);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
-                            parallelCallBack.onAdHandle(1005, map);
+                            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, map);
                         }
                     }
 
@@ -201,10 +202,10 @@ public final class CsjRewardAvd extends RewardAvd {
                         AnyLogUtil.d("JrttNewRewardParallelA", "onVideoComplete: ");
                         if (parallelCallBack != null) {
                             HashMap<String, Object> map = new HashMap<>();
-                            map.put("adId", adId6);
+                            map.put("adId", platAdId);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                             map.put("adReward", isAdRewardValid);
-                            parallelCallBack.onAdHandle(1010, map);
+                            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_COMPLETE, map);
                         }
                     }
 
@@ -233,11 +234,11 @@ public final class CsjRewardAvd extends RewardAvd {
                         isAdRewardValid = isRewardValid;
                         if (parallelCallBack != null) {
                             HashMap<String, Object> map = new HashMap<>();
-                            map.put("adId", adId6);
+                            map.put("adId", platAdId);
                             AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
                             map.put("adReward", isRewardValid);
-                            map.put("transId", getTransId(adId6));
-                            parallelCallBack.onAdHandle(1011, map);
+                            map.put("transId", getTransId(platAdId));
+                            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_REWARD, map);
                         }
                         // The bundle's entries are only logged; nothing from them reaches the
                         // callback.
@@ -271,9 +272,9 @@ public final class CsjRewardAvd extends RewardAvd {
             if (valid) {
                 if (parallelCallBack != null) {
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("adId", adId6);
+                    map.put("adId", platAdId);
                     AdPlatExtras.putPlatId(rootFactory, map, "adPlat");
-                    parallelCallBack.onAdHandle(1004, map);
+                    parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, map);
                 }
                 rewardVideoAd.showRewardVideoAd(activity);
                 return true;
@@ -307,10 +308,10 @@ public final class CsjRewardAvd extends RewardAvd {
         AnyLogUtil.e("JrttNewRewardParallelA", "error: " + errorMsg);
         if (parallelCallBack != null) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("adId", adId6);
+            map.put("adId", platAdId);
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("errorMsg", errorMsg);
-            parallelCallBack.onAdHandle(1002, map);
+            parallelCallBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, map);
         }
     }
 }

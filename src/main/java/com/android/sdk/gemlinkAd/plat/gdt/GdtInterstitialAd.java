@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * 综合处理各种类型的插屏广告，广告具体视图
@@ -54,7 +55,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
      */
     public String logTag = "GdtNewRenderInsert3";
 
-    public String adId10;
+    public String platAdId;
     public Dialog dialog;
     public int costPrice;
 
@@ -70,13 +71,13 @@ public class GdtInterstitialAd extends InterstitialAvd {
         long diff = cacheDiffTime();
         boolean ok = nativeAdData != null && nativeAdData.isValid();
         AnyLogUtil.d(logTag, "cacheCanUse: " + diff + ", " + nativeAdData
-                + ", " + adId10 + ", " + ok);
+                + ", " + platAdId + ", " + ok);
         return ok;
     }
 
     @Override
     public final void destroy() {
-        AnyLogUtil.d(logTag, "destroy: " + adId10);
+        AnyLogUtil.d(logTag, "destroy: " + platAdId);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -99,7 +100,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
     public final void renderAd(Activity activity) {
         super.renderAd(activity);
         AnyLogUtil.d(logTag, "renderAd: " + activity + ", "
-                + nativeAdData + ", " + adId10);
+                + nativeAdData + ", " + platAdId);
         setContext(activity);
         setActivity(activity);
         renderNativeAd(nativeAdData);
@@ -113,7 +114,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
     @Override
     public final void sendLossNotification(int winPrice, int lossType, String winAdnId) {
         AnyLogUtil.d(logTag, "sendLossNotification: "
-                + winPrice + ",  " + lossType + ", " + winAdnId + ", " + adId10);
+                + winPrice + ",  " + lossType + ", " + winAdnId + ", " + platAdId);
         GdtManager.sendLossNotification(nativeAdData, winPrice, lossType, winAdnId);
     }
 
@@ -125,35 +126,35 @@ public class GdtInterstitialAd extends InterstitialAvd {
         setCallBack(callback);
         if (params != null) {
             adParams = params;
-            // Without params or an "adId" entry, adId10 keeps any earlier value.
+            // Without params or an "adId" entry, platAdId keeps any earlier value.
             Object objId = params.get("adId");
             if (objId != null) {
-                adId10 = String.valueOf(objId);
+                platAdId = String.valueOf(objId);
             }
         }
-        if (TextUtils.isEmpty(adId10)) {
+        if (TextUtils.isEmpty(platAdId)) {
             reportError("mInterstitialId is empty", -1);
             return;
         }
 
-        AnyLogUtil.d(logTag, "applyInterstitialAvd: mInterstitialId = " + adId10
+        AnyLogUtil.d(logTag, "applyInterstitialAvd: mInterstitialId = " + platAdId
                 + ", " + mValidAfterTime
                 + ", " + Arrays.toString(mShakeRange));
 
         if (callBack != null) {
             HashMap<String, Object> param = new HashMap<>();
-            param.put("adId", adId10);
+            param.put("adId", platAdId);
             GdtAdPlatUtil.putAdPlatId(rootFactory, param, "adPlat");
-            callBack.onAdHandle(1000, param);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD, param);
         }
         // Cleared before each load so render and show state from an earlier request does not carry
         // over.
         mRenderSuccess = false;
         mNeedShowAd = false;
         if (!GdtManager.isContextInvalid(this.context)
-                && !TextUtils.isEmpty(adId10)) {
+                && !TextUtils.isEmpty(platAdId)) {
             NativeADUnifiedListener adListener = new GdtNativeLoadListener(this);
-            NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(this.context, adId10, adListener);
+            NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(this.context, platAdId, adListener);
             // Requests exactly one ad.
             nativeUnifiedAD.loadData(1);
         } else {
@@ -217,11 +218,11 @@ public class GdtInterstitialAd extends InterstitialAvd {
         dialog.show();
         if (callBack != null) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("adId", adId10);
+            map.put("adId", platAdId);
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("layout", getLayoutType());
             map.put("adView", renderView);
-            callBack.onAdHandle(1004, map);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, map);
         }
     }
 
@@ -246,7 +247,7 @@ public class GdtInterstitialAd extends InterstitialAvd {
     private void reportAdEvent() {
         if (callBack != null) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("adId", adId10);
+            map.put("adId", platAdId);
             map.put("adPlat", rootFactory.getAdPlatId());
             map.put("layout", getLayoutType());
             callBack.onAdHandle(1008, map);
@@ -314,11 +315,11 @@ public class GdtInterstitialAd extends InterstitialAvd {
         AnyLogUtil.d(logTag, "error: " + msg + ", " + code);
         if (callBack != null) {
             HashMap<String, Object> param = new HashMap<>();
-            param.put("adId", adId10);
+            param.put("adId", platAdId);
             param.put("adPlat", rootFactory.getAdPlatId());
             param.put("errorMsg", msg);
             param.put("errorCode", code);
-            callBack.onAdHandle(1002, param);
+            callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD, param);
         }
     }
 

@@ -10,6 +10,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 public final class GdtNativeLoadListener implements NativeADUnifiedListener {
     public final GdtInterstitialAd ownerAvd;
@@ -47,7 +48,7 @@ public final class GdtNativeLoadListener implements NativeADUnifiedListener {
                     AnyLogUtil.d(owner.logTag, "checkUseAd: ecpmLevel = " + ecpmLevel + ", ecpm = "
                             + owner.costPrice + ", size = "
                             + (extraInfo != null ? Integer.valueOf(extraInfo.size()) : null) + ", "
-                            + owner.adId10);
+                            + owner.platAdId);
                     if (extraInfo != null) {
                         for (String key : extraInfo.keySet()) {
                             AnyLogUtil.d(owner.logTag, "checkUseAd: " + key + ", " + extraInfo.get(key));
@@ -61,12 +62,12 @@ public final class GdtNativeLoadListener implements NativeADUnifiedListener {
             if (checkUseAd) {
                 if (ownerAvd.callBack != null) {
                     HashMap<String,Object> params = new HashMap<>();
-                    params.put("adId", ownerAvd.adId10);
+                    params.put("adId", ownerAvd.platAdId);
                     GdtAdPlatUtil.putAdPlatId(ownerAvd.rootFactory, params, "adPlat");
                     if (ownerAvd.costPrice > 0) {
                         params.put("price", ownerAvd.costPrice);
                     }
-                    ownerAvd.callBack.onAdHandle(1001, params);
+                    ownerAvd.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS, params);
                 }
                 // The load time is recorded only after an accepted ad, and after code 1001 is
                 // sent.

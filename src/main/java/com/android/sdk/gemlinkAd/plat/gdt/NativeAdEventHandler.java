@@ -5,6 +5,7 @@ import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 
 /**
  * 原生广告事件监听
@@ -25,11 +26,11 @@ public final class NativeAdEventHandler implements NativeADEventListener {
         AnyLogUtil.d(gdtAd.logTag, "onADExposed: ");
         if (gdtAd.callBack != null) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("adId", gdtAd.adId10);
+            params.put("adId", gdtAd.platAdId);
             GdtAdPlatUtil.putAdPlatId(gdtAd.rootFactory, params, "adPlat");
             // Sent only when a callback is set; "adId" and "adPlat" are the same keys reportError
             // uses.
-            gdtAd.callBack.onAdHandle(1006, params);
+            gdtAd.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_EXPOSURE, params);
         }
     }
 
@@ -38,10 +39,10 @@ public final class NativeAdEventHandler implements NativeADEventListener {
         AnyLogUtil.d(gdtAd.logTag, "onADClicked: ");
         if (gdtAd.callBack != null) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("adId", gdtAd.adId10);
+            params.put("adId", gdtAd.platAdId);
             GdtAdPlatUtil.putAdPlatId(gdtAd.rootFactory, params, "adPlat");
             params.put("layout", gdtAd.getLayoutType());
-            gdtAd.callBack.onAdHandle(1005, params);
+            gdtAd.callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_CLICK, params);
         }
     }
 

@@ -23,7 +23,6 @@ import com.galtenor.app.util.SpUtils
 import com.galtenor.kxqp.gs_acc.helper.BiContentHelper
 import com.galtenor.kxqp.gs_acc.util.GSUtil
 import com.galtenor.kxqp.network.client.NetworkJsonHolder
-import com.galtenor.kxqp.network.result.Response
 import com.galtenor.kxqp.statistics.BiAction
 import com.galtenor.kxqp.statistics.EventReporter
 import com.galtenor.kxqp.thread.ThreadPools
@@ -33,7 +32,6 @@ import com.galtenor.kxqp.ui.acctime.AccTimeDetailActivity
 import com.galtenor.kxqp.ui.activity.SettingsActivity
 import com.galtenor.kxqp.ui.activity.UploadLogActivity
 import com.galtenor.kxqp.ui.coupon.CouponListActivity
-import com.galtenor.kxqp.ui.data.model.UpdateInfo
 import com.galtenor.kxqp.ui.order.OrderActivity
 import com.galtenor.kxqp.ui.ranking.OrderRepository
 import com.galtenor.kxqp.util.AssetServiceUtils
@@ -208,33 +206,33 @@ class MineViewModel : ViewModel() {
      * Logged-in users go straight to the page. Otherwise the target and activity are kept until
      * the login broadcast arrives; a second call before login replaces the first target.
      */
-    private fun openWithLogin(activity: FragmentActivity, k: String) {
+    private fun openWithLogin(activity: FragmentActivity, target: String) {
         if (UserManager.isLoggedIn()) {
-            navigateTo(activity, k)
+            navigateTo(activity, target)
             return
         }
-        pendingTarget = k
+        pendingTarget = target
         // Held weakly so a pending login does not keep the activity alive.
         activityRef = WeakReference(activity)
         registerLoginReceiver(activity)
         AccountUtil.initLoginCallbacks(activity)
     }
     
-    private fun navigateTo(activity: FragmentActivity, k: String) {
+    private fun navigateTo(activity: FragmentActivity, target: String) {
         // Keys other than these two do nothing.
-        when (k) {
+        when (target) {
             "order_list" -> openOrders(activity)
             "duration_detail" -> openAccTimeDetail(activity)
         }
     }
     
     private fun runPendingTarget() {
-        val k = pendingTarget ?: return
+        val target = pendingTarget ?: return
         val fragmentActivity = activityRef?.get()
         // The stored target is cleared even when the activity is gone or finishing, so a login
         // that finishes after the page closed drops the navigation rather than retrying it.
         if (fragmentActivity != null && !fragmentActivity.isFinishing && !fragmentActivity.isDestroyed) {
-            navigateTo(fragmentActivity, k)
+            navigateTo(fragmentActivity, target)
         }
         pendingTarget = null
         activityRef = null
@@ -318,7 +316,7 @@ class MineViewModel : ViewModel() {
                 json!!.toRequestBody("application/json".toMediaType())
             val updateResponse = try {
                 NetworkJsonHolder.getApiService().checkUpdate(requestBody).execute()
-                    .body() as? Response<UpdateInfo>
+                    .body()
             } catch (e: IOException) {
                 e.printStackTrace()
                 null

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.galtenor.kxqp.gs.util.permission.PermissionUtil2;
 import com.galtenor.kxqp.ui.images.ImageManager;
+import com.galtenor.kxqp.ui.images.ImageShowActivity;
 import com.galtenor.kxqp.ui.images.bean.ImageInformation;
 import com.cyreno.rapid.R;
 
@@ -109,25 +110,25 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        View convertView1;
+        View itemView;
         // 创建ViewHolder存放View
         //convertView为空时创建convertView，否则使用convertView
         // 加载多媒体列表
         if (getItemViewType(position) == 0) {
             int id = activity.getResources().getIdentifier("item_camera_ly", "layout", activity.getPackageName());
-            convertView1 = LayoutInflater.from(activity).inflate(id, viewGroup, false);
-            convertView1.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
-            convertView1.setTag(null);
+            itemView = LayoutInflater.from(activity).inflate(id, viewGroup, false);
+            itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
+            itemView.setTag(null);
 
             // 拍照
-            convertView1.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Without camera permission the click goes to permissionCallback, which must
                     // be set before the tile is clicked.
                     if (PermissionUtil2.hasCameraPermission(activity)) {
-                        // The capture result comes back to the activity with request code 1001.
-                        cameraSelector.takePhoto(activity, 1001);
+                        // The capture result comes back to the activity with request code FLAG_TAKE_PHOTO.
+                        cameraSelector.takePhoto(activity, ImageShowActivity.FLAG_TAKE_PHOTO);
                     } else {
                         permissionCallback.onFinish();
                     }
@@ -138,14 +139,14 @@ public class ImageGridAdapter extends BaseAdapter {
             final ImageViewHolder holder;
             if (convertView == null) {
                 int id = activity.getResources().getIdentifier("item_image_self_ly", "layout", activity.getPackageName());
-                convertView1 = LayoutInflater.from(activity).inflate(id, viewGroup, false);
-                convertView1.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
+                itemView = LayoutInflater.from(activity).inflate(id, viewGroup, false);
+                itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
                 holder = new ImageViewHolder();
-                holder.imageView = (ImageView) convertView1.findViewById(R.id.iv_icon);
-                convertView1.setTag(holder);
+                holder.imageView = (ImageView) itemView.findViewById(R.id.iv_icon);
+                itemView.setTag(holder);
             } else {
-                convertView1 = convertView;
-                holder = (ImageViewHolder) convertView1.getTag();
+                itemView = convertView;
+                holder = (ImageViewHolder) itemView.getTag();
             }
 
             final ImageInformation image = getImage(position);
@@ -155,7 +156,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick2(holder.imageView, image, position);
+                        itemClickListener.onImageClick(holder.imageView, image, position);
                     }
                 }
             });
@@ -163,13 +164,13 @@ public class ImageGridAdapter extends BaseAdapter {
             // 显示
             Log.d("AlbumAdapter", "path = " + image.path);
             // ic_dele is used both as the placeholder and as the error image.
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(holder.imageView.getContext())
+            RequestBuilder requestBuilder = Glide.with(holder.imageView.getContext())
                     .load(new File(image.path))
                     .placeholder(R.drawable.ic_dele);
             ((RequestBuilder) requestBuilder.error(R.drawable.ic_dele))
                     .into(holder.imageView);
         }
-        return convertView1;
+        return itemView;
     }
 
     /**
@@ -177,7 +178,7 @@ public class ImageGridAdapter extends BaseAdapter {
      */
     public interface OnItemClickListener {
 
-        public void onItemClick2(View view, ImageInformation image, int index);
+        public void onImageClick(View view, ImageInformation image, int index);
     }
 
     /**
