@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -29,7 +30,7 @@ public class WebViewActivity extends Activity {
         this.progressBar = progressBar;
         progressBar.setMax(100);
         this.progressBar.setProgress(0);
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         // The bar is full width and 4 px tall, above the web content.
         linearLayout.addView(this.progressBar, new LinearLayout.LayoutParams(-1, 4));
         FrameLayout frameLayout = new FrameLayout(this);
@@ -51,7 +52,7 @@ public class WebViewActivity extends Activity {
                 WebViewActivity.this.progressBar.setProgress(i);
                 // Once hidden, nothing shows the bar again, so later pages load without it.
                 if (i == 100) {
-                    WebViewActivity.this.progressBar.setVisibility(8);
+                    WebViewActivity.this.progressBar.setVisibility(View.GONE);
                 }
             }
         });
