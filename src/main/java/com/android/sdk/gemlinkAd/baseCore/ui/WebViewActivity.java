@@ -25,17 +25,17 @@ public class WebViewActivity extends Activity {
         super.onCreate(bundle);
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(1);
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ProgressBar progressBar = new ProgressBar(this, null, 16842872);
         this.progressBar = progressBar;
         progressBar.setMax(100);
         this.progressBar.setProgress(0);
         this.progressBar.setVisibility(View.VISIBLE);
         // The bar is full width and 4 px tall, above the web content.
-        linearLayout.addView(this.progressBar, new LinearLayout.LayoutParams(-1, 4));
+        linearLayout.addView(this.progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 4));
         FrameLayout frameLayout = new FrameLayout(this);
         // Height 0 with weight 1 makes the frame take all space left below the progress bar.
-        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         linearLayout.addView(frameLayout);
         setContentView(linearLayout);
         WebView webView = new WebView(this);
@@ -56,7 +56,7 @@ public class WebViewActivity extends Activity {
                 }
             }
         });
-        frameLayout.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(this.webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         String stringExtra = getIntent().getStringExtra("extra_url");
         AnyLogUtil.d(TAG, "onCreate: url = " + stringExtra);
         // A null or empty URL finishes the activity; the return skips that.

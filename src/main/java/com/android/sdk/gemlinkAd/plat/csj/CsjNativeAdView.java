@@ -121,9 +121,8 @@ public final class CsjNativeAdView extends BaseRenderView implements IVideoView 
     int mediaType = renderBean.getType();
     AnyLogUtil.d(TAG, "onFeedAdLoad: ad_title = " + renderBean.getTitle() + ", desc=" + renderBean.getDescription() +
       ", mAdLogo=" + renderBean.getAdLogoBitmap() + ",isApp=" + renderBean.isApp() + ", " + mediaType);
-    // -1 is MATCH_PARENT in both directions. Adding at index 0 keeps the media beneath the
-    // container's other children.
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+    // Adding at index 0 keeps the media beneath the container's other children.
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     if (mediaType == 1 || mediaType == 2) {// 图片
       ImageView imageView = new ImageView(renderContext);
       ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;

@@ -394,9 +394,8 @@ public final class GdtInterstitialAvd extends InterstitialAvd {
         if (dialogWindow != null) {
             dialogWindow.setBackgroundDrawableResource(AdResourceIds.DrawableIds.dialogBackground);
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
-            // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-            params.width = -1;
-            params.height = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             params.gravity = Gravity.CENTER;
             dialogWindow.setAttributes(params);
         }

@@ -29,8 +29,7 @@ public final class GdtNativeContainerView extends VBSplashRenderView implements 
         NativeAdContainer container = new NativeAdContainer(getContext());
         container.setId(AdResourceIds.ViewIds.native_container);
 
-        // -1 is MATCH_PARENT for both width and height.
-        rootParams = new RelativeLayout.LayoutParams(-1, -1);
+        rootParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(container, rootParams);
 

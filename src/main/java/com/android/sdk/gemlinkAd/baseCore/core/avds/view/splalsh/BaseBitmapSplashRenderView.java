@@ -174,7 +174,7 @@ public abstract class BaseBitmapSplashRenderView extends BaseRenderView implemen
                         // already has a parent stays where it is, and the image stays visible.
                         if (videoView.getParent() == null) {
                             videoContainer.removeAllViews();//避免videoview重复添加
-                            videoContainer.addView(videoView, new ViewGroup.LayoutParams(-1, -1));
+                            videoContainer.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             imageView.setVisibility(View.GONE);
                         }
                         // 圆角

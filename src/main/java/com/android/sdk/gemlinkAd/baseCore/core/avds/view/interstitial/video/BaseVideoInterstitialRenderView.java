@@ -182,7 +182,7 @@ public abstract class BaseVideoInterstitialRenderView extends BaseRenderView imp
                     // throws for a view that already has a parent.
                     if (videoView.getParent() == null) {
                         videoContainer.removeAllViews();//避免videoview重复添加
-                        videoContainer.addView(videoView, new ViewGroup.LayoutParams(-1, -1));
+                        videoContainer.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                     // 圆角
                     if (lp.rightMargin > 0 && lp.leftMargin > 0) {
