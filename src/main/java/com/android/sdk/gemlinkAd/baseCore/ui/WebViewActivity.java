@@ -24,7 +24,7 @@ public class WebViewActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ProgressBar progressBar = new ProgressBar(this, null, 16842872);
         this.progressBar = progressBar;
