@@ -26,7 +26,7 @@ public class WebViewActivity extends Activity {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ProgressBar progressBar = new ProgressBar(this, null, 16842872);
+        ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         this.progressBar = progressBar;
         progressBar.setMax(100);
         this.progressBar.setProgress(0);
