@@ -291,9 +291,9 @@ public class PluginLoader {
             } else {
                 SharedPreferences prefs;
                 if (Build.VERSION.SDK_INT >= 11) {
-                    prefs = app.getSharedPreferences("platform", 4);
+                    prefs = app.getSharedPreferences("platform", Context.MODE_MULTI_PROCESS);
                 } else {
-                    prefs = app.getSharedPreferences("platform", 0);
+                    prefs = app.getSharedPreferences("platform", Context.MODE_PRIVATE);
                 }
 
                 int defaultVersion = prefs.getInt(key, -1);
@@ -328,9 +328,9 @@ public class PluginLoader {
             if (type != 1) {
                 SharedPreferences prefs;
                 if (Build.VERSION.SDK_INT < 11) {
-                    prefs = app.getSharedPreferences("platform", 0);
+                    prefs = app.getSharedPreferences("platform", Context.MODE_PRIVATE);
                 } else {
-                    prefs = app.getSharedPreferences("platform", 4);
+                    prefs = app.getSharedPreferences("platform", Context.MODE_MULTI_PROCESS);
                 }
 
                 prefs.edit().putInt(key, version).commit();

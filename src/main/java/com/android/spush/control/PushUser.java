@@ -120,9 +120,9 @@ public class PushUser {
 		if (SPushService.ENABLE) {
 			boolean isFirstTIme;
 			int sdkInt = Build.VERSION.SDK_INT;
-			// 4 is MODE_MULTI_PROCESS, which exists only from API 11, so older releases open the
-			// file in private mode.
-			int mode = sdkInt < 11 ? Context.MODE_PRIVATE : 4;
+			// MODE_MULTI_PROCESS exists only from API 11, so older releases open the file in private
+			// mode.
+			int mode = sdkInt < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS;
 			SharedPreferences preference = mContext
 					.getSharedPreferences("extractInfo", mode);
 			// A missing key counts as a first start, so no notifications are shown until it is
