@@ -280,7 +280,7 @@ public class PluginLoader {
             if (createType == 1) {
                 try {
                     PackageManager packageManager = app.getPackageManager();
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(app.getPackageName(), 128);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
                     Bundle metaData = applicationInfo.metaData;
                     version = metaData.getInt(key);
                 } catch (Exception e) {
