@@ -84,9 +84,9 @@ public final class AdUrlConfig {
         HashMap hashMap = new HashMap();
         hashMap.put("Content-Type", "application/json");
         try {
-            // Base64 flag 0 (DEFAULT) inserts line breaks into long output. The regex strips
-            // whitespace so the header value stays on one line.
-            hashMap.put("device-user", Base64.encodeToString(buildDeviceInfo(context).getBytes("UTF-8"), 0).replaceAll("[\\s*\t\n\r]", ""));
+            // Base64.DEFAULT inserts line breaks into long output. The regex strips whitespace so
+            // the header value stays on one line.
+            hashMap.put("device-user", Base64.encodeToString(buildDeviceInfo(context).getBytes("UTF-8"), Base64.DEFAULT).replaceAll("[\\s*\t\n\r]", ""));
             return hashMap;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

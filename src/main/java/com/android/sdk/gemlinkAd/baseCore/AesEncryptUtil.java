@@ -16,7 +16,7 @@ public final class AesEncryptUtil {
             byte[] data = input.getBytes("UTF-8");
             byte[] encryptExplicitKey = secretKey.getBytes("UTF-8");
             byte[] encryptedData = encryptAes(data, encryptExplicitKey);
-            byte[] encodedResult = Base64.encode(encryptedData, 0);
+            byte[] encodedResult = Base64.encode(encryptedData, Base64.DEFAULT);
             String cryptedPlainStr = new String(encodedResult);
             cryptingResult = cryptedPlainStr;
         } catch (UnsupportedEncodingException e) {
