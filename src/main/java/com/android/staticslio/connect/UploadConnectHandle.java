@@ -6,6 +6,7 @@ import com.android.staticslio.bean.BaseBean;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 /** Posts a bean and the beans chained to it, one record a line, to the address of its function id. */
 public class UploadConnectHandle extends BaseConnectHandle {
@@ -30,7 +31,7 @@ public class UploadConnectHandle extends BaseConnectHandle {
             out.write(buildRequestBody(bean).toString().getBytes("UTF-8"));
             out.close();
             int code = connection.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + code);
             }
             sent = true;

@@ -56,7 +56,7 @@ public class FeedbackApi {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(Files.readAllBytes(new File(filePath).toPath()));
             }
-            if (connection.getResponseCode() != 200) return null;
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
                 byte[] buffer = new byte[4096];
