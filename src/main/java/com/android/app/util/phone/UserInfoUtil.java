@@ -3,6 +3,7 @@ package com.android.app.util.phone;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
@@ -264,8 +265,7 @@ public class UserInfoUtil {
         // Below API 23, or when the target SDK is below 23, storage is reported as present without
         // checking permission or mount state.
         if (Build.VERSION.SDK_INT >= 23 && mContext.getApplicationInfo().targetSdkVersion >= 23) {
-            // A result of 0 is PackageManager.PERMISSION_GRANTED.
-            if (mContext.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (mContext.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 hasExternalStorage = Environment.getExternalStorageState().equals("mounted");
             }
         } else {
@@ -413,7 +413,7 @@ public class UserInfoUtil {
     public static boolean hasPermission(Context context, String permission) {
         // Below API 23, or for apps targeting below 23, permissions are granted at install time,
         // so the check is skipped.
-        return Build.VERSION.SDK_INT < 23 || context.getApplicationInfo().targetSdkVersion < 23 || context.checkSelfPermission(permission) == 0;
+        return Build.VERSION.SDK_INT < 23 || context.getApplicationInfo().targetSdkVersion < 23 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 }
