@@ -56,7 +56,7 @@ class PaymentWebActivity : Activity() {
             return
         }
         webView = findViewById<View>(R.id.zmpayment_webview) as WebView?
-        webView?.setBackgroundColor(0)
+        webView?.setBackgroundColor(Color.TRANSPARENT)
         configureWebView()
         if (webView != null) {
             webView!!.loadUrl(url!!)
