@@ -221,7 +221,7 @@ public class LBService extends Service {
             // The timestamp is written even when the crash is dropped, so the window slides.
             // Crashes at 0 s, 10 s and 20 s report only the first, since each delta is 10 s. With
             // no saved value, the default of 0 lets the first crash always pass.
-            SharedPreferences preferences = appContext.getSharedPreferences("logtime", 0);
+            SharedPreferences preferences = appContext.getSharedPreferences("logtime", Context.MODE_PRIVATE);
             long latestTime = preferences.getLong("lastTime",0);
             Log.d(TAG, "current="+current/1000+", last="+latestTime/1000);
             long delta = current - latestTime;
@@ -353,7 +353,7 @@ public class LBService extends Service {
         printWriter.println(time);
 
         printWriter.print("latest played game: ");
-        SharedPreferences sp = appContext.getSharedPreferences("gameInfo", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("gameInfo", Context.MODE_PRIVATE);
         printWriter.println(apkInfo);
         if (apkInfo != null) {
             sp.getString(apkInfo, null);

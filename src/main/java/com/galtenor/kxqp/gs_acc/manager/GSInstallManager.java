@@ -21,7 +21,7 @@ public class GSInstallManager {
      */
     public static boolean addForInstall(Context context, String apkInfo) {
         LogUtil2.i(TAG, "addForInstall: ---------------------apkInfo: " + apkInfo);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(REPAIRINSTALL, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(REPAIRINSTALL, Context.MODE_PRIVATE);
         String string = sharedPreferences.getString(REPAIRINSTALL, "");
         LogUtil2.i(TAG, "addForInstall: ----------------string： " + string);
         String[] installInfos = string.split(",");
@@ -53,7 +53,7 @@ public class GSInstallManager {
         LogUtil2.i(TAG, "delForInstall: -----------------packageName: " + pkg);
 
         String apkInfo = null;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(REPAIRINSTALL, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(REPAIRINSTALL, Context.MODE_PRIVATE);
         String string = sharedPreferences.getString(REPAIRINSTALL, "");
         String[] delInfo = string.split(",");
         StringBuilder stringBuilder = new StringBuilder();

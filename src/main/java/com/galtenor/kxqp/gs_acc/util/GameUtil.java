@@ -2948,7 +2948,7 @@ public class GameUtil {
 		// in "GoogleList". The key is "google_play_all" for space 0 and has i appended for i > 0.
 		// Packages whose install succeeds are written back, separated by commas.
 		String[] gLists = GOOGLE_PKG_LIST;
-		SharedPreferences playPrefs = ctx.getSharedPreferences("GoogleList", 0);
+		SharedPreferences playPrefs = ctx.getSharedPreferences("GoogleList", Context.MODE_PRIVATE);
 		String playStoreApps = playPrefs.getString("google_play_all" + (i > 0?i:""), null);
 		Log.d(TAG, "" + playStoreApps);
 		StringBuffer sb = new StringBuffer(playStoreApps == null ? "" : playStoreApps);

@@ -1087,7 +1087,7 @@ public class PluginUtil {
      */
     public static void checkVendingAutoUpdate(String pkg, Context context) {
         if (PKG_ANDROID_VENDING.equals(pkg)) {
-            context.getSharedPreferences("vending_app_auto_update", 0).edit().putInt("vending_auto_update_state", 1).apply();
+            context.getSharedPreferences("vending_app_auto_update", Context.MODE_PRIVATE).edit().putInt("vending_auto_update_state", 1).apply();
             Log.d(TAG, String.format("PluginUtil/checkVendingAutoUpdate:thread(%s) vending is auto updating",
                     Thread.currentThread().getName()));
         }
@@ -1095,7 +1095,7 @@ public class PluginUtil {
 
     public static void clearVendingAutoUpdate(String pkg, Context context) {
         if (PKG_ANDROID_VENDING.equals(pkg)) {
-            context.getSharedPreferences("vending_app_auto_update", 0).edit().putInt("vending_auto_update_state", 0).apply();
+            context.getSharedPreferences("vending_app_auto_update", Context.MODE_PRIVATE).edit().putInt("vending_auto_update_state", 0).apply();
             Log.d(TAG, String.format("PluginUtil/clearVendingAutoUpdate:thread(%s) set vending is not auto update",
                     Thread.currentThread().getName()));
         }
@@ -1104,7 +1104,7 @@ public class PluginUtil {
     public static boolean isVendingAutoUpdate(String pkg, Context context) {
         boolean autoUpdating = false;
         if (PKG_ANDROID_VENDING.equals(pkg)) {
-            int vendingUpdateState = context.getSharedPreferences("vending_app_auto_update", 0).getInt("vending_auto_update_state", 0);
+            int vendingUpdateState = context.getSharedPreferences("vending_app_auto_update", Context.MODE_PRIVATE).getInt("vending_auto_update_state", 0);
             Log.d(TAG, String.format("PluginUtil/isVendingAutoUpdate:thread(%s) state(%s)",
                     Thread.currentThread().getName(), vendingUpdateState));
             if (vendingUpdateState == 1) autoUpdating = true;

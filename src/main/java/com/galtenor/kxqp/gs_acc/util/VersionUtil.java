@@ -551,13 +551,12 @@ public class VersionUtil {
      */
     public static String getSwitch(Context c) {
         int firstVersion;
-        // Mode 4 is Context.MODE_MULTI_PROCESS, which exists only from Honeycomb on; older
-        // releases use mode 0, MODE_PRIVATE.
+        // MODE_MULTI_PROCESS exists only from Honeycomb on; older releases use MODE_PRIVATE.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            firstVersion = c.getSharedPreferences("hello", 0).getInt(
+            firstVersion = c.getSharedPreferences("hello", Context.MODE_PRIVATE).getInt(
                     "first_version", 0);
         } else {
-            firstVersion = c.getSharedPreferences("hello", 4).getInt(
+            firstVersion = c.getSharedPreferences("hello", Context.MODE_MULTI_PROCESS).getInt(
                     "first_version", 0);
         }
         int versionCode = 0;
