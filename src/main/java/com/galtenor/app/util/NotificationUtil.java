@@ -220,12 +220,12 @@ public class NotificationUtil {
                             .setContentTitle(title);
                     String mode = Build.MODEL;
                     LogUtil2.d("NotificationUtil", "createNotification mode" + mode);
-                    // An explicit priority of 1 (PRIORITY_HIGH) is set on the O+ path only for the
-                    // "mi 8" model on API 28.
+                    // An explicit PRIORITY_HIGH is set on the O+ path only for the "mi 8" model on
+                    // API 28.
                     if (!ContactValidator.isEmpty(mode) && mode.toLowerCase().equals("mi 8")
                             && Build.VERSION.SDK_INT == 28) {
                         LogUtil2.d("NotificationUtil", "createNotification mi 8");
-                        builder.setPriority(1);
+                        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     }
                     builder.setContentText(contentText)
                             .setWhen(System.currentTimeMillis())
