@@ -72,9 +72,8 @@ public class CommonUtil {
 				// Any reflection or parsing failure reports the permission as not granted.
 				return result;
 			}
-			// Only mode 0 (AppOpsManager.MODE_ALLOWED) counts as granted; ignored, errored and
-			// default modes give false.
-			if (resultForWindow == 0) {
+			// Only MODE_ALLOWED counts as granted; ignored, errored and default modes give false.
+			if (resultForWindow == AppOpsManager.MODE_ALLOWED) {
 				result = true;
 			}
 		} else {// 4.4以下
