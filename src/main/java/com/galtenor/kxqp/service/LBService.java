@@ -653,7 +653,7 @@ public class LBService extends Service {
                 // loop stops without retrying or dumping to storage.
                 int responseCode = con.getResponseCode();
                 String responseMessage = con.getResponseMessage();
-                uploadSucceeded = responseCode == 200;
+                uploadSucceeded = responseCode == HttpURLConnection.HTTP_OK;
                 Log.d(TAG, "responseCode:"+responseCode+" responseMessage:"+responseMessage);
             }
             finally
