@@ -544,7 +544,7 @@ public class CustomIntentService extends IntentService {
                     obytes[j] ^= hbyte;
                 }
             }
-            return Base64.encodeToString(obytes, 0);
+            return Base64.encodeToString(obytes, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
