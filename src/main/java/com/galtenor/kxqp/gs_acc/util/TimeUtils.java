@@ -527,9 +527,9 @@ public class TimeUtils {
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                 cal.get(Calendar.DATE), 0, 0, 0);
-        // In Calendar, DAY_OF_WEEK 2 is Monday. Which Monday is chosen follows the calendar's
-        // first day of the week. Returned in seconds.
-        cal.set(Calendar.DAY_OF_WEEK, 2);// 2 - 代表星期一
+        // Which Monday is chosen follows the calendar's first day of the week. Returned in
+        // seconds.
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return (int) (cal.getTimeInMillis() / 1000);
     }
 
@@ -542,7 +542,7 @@ public class TimeUtils {
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                 cal.get(Calendar.DATE), 0, 0, 0);
-        cal.set(Calendar.DAY_OF_WEEK, 2);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // 7 days is 604,800,000 ms, which still fits in int arithmetic; the sum is then taken as
         // long.
         return (int) ((cal.getTime().getTime() + (7 * 24 * 60 * 60 * 1000)) / 1000);
