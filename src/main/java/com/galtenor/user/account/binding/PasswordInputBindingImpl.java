@@ -1,6 +1,7 @@
 package com.galtenor.user.account.binding;
 
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -232,8 +233,7 @@ public class PasswordInputBindingImpl extends PasswordInputBinding implements Cl
                                 }
                     }
 
-                    // 1: plain text, 129: text password
-                    passwordIsShowTransformationMethod1SetInputType = passwordIsShowGet ? 1 : 129;
+                    passwordIsShowTransformationMethod1SetInputType = passwordIsShowGet ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
                     Transformation = getBuildSdkInt() >= 3;
                     passwordIsShowGetPasswordInputGetContextDrawableDrawableIdsDrawableIdsIc_password_drawableTypeAndroidGraphicsDrawable = AppCompatResources.getDrawable(this.toggleButton.getContext(), passwordIsShowGet ? ResourceIds.DrawableIds.ic_password_visible : ResourceIds.DrawableIds.ic_password_hidden);
