@@ -721,7 +721,7 @@ public class GameUtil {
                         continue;
                     }
 
-                    if (appProcess.importance == 100) {
+                    if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         Integer state = null;
                         try {
                             state = field.getInt(appProcess);
@@ -816,7 +816,7 @@ public class GameUtil {
                             continue;
                         }
 
-                        if (appProcess.importance == 100) {
+                        if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             Integer state = null;
                             try {
                                 state = field.getInt(appProcess);
