@@ -235,8 +235,7 @@ public class NetworkStateUtils {
                 // locally.
                 case NETWORK_TYPE_LTE_CA:
                     return "4G";
-                // 20 is the platform value for NR (5G).
-                case 20:
+                case TelephonyManager.NETWORK_TYPE_NR:
                     return "5G";
             }
         } catch (Exception ignore) {
