@@ -90,7 +90,7 @@ public class InitialData {
 
 		if (activity != null) {
 			mFirstStart = mContext.getSharedPreferences("extractInfo",
-					Build.VERSION.SDK_INT < 11 ? 0 : Context.MODE_MULTI_PROCESS).getBoolean("gameCenterFirstStart", true);
+					Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS).getBoolean("gameCenterFirstStart", true);
 		}
 		createTime = System.currentTimeMillis();
 		parseAppDetails();
@@ -277,7 +277,7 @@ public class InitialData {
 			cacheDir.mkdirs();
 		}
 
-		SharedPreferences platformdata = mContext.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? 0 : Context.MODE_MULTI_PROCESS);
+		SharedPreferences platformdata = mContext.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 		String dir = GSUtil.getDataPkgPath(mContext) + "platformcache";
 		String tmpDir = GSUtil.getDataPkgPath(mContext) + "platformcache"
 				+ File.separatorChar + "tmp" + File.separatorChar + packageName;
@@ -415,7 +415,7 @@ public class InitialData {
 						.putString(versionname, String.valueOf(jarversion)).commit();
 
 				if (packageName != null && packageName.equals("plugin")) {
-					SharedPreferences platformdata1 = mContext.getSharedPreferences("feature_all", Build.VERSION.SDK_INT < 11 ? 0 : Context.MODE_MULTI_PROCESS);
+					SharedPreferences platformdata1 = mContext.getSharedPreferences("feature_all", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 					String saveStr = platformdata1.getString("current_plugin_path", "");
 					if (saveStr.length() == 0 || jarversion > current_jarversion) {
 						platformdata1.edit()
@@ -579,7 +579,7 @@ public class InitialData {
 	private void cleanJarUpdateFlag() {
 		// 消除更新标志。
 		SharedPreferences ps = mContext.getSharedPreferences("platform",
-				Build.VERSION.SDK_INT < 11 ? 0 : Context.MODE_MULTI_PROCESS);
+				Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 		int updateInfo = Integer.parseInt(ps.getString("update_info", "0"));
 		if ((updateInfo & 8) != 0) {
 			SharedPreferences.Editor editor = ps.edit();

@@ -183,7 +183,7 @@ public class GameUtil {
 		try {
 			// The version check is needed because MODE_MULTI_PROCESS exists only from API 11. With
 			// it, the file is reloaded when another process has changed it.
-			SharedPreferences dbPrefs = context.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? 0
+			SharedPreferences dbPrefs = context.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
 					: Context.MODE_MULTI_PROCESS);
 			currentVersion = dbPrefs.getString(xmlKey, "-1");
 			if(Integer.parseInt(currentVersion) > 0){
@@ -229,7 +229,7 @@ public class GameUtil {
 	 */
 	public static void saveVersionToFileByKey(Context context,String result,String xml_key){
 		Log.v(TAG, "saveVersionToFileByKey  xml_key :" + xml_key + "  result:" + result);
-		SharedPreferences dbPrefs = context.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? 0
+		SharedPreferences dbPrefs = context.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
 				: Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = dbPrefs.edit();
 		editor.putString("current_" + xml_key + "_version", result);
