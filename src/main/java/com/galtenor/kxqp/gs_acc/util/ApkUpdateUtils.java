@@ -354,8 +354,7 @@ public class ApkUpdateUtils {
                             PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
                             PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(
                                     PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-                            // 0 is PackageInfo.INSTALL_LOCATION_AUTO.
-                            params.setInstallLocation(0);
+                            params.setInstallLocation(PackageInfo.INSTALL_LOCATION_AUTO);
                             int sessionID = packageInstaller.createSession(params);
                             // Only positive ids are recorded, matching the lookups below, which
                             // ignore non-positive ids.
