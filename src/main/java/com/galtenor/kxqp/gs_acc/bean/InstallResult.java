@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.galtenor.kxqp.SmtServService;
 import com.galtenor.kxqp.gs.thpool.ThreadPool;
@@ -238,7 +239,7 @@ public class InstallResult {
                 if (isAssistantAvailableAfterCheck) {
                     reInstallApp(context, apkPath, packageName);
                 } else {
-                    MainThreadToast.showToast(context, context.getString(R.string.assistant_package_not_avaliable_please_restart_app), 1);
+                    MainThreadToast.showToast(context, context.getString(R.string.assistant_package_not_avaliable_please_restart_app), Toast.LENGTH_LONG);
                 }
             }
         }

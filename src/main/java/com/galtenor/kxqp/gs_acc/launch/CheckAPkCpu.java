@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.galtenor.kxqp.gs.thpool.ThreadPool;
 import com.galtenor.app.util.MainThreadToast;
@@ -184,7 +185,7 @@ public class CheckAPkCpu implements Function<Request, ObservableSource<Request>>
                     observer.onNext(request);
                 } else {
                     // Every remaining case ends with the installing toast.
-                    MainThreadToast.showToastById(context, R.string.gs_installing, 1);
+                    MainThreadToast.showToastById(context, R.string.gs_installing, Toast.LENGTH_LONG);
                     observer.onComplete();
                 }
             }

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
@@ -243,7 +244,7 @@ public class LaunchViewModel extends ViewModel {
 		// the dialog is still built and stored in mLegalAlertDialog but not shown.
 		if (finalAlertType == 16 && ApkUpdateUtils.hasSplitApk(galtenorAppInfo.getAppPackageName())) {
 			String waitInstallToast = String.format(ConvertSource.getString(mAppContext, "app_installing_doing_wait"), galtenorAppInfo.appName);
-			MainThreadToast.showToast(mAppContext, waitInstallToast, 0);
+			MainThreadToast.showToast(mAppContext, waitInstallToast, Toast.LENGTH_SHORT);
 		} else {
 			// Showing a dialog on a finishing or missing activity fails on Android, so the dialog
 			// is only shown while the host is alive.

@@ -52,6 +52,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.widget.Toast;
 import com.galtenor.kxqp.gs_acc.helper.BiMainJarUploadHelper;
 import com.cyreno.bytedancebi.bean.BiEventVmCrash;
 
@@ -1122,7 +1123,7 @@ public class PlatSdkHelper {
                                 Thread.currentThread().getName(), bundle));
                 GSUtil.uploadInstallFail(context, packageName, srcFile.getAbsolutePath(), -1, failMessage, 11);
                 result.code = -5;
-                MainThreadToast.showToast(context, failMessage, 1);
+                MainThreadToast.showToast(context, failMessage, Toast.LENGTH_LONG);
             } else if (!new File(destPath).canRead() && !new File(destPath).isDirectory()) {
                 GSUtil.uploadInstallFail(context, packageName, srcFile.getAbsolutePath(), -1, failMessage, 12);
             } else {
