@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.android.sdk.gemlinkAd.AdTestSupport;
+import com.android.sdk.gemlinkAd.baseCore.AdTrackManager;
 import com.android.sdk.gemlinkAd.baseCore.PreferenceStore;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.RewardAvd;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.util.PhoneInfo;
@@ -34,6 +35,9 @@ public class RewardVideoAdLoaderTest {
     /** The app's start readies the SDK; a rewarded video loads, shows and grants its reward. */
     @Test
     public void rewardedVideoLoadsShowsAndRewards() {
+        // The track manager outlives a test; the answer to an upload an earlier test left on its way
+        // goes to that test's main looper and is lost, which would leave it uploading for good.
+        AdTrackManager.instance = null;
         waitFor(() -> !PreferenceStore.getString("ad_static_config", "").isEmpty());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = Collections.synchronizedList(new ArrayList<>());
