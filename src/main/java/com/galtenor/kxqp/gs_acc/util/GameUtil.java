@@ -183,7 +183,7 @@ public class GameUtil {
 		try {
 			// The version check is needed because MODE_MULTI_PROCESS exists only from API 11. With
 			// it, the file is reloaded when another process has changed it.
-			SharedPreferences dbPrefs = context.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? 0
+			SharedPreferences dbPrefs = context.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
 					: Context.MODE_MULTI_PROCESS);
 			currentVersion = dbPrefs.getString(xmlKey, "-1");
 			if(Integer.parseInt(currentVersion) > 0){
@@ -229,7 +229,7 @@ public class GameUtil {
 	 */
 	public static void saveVersionToFileByKey(Context context,String result,String xml_key){
 		Log.v(TAG, "saveVersionToFileByKey  xml_key :" + xml_key + "  result:" + result);
-		SharedPreferences dbPrefs = context.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? 0
+		SharedPreferences dbPrefs = context.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
 				: Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = dbPrefs.edit();
 		editor.putString("current_" + xml_key + "_version", result);
@@ -721,7 +721,7 @@ public class GameUtil {
                         continue;
                     }
 
-                    if (appProcess.importance == 100) {
+                    if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         Integer state = null;
                         try {
                             state = field.getInt(appProcess);
@@ -816,7 +816,7 @@ public class GameUtil {
                             continue;
                         }
 
-                        if (appProcess.importance == 100) {
+                        if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             Integer state = null;
                             try {
                                 state = field.getInt(appProcess);
@@ -2948,7 +2948,7 @@ public class GameUtil {
 		// in "GoogleList". The key is "google_play_all" for space 0 and has i appended for i > 0.
 		// Packages whose install succeeds are written back, separated by commas.
 		String[] gLists = GOOGLE_PKG_LIST;
-		SharedPreferences playPrefs = ctx.getSharedPreferences("GoogleList", 0);
+		SharedPreferences playPrefs = ctx.getSharedPreferences("GoogleList", Context.MODE_PRIVATE);
 		String playStoreApps = playPrefs.getString("google_play_all" + (i > 0?i:""), null);
 		Log.d(TAG, "" + playStoreApps);
 		StringBuffer sb = new StringBuffer(playStoreApps == null ? "" : playStoreApps);

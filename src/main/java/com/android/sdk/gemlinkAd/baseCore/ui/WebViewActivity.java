@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -23,18 +24,18 @@ public class WebViewActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        ProgressBar progressBar = new ProgressBar(this, null, 16842872);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         this.progressBar = progressBar;
         progressBar.setMax(100);
         this.progressBar.setProgress(0);
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         // The bar is full width and 4 px tall, above the web content.
-        linearLayout.addView(this.progressBar, new LinearLayout.LayoutParams(-1, 4));
+        linearLayout.addView(this.progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 4));
         FrameLayout frameLayout = new FrameLayout(this);
         // Height 0 with weight 1 makes the frame take all space left below the progress bar.
-        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         linearLayout.addView(frameLayout);
         setContentView(linearLayout);
         WebView webView = new WebView(this);
@@ -51,11 +52,11 @@ public class WebViewActivity extends Activity {
                 WebViewActivity.this.progressBar.setProgress(i);
                 // Once hidden, nothing shows the bar again, so later pages load without it.
                 if (i == 100) {
-                    WebViewActivity.this.progressBar.setVisibility(8);
+                    WebViewActivity.this.progressBar.setVisibility(View.GONE);
                 }
             }
         });
-        frameLayout.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(this.webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         String stringExtra = getIntent().getStringExtra("extra_url");
         AnyLogUtil.d(TAG, "onCreate: url = " + stringExtra);
         // A null or empty URL finishes the activity; the return skips that.
