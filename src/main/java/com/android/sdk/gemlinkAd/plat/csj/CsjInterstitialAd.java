@@ -118,7 +118,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
         AnyLogUtil.d(logTag, "toServer: ttAdManager=" + ttAdManager);
         if (ttAdManager == null) {
             // Retry the load once the SDK has finished initializing
-            TtAdManagerHolder.initListener = new TtAdManagerHolder.TtInitListener() {
+            TtAdManagerHolder.initListeners.add(new TtAdManagerHolder.TtInitListener() {
                 @Override
                 public void onSuccess() {
                     loadAd();
@@ -128,7 +128,7 @@ public class CsjInterstitialAd extends InterstitialAvd {
                 public void onFail() {
                     reportError(String.valueOf(1001), "init failed");
                 }
-            };
+            });
             return;
         }
         TTAdNative mTTAdNative = ttAdManager.createAdNative(context);

@@ -88,7 +88,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
         AnyLogUtil.d(logTag, "toServer: ttAdManager=" + ttAdManager);
         if (ttAdManager == null) {
             //TTAdManager 尚未初始化，等初始化结束后再请求
-            TtAdManagerHolder.initListener = new TtAdManagerHolder.TtInitListener() {
+            TtAdManagerHolder.initListeners.add(new TtAdManagerHolder.TtInitListener() {
                 @Override
                 public final void onSuccess() {
                     loadAd();
@@ -98,7 +98,7 @@ public final class CsjInterstitialAvd extends InterstitialAvd {
                 public final void onFail() {
                     reportError(String.valueOf(1001), "init failed");
                 }
-            };
+            });
             return;
         }
         AdSlot adSlot = new AdSlot.Builder()

@@ -82,11 +82,10 @@ public final class CsjRewardAvd extends RewardAvd {
         AnyLogUtil.d("JrttNewRewardParallelA", "toServer: " + platAdId);
         TTAdManager ttAdManager = TtAdManagerHolder.getAdManager();
         AnyLogUtil.d("JrttNewRewardParallelA", "toServer: ttAdManager=" + ttAdManager);
-        // Assigning initListener replaces any listener set earlier, so only the latest waiting
-        // load is retried once init reports back.
+        // Each waiting load adds its own listener, so every one is retried once init reports back.
         if (ttAdManager == null) {
             // retry once the SDK has finished initialising
-            TtAdManagerHolder.initListener = new TtAdManagerHolder.TtInitListener() {
+            TtAdManagerHolder.initListeners.add(new TtAdManagerHolder.TtInitListener() {
                 @Override
                 public final void onSuccess() {
                     loadAd();
@@ -96,7 +95,7 @@ public final class CsjRewardAvd extends RewardAvd {
                 public final void onFail() {
                     reportError("init failed");
                 }
-            };
+            });
             return;
         }
         TTAdNative ttAdNative = ttAdManager.createAdNative(context.getApplicationContext());

@@ -126,12 +126,12 @@ public final class CsjSplashAd extends SplashAvd {
 
         TTAdManager ttAdManager = TtAdManagerHolder.getAdManager();
         AnyLogUtil.d(logTag, "toServer: ttAdManager="+ttAdManager);
-        // A null manager means TTAdSdk is not ready yet. The holder keeps a single listener, so a
-        // later request in the same state replaces this retry.
+        // A null manager means TTAdSdk is not ready yet. The holder keeps a listener for each
+        // waiting request, so a later request in the same state adds its own retry.
         if(null == ttAdManager){
 
             // SDK not ready yet: retry once initialization finishes
-            TtAdManagerHolder.initListener = new TtAdManagerHolder.TtInitListener() {
+            TtAdManagerHolder.initListeners.add(new TtAdManagerHolder.TtInitListener() {
                 @Override
                 public void onSuccess() {
                     loadAd();
@@ -141,7 +141,7 @@ public final class CsjSplashAd extends SplashAvd {
                 public void onFail() {
                     reportError(1001, "init failed");
                 }
-            };
+            });
             return;
         }
 

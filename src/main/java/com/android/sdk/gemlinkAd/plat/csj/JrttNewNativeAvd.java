@@ -145,10 +145,10 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
         TTAdManager ttAdManager = TtAdManagerHolder.getAdManager();
         AnyLogUtil.d(tag, "toServer: ttAdManager=" + ttAdManager);
         // The SDK is not ready yet. Park a listener that reruns loadAd on success or reports 1001
-        // on failure. Assigning it replaces any listener set earlier.
+        // on failure, beside any listener set earlier.
         if(ttAdManager == null){
             // retry once the SDK has finished initializing
-            TtAdManagerHolder.initListener = new TtAdManagerHolder.TtInitListener() {
+            TtAdManagerHolder.initListeners.add(new TtAdManagerHolder.TtInitListener() {
                 @Override
                 public void onSuccess() {
                     loadAd();
@@ -158,7 +158,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                 public void onFail() {
                     showError(1001, "init failed");
                 }
-            };
+            });
             return;
         }
 

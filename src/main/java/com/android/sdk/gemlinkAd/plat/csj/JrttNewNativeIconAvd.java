@@ -122,9 +122,9 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
         TTAdManager ttAdManager = TtAdManagerHolder.getAdManager();
         AnyLogUtil.d(tag, "toServer: ttAdManager=" + ttAdManager);
         if (ttAdManager == null) {
-            // The manager is not ready yet. The single holder field keeps one listener, which
-            // re-enters requestAd on success, and a later assignment replaces it.
-            TtAdManagerHolder.initListener = new TtAdManagerHolder.TtInitListener() {
+            // The manager is not ready yet. The holder keeps this listener, which re-enters
+            // requestAd on success, beside those of other waiting ads.
+            TtAdManagerHolder.initListeners.add(new TtAdManagerHolder.TtInitListener() {
                 @Override
                 public void onSuccess() {
                     requestAd();
@@ -134,7 +134,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
                 public void onFail() {
                     reportError(1001, "init failed");
                 }
-            };
+            });
             return;
         }
         adNative = ttAdManager.createAdNative(context);

@@ -138,7 +138,7 @@ public class RenderSplashAd extends SplashAvd {
         AnyLogUtil.d(logTag, "toServer: ttAdManager=" + ttAdManager);
 
         if (ttAdManager == null) {
-            TtAdManagerHolder.initListener = new TtAdManagerHolder.TtInitListener() {
+            TtAdManagerHolder.initListeners.add(new TtAdManagerHolder.TtInitListener() {
                 @Override
                 public void onSuccess() {
                     loadFeedAd();
@@ -148,7 +148,7 @@ public class RenderSplashAd extends SplashAvd {
                 public void onFail() {
                     onAdFailed(1001, "init failed");
                 }
-            };
+            });
             return;
         }
         // Reset before each request, so a reload starts the timer at 5 and needs a fresh render

@@ -8,9 +8,10 @@ public class TtAdInitCallback implements TTAdSdk.Callback {
     public void success() {
         AnyLogUtil.d(TtAdManagerHolder.TAG, "doInit success: ");
 
-        // The holder has one listener slot, and whichever was set last is notified.
-        if(null != TtAdManagerHolder.initListener){
-            TtAdManagerHolder.initListener.onSuccess();
+        // Every load that waited for init is notified once.
+        for (TtAdManagerHolder.TtInitListener listener : TtAdManagerHolder.initListeners) {
+            TtAdManagerHolder.initListeners.remove(listener);
+            listener.onSuccess();
         }
     }
 
@@ -19,8 +20,9 @@ public class TtAdInitCallback implements TTAdSdk.Callback {
         // Only failure clears the flag, so a later init() call can start the SDK again.
         TtAdManagerHolder.isInitializing = false;
         AnyLogUtil.d(TtAdManagerHolder.TAG, "doInit fail: s="+s+", "+i);
-        if(null != TtAdManagerHolder.initListener){
-            TtAdManagerHolder.initListener.onFail();
+        for (TtAdManagerHolder.TtInitListener listener : TtAdManagerHolder.initListeners) {
+            TtAdManagerHolder.initListeners.remove(listener);
+            listener.onFail();
         }
     }
 }

@@ -14,15 +14,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class TtAdManagerHolder {
 
     final static String TAG = "TTAdManagerHolder";
 
     /**
-     * One shared slot: each assignment replaces the previous listener, and TtAdInitCallback calls
-     * whichever is set when init ends.
+     * Every load waiting for init adds its listener; TtAdInitCallback calls and removes each when
+     * init ends.
      */
-    public static TtInitListener initListener;
+    public static final List<TtInitListener> initListeners = new CopyOnWriteArrayList<>();
 
     public interface TtInitListener {
         void onSuccess();
@@ -58,8 +61,9 @@ public class TtAdManagerHolder {
                 }catch (Exception e){
                     e.printStackTrace();
                     isInitializing = false;
-                    if (initListener != null) {
-                        initListener.onFail();
+                    for (TtInitListener listener : initListeners) {
+                        initListeners.remove(listener);
+                        listener.onFail();
                     }
                 }
 

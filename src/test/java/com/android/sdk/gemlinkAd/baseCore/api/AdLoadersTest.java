@@ -15,10 +15,16 @@ import com.android.sdk.gemlinkAd.AdTestSupport;
 import com.android.sdk.gemlinkAd.baseCore.AdResourceIds;
 import com.android.sdk.gemlinkAd.baseCore.PreferenceStore;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdCallBackImp;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdParallelCallBack;
+import com.android.sdk.gemlinkAd.baseCore.core.avds.base.AvdSplashCallBackImp;
 import com.android.sdk.gemlinkAd.baseCore.core.avds.data.PrivacyInfo;
+import com.android.sdk.gemlinkAd.plat.csj.CsjInterstitialAd;
 import com.android.sdk.gemlinkAd.plat.csj.CsjNativeAdView;
+import com.android.sdk.gemlinkAd.plat.csj.JrttNewFactory;
+import com.android.sdk.gemlinkAd.plat.csj.TtAdInitCallback;
 import com.android.sdk.gemlinkAd.plat.gdt.GdtNewNativeAd;
 import com.android.sdk.gemlinkAd.plat.gdt.GdtnewFactory;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -117,6 +124,26 @@ public class AdLoadersTest {
         waitForOutcome("closed");
         assertEquals(List.of("loaded", "exposure", "closed"), events);
         loader.destroy();
+    }
+
+    @Test
+    public void csjInterstitialsWaitingForTheSdkAllLoadOnceItStarts() throws Exception {
+        JrttNewFactory factory = JrttNewFactory.getInstance(activity, 85);
+        Field started = TTAdSdk.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.setBoolean(null, false); // the SDK is still starting
+        AvdParallelCallBack callBack = new AvdParallelCallBack() {
+            @Override
+            public void onAdHandle(int action, Map<String, Object> map) {
+                events.add(action + " " + map.get(""));
+            }
+        };
+        new CsjInterstitialAd(factory).applyInterstitialAvd(activity, callBack, null, Map.of("", "insert_1"));
+        new CsjInterstitialAd(factory).applyInterstitialAvd(activity, callBack, null, Map.of("", "insert_2"));
+        TTAdSdk.start(new TtAdInitCallback());
+        waitFor(() -> events.size() == 4);
+        assertTrue(events.contains(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS + " insert_1"));
+        assertTrue(events.contains(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS + " insert_2"));
     }
 
     @Test
