@@ -171,6 +171,7 @@ public class JrttNewNativeAvd extends CenterThroughAvd {
                 .setImageAcceptedSize(600, 300)
                 .build();
         AnyLogUtil.d(tag, "toServer: " + ttAdNative + ", " + platAdId);
+        timeoutHandler.sendEmptyMessageDelayed(2, mRequestTimeout);
         ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
 
             @Override

@@ -140,6 +140,7 @@ public final class JrttNewNativeIconAvd extends GourdAvd {
         adNative = ttAdManager.createAdNative(context);
         adSlot = new AdSlot.Builder().setCodeId(jrttNewNativeId).setSupportDeepLink(true).setImageAcceptedSize(600, 300).build();
         AnyLogUtil.d(tag, "toServer: " + adNative + ", " + jrttNewNativeId);
+        timeoutHandler.sendEmptyMessageDelayed(MESSAGE_REQUEST_WATCH, mRequestTimeout);
         adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {

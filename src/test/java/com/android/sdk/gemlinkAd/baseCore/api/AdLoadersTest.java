@@ -3,8 +3,11 @@ package com.android.sdk.gemlinkAd.baseCore.api;
 import static com.android.sdk.gemlinkAd.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -21,9 +24,11 @@ import com.android.sdk.gemlinkAd.baseCore.core.avds.data.PrivacyInfo;
 import com.android.sdk.gemlinkAd.plat.csj.CsjInterstitialAd;
 import com.android.sdk.gemlinkAd.plat.csj.CsjNativeAdView;
 import com.android.sdk.gemlinkAd.plat.csj.JrttNewFactory;
+import com.android.sdk.gemlinkAd.plat.csj.JrttNewNativeIconAvd;
 import com.android.sdk.gemlinkAd.plat.csj.TtAdInitCallback;
 import com.android.sdk.gemlinkAd.plat.gdt.GdtNewNativeAd;
 import com.android.sdk.gemlinkAd.plat.gdt.GdtnewFactory;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -144,6 +150,23 @@ public class AdLoadersTest {
         waitFor(() -> events.size() == 4);
         assertTrue(events.contains(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS + " insert_1"));
         assertTrue(events.contains(AvdSplashCallBackImp.ACTION_REQUEST_AD_SUCCESS + " insert_2"));
+    }
+
+    @Test
+    public void csjIconAdUnansweredReportsATimeout() throws Exception {
+        JrttNewNativeIconAvd ad = new JrttNewNativeIconAvd(JrttNewFactory.getInstance(activity, 31));
+        ad.applyNativeAd(activity, new AvdCallBackImp() {
+            @Override
+            public void onHandle(int action, Map<String, Object> args) {
+                events.add("event " + action + " " + args.get("ERROR_MSG"));
+            }
+        }, Map.of("adId", "icon_1"));
+        // the ad service never answers: drop the stand-in's pending answer
+        Field answers = TTAdNative.class.getDeclaredField("handler");
+        answers.setAccessible(true);
+        ((Handler) answers.get(ad.adNative)).removeCallbacksAndMessages(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ad.mRequestTimeout));
+        assertEquals(List.of("event 100 null", "event 105 JrttNew request ad out of time!!!"), events);
     }
 
     @Test
