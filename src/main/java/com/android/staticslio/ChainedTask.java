@@ -19,6 +19,10 @@ public class ChainedTask implements Runnable {
     this.first = first;
   }
 
+  public void setListener(Listener listener) {
+    this.listener = listener;
+  }
+
   private Runnable    first;
   private Listener           listener;
 
