@@ -184,10 +184,12 @@ object AccTimeManager {
         if (hasReceiveVipTime || activity == null) {
             return
         }
-        try {
-            activity.lifecycleScope.launch {
-                val response = ApiClient.retrofit.create(GoodsApi::class.java)
-                    .getVipByAct("1").execute().body()
+        activity.lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    ApiClient.retrofit.create(GoodsApi::class.java)
+                        .getVipByAct("1").execute().body()
+                }
                 delay(1500)
                 Log.i("AccTimeManager", "checkNewUserDialog getVipByAct response = $response ")
                 if (response?.isSuccessful == true) {
@@ -200,9 +202,9 @@ object AccTimeManager {
                         DialogClickHandlers.launchGameWithCheck(activity, "", "", null)
                     }
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
         }
     }
 
