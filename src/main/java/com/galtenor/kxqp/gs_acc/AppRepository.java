@@ -1361,7 +1361,13 @@ public class AppRepository {
     }
 
     public List<WebDownBean> getWebDownBeans(String appPackageName) {
-        return mDatabase.WebDownBeanDao().getWebDownBeans();
+        List<WebDownBean> webDownBeans = new ArrayList<>();
+        for (WebDownBean webDownBean : mDatabase.WebDownBeanDao().getWebDownBeans()) {
+            if (TextUtils.equals(appPackageName, webDownBean.fromServerDownloadPkg)) {
+                webDownBeans.add(webDownBean);
+            }
+        }
+        return webDownBeans;
     }
 
     /**

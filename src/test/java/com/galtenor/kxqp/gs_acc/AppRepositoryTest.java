@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData;
 import com.galtenor.kxqp.gs_acc.bean.GaltenorAppInfo;
 import com.galtenor.kxqp.gs_acc.bean.GameDetail;
 import com.galtenor.kxqp.gs_acc.bean.SearchedGame;
+import com.galtenor.kxqp.gs_acc.bean.WebDownBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The app's game store: a downloaded game is kept, read back as a game, watched, and removed. */
+/** The app's game store: a downloaded game is kept, read back as a game, watched, and removed; web downloads are kept by package. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRepositoryTest {
 
@@ -66,5 +67,24 @@ public class AppRepositoryTest {
         assertNull(repository.getApp("com.example.game"));
         // its extra row goes with it
         assertNull(repository.getAppExtra("com.example.game"));
+    }
+
+    @Test
+    public void webDownloadsAreReadBackForTheirOwnPackage() {
+        AppRepository repository = AppRepository.getInstance(RuntimeEnvironment.getApplication());
+        String[] pkgs = {"com.example.one", "com.example.two"};
+        for (int i = 0; i < pkgs.length; i++) {
+            String pkg = pkgs[i];
+            WebDownBean download = new WebDownBean();
+            download.downloadId = i + 1;
+            download.url = "https://cdn.example/" + pkg + ".apk";
+            download.fromServerDownloadPkg = pkg;
+            repository.addWebDownBean(download);
+        }
+
+        List<WebDownBean> two = repository.getWebDownBeans("com.example.two");
+        assertEquals(1, two.size());
+        assertEquals("com.example.two", two.get(0).fromServerDownloadPkg);
+        assertEquals(2, repository.getWebDownBeans().size());
     }
 }
