@@ -206,6 +206,12 @@ public class SpecificProxyInterceptor implements Interceptor<Interceptor.Request
         CityBean result = null;
         if (!CollectionUtil.isEmpty(suitCityArea)) {
             List<CityBean> cityBeans = new ArrayList<>();
+            for (String cityId : suitCityArea) {
+                CityBean cityBean = GSUtil.getCityBeanById(context, cityId);
+                if (cityBean != null) {
+                    cityBeans.add(cityBean);
+                }
+            }
             // The map is used as a set of blacklisted ips, keyed and valued by the same string.
             Map<String, String> forbidIp = new HashMap<>();
             if (cityBeans.size() > 0 && appExtraBean != null && !CollectionUtil.isEmpty(appExtraBean.getBlackListIp())) {
