@@ -108,6 +108,14 @@ public class ApplyForAccelerateActivity extends BaseStorageActivity {
                                     finish();
                                 }
                             });
+                        } else {
+                            ThreadPools.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideLoading();
+                                    Toast.makeText(activityContext, R.string.net_unusable, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         HashMap<String, String> map = new HashMap<>();

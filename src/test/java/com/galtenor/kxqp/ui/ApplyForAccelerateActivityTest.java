@@ -2,6 +2,7 @@ package com.galtenor.kxqp.ui;
 
 import static com.galtenor.kxqp.ui.fragment.GameLibraryTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyreno.rapid.R;
 import com.galtenor.app.util.SpUtils;
 import com.galtenor.kxqp.ui.fragment.GameLibraryTest;
+import com.galtenor.kxqp.util.ApiUrls;
 
 import localserver.LocalServer;
 
@@ -25,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** The accelerate page's "add game": a local game the user picks is sent to the server as asking for acceleration. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +41,8 @@ public class ApplyForAccelerateActivityTest {
         LocalServer.startForApp();
     }
 
-    @Test
-    public void aPickedLocalGameIsReported() throws Exception {
-        LocalServer server = LocalServer.startForApp();
+    /** The page with the user's one local game picked; the apply button is left to the caller. */
+    private static ApplyForAccelerateActivity pickALocalGame() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = "org.local.puzzle";
@@ -59,9 +64,37 @@ public class ApplyForAccelerateActivityTest {
         assertEquals("Local Puzzle", ((TextView) list.getChildAt(0).findViewById(R.id.game_name)).getText().toString());
 
         list.getChildAt(0).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aPickedLocalGameIsReported() throws Exception {
+        LocalServer server = LocalServer.startForApp();
+        ApplyForAccelerateActivity activity = pickALocalGame();
         activity.findViewById(R.id.apply_accelerate_tv).performClick();
         waitFor(activity::isFinishing);
         assertEquals(1, server.received("boost/reportacc").size());
         assertTrue(server.received("boost/reportacc").get(0).params.toString().contains("org.local.puzzle"));
+    }
+
+    @Test
+    public void aReportThatFailsFreesThePage() throws Exception {
+        ApplyForAccelerateActivity activity = pickALocalGame();
+        String url = ApiUrls.reportAccUrl;
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ApiUrls.reportAccUrl = "http://127.0.0.1:" + closedPort + "/boost/reportacc";
+        try {
+            activity.findViewById(R.id.apply_accelerate_tv).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ApiUrls.reportAccUrl = url;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.net_unusable), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
