@@ -157,7 +157,7 @@ class UploadLogActivity : AppCompatActivity(), View.OnClickListener {
                 trackButtonClick("", "")
                 requestCloseLogger(this, {
                     if (it) {
-                        logSwitch?.setCheckedAnimated(true)
+                        logSwitch?.setCheckedAnimated(false)
                     }
                 })
             } else {

@@ -2,6 +2,7 @@ package com.galtenor.kxqp.ui.activity;
 
 import static com.galtenor.kxqp.ui.acctime.AccTimeDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.cyreno.rapid.R;
 import com.galtenor.kxqp.gs_acc.util.LogcatHelper;
 import com.galtenor.kxqp.ui.fragment.me.MineViewModel;
 import com.galtenor.kxqp.ui.widget.SwitchButton;
+import com.galtenor.kxqp.util.LogCaptureManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +57,17 @@ public class UploadLogActivityTest {
             String text = new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(text, text.contains("=== start d ==="));
         }
+
+        // a capture on under a tag that is not the page's (as one left on when the app last quit) is
+        // stopped by the switch, which then shows it off; in this test, as the share provider keeps the
+        // first test's folders
+        LogCaptureManager.Companion.getInstance().startCapture(page, "earlier");
+        waitFor(() -> captured.length() > 0);
+        UploadLogActivity again = Robolectric.buildActivity(UploadLogActivity.class, intent).setup().get();
+        SwitchButton logSwitch = again.findViewById(R.id.open_log_switch);
+        assertTrue(logSwitch.isChecked());
+        again.findViewById(R.id.open_log_switch_container).performClick();
+        waitFor(() -> again.findViewById(R.id.btn_share_log).isSelected());
+        assertFalse(logSwitch.isChecked());
     }
 }
