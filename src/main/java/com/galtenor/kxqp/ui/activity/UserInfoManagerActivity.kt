@@ -62,7 +62,7 @@ class UserInfoManagerActivity : BaseStorageActivity(), View.OnClickListener {
 
     private fun loadRealPhone() {
         ThreadUtils.runInBackground {
-            val response: Response<RealPhone> = AccountServiceHolder.getService().getRealPhone().execute().body() ?: return@runInBackground
+            val response: Response<RealPhone> = try { AccountServiceHolder.getService().getRealPhone().execute().body() } catch (e: Exception) { null } ?: return@runInBackground
             if(response.isSuccessful && response.data()!=null) {
                 realPhone = response.data().realPhone
                 ThreadUtils.runOnMainThread {
@@ -84,12 +84,12 @@ class UserInfoManagerActivity : BaseStorageActivity(), View.OnClickListener {
             val current = System.currentTimeMillis()
             val signature = Md5Util.md5(current.toString())
             val api = AccountServiceHolder.getService()
-            val response = api.fetchUserInfo(signature).execute().body() ?: return@runInBackground
+            val response = try { api.fetchUserInfo(signature).execute().body() } catch (e: Exception) { null }
             val errorMessage = response?.message() ?: context.getString(R.string.server_error)
-            val errorCode = response.code()
+            val errorCode = response?.code()
             ThreadUtils.runOnMainThread {
                 hideLoading()
-                if (response.isSuccessful && response.data()?.userInfo != null) {
+                if (response?.isSuccessful == true && response.data()?.userInfo != null) {
                     response.data()?.userInfo?.let { userInfo ->
                         // UI thread
                         findViewById<TextView>(R.id.tv_user_name_value).text = userInfo.nickName
