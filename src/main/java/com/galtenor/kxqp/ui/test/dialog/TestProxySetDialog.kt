@@ -193,9 +193,14 @@ class TestProxySetDialog() : BaseTestDialog(), View.OnClickListener {
                     Toast.makeText(mContext, "内容不能为空", Toast.LENGTH_SHORT).show()
                     return
                 }
+                val ipid = id.toIntOrNull()
+                if (ipid == null) {
+                    Toast.makeText(mContext, "请输入正确的远程ID", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 showLoading(getString(R.string.on_loading))
                 // The result arrives through proxyLiveData and is handled in handleResponse.
-                viewModel.fetchProxy(mContext, id.toInt())
+                viewModel.fetchProxy(mContext, ipid)
             }
             R.id.tv_clear_ip -> clearSettings()
             R.id.tv_set_ip -> saveSettings()

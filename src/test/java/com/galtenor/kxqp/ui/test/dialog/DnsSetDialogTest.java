@@ -3,6 +3,7 @@ package com.galtenor.kxqp.ui.test.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The debug DNS dialog: a blank entry is refused, a set one is kept and shown again, clear drops it. */
+/**
+ * The debug DNS dialog: a blank entry is refused, a set one is kept and shown again, clear drops it.
+ * The debug proxy dialog refuses a remote id that is not a number.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DnsSetDialogTest {
 
@@ -46,6 +51,21 @@ public class DnsSetDialogTest {
         again.getDialog().findViewById(R.id.tv_clear_dns).performClick();
         assertNull(TestUtil.INSTANCE.getString(host, "sp_test_key_dns"));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void aRemoteIdThatIsNotANumberIsRefusedWithoutLoading() {
+        SettingsActivity host = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TestProxySetDialog dialog = new TestProxySetDialog(host.getSupportFragmentManager(), 0);
+        dialog.showDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog window = dialog.getDialog();
+
+        ((EditText) window.findViewById(R.id.et_remote_id)).setText("12ab");
+        window.findViewById(R.id.tv_get_remote_ip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入正确的远程ID", ShadowToast.getTextOfLatestToast());
+        assertSame(window, ShadowDialog.getLatestDialog());
     }
 
     private static DnsSetDialog show(SettingsActivity host) {
