@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -35,7 +36,7 @@ public abstract class BaseFloatLogo {
     /**
      * handler
      */
-    protected Handler handler;
+    protected Handler handler = new Handler(Looper.getMainLooper());
 
 
     /**
