@@ -30,6 +30,7 @@ import com.galtenor.user.account.data.RealPhone;
 import com.galtenor.user.account.presenter.destroy.DestroyPresenter;
 import com.galtenor.user.account.util.NetworkUtil;
 import com.galtenor.user.account.util.StringUtils;
+import com.galtenor.user.account.util.ThreadUtils;
 import com.galtenor.user.account.util.ViewUtils;
 
 /**
@@ -136,24 +137,33 @@ public class ActivityAccountDestroy extends AppCompatActivity implements Account
     }
 
     private void loadPhoneNumber() {
-        // Synchronous request for the phone number bound to the account
-        Response<RealPhone> response
-                = NetworkJsonHolder.execute(AccountServiceHolder.getService().getRealPhone());
+        // The phone number bound to the account is asked in the background and shown on the main thread
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                final Response<RealPhone> response
+                        = NetworkJsonHolder.execute(AccountServiceHolder.getService().getRealPhone());
+                ThreadUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (response.isSuccessful() && response.data() != null) {
+                            phoneNumber = response.data().getRealPhone();
+                            // The masked number and the code sender are set up only for a non-empty number; any
+                            // other outcome toasts and closes the screen.
+                            if (!phoneNumber.isEmpty()) {
+                                binding.setPhoneMask(new PhoneMask().formatPhone(phoneNumber));
+                                binding.verifyCodeChecker.setPhoneNum(phoneNumber);
+                                binding.verifyCodeChecker.setProcessor(new PhoneProcessor());
+                                return;
+                            }
+                        }
 
-        if (response.isSuccessful() && response.data() != null) {
-            phoneNumber = response.data().getRealPhone();
-            // The masked number and the code sender are set up only for a non-empty number; any
-            // other outcome toasts and closes the screen.
-            if (!phoneNumber.isEmpty()) {
-                binding.setPhoneMask(new PhoneMask().formatPhone(phoneNumber));
-                binding.verifyCodeChecker.setPhoneNum(phoneNumber);
-                binding.verifyCodeChecker.setProcessor(new PhoneProcessor());
-                return;
+                        ToastUtil.showToast(ActivityAccountDestroy.this, "服务器错误");
+                        finish();
+                    }
+                });
             }
-        }
-
-        ToastUtil.showToast(this, "服务器错误");
-        finish();
+        });
     }
 
     private void sendDestroyRequest() {

@@ -4,7 +4,6 @@ import static com.galtenor.user.account.ActivityLoginTest.await;
 import static com.galtenor.user.account.ActivityLoginTest.smsCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,8 @@ import android.os.Looper;
 import androidx.databinding.DataBindingUtil;
 
 import com.galtenor.kxqp.data.RespUserInfo;
+import com.galtenor.kxqp.network.ApiClient;
+import com.galtenor.kxqp.network.contract.RequestParamProvider;
 import com.galtenor.kxqp.network.client.NetworkJsonHolder;
 import com.galtenor.kxqp.network.result.Response;
 import com.galtenor.kxqp.util.UserManager;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.LocalServer;
 
@@ -47,11 +51,20 @@ public class ActivityAccountDestroyTest {
                 AccountServiceHolder.getService().login(PHONE, "", "", smsCode(PHONE)));
         UserManager.INSTANCE.setUser(signedIn.data().getUserInfo());
 
+        // the screen asks the server for the bound phone off the main thread
+        RequestParamProvider params = ApiClient.paramProvider;
+        List<Boolean> askedOnMain = new CopyOnWriteArrayList<>();
+        ApiClient.paramProvider = () -> {
+            askedOnMain.add(Looper.myLooper() == Looper.getMainLooper());
+            return params.getDeviceInfo();
+        };
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAccountDestroy.class);
         ActivityAccountDestroy activity = Robolectric.buildActivity(ActivityAccountDestroy.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         AccountDestroyBinding binding = DataBindingUtil.getBinding(
                 ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        await(() -> binding.phoneView.getText().length() > 0);
+        ApiClient.paramProvider = params;
+        assertFalse(askedOnMain.contains(true));
         assertEquals("Code to be sent to 139****0007", binding.phoneView.getText().toString());
 
         binding.confirmButton.performClick();
@@ -70,11 +83,11 @@ public class ActivityAccountDestroyTest {
     }
 
     @Test
-    public void withoutASignedInUserTheScreenCloses() {
+    public void withoutASignedInUserTheScreenCloses() throws Exception {
         UserManager.INSTANCE.saveUserJson("");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAccountDestroy.class);
         ActivityAccountDestroy activity = Robolectric.buildActivity(ActivityAccountDestroy.class, intent).setup().get();
-        assertTrue(activity.isFinishing());
+        await(activity::isFinishing);
         assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
     }
 }
