@@ -1034,11 +1034,10 @@ public class LocalServer {
         routes.put("account/login/code", r -> r.str("code").isEmpty() ? passwordSignIn(r)
                 : codeOk(r) ? signIn(userOf(r.str("phone"), true), r.str("password")) : error(400, "wrong code"));
         // Sets the password (sign-up and reset) with the phone's code, or with none for the signed-in user's
-        // own phone or a phone that was just sent a code (the bind-phone page checks the code itself).
+        // own phone.
         routes.put("account/password/reset", r -> {
             JsonObject own = usersByToken.get(token(r));
-            boolean ok = r.str("code").isEmpty() ? own != null && str(own, "phoneNum").equals(r.str("phone"))
-                    || codesByPhone.remove(r.str("phone")) != null : codeOk(r);
+            boolean ok = r.str("code").isEmpty() ? own != null && str(own, "phoneNum").equals(r.str("phone")) : codeOk(r);
             return ok ? signIn(userOf(r.str("phone"), true), r.str("password")) : error(400, "wrong code");
         });
         routes.put("account/login/password", this::passwordSignIn);

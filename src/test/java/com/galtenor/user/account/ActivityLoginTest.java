@@ -204,6 +204,24 @@ public class ActivityLoginTest {
     }
 
     @Test
+    public void theCodeTypedOnTheBindPhonePageSignsUpThePhoneWithThePassword() throws Exception {
+        String phone = "13900000009";
+        ActivityLogin activity = start(30, phone);
+        AbstractVerifyCodeBinding page = binding(activity);
+        page.verifyCodeChecker.setVerifyCode(smsCode(phone));
+        page.button.performClick();
+        AbstractPasswordPairBinding passwords = binding(activity);
+        passwords.passwordInput.setPassword("secret1");
+        passwords.confirmPasswordInput.setPassword("secret1");
+        passwords.button.performClick();
+
+        // signed up, then signed in with the new password on the password page
+        await(activity::isFinishing);
+        assertEquals(List.of("success"), events);
+        assertEquals(phone, UserManager.getPhoneNum());
+    }
+
+    @Test
     public void passwordCheckFromTheProfileLeadsToTheNewPasswordPageWhereBackAsksFirst() throws Exception {
         String phone = "13900000007";
         NetworkJsonHolder.execute(AccountServiceHolder.getService().login(phone, "", "secret1", smsCode(phone)));

@@ -1,5 +1,7 @@
 package com.galtenor.user.account.ui.register;
 
+import android.os.Bundle;
+
 import com.galtenor.user.account.ResourceIds;
 import com.galtenor.user.account.base.BaseFragment;
 import com.galtenor.user.account.base.BasePresenter;
@@ -52,8 +54,11 @@ public class BindPhoneFragment extends BaseFragment {
             // 验证码检测失败
             return;
         }
-        // Page 31 is RegisterPasswordFragment, where the password is set and registration is sent.
-        getLoginActivity().switchPage(31, createResultBundle(), false);
+        // Page 31 is RegisterPasswordFragment, where the password is set and registration is sent
+        // with this code.
+        Bundle bundle = createResultBundle();
+        bundle.putString("KEY_CODE", getBinding().verifyCodeChecker.getVerifyCode());
+        getLoginActivity().switchPage(31, bundle, false);
     }
 
 

@@ -90,7 +90,9 @@ public class RegisterPasswordFragment extends BaseFragment<PasswordResetPresente
     private void requestRegister(String account, String password){
         // Loading is hidden again in onSuccess or onFailed.
         showLoading();
-        ((PasswordResetPresenter)presenter).resetPassword(account, password, "");
+        // The code typed on BindPhoneFragment; none when the user came from the password check (page 2).
+        String code = getArguments() == null ? "" : getArguments().getString("KEY_CODE", "");
+        ((PasswordResetPresenter)presenter).resetPassword(account, password, code);
     }
 
     /**
