@@ -2,6 +2,7 @@ package com.galtenor.kxqp.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -42,7 +43,8 @@ public class UpdateDialogManager {
     }
 
     public void showUpdateDialog(Context context, UpdateInfo updateInfo) {
-        if (dialog == null) {
+        // the dialog wraps the screen it was made for; another screen gets its own
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
             dialog = new Dialog(context, R.style.pop_custom_dialog_theme);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
             dialog.setContentView(view);
@@ -92,6 +94,7 @@ public class UpdateDialogManager {
                 if (updateListener != null) {
                     updateListener = null;
                 }
+                UpdateDialogManager.this.dialog = null;
             }
         });
         showDialog();
