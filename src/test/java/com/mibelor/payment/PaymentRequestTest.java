@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import androidx.activity.ComponentActivity;
@@ -16,6 +17,7 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import com.mibelor.payment.h5.PaymentWebActivity;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -70,7 +72,7 @@ public class PaymentRequestTest {
     }
 
     @Test
-    public void h5OrderOpensThePaymentPageAndQueriesTheOrderOnReturn() {
+    public void h5OrderOpensThePaymentPageAndQueriesTheOrderOnReturn() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
@@ -91,7 +93,13 @@ public class PaymentRequestTest {
         PaymentWebActivity web = Robolectric.buildActivity(PaymentWebActivity.class, page).setup().get();
         WebView webView = web.findViewById(R.id.zmpayment_webview);
         assertEquals(pageUrl, shadowOf(webView).getLastLoadedUrl());
-        assertNotNull(shadowOf(webView).getJavascriptInterface("zmpayment"));
+        Object bridge = shadowOf(webView).getJavascriptInterface("zmpayment");
+        // the page's script asks for the user and token with no arguments
+        for (String call : new String[]{"getUserInfo", "getToken"}) {
+            Method method = bridge.getClass().getMethod(call);
+            assertTrue(method.isAnnotationPresent(JavascriptInterface.class));
+            assertNotNull(method.invoke(bridge));
+        }
 
         // back from the payment page: the order is queried, and it is unpaid
         controller.pause().stop().restart().start().resume();

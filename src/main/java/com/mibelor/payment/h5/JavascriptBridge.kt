@@ -6,12 +6,17 @@ import android.content.ContextWrapper
 import android.webkit.JavascriptInterface
 
 class JavascriptBridge(private val context: Context) : UserSessionProvider {
+    // the page's script calls these without arguments; the page's own context is passed on
     @JavascriptInterface
+    fun getUserInfo(): String = getUserInfo(context)
+
+    @JavascriptInterface
+    fun getToken(): String = getToken(context)
+
     override fun getUserInfo(context: Context): String {
         return UserSessionDelegate.getUserInfo(context)
     }
 
-    @JavascriptInterface
     override fun getToken(context: Context): String {
         return UserSessionDelegate.getToken(context)
     }
