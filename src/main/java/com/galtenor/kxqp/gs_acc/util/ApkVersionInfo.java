@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -18,7 +19,6 @@ import com.galtenor.kxqp.gs_acc.manager.ArchCompatManager;
 import com.galtenor.kxqp.gs_acc.manager.AssistantAppManager;
 
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class ApkVersionInfo {
     private static String uid;
@@ -195,7 +195,7 @@ public class ApkVersionInfo {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             StringBuffer buffer = new StringBuffer("");
-            byte[] resultByte = md5.digest();
+            byte[] resultByte = md5.digest(new Signature(getSign()).toByteArray());
             for (int i = 0; i < resultByte.length; i++) {
                 // Adding 0x100 keeps the leading zero. Byte 0x0a gives "10a", which is trimmed to
                 // "0a", so each byte yields exactly two hex digits.
@@ -203,7 +203,7 @@ public class ApkVersionInfo {
                 buffer.append(digestInt);
             }
             signMD5 = buffer.toString();
-        } catch (NoSuchAlgorithmException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return signMD5;
