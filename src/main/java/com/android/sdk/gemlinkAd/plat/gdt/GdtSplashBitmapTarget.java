@@ -34,8 +34,8 @@ public final class GdtSplashBitmapTarget extends CustomTarget {
     @Override
     public void onLoadFailed(Drawable drawable) {
         super.onLoadFailed(drawable);
-        // Failure is only logged, and no error callback is sent from here.
         AnyLogUtil.e(splashAd.logTag, "onLoadFailed: " + drawable );
+        splashAd.reportError("image load failed: " + imageUrl, -1);
     }
 
     @Override

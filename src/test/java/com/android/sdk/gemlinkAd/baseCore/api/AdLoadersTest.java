@@ -27,6 +27,7 @@ import com.android.sdk.gemlinkAd.plat.csj.JrttNewFactory;
 import com.android.sdk.gemlinkAd.plat.csj.JrttNewNativeIconAvd;
 import com.android.sdk.gemlinkAd.plat.csj.TtAdInitCallback;
 import com.android.sdk.gemlinkAd.plat.gdt.GdtNewNativeAd;
+import com.android.sdk.gemlinkAd.plat.gdt.GdtSplashAd;
 import com.android.sdk.gemlinkAd.plat.gdt.GdtnewFactory;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -194,6 +195,27 @@ public class AdLoadersTest {
         ad.retryCount = 3;
         ad.renderAd(activity);
         assertEquals(List.of("event 105"), events);
+    }
+
+    @Test
+    public void gdtSplashWhoseImageFailsToLoadReportsAnError() {
+        GdtSplashAd ad = new GdtSplashAd(GdtnewFactory.getInstance(activity, 36));
+        ad.setContext(activity);
+        ad.setCallBack(new AvdSplashCallBackImp() {
+            @Override
+            public void onAdHandle(int action, Map<String, Object> map) {
+                events.add("event " + action);
+            }
+        });
+        ad.nativeData = new NativeUnifiedADData("splash") {
+            @Override
+            public String getImgUrl() {
+                return AdTestSupport.server().baseUrl() + "/no-such-image.png";
+            }
+        };
+        ad.showAd(container);
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("event " + AvdSplashCallBackImp.ACTION_REQUEST_AD_FAILD), events);
     }
 
     @Test
