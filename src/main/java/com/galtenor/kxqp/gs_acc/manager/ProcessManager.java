@@ -754,9 +754,9 @@ public class ProcessManager {
     }
 
     /**
-     * Returns the v2ray plugin path. The result is null whenever libv2ray.so was absent from
-     * nativeLibraryDir at the start of the call; initProcess then adds no download node for plugin
-     * mode.
+     * Returns the v2ray plugin path. When libv2ray.so is absent from nativeLibraryDir, the copy
+     * extracted to getFilesDir() is used. The result is null when neither exists; initProcess then
+     * adds no download node for plugin mode.
      */
     public static String getNativeLibraryPlugin(Context context) {
         String sslocal = context.getApplicationInfo().nativeLibraryDir + "/libv2ray.so";
@@ -778,7 +778,7 @@ public class ProcessManager {
         }
 
         LogUtil2.d(TAG, "getNativeLibraryPlugin final: " + sslocal + ", exist = " + exist);
-        if (!exist) {
+        if (!new File(sslocal).exists()) {
             sslocal = null;
         }
         return sslocal;
