@@ -51,8 +51,8 @@ public class LBServiceTest {
 
         LocalServer.Req upload = server.received("uploadlog.php").get(before);
         String body = new String(upload.body, StandardCharsets.UTF_8);
-        assertTrue(body, body.contains("filename=\"1_0_com.cyreno.rapid_"));
-        assertTrue(body, body.contains("_com.example.game.log\""));
+        // the manifest names no channel, so its part of the name is empty
+        assertTrue(body, body.contains("filename=\"1_0_com.cyreno.rapid__com.example.game.log\""));
         assertTrue(body, body.contains("latest played game: com.example.game"));
         assertTrue(body, body.contains("IllegalStateException: boom in the game"));
 
