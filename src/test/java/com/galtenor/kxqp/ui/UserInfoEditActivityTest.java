@@ -21,6 +21,7 @@ import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.api.AccountServiceHolder;
 import com.galtenor.user.account.ui.destroy.ActivityAccountDestroy;
 import com.galtenor.user.account.util.AesUtil;
+import com.zero.support.common.component.BaseDialog;
 
 import localserver.LocalServer;
 
@@ -73,6 +74,9 @@ public class UserInfoEditActivityTest {
         again.findViewById(R.id.tv_destroy).performClick();
         assertEquals(ActivityAccountDestroy.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         again.findViewById(R.id.tv_login_out).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a neutral answer shows the dialog again, and the answer to that one still counts
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getHandler().onButtonClick(null, DialogInterface.BUTTON_NEUTRAL);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,7 @@ import com.zero.support.core.Callback;
 public class DialogBuilder {
     BaseActivity activity;
     private DialogFactory factory;
-    private Callback<DialogResult> callback;
+    Callback<DialogResult> callback;
 
     public DialogBuilder setFactory(DialogFactory factory) {
         this.factory = factory;

@@ -23,6 +23,6 @@ public class DialogResult {
     }
 
     public void retry() {
-        builder.show(null);
+        builder.show(builder.callback);
     }
 }
