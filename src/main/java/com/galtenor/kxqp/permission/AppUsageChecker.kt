@@ -41,7 +41,7 @@ object AppUsageChecker {
         } catch (e: Exception) {
             Log.e("AppUsageStatsManager", "isAppUsage26: " + e.message, e)
         }
-        return true
+        return false
     }
 
     private fun setLastTimeUsed(context: Context, pkg: String, days: Int) {
