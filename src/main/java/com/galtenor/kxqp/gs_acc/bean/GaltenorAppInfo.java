@@ -1586,7 +1586,7 @@ public class GaltenorAppInfo implements Parcelable, Cloneable {
     }
 
     public boolean isSubscribeAppAndSubscribed() {
-        return subscribe == 1;
+        return subscribe == 1 && subscribeState == 1;
     }
 
     public int getWhenInstalledOpVc() {
