@@ -1990,12 +1990,10 @@ public class GameTypeHelper {
             if(gameType != null){
                 Integer main = gameType.getMain();
                 Integer ext = gameType.getExt();
+                // The native-VPN bit counts whatever other bits ext carries; a package is added once.
                 if(main != null && main == GameTypeHelper.TYPE_UNABLE){
                     result.add(entry.getKey());
-                }
-                // ext must equal exactly 128 here, not merely contain the bit. A package that
-                // passes both tests is added twice.
-                if(ext != null && ext == GameTypeHelper.TYPE_INSTALL_NATIVE_VPN){
+                } else if(ext != null && (ext & GameTypeHelper.TYPE_INSTALL_NATIVE_VPN) == GameTypeHelper.TYPE_INSTALL_NATIVE_VPN){
                     result.add(entry.getKey());
                 }
             }

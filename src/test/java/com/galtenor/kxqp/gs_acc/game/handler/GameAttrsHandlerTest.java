@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -77,5 +79,19 @@ public class GameAttrsHandlerTest {
         new NativeTypeHandler(context).handle(request, response);
 
         assertEquals(128, AppRepository.getInstance(context).getAppNativeGameType("com.example.local").attr);
+    }
+
+    @Test
+    public void aNativeVpnGameIsListedOnceWhateverItsOtherBits() {
+        Context context = RuntimeEnvironment.getApplication();
+        GameTypeHelper helper = GameTypeHelper.getInstance();
+        helper.updateTypeByName(context, "com.example.vpn", "ext", GameTypeHelper.TYPE_INSTALL_NATIVE_VPN | 1);
+        helper.updateTypeByName(context, "com.example.both", "main", GameTypeHelper.TYPE_UNABLE);
+        helper.updateTypeByName(context, "com.example.both", "ext", GameTypeHelper.TYPE_INSTALL_NATIVE_VPN);
+
+        List<String> games = helper.getUnableAndNativeVpnGame();
+
+        assertTrue(games.contains("com.example.vpn"));
+        assertEquals(1, Collections.frequency(games, "com.example.both"));
     }
 }
