@@ -44,6 +44,7 @@ import com.galtenor.kxqp.gs_acc.util.JsonUtil;
 import com.galtenor.kxqp.gs_acc.util.NetworkStateUtils;
 import com.galtenor.kxqp.gs_acc.util.SpUtils;
 import com.galtenor.kxqp.ui.dialog.LoadingDialog;
+import com.cyreno.rapid.R;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -329,7 +330,7 @@ public class SpecificProxyFunction implements Function<Interceptor.Request, Obse
                 intent.setAction(mRequest.context().getPackageName() + "regresh.current.connect.area");
                 mRequest.context().sendBroadcast(intent);
 
-                String resultToast = mRequest.context().getString(0);
+                String resultToast = mRequest.context().getString(R.string.boost_success);
                 GSUtil.getCityBeanById(mRequest.context(), mCurrentCityId);
                 // The toast names the user's saved node if one survived the checks above,
                 // otherwise the default node.
