@@ -1,5 +1,6 @@
 package com.galtenor.kxqp.ui.test.dialog
 
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -23,9 +24,10 @@ class TestProxySetDialog() : BaseTestDialog(), View.OnClickListener {
     /**
      * Selects which stored entry this dialog edits. refreshTitle, clearSettings and saveSettings
      * each map 0–3 to the same key, so a new mode must be added to all three. Any other value
-     * shows no title and reads or writes nothing.
+     * shows no title and reads or writes nothing. It is kept in the arguments, so a dialog that the
+     * system re-creates edits the same entry.
      */
-    private var mode = 0 // 0表示游戏，1表示下载，2表示登陆节点，3表示双通道节点
+    private val mode get() = arguments?.getInt("mode") ?: 0 // 0表示游戏，1表示下载，2表示登陆节点，3表示双通道节点
 
     private lateinit var fragmentManager: FragmentManager
 
@@ -51,7 +53,7 @@ class TestProxySetDialog() : BaseTestDialog(), View.OnClickListener {
         mode: Int
     ): this() {
         this.fragmentManager = fragmentManager
-        this.mode = mode
+        arguments = Bundle().apply { putInt("mode", mode) }
     }
 
     fun showDialog() {

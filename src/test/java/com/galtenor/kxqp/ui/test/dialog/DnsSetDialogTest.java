@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyreno.rapid.R;
 import com.galtenor.kxqp.ui.activity.SettingsActivity;
@@ -18,12 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The debug DNS dialog: a blank entry is refused, a set one is kept and shown again, clear drops it.
- * The debug proxy dialog refuses a remote id that is not a number.
+ * The debug proxy dialog refuses a remote id that is not a number, and keeps its node when re-created.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DnsSetDialogTest {
@@ -66,6 +68,17 @@ public class DnsSetDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入正确的远程ID", ShadowToast.getTextOfLatestToast());
         assertSame(window, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theProxyDialogKeepsItsNodeWhenTheScreenTurns() {
+        ActivityController<SettingsActivity> host = Robolectric.buildActivity(SettingsActivity.class).setup();
+        new TestProxySetDialog(host.get().getSupportFragmentManager(), 1).showDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
+        assertEquals("设定测试下载节点", title.getText().toString());
     }
 
     private static DnsSetDialog show(SettingsActivity host) {
