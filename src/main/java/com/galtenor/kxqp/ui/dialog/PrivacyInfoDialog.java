@@ -164,6 +164,13 @@ public class PrivacyInfoDialog extends DialogFragment {
         }
     }
 
+    /**
+     * The HTML message, bound when the view is created; for type 101 it wins over the spannable.
+     */
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public void setSpannableContent(SpannableStringBuilder spannableContent) {
         this.spannableContent = spannableContent;
     }
