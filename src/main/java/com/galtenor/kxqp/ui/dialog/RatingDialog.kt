@@ -22,6 +22,26 @@ class RatingDialog : FullScreenDialogFragment(), View.OnClickListener {
     private var dismissOnFeedback: Boolean = true
     private var dismissOnConfirm: Boolean = true
 
+    fun setOnFeedbackListener(listener: (RatingDialog) -> Unit): RatingDialog {
+        this.onFeedbackListener = listener
+        return this
+    }
+
+    fun setOnConfirmListener(listener: (RatingDialog) -> Unit): RatingDialog {
+        this.onConfirmListener = listener
+        return this
+    }
+
+    fun setOnNextTimeListener(listener: (RatingDialog) -> Unit): RatingDialog {
+        this.onNextTimeListener = listener
+        return this
+    }
+
+    fun setOnDismissListener(listener: (RatingDialog) -> Unit): RatingDialog {
+        this.onDismissListener = listener
+        return this
+    }
+
     /**
      * The lateinit views are assigned only here. Their click listeners are attached here too, so
      * onClick cannot run before them.
