@@ -8,11 +8,11 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * 时长明细页面的ViewPager2适配器
  * 管理两个Fragment：时长明细消耗和时长获取记录
  */
-class AccTimePagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+class AccTimePagerAdapter(private val activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
     /**
-     * Each fragment is created once and returned by createFragment, so getFragment gives callers
-     * the same instances. Tab 0 is consumption and tab 1 is acquisition.
+     * Each fragment is created once and returned by createFragment. After a recreation the
+     * framework restores its own instances instead. Tab 0 is consumption and tab 1 is acquisition.
      */
     private val fragments = arrayOf<Fragment>(
         AccTimeDetailFragment(),   // tab 0: 我的时长明细消耗
@@ -26,7 +26,8 @@ class AccTimePagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(act
     }
 
     fun getFragment(position: Int): Fragment? {
-        // Returns null when the position is outside the two tabs.
-        return fragments.getOrNull(position)
+        // The fragment the pager shows, which it tags "f" + item id. Returns null when the position
+        // is outside the two tabs or its page was not added yet.
+        return activity.supportFragmentManager.findFragmentByTag("f${getItemId(position)}")
     }
 }

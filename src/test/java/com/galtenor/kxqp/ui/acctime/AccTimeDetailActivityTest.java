@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -103,5 +104,14 @@ public class AccTimeDetailActivityTest {
         page.findViewById(R.id.ivRefresh).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((SwipeRefreshLayout) consumed.requireView().findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void theRefreshButtonAfterARecreationRefreshesTheShownTab() {
+        ActivityController<AccTimeDetailActivity> controller = Robolectric.buildActivity(AccTimeDetailActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.ivRefresh).performClick();
+        Fragment consumed = ((AccTimePagerAdapter) ((ViewPager2) controller.get().findViewById(R.id.viewPager)).getAdapter()).getFragment(0);
+        assertTrue(consumed.isAdded());
     }
 }

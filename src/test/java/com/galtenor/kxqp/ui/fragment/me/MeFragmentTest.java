@@ -1,6 +1,7 @@
 package com.galtenor.kxqp.ui.fragment.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 /** The launcher's me tab: its entries come from the page's config and each tap opens its screen; signed-out taps go to sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,24 @@ public class MeFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(activity.getString(R.string.net_unusable), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedMePageIsNotKeptForTheNextSignIn() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment main = controller.get().getSupportFragmentManager().findFragmentByTag("main");
+        WeakReference<Fragment> page = null;
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) page = new WeakReference<>(f);
+        }
+        main = null;
+        controller.pause().stop().destroy();
+        controller = null;
+        for (int i = 0; i < 50 && page.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(page.get());
     }
 
     private static void tap(View v) {
