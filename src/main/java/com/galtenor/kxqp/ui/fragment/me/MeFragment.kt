@@ -80,6 +80,19 @@ class MeFragment : Fragment(), MineViewModel.UpdateCallback {
     }
 
     private val TAG = "MineFragment"
+
+    // Fires after a login, refreshing both the page and the VIP time for the user who is now
+    // stored. Added once per fragment and removed in onDestroy.
+    private val loginListener = LoginUiManager.LoginListener {
+        viewModel.refresh(activity)
+        UserManager.getUser()?.let { info -> activity?.let { VipTimeManager.refreshTimeFromServer(it, info) } }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LoginUiManager.getInstance().addLoginListener(loginListener)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -161,15 +174,6 @@ class MeFragment : Fragment(), MineViewModel.UpdateCallback {
 
         viewModel.timeItems.observe(viewLifecycleOwner) { list ->
             submitAccelerationTimeList(list)
-        }
-
-        LoginUiManager.getInstance().also {
-            // Fires after a login, refreshing both the page and the VIP time for the user who is
-            // now stored.
-            it.addLoginListener {
-                viewModel.refresh(activity)
-                UserManager.getUser()?.let { info -> activity?.let { VipTimeManager.refreshTimeFromServer(it, info) } }
-            }
         }
 
         // observeNoReplay delivers only events posted after subscribing. The event payload is
@@ -357,5 +361,10 @@ class MeFragment : Fragment(), MineViewModel.UpdateCallback {
         accelerationTimeAdapter.releaseAll()
 
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        LoginUiManager.getInstance().removeLoginListener(loginListener)
+        super.onDestroy()
     }
 }

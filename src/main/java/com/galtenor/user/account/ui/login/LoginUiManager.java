@@ -25,6 +25,10 @@ public class LoginUiManager {
         listeners.add(listener);
     }
 
+    public void removeLoginListener(LoginListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Called on the main thread once a sign-in has finished. */
     public void notifyLogin() {
         for (LoginListener listener : new ArrayList<>(listeners)) {

@@ -1,7 +1,6 @@
 package com.galtenor.kxqp.ui.fragment.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,6 +17,7 @@ import com.galtenor.kxqp.ui.acctime.AccTimeDetailActivity;
 import com.galtenor.kxqp.ui.activity.SettingsActivity;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.ActivityLogin;
+import com.galtenor.user.account.ui.login.LoginUiManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** The launcher's me tab: its entries come from the page's config and each tap opens its screen; signed-out taps go to sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,21 +84,19 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void aClosedMePageIsNotKeptForTheNextSignIn() throws Exception {
+    public void theMePageHasOneLoginListenerAndTakesItAlongWhenItCloses() throws Exception {
+        Field field = LoginUiManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(LoginUiManager.getInstance());
+        int before = listeners.size();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Fragment main = controller.get().getSupportFragmentManager().findFragmentByTag("main");
-        WeakReference<Fragment> page = null;
-        for (Fragment f : main.getChildFragmentManager().getFragments()) {
-            if (f instanceof MeFragment) page = new WeakReference<>(f);
-        }
-        main = null;
+        ViewGroup tabs = controller.get().findViewById(R.id.tab_layout);
+        tabs.getChildAt(0).performClick(); // the me page's view goes
+        tabs.getChildAt(2).performClick(); // and comes back
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, listeners.size());
         controller.pause().stop().destroy();
-        controller = null;
-        for (int i = 0; i < 50 && page.get() != null; i++) {
-            System.gc();
-            Thread.sleep(20);
-        }
-        assertNull(page.get());
+        assertEquals(before, listeners.size());
     }
 
     private static void tap(View v) {
