@@ -17,13 +17,18 @@ import com.galtenor.kxqp.ui.acctime.AccTimeDetailActivity;
 import com.galtenor.kxqp.ui.activity.SettingsActivity;
 import com.galtenor.kxqp.util.UserManager;
 import com.galtenor.user.account.ActivityLogin;
+import com.galtenor.user.account.ui.login.LoginUiManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** The launcher's me tab: its entries come from the page's config and each tap opens its screen; signed-out taps go to sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,22 @@ public class MeFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(activity.getString(R.string.net_unusable), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMePageHasOneLoginListenerAndTakesItAlongWhenItCloses() throws Exception {
+        Field field = LoginUiManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(LoginUiManager.getInstance());
+        int before = listeners.size();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup tabs = controller.get().findViewById(R.id.tab_layout);
+        tabs.getChildAt(0).performClick(); // the me page's view goes
+        tabs.getChildAt(2).performClick(); // and comes back
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, listeners.size());
+        controller.pause().stop().destroy();
+        assertEquals(before, listeners.size());
     }
 
     private static void tap(View v) {
